@@ -1,0 +1,54 @@
+package app.browser.ui;
+
+import app.ui.Dialogs2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FindActionListener implements ActionListener {
+   private final HelpFrame owner;
+
+   FindActionListener(HelpFrame frame) {
+      this.owner = frame;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      String command = event.getActionCommand();
+      if(command.equals(decodeString(""))) {
+         HelpFrame.getFindDialog(owner).setVisible(false);
+      } else if(command.equals(decodeString("")) || command.equals(decodeString(""))) {
+         String searchTerm = HelpFrame.getFindField(owner).getText();
+         if(!HelpFrame.getWrapBox(owner).isSelected()) {
+            searchTerm = searchTerm.toLowerCase();
+         }
+
+         boolean isNewTerm = !searchTerm.equals(HelpFrame.getLastFound(owner));
+         if(searchTerm.length() == 0) {
+            Dialogs2.showMessageIn(HelpFrame.getFindDialog(owner), decodeString(""));
+            return;
+         }
+
+         HelpFrame.setSearchTerms(owner, new String[]{});
+         if(!owner.searchText(HelpFrame.getMatchCaseBox(owner).isSelected(),
+                 HelpFrame.getWrapBox(owner).isSelected(),
+                 command.equals(decodeString("")), isNewTerm, true)) {
+            Dialogs2.showMessageIn(HelpFrame.getFindDialog(owner), decodeString(""));
+         }
+
+         HelpFrame.setLastFound(owner, searchTerm);
+      }
+   }
+
+   // String decryption method
+   private static String decodeString(String encryptedString) {
+      char[] chars = encryptedString.toCharArray();
+      for (int i = 0; i < chars.length; i++) {
+         chars[i] = (char) (chars[i] ^
+                 ((i % 5 == 0) ? 113 :
+                 (i % 5 == 1) ? 113 :
+                 (i % 5 == 2) ? 66 :
+                 (i % 5 == 3) ? 91 : 121));
+      }
+      return new String(chars);
+   }
+}

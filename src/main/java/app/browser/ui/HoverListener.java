@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HoverListener extends MouseAdapter {
+    private final HelpFrame viewer;
+
+    HoverListener(HelpFrame viewer) {
+        this.viewer = viewer;
+    }
+
+    public void mouseEntered(MouseEvent event) {
+        HelpPane pane = HelpFrame.editorFromEvent(event);
+        if (pane != null && HelpPane.getCurrentUrl(pane) != null)
+            HelpFrame.updateStatusUrl(viewer, HelpPane.getCurrentUrl(pane));
+    }
+
+    public void mouseExited(MouseEvent event) {
+        HelpFrame.clearStatusLabel(viewer);
+    }
+}

@@ -1,0 +1,7 @@
+package app.browser.ui;
+
+import java.util.EventListener;
+
+public interface ResultListener extends EventListener {
+    public void onResult(AnchorEvent event);
+}

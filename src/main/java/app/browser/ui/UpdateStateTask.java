@@ -1,0 +1,13 @@
+package app.browser.ui;
+
+class UpdateStateTask implements Runnable {
+   private final HelpFrame owner;
+
+   UpdateStateTask(HelpFrame frame) {
+      this.owner = frame;
+   }
+
+   public void run() {
+      HelpFrame.triggerCopy(owner);
+   }
+}

@@ -1,0 +1,8 @@
+package app.classfile;
+
+class ConstantPoolEntry {
+	public int tag;
+
+	ConstantPoolEntry () {
+	}
+}

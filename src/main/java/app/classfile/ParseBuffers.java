@@ -1,0 +1,8 @@
+package app.classfile;
+
+public class ParseBuffers {
+  public byte[] byteData;
+  public char[] charData;
+  public int[] indices;
+  public int count;
+}

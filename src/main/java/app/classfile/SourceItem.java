@@ -1,0 +1,6 @@
+package app.classfile;
+
+public class SourceItem {
+    int index;
+    String name;
+}

@@ -1,0 +1,3 @@
+package app.classfile;
+
+ class StateToken {}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface CacheListener {
+    void prepare(boolean rebuilt);
+
+    void apply();
+}

@@ -1,0 +1,8 @@
+package app.debug;
+
+import java.util.List;
+
+public interface SourceItem
+{
+	public List getList();
+}

@@ -1,0 +1,29 @@
+package app.graph;
+
+import app.ui.ContextMenu;
+import app.ui.ItemPanel;
+
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+class DataItem extends ContextMenu {
+
+	public ArrayList list;
+	
+	public LabelEntry target;
+
+    public String url; 
+
+    public String path;
+    
+    public String title;
+    
+    public String description;
+	
+    public int flags; 
+
+    public DataItem(Object[] items, Object[] original, ActionListener listener) {
+		super(items, listener);
+		ItemPanel.populateMenu(this, original, listener, false);
+	}
+}

@@ -1,0 +1,16 @@
+package app.graph;
+
+import app.ui.ContextMenu;
+
+import flgl.graph.Edge;
+
+import java.awt.event.ActionListener;
+
+class EdgeItem extends ContextMenu {
+
+	public Edge edge;
+	
+	public EdgeItem(Object[] items, ActionListener listener) {
+		super(items, listener);
+	}
+}

@@ -1,0 +1,6 @@
+package app.graph;
+
+class EmptyValue extends Value2 {
+    public EmptyValue() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.graph;
+
+interface Labeled
+{
+	String getLabel();
+}

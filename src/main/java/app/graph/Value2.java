@@ -1,0 +1,5 @@
+package app.graph;
+
+public class Value2 {
+    public int kind;
+}

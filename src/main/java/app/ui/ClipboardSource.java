@@ -1,0 +1,10 @@
+package app.ui;
+
+import java.awt.datatransfer.Transferable;
+
+public interface ClipboardSource {
+
+    public void release ();
+
+    public Transferable getContents ();
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import java.awt.Component;
+
+public interface ComponentApplier {
+	public void apply(Component comp);
+}

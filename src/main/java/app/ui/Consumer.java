@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface Consumer {
+
+    public void accept (ChannelComboBox m);
+}

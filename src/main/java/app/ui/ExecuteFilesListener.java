@@ -1,0 +1,49 @@
+package app.ui;
+
+import app.core.FileComparer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class ExecuteFilesListener implements ActionListener {
+   private final MainFrame chooser;
+
+   ExecuteFilesListener(MainFrame chooser) {
+      this.chooser = chooser;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      if (event.getActionCommand().equals(decode(""))) {
+         File[] selectedFiles = MainFrame.getListModel(this.chooser).getSelectedFiles();
+         String[] paths = new String[selectedFiles.length];
+
+         for (int index = 0; index < selectedFiles.length; index++) {
+            paths[index] = selectedFiles[index].getAbsolutePath();
+         }
+
+         MainFrame.pushWaitCursor();
+         FileComparer.startScan(paths, true, MainFrame.getListModel(this.chooser).getFileFilter());
+         MainFrame.popWaitCursor();
+      }
+   }
+
+    // Restores a string literal with a repeating five-character XOR key.
+    private static String decode(String text) {
+      char[] chars = text.toCharArray();
+      int i = 0;
+
+      for (int length = chars.length; i < length; chars[i] ^= switch (i % 5) {
+         case 0 -> '-';
+         case 1 -> '{';
+         case 2 -> 'n';
+         case 3 -> '\u0007';
+         default -> ',';
+      }, i++) {
+
+      }
+
+      return new String(chars);
+   }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class FileOpenListener2 implements ActionListener {
+	private final DialogSettings owner;
+	
+	FileOpenListener2(DialogSettings owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		if (evt.getActionCommand().equals(decode(""))) {
+			File sf = DialogSettings.getSaveDialog(owner).getSelectedFile();
+			if (sf != null) {
+				File foo = DialogSettings.getFileOf(owner);
+				owner.save();
+				if (foo == null) {
+					boolean ok = DialogSettings.create(sf, DialogSettings.getSaveDialog(owner).getOptions(), true);
+						if (ok) {
+							DialogSettings.getSaveDialog(owner).setDialogVisible(false);
+							AppContext.getInstance2().openFile(sf, AppContext.getInstance2(), true, true, true);
+						}
+				}
+				else {
+					boolean ok = DialogSettings.saveAsFor(owner, sf, DialogSettings.getSaveDialog(owner).getOptions());
+					if (ok) {
+						DialogSettings.getSaveDialog(owner).setDialogVisible(false);
+						AppContext.getInstance2()
+							.copyFile(owner, sf, foo);
+					}
+				}
+			}
+		}
+	}
+
+	// Decodes an obfuscated string literal
+	private static String decode(String s) {
+		char[] cs = s.toCharArray();
+		for (int i = 0; i < cs.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 39;
+					break;
+				case 1:
+					key = 68;
+					break;
+				case 2:
+					key = 70;
+					break;
+				case 3:
+					key = 102;
+					break;
+				default:
+					key = 94;
+					break;
+			}
+			cs[i] = (char)(cs[i] ^ key);
+		}
+		return new String(cs);
+	}
+}

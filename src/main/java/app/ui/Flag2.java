@@ -1,0 +1,9 @@
+package app.ui;
+
+public class Flag2 {
+    public boolean enabled;
+
+    public Flag2(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HideDialogAction implements ActionListener {
+
+	public void actionPerformed(ActionEvent ev) {
+		MatrixOwner.getSharedState2().setVisible(false);
+	}
+}

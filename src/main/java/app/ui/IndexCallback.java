@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface IndexCallback {
+	public void onIndex(int index);
+}

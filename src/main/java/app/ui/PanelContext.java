@@ -1,0 +1,45 @@
+package app.ui;
+
+import java.util.List;
+
+public class PanelContext {
+
+	private List items;
+
+	private int index;
+
+	private DocumentInfo source;
+
+	private DialogSettings defaults;
+
+	private Callback handler;
+
+	public PanelContext(List items, int index, DocumentInfo source, DialogSettings defaults, Callback handler) {
+		this.items = items;
+		this.index = index;
+		this.source = source;
+		this.defaults = defaults;
+		this.handler = handler;
+	}
+
+	static List getItems(PanelContext panel) {
+		return panel.items;
+	}
+
+	static int getIndex(PanelContext panel) {
+		return panel.index;
+	}
+
+	static DocumentInfo getSource(PanelContext panel) {
+		return panel.source;
+	}
+
+	static Callback getHandler(PanelContext panel) {
+		return panel.handler;
+	}
+
+	static DialogSettings getDefaults(PanelContext panel) {
+		return panel.defaults;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface ProgressCallback {
+    public void onStart();
+
+    public void onStop();
+
+    public void onUpdate(int percent, String message, String title);
+}

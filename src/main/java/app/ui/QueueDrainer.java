@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class QueueDrainer implements ActionListener {
+	public void actionPerformed(ActionEvent evt) {
+		// Process queued commands
+		if (Dialogs.getState().active) {
+			return;
+		}
+		boolean busy = Dialogs.getState().visible;
+		Object m = Dialogs.getState().poll();
+		if (m != null) {
+			if (m instanceof QueuedCommand) {
+				// Get the next command to process
+				QueuedCommand qe = (QueuedCommand)m;
+				// Process the queued command
+				AppContext.processCommand(qe.text, qe.position, qe.flag);
+			} else {
+				// Plain message
+				AppContext.printLogLine((String) m);
+			}
+		}
+		if (busy && m == null) {
+			Dialogs.resetAll();
+		}
+		else {
+			Dialogs.getIdleScheduler().restart();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface Resettable {
+    public void reset();
+}

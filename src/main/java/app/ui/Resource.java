@@ -1,0 +1,16 @@
+package app.ui;
+
+import app.core.AbstractTextBuffer;
+
+public interface Resource {
+
+    void close ();
+
+    void refresh ();
+
+    void save ();
+
+    AbstractTextBuffer getDocument ();
+
+    String getName ();
+}

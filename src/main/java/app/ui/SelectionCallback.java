@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface SelectionCallback
+{
+    public void onSelected(EntryListDialog p_dialog);
+}

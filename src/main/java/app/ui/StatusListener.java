@@ -1,0 +1,26 @@
+package app.ui;
+
+import app.core.GlyphCache;
+
+class StatusListener implements ProgressCallback {
+
+    private final MainFrame panel;
+
+    StatusListener(MainFrame panel) {
+        this.panel = panel;
+    }
+
+    public void onStart() {
+        String charset = (Settings.getSettingsInstance()).getString(74);
+        if (AppUtils.isCharsetEqual(charset) == false
+                && AppUtils.setCharset(charset, true)) {
+            GlyphCache.refreshAll();
+        }
+    }
+
+    public void onStop() {
+    }
+
+    public void onUpdate(int stage, String id, String status) {
+    }
+}

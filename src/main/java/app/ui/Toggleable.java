@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface Toggleable {
+
+    public void setEnabled (boolean b);
+}

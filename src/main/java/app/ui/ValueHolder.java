@@ -1,0 +1,12 @@
+package app.ui;
+
+public class ValueHolder {
+    public int value;
+
+    public ValueHolder(int value) {
+        this.value = value;
+    }
+
+    public ValueHolder() {
+    }
+}

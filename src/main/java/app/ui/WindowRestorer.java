@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+
+class WindowRestorer implements ActionListener
+{
+
+    public WindowRestorer()
+    {
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        // Get the WindowButton that was clicked
+        WindowButton button = (WindowButton)e.getSource();
+        // Get the associated target (BaseWindow or JFrame)
+        Object target = button.target;
+        if(target instanceof BaseWindow)
+            // For internal frames, use the showFrame method
+            ((BaseWindow)target).showFrame();
+        else
+        {
+            // For regular JFrames, restore and bring to front
+            ((JFrame)target).setState(0);
+            ((JFrame)target).toFront();
+        }
+    }
+}

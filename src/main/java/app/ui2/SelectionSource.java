@@ -1,0 +1,18 @@
+package app.ui2;
+
+import app.debug.Refreshable;
+
+/** Supplies the handler that reacts to tree and panel changes.
+ **/public interface SelectionSource {
+
+//============================= property methods ============================
+
+  /** Get the handler, or null if there is none.<br>
+   */  Refreshable getHandler();
+
+  /** Tell whether the handler should be notified now.<br>
+   */  boolean isCurrent();
+
+  boolean isEnabled();
+
+}

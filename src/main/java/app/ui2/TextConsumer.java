@@ -1,0 +1,7 @@
+package app.ui2;
+
+public interface TextConsumer {
+
+	public abstract void accept(String text);
+
+}

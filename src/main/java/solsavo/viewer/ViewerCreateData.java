@@ -1,0 +1,6 @@
+package solsavo.viewer;
+
+public interface ViewerCreateData
+{
+    String getNativeValueTypeName();
+}

@@ -1,0 +1,8 @@
+package solsavo.viewer;
+
+public interface ViewerInitData
+{
+    String getExpression();
+    String getName();
+    void update();
+}

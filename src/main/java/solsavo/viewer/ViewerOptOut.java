@@ -1,0 +1,9 @@
+package solsavo.viewer;
+
+/**
+ * Thrown by a viewer to opt out of viewing a value.
+ **/
+
+public class ViewerOptOut extends Error
+{
+}

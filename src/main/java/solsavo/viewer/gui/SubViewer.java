@@ -1,0 +1,66 @@
+package solsavo.viewer.gui;
+
+import app.debug.ThreadListener;
+import app.debug.ViewerComponent;
+import app.ui.MainFrame;
+import app.ui2.VariablePanel;
+import app.ui2.ViewerPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import solsavo.Viewer;
+import solsavo.viewer.ViewerInitData;
+import solsavo.viewer.jgrdi.Value;
+
+/** A viewer's view component.
+ * @see Viewer
+ */
+public class SubViewer extends ViewerPanel
+{
+    private Viewer viewer;
+
+    public SubViewer(Viewer viewer, ViewerInitData initData)
+    {
+	super(
+	    MainFrame.getInstance2().getWorkspace(),
+	    VariablePanel.getDefault(),
+	    MainFrame.getInstance2().getWorkspace().getMouseListener());
+	this.viewer = viewer;
+	boolean topLevel = true;
+	ThreadListener viewerService =
+	    MainFrame.getInstance2().getWorkspace().getThreadListener();
+	if (viewerService != null)
+	{
+	    ViewerComponent  vc = viewerService.getViewerFor(initData);
+	    topLevel = (vc == null) || (vc instanceof SubViewer);
+	}
+	if (topLevel)
+	    setTopLevel(true);
+	// Register this sub viewer under its owning viewer.
+	java.util.List subViewers = (java.util.List)subViewersByViewer.get(viewer);
+	if (subViewers == null)
+	{
+	    subViewers = new ArrayList();
+	    subViewersByViewer.put(viewer, subViewers);
+	}
+	subViewers.add(this);
+    }
+
+	public void setValue (Value value, String title, String typeName)
+	{
+		super.setValue(value, title, typeName);
+	}
+
+    public void closed()
+    {
+	java.util.List subViewers = (java.util.List)subViewersByViewer.get(viewer);
+	if (subViewers != null)
+	    subViewers.remove(this);
+    }
+
+    public static void releaseAll(Viewer viewer)
+    {	
+	subViewersByViewer.remove(viewer);
+    }
+}

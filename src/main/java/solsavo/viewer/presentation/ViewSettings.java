@@ -1,0 +1,16 @@
+package solsavo.viewer.presentation;
+
+class ViewSettings {
+
+    public boolean vertical;
+    public boolean keysShown;
+    public boolean valuesShown;
+    public int tileSize;
+    public int zoomLevel;
+
+    private ViewSettings() {
+        tileSize = 40;
+        zoomLevel = 40;
+    }
+
+}

@@ -1,0 +1,80 @@
+package solsavo.viewer.text;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+import javax.swing.JScrollBar;
+
+class ListWheelHandler implements InvocationHandler
+{
+    private final StringListView listView;
+
+    ListWheelHandler(StringListView listView)
+    {
+        this.listView = listView;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args)
+        throws Throwable
+    {
+        if (!method.toString().equals(decodeString("")))
+        {
+            // other methods need no action
+        }
+        else
+        {
+            Object event = args[0];
+            int type = (Integer)StringListView.getScrollTypeMethod().invoke(event, (Object[])null);
+            if (type == 0)
+            {
+                int rotation = (Integer)StringListView.getUnitsToScrollMethod().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringListView.getRowScrollBar(listView);
+                int oldValue = rowScrollBar.getValue();
+                int newValue = oldValue + rotation;
+                rowScrollBar.setValue(newValue);
+            }
+            else if (type == 1)
+            {
+                int rotation = (Integer)StringListView.getWheelRotationMethod().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringListView.getRowScrollBar(listView);
+                int oldValue = rowScrollBar.getValue();
+                int increment = rowScrollBar.getBlockIncrement();
+                int newValue = oldValue + increment * rotation;
+                rowScrollBar.setValue(newValue);
+            }
+        }
+
+        return null;
+    }
+
+    private static String decodeString(String str)
+    {
+        char chars[] = str.toCharArray();
+        for (int i = 0, n = chars.length; i < n; ++i)
+        {
+            char c = chars[i];
+            final int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 'L';
+                    break;
+                case 1:
+                    key = 'G';
+                    break;
+                case 2:
+                    key = 'u';
+                    break;
+                case 3:
+                    key = 'y';
+                    break;
+                default:
+                    key = 23;
+                    break;
+            }
+            chars[i] = ((char)(c ^ key));
+        }
+        return new String(chars);
+    }
+}

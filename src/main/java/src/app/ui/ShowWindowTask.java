@@ -1,0 +1,7 @@
+package app.ui;
+
+class ShowWindowTask implements Runnable {
+    public void run() {
+        MainFrame.updateDisplay(MainFrame.getInstance(), true);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import app.ui.DeferredVisibility;
+import app.ui.SplashWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DismissAction implements ActionListener
+{
+	private final StartupWindowListener startupListener;
+
+	DismissAction(StartupWindowListener startupListener)
+	{
+		this.startupListener = startupListener;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		Grasp.getSplashFrame().setVisible(false);
+		Grasp.getSplashFrame().dispose();
+		Grasp.setSplashWindow((SplashWindow) null);
+		Grasp.getApplication().start();
+		Grasp.setDeferredVisibility((DeferredVisibility) null);
+		Grasp.getStartupMonitor().splashClosed();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import app.ui.AppContext;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+class ExitHandler implements InvocationHandler
+{
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+	{
+		AppContext ui = AppContext.getInstance2();
+		if (ui != null) {
+			ui.requestExit();
+			throw new IllegalStateException();
+		} else {
+			System.exit(0);
+		}
+		return null;
+	}
+}

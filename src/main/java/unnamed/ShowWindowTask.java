@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.awt.Toolkit;
+
+class ShowWindowTask implements Runnable
+{
+	public void run()
+	{
+		Grasp.getSplashFrame().setVisible(true);
+		Toolkit.getDefaultToolkit().sync();
+	}
+}
