@@ -49,7 +49,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
             // handle settings object
             else {
                 this.selected = false;
-                DialogSettings projectData = (DialogSettings) value;
+                Project projectData = (Project) value;
                 
                 if (projectData == AppContext.getCurrentProject(owner)) {
                     setIcon(FileIcons.getIcon(11, size - 2, 0));

@@ -40,7 +40,7 @@ public class JarViewerFrame
 
     private MaskedMenuItem extractMenu;
 
-    private ToolbarButton extractButton;
+    private MenuItemButton extractButton;
 
     private JarFile openJar;
 
@@ -103,8 +103,8 @@ public class JarViewerFrame
 
         ButtonPanel toolbar = new ButtonPanel();
         toolbar.addButtons(new AbstractButton[] {
-            new ToolbarButton(decodeString(""), decodeString(""), ResourceIcon.load(decodeString(""))),
-            extractButton = new ToolbarButton(decodeString(""), decodeString(""), ResourceIcon.load(decodeString(""))) }, this);
+            new MenuItemButton(decodeString(""), decodeString(""), ButtonIcons.load(decodeString(""))),
+            extractButton = new MenuItemButton(decodeString(""), decodeString(""), ButtonIcons.load(decodeString(""))) }, this);
 
         extractButton.setEnabled(false);
         buttonPanel.add(toolbar, decodeString(""));
@@ -207,17 +207,17 @@ public class JarViewerFrame
         }
         catch (FileNotFoundException e)
         {
-            AppUtils.showMessageIn(openChooser, AppUtils.describeFileError(e, file, decodeString("")));
+            Dialogs2.showMessageIn(openChooser, Dialogs2.describeFileError(e, file, decodeString("")));
             return false;
         }
         catch (IOException ioException)
         {
-            AppUtils.showMessageIn(openChooser, AppUtils.describeFileError(ioException, file, decodeString("")));
+            Dialogs2.showMessageIn(openChooser, Dialogs2.describeFileError(ioException, file, decodeString("")));
             return false;
         }
 
         setJarFile(jarFile);
-        setTitle(new StringBuffer().append(decodeString("")).append(AppUtils.buildFileName(null, file, "", null)).toString());
+        setTitle(new StringBuffer().append(decodeString("")).append(Dialogs2.buildFileName(null, file, "", null)).toString());
 
         return true;
     }
@@ -235,7 +235,7 @@ public class JarViewerFrame
         }
         if (tempFile != null)
         {
-            AppUtils.deleteRecursively(tempFile);
+            Dialogs2.deleteRecursively(tempFile);
             tempFile.delete();
             tempFile = null;
         }
@@ -284,7 +284,7 @@ public class JarViewerFrame
             extractChooser.setApproveButtonToolTipText(decodeString(""));
             extractChooser.init();
             extractChooser.getDialog().setModal(true);
-            AppUtils.ensureVisibleAndFront(extractChooser.getDialog(), true);
+            Dialogs2.ensureVisibleAndFront(extractChooser.getDialog(), true);
             extractChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
             extractChooser.addActionListener(new OpenDirActionListener(this));
 
@@ -311,11 +311,11 @@ public class JarViewerFrame
 
     private boolean extractEntries(File destination, List entries, boolean showMessages, boolean skipExisting)
     {
-        if (!(AppUtils.isDirectorySafe(destination)))
+        if (!(Dialogs2.isDirectorySafe(destination)))
         {
             if (showMessages)
             {
-                AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(destination.getAbsolutePath()).append(decodeString("")).append(decodeString("")).toString());
+                Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(destination.getAbsolutePath()).append(decodeString("")).append(decodeString("")).toString());
             }
             return false;
         }
@@ -323,7 +323,7 @@ public class JarViewerFrame
         {
             if (showMessages)
             {
-                AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(destination.getAbsolutePath()).append(decodeString("")).append(decodeString("")).toString());
+                Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(destination.getAbsolutePath()).append(decodeString("")).append(decodeString("")).toString());
             }
             return false;
         }
@@ -355,7 +355,7 @@ public class JarViewerFrame
                 }
                 if (showMessages)
                 {
-                    AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(file).append(decodeString("")).toString());
+                    Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(file).append(decodeString("")).toString());
                 }
                 continue;
 
@@ -373,7 +373,7 @@ public class JarViewerFrame
                 {
                     if (showMessages)
                     {
-                        AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(parent).append(decodeString("")).toString());
+                        Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(parent).append(decodeString("")).toString());
                     }
                     continue;
                 }
@@ -386,7 +386,7 @@ public class JarViewerFrame
             {
                 if (showMessages)
                 {
-                    AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(e.getMessage()).toString());
+                    Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(e.getMessage()).toString());
                 }
                 continue;
             }
@@ -394,7 +394,7 @@ public class JarViewerFrame
             {
                 if (showMessages)
                 {
-                    AppUtils.showMessageIn(this, new StringBuffer().append(decodeString("")).append(e.getMessage()).toString());
+                    Dialogs2.showMessageIn(this, new StringBuffer().append(decodeString("")).append(e.getMessage()).toString());
                 }
                 continue;
             }
@@ -406,9 +406,9 @@ public class JarViewerFrame
             {
                 if (showMessages)
                 {
-                    AppUtils.showMessageIn(this, AppUtils.describeFileError(e, file, decodeString("")));
+                    Dialogs2.showMessageIn(this, Dialogs2.describeFileError(e, file, decodeString("")));
                 }
-                AppUtils.closeInputStream(in);
+                Dialogs2.closeInputStream(in);
                 continue;
             }
 
@@ -424,14 +424,14 @@ public class JarViewerFrame
             {
                 if (showMessages)
                 {
-                    AppUtils.showMessageIn(this, AppUtils.describeFileErrorSuffix(e, file, decodeString("")));
+                    Dialogs2.showMessageIn(this, Dialogs2.describeFileErrorSuffix(e, file, decodeString("")));
                 }
             }
             i++;
             lastModFile = file;
 
-            AppUtils.closeInputStream(in);
-            AppUtils.closeOutputStream(out);
+            Dialogs2.closeInputStream(in);
+            Dialogs2.closeOutputStream(out);
         }
         if (showMessages)
         {

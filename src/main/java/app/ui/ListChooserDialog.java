@@ -57,7 +57,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setModal(true);
-        AppUtils.setWindowTranslucent(this, true);
+        Dialogs2.setWindowTranslucent(this, true);
 
         setTitle(decode(""));
 
@@ -154,7 +154,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
         fc.addActionListener(new OpenFileAction(this, fc));
 
         fc.getDialog().setModal(true);
-        AppUtils.setWindowTranslucent(fc.getDialog(), true);
+        Dialogs2.setWindowTranslucent(fc.getDialog(), true);
         fc.showChooser(true);
         fc.getDialog().dispose();
     }
@@ -179,7 +179,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
         fc.addActionListener(new ImportFileAction(this, fc));
 
         fc.getDialog().setModal(true);
-        AppUtils.setWindowTranslucent(fc.getDialog(), true);
+        Dialogs2.setWindowTranslucent(fc.getDialog(), true);
         fc.showChooser(true);
         fc.getDialog().dispose();
     }

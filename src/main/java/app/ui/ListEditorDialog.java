@@ -129,7 +129,7 @@ public class ListEditorDialog extends CenteredDialog implements ActionListener {
         if (action.equals(decode(""))) {
             final int index = list.getSelectedIndex();
             
-            final int option = AppUtils.showChoiceDialog(this,
+            final int option = Dialogs2.showChoiceDialog(this,
                 decode("")+
                 model.getElementAt(index)
                 +decode(""),

@@ -23,7 +23,7 @@ class MainMenuListener implements ActionListener {
             owner.close();
         } else if (action.equals(decode(""))
                 && ConsolePanel.isEnabledOf(owner)) {
-            Dialogs.cancel();
+            ProcessRunner.cancel();
         } else if (action.equals(decode(""))) {
             AppContext.getInstance2().showFileDialog();
         } else if (action.equals(decode(""))) {

@@ -33,17 +33,17 @@ import javax.swing.filechooser.FileFilter;
  * Window that displays a grid of per-row values, with scroll bars, a follow option
  * and a menu to choose which value columns are shown.
  */
-public class MatrixWindow extends BaseWindow implements ActionListener {
+public class MatrixWindow extends WindowHandle implements ActionListener {
 
     private JScrollBar columnScrollBar;
     private JScrollBar rowScrollBar;
     private JCheckBox followCheckBox;
     private JLabel statusLabel;
     private JLabel infoLabel;
-    private GridCanvas gridView;
+    private HistogramView gridView;
     private GBLPanel controlPanel;
     private JPanel statusPanel;
-    private HelpButton infoButton;
+    private IconToggleButton infoButton;
     private boolean verticalLayout = false;
 
 
@@ -179,7 +179,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
         rowScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);  // could change to vertical
         rowScrollBar.addAdjustmentListener(new RowScrollListener(this));
 
-        gridView = new GridCanvas(this);
+        gridView = new HistogramView(this);
 
         rebuildLayout();
 
@@ -193,7 +193,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
 
         this.getFrameContainer().validate();
 
-        updateTitle(BaseWindow.getInitialPath());
+        updateTitle(WindowHandle.getInitialPath());
     }
 
 
@@ -292,11 +292,11 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
                         menuItems[0], decode(""),
                         new ToolButton(1, decode("")),
                 };
-        ItemPanel menu = new ItemPanel(decode(""), 'F', null, menuData, this);
+        MnemonicMenu menu = new MnemonicMenu(decode(""), 'F', null, menuData, this);
         menuItems[0].removeActionListener(this);
         menus.add(menu);
 
-        menu = new ItemPanel(1, decode(""), 'E', new Object[]{decode("")}, this);
+        menu = new MnemonicMenu(1, decode(""), 'E', new Object[]{decode("")}, this);
         menus.add(menu);
 
         menuData = new Object[]{
@@ -312,10 +312,10 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
                 new LabelItem(decode(""))
 
         };
-        menu = new ItemPanel(decode(""), 'V', null, menuData, this);
+        menu = new MnemonicMenu(decode(""), 'V', null, menuData, this);
         menus.add(menu);
 
-        ItemPanel columnMenu = new ItemPanel(decode(""), 'D', null);
+        MnemonicMenu columnMenu = new MnemonicMenu(decode(""), 'D', null);
         for (int i = 0; i < columnNames.length; i++)
         {
             JCheckBoxMenuItem item = new JCheckBoxMenuItem(columnNames[i], columnVisible[i]);

@@ -14,9 +14,9 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
 public class MaximizableInternalFrame extends JInternalFrame
 {
    /** the window this frame belongs to */
-   private final BaseWindow owner;
+   private final WindowHandle owner;
    
-   public MaximizableInternalFrame(BaseWindow owner, String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) 
+   public MaximizableInternalFrame(WindowHandle owner, String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) 
    {
       super(title, resizable, closable, maximizable, iconifiable);
       this.owner = owner;
@@ -95,13 +95,13 @@ public class MaximizableInternalFrame extends JInternalFrame
    public void show() 
    {
       super.show();
-      // hide and disable the component obtained through BaseWindow's reflective method
-      if (BaseWindow.getExtendedStateMethod() != null) 
+      // hide and disable the component obtained through WindowHandle's reflective method
+      if (WindowHandle.getExtendedStateMethod() != null) 
       {
          JComponent component;
          try
          {
-            component = (JComponent) BaseWindow.getExtendedStateMethod().invoke(this, (Object[])null);
+            component = (JComponent) WindowHandle.getExtendedStateMethod().invoke(this, (Object[])null);
             if (component != null)
             {
                component.setVisible(false);
@@ -147,20 +147,20 @@ public class MaximizableInternalFrame extends JInternalFrame
          BasicInternalFrameUI iUI = (BasicInternalFrameUI)ui;
          if (isMaximizing) 
          { // Maximizing: drop the title pane
-            BaseWindow.setPendingFocus(owner, true);
+            WindowHandle.setPendingFocus(owner, true);
 
           iUI.setNorthPane(null);
-          if (BaseWindow.activeFrame == owner)
+          if (WindowHandle.activeFrame == owner)
           {
-             MainFrame.getInstance2().setActiveDocument(owner, BaseWindow.isPendingFocus(owner));
+             MainFrame.getInstance2().setActiveDocument(owner, WindowHandle.isPendingFocus(owner));
           }
          } 
          else 
          { // Restoring: updateUI recreates the title pane
-            BaseWindow.setPendingFocus(owner, false);
-            if (BaseWindow.activeFrame == owner)
+            WindowHandle.setPendingFocus(owner, false);
+            if (WindowHandle.activeFrame == owner)
             {
-               MainFrame.getInstance2().setActiveDocument(owner, BaseWindow.isPendingFocus(owner));
+               MainFrame.getInstance2().setActiveDocument(owner, WindowHandle.isPendingFocus(owner));
             }
           updateUI();
          } // end else not maximized
@@ -169,13 +169,13 @@ public class MaximizableInternalFrame extends JInternalFrame
    } // end setMaximum()
         
    /**
-    * Returns the insets supplied by BaseWindow while maximized.
+    * Returns the insets supplied by WindowHandle while maximized.
     */
    public Insets getInsets()
    {
       if (isMaximum()) 
    	  {
-         return BaseWindow.getEmptyInsets();
+         return WindowHandle.getEmptyInsets();
    	  }
    	  return super.getInsets();
    } // end getInsets()
@@ -186,8 +186,8 @@ public class MaximizableInternalFrame extends JInternalFrame
       super.updateUI();
       if (isMaximum()) 
       {
-         boolean wasPending = BaseWindow.isPendingFocus(owner);
-         BaseWindow.setPendingFocus(owner, false);
+         boolean wasPending = WindowHandle.isPendingFocus(owner);
+         WindowHandle.setPendingFocus(owner, false);
          try
          {
             setMaximum(true);
@@ -195,9 +195,9 @@ public class MaximizableInternalFrame extends JInternalFrame
          catch (PropertyVetoException neverVetoed)
          {
          } // end catch()
-         if (wasPending != BaseWindow.isPendingFocus(owner) && BaseWindow.activeFrame == owner)
+         if (wasPending != WindowHandle.isPendingFocus(owner) && WindowHandle.activeFrame == owner)
          {
-            MainFrame.getInstance2().setActiveDocument(owner, BaseWindow.isPendingFocus(owner));
+            MainFrame.getInstance2().setActiveDocument(owner, WindowHandle.isPendingFocus(owner));
          } // end if() changed pending
       } // end if()
    }//end updateUI()

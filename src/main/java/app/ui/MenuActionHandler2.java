@@ -55,10 +55,10 @@ class MenuActionHandler2 implements ActionListener
             panel.repaint();
             // Redraw
         } else
-        if(target instanceof BaseWindow)
+        if(target instanceof WindowHandle)
         {
-            // Handle BaseWindow-specific actions
-            BaseWindow bw = (BaseWindow)target;
+            // Handle WindowHandle-specific actions
+            WindowHandle bw = (WindowHandle)target;
             if(command.equals(unscramble("")))
                 // Restore action
                 bw.restore();

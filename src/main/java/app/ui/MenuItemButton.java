@@ -16,7 +16,7 @@ import javax.swing.border.Border;
  */
 public class MenuItemButton
     extends JButton
-    implements Counted, Valued, Callback
+    implements Counted, Valued, Toggleable
 {
     /**
      * Create a button presuming the action command is the same

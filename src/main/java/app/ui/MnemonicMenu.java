@@ -364,7 +364,7 @@ public class MnemonicMenu extends JMenu implements IndexedValue {
                     if (p < n && contentNdx.charAt(p) != '~') {
                         shortcutKey = contentNdx.charAt(p);
                         if (shortcutKey == '^') {
-                            mod |= AppUtils.menuShortcutMask;
+                            mod |= Dialogs2.menuShortcutMask;
                             p++;
                                     
                             shortcutKey = contentNdx.charAt(p);

@@ -46,7 +46,7 @@ public class MultiFileDialog extends FilterDialog implements ActionListener
 
    private void showResults(List files)
    {
-      if (!Dialogs.confirmRun(this, null, decodeString7("")))
+      if (!ProcessRunner.confirmRun(this, null, decodeString7("")))
       {
 	      return;
       }

@@ -19,7 +19,7 @@ class NativeOwnerFrame extends JFrame
    public void addNotify()
    {
       super.addNotify();
-      if (ApproveGate.isTypeOne())
+      if (PlatformInfo.isTypeOne())
       {
          W32Native.a(this, new File(MainFrame.getAppDir2(), decodeString("")).getAbsolutePath());
       }

@@ -12,14 +12,14 @@ public class NativeTitleFrame extends JFrame
    public NativeTitleFrame(String fileName)
    {
       this.fileName = fileName;
-      addWindowListener(BaseWindow.NOOP_WINDOW_LISTENER);
+      addWindowListener(WindowHandle.NOOP_WINDOW_LISTENER);
    } // end NativeTitleFrame()
    
    // JComponent interface         
    public void addNotify()
    {
       super.addNotify();
-      if (!ApproveGate.isTypeOne())
+      if (!PlatformInfo.isTypeOne())
       {
          return;
       }

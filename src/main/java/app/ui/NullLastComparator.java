@@ -5,8 +5,8 @@ import java.util.Comparator;
 class NullLastComparator implements Comparator {
 
     public int compare (Object o1, Object o2) {
-        BaseWindow n1 = ((BaseWindow) o1);
-        BaseWindow n2 = ((BaseWindow) o2);
+        WindowHandle n1 = ((WindowHandle) o1);
+        WindowHandle n2 = ((WindowHandle) o2);
         if (n1.internalFrame == null) {
             if (n2.internalFrame == null) {
                 return 0;
@@ -17,8 +17,8 @@ class NullLastComparator implements Comparator {
         if (n2.internalFrame == null) {
             return -1;
         }
-        int i1 = BaseWindow.desktop.getIndexOf(n1.internalFrame);
-        int i2 = BaseWindow.desktop.getIndexOf(n2.internalFrame);
+        int i1 = WindowHandle.desktop.getIndexOf(n1.internalFrame);
+        int i2 = WindowHandle.desktop.getIndexOf(n2.internalFrame);
         if (i1 < i2) {
             return 1;
         } else {

@@ -18,7 +18,7 @@ class OpenTextAction implements ActionListener {
 			if (f != null) {
 				int n;
 				AppContext.pushWaitCursor();
-				Object res = AppDirs.readFileChars(f);
+				Object res = FileCache.readFileChars(f);
 				if (res == null)
 					Dialogs2.showMessage(decode("") + f.getAbsolutePath() + decode(""));
 				else if (res instanceof String)

@@ -32,7 +32,7 @@ class OpenTypeListener implements ActionListener {
          DecodeBuffer buffer = codec.getBuffer(type);
          File selectedFile = MainFrame.getPathModel(this.chooser).getSelectedFile();
          if (selectedFile != null
-            && AppUtils.writeFileBytes(selectedFile, buffer.bytes, buffer.length, true, MainFrame.getPathModel(this.chooser))) {
+            && Dialogs2.writeFileBytes(selectedFile, buffer.bytes, buffer.length, true, MainFrame.getPathModel(this.chooser))) {
             MainFrame.getPathModel(this.chooser).setDialogVisible(false);
             MainFrame.openFileLocation(selectedFile);
          }

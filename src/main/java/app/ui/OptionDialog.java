@@ -19,7 +19,7 @@ public class OptionDialog extends CenteredDialog implements ActionListener {
 
     private GBLPanel.ButtonPanel buttonPanel;
     private JCheckBox optionCheckBox;
-    private int result = AppUtils.NO_RESULT;
+    private int result = Dialogs2.NO_RESULT;
 
     /**
      * Constructor with a parent frame
@@ -111,7 +111,7 @@ public class OptionDialog extends CenteredDialog implements ActionListener {
     /**
      * Get the result code of this dialog
      * 
-     * @return the index of the pressed button, or AppUtils.NO_RESULT if none was pressed.
+     * @return the index of the pressed button, or Dialogs2.NO_RESULT if none was pressed.
      */
     public int getResult() {
         return result;

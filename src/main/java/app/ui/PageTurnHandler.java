@@ -5,9 +5,9 @@ import java.lang.reflect.Method;
 
 class PageTurnHandler implements InvocationHandler {
 
-    private final GridCanvas document;
+    private final HistogramView document;
 
-    PageTurnHandler(GridCanvas document) {
+    PageTurnHandler(HistogramView document) {
         this.document = document;
     }
 
@@ -20,16 +20,16 @@ class PageTurnHandler implements InvocationHandler {
         int start = 0;
         switch (bounds) {
             case 0:
-                start = FindDialog.getScrollTop(GridCanvas.getModel(document)) + (Integer) FindDialog.getUnitsToScrollMethod().invoke(source, (Object[]) null);
+                start = FindDialog.getScrollTop(HistogramView.getModel(document)) + (Integer) FindDialog.getUnitsToScrollMethod().invoke(source, (Object[]) null);
                 break;
             case 1:
                 int row = (Integer) FindDialog.getWheelRotationMethod().invoke(source, (Object[]) null);
-                if (FindDialog.getVisibleRows(GridCanvas.getModel(document)) >= 2) {
-                    start = FindDialog.getScrollTop(GridCanvas.getModel(document))
+                if (FindDialog.getVisibleRows(HistogramView.getModel(document)) >= 2) {
+                    start = FindDialog.getScrollTop(HistogramView.getModel(document))
                             + row
-                            * (FindDialog.getVisibleRows(GridCanvas.getModel(document)) - 1);
+                            * (FindDialog.getVisibleRows(HistogramView.getModel(document)) - 1);
                 } else {
-                    start = FindDialog.getScrollTop(GridCanvas.getModel(document)) + row;
+                    start = FindDialog.getScrollTop(HistogramView.getModel(document)) + row;
                 }
                 break;
             default:
@@ -38,20 +38,20 @@ class PageTurnHandler implements InvocationHandler {
         if (start < 0) {
             start = 0;
         }
-        if (start > FindDialog.getValues(GridCanvas.getModel(document)).length - FindDialog.getVisibleRows(GridCanvas.getModel(document))) {
-            start = FindDialog.getValues(GridCanvas.getModel(document)).length - FindDialog.getVisibleRows(GridCanvas.getModel(document));
+        if (start > FindDialog.getValues(HistogramView.getModel(document)).length - FindDialog.getVisibleRows(HistogramView.getModel(document))) {
+            start = FindDialog.getValues(HistogramView.getModel(document)).length - FindDialog.getVisibleRows(HistogramView.getModel(document));
         }
-        if (start == FindDialog.getScrollTop(GridCanvas.getModel(document))) {
+        if (start == FindDialog.getScrollTop(HistogramView.getModel(document))) {
             return null;
         }
-        FindDialog.setScrollTop(GridCanvas.getModel(document), start);
-        if (FindDialog.isFollowMode(GridCanvas.getModel(document))) {
-            FindDialog.getOwner(GridCanvas.getModel(document)).select(FindDialog.getDataSet(GridCanvas.getModel(document)).items[FindDialog.getScrollTop(GridCanvas.getModel(document))], false);
-            FindDialog.computeRangeOf(GridCanvas.getModel(document),
-                    FindDialog.getOwner(GridCanvas.getModel(document)).getSelectionStart(),
-                    FindDialog.getOwner(GridCanvas.getModel(document)).getSelectionEnd());
+        FindDialog.setScrollTop(HistogramView.getModel(document), start);
+        if (FindDialog.isFollowMode(HistogramView.getModel(document))) {
+            FindDialog.getOwner(HistogramView.getModel(document)).select(FindDialog.getDataSet(HistogramView.getModel(document)).items[FindDialog.getScrollTop(HistogramView.getModel(document))], false);
+            FindDialog.computeRangeOf(HistogramView.getModel(document),
+                    FindDialog.getOwner(HistogramView.getModel(document)).getSelectionStart(),
+                    FindDialog.getOwner(HistogramView.getModel(document)).getSelectionEnd());
         }
-        FindDialog.getGridView(GridCanvas.getModel(document)).repaint();
+        FindDialog.getGridView(HistogramView.getModel(document)).repaint();
         return null;
     }
 

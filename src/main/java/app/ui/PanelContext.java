@@ -10,11 +10,11 @@ public class PanelContext {
 
 	private DocumentInfo source;
 
-	private DialogSettings defaults;
+	private Project defaults;
 
-	private Callback handler;
+	private Toggleable handler;
 
-	public PanelContext(List items, int index, DocumentInfo source, DialogSettings defaults, Callback handler) {
+	public PanelContext(List items, int index, DocumentInfo source, Project defaults, Toggleable handler) {
 		this.items = items;
 		this.index = index;
 		this.source = source;
@@ -34,11 +34,11 @@ public class PanelContext {
 		return panel.source;
 	}
 
-	static Callback getHandler(PanelContext panel) {
+	static Toggleable getHandler(PanelContext panel) {
 		return panel.handler;
 	}
 
-	static DialogSettings getDefaults(PanelContext panel) {
+	static Project getDefaults(PanelContext panel) {
 		return panel.defaults;
 	}
 

@@ -30,7 +30,7 @@ public class PlainMenuItem extends JMenuItem {
     
     public PlainMenuItem(String name) {
         super(name);
-        AppUtils.setEnabledAndVisible(this, false);
+        Dialogs2.setEnabledAndVisible(this, false);
         }
     
     /**
@@ -43,6 +43,6 @@ public class PlainMenuItem extends JMenuItem {
     public PlainMenuItem(String name, char index) {
         super(name);
         setMnemonic(index);
-        AppUtils.setEnabledAndVisible(this, false);
+        Dialogs2.setEnabledAndVisible(this, false);
         }
     }

@@ -8,10 +8,10 @@ class ProcessOutputPoller implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		// Check process exit status
 		boolean processTerminated = false;
-		if (Dialogs.getProcess() == null)
+		if (ProcessRunner.getProcess() == null)
 			return;
 		try {
-			Dialogs.setExitCode(Dialogs.getProcess().exitValue());
+			ProcessRunner.setExitCode(ProcessRunner.getProcess().exitValue());
 			processTerminated = true;
 			Dialogs2.sleepMillis(250);
 		}
@@ -23,33 +23,33 @@ class ProcessOutputPoller implements ActionListener {
 		try {
 
 			// Read from stderr if available
-			if (Dialogs.getErrorStream() != null) {
+			if (ProcessRunner.getErrorStream() != null) {
 				int b;
-				while ((b = Dialogs.getErrorStream().available()) > 0) {
-					int numRead = Dialogs.getErrorStream().read(Dialogs.getOutputBuffer(),
-						Dialogs.getBufferOffset(), Math.min(b,
-							Dialogs.getOutputBuffer().length
-							- Dialogs.getBufferOffset()));
+				while ((b = ProcessRunner.getErrorStream().available()) > 0) {
+					int numRead = ProcessRunner.getErrorStream().read(ProcessRunner.getOutputBuffer(),
+						ProcessRunner.getBufferOffset(), Math.min(b,
+							ProcessRunner.getOutputBuffer().length
+							- ProcessRunner.getBufferOffset()));
 					if (numRead <= 0)
 						break;
-					Dialogs.addBufferOffset(numRead);
+					ProcessRunner.addBufferOffset(numRead);
 					if (!processTerminated)
 						break;
-					if (Dialogs.getBufferOffset() == Dialogs.getOutputBuffer().length) {
+					if (ProcessRunner.getBufferOffset() == ProcessRunner.getOutputBuffer().length) {
 						// Flush the buffer when it is full
-						Dialogs.writeOutput(Dialogs.getOutputBuffer(), Dialogs.getBufferOffset(),
+						ProcessRunner.writeOutput(ProcessRunner.getOutputBuffer(), ProcessRunner.getBufferOffset(),
 							0);
-						Dialogs.setBufferOffset(0);
+						ProcessRunner.setBufferOffset(0);
 					}
 				}
 			}
 
 			// Read and discard whatever is available from stdout
-			if (Dialogs.getInputStream() != null) {
+			if (ProcessRunner.getInputStream() != null) {
 				int b;
-				if ((b = Dialogs.getInputStream().available()) > 0) {
+				if ((b = ProcessRunner.getInputStream().available()) > 0) {
 					byte[] buf = new byte[1000];
-					Dialogs.getInputStream().read(buf, 0, Math.min(b, buf.length));
+					ProcessRunner.getInputStream().read(buf, 0, Math.min(b, buf.length));
 				}
 			}
 
@@ -59,46 +59,46 @@ class ProcessOutputPoller implements ActionListener {
 			// We'll take no action for now
 		}
 
-		if (Dialogs.getBufferOffset() > 0) {
+		if (ProcessRunner.getBufferOffset() > 0) {
 			// Write out lines from buffer
-			if (Dialogs.getBufferOffset() != Dialogs.getOutputBuffer().length
+			if (ProcessRunner.getBufferOffset() != ProcessRunner.getOutputBuffer().length
 					&& !processTerminated) {
 				boolean wrote = false;
-				for (int i = 0; i < Dialogs.getBufferOffset(); i++) {
-					if (Dialogs.getOutputBuffer()[i] == '\n') {
+				for (int i = 0; i < ProcessRunner.getBufferOffset(); i++) {
+					if (ProcessRunner.getOutputBuffer()[i] == '\n') {
 						// Write lines up to linefeed
-						Dialogs.writeOutput(Dialogs.getOutputBuffer(), i + 1, 0);
+						ProcessRunner.writeOutput(ProcessRunner.getOutputBuffer(), i + 1, 0);
 						// Remove written bytes from buffer
-						if (Dialogs.getBufferOffset() - i - 1 > 0)
-						System.arraycopy(Dialogs.getOutputBuffer(), i + 1, Dialogs.getOutputBuffer(), 0,
-							Dialogs.getBufferOffset() - i - 1);
-						Dialogs.subtractBufferOffset(i + 1);
+						if (ProcessRunner.getBufferOffset() - i - 1 > 0)
+						System.arraycopy(ProcessRunner.getOutputBuffer(), i + 1, ProcessRunner.getOutputBuffer(), 0,
+							ProcessRunner.getBufferOffset() - i - 1);
+						ProcessRunner.subtractBufferOffset(i + 1);
 						wrote = true;
 						break;
 					}
 				}
 				if (!wrote) {
 					// No linefeeds found, let's just write it out anyway
-					Dialogs.writeOutput(Dialogs.getOutputBuffer(), Dialogs.getBufferOffset(), 0);
-					Dialogs.setBufferOffset(0);
+					ProcessRunner.writeOutput(ProcessRunner.getOutputBuffer(), ProcessRunner.getBufferOffset(), 0);
+					ProcessRunner.setBufferOffset(0);
 				}
 			}
 			else {
 				// Write out everything from buffer
-				Dialogs.writeOutput(Dialogs.getOutputBuffer(), Dialogs.getBufferOffset(), 0);
-				Dialogs.setBufferOffset(0);
+				ProcessRunner.writeOutput(ProcessRunner.getOutputBuffer(), ProcessRunner.getBufferOffset(), 0);
+				ProcessRunner.setBufferOffset(0);
 			}
 		}
 
 		if (processTerminated) {
 			// Get rid of the concurrent process
-			Dialogs.setProcess(null);
+			ProcessRunner.setProcess(null);
 			if (AppContext.getInstance2().getSession() == null) {
-				Dialogs.cleanupWith(false, false);
+				ProcessRunner.cleanupWith(false, false);
 			}
 			return;
 		}
 
-		Dialogs.getOutputScheduler().restart();
+		ProcessRunner.getOutputScheduler().restart();
 	}
 }

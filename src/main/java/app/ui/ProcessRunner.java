@@ -77,7 +77,7 @@ public class ProcessRunner {
    private static final int OPT_32 = 32;
    private static final int OPT_64 = 64;
    private static final int OPT_128 = 128;
-   private static FileInfo emptyMacros = new FileInfo((String)null, (String)null, (String)null);
+   private static SourceFile emptyMacros = new SourceFile((String)null, (String)null, (String)null);
    private static boolean keepOutput = false;
    private static String lastName = null;
    private static String baseName = "";
@@ -102,7 +102,7 @@ public class ProcessRunner {
    }
 
    public static void confirmAndStop(Component component) {
-      if (MainFrame.getInstance2().isStopConfirmationEnabled() && AppUtils.showChoiceDialog(component, xorDecode(""), xorDecode(""), xorDecode(""), xorDecode("")) != 0) {
+      if (MainFrame.getInstance2().isStopConfirmationEnabled() && Dialogs2.showChoiceDialog(component, xorDecode(""), xorDecode(""), xorDecode(""), xorDecode("")) != 0) {
          return;
       }
 
@@ -186,7 +186,7 @@ public class ProcessRunner {
 
    public static void flushStream() {
       if (stdinStream != null) {
-         AppUtils.closeOutputStream(stdinStream);
+         Dialogs2.closeOutputStream(stdinStream);
       }
 
    }
@@ -201,13 +201,13 @@ public class ProcessRunner {
          }
 
          boolean sameName = name != null && name.equals(otherName);
-         int choice = AppUtils.showChoiceDialog(component, (name != null ? name : xorDecode("")) + xorDecode("") + (action != null ? action : "") + xorDecode("") + name + (sameName ? xorDecode("") : xorDecode("") + otherName) + "", xorDecode("") + name + "", xorDecode("") + (name != null ? name : xorDecode("")) + xorDecode(""), xorDecode("") + (name != null ? name : xorDecode("")));
+         int choice = Dialogs2.showChoiceDialog(component, (name != null ? name : xorDecode("")) + xorDecode("") + (action != null ? action : "") + xorDecode("") + name + (sameName ? xorDecode("") : xorDecode("") + otherName) + "", xorDecode("") + name + "", xorDecode("") + (name != null ? name : xorDecode("")) + xorDecode(""), xorDecode("") + (name != null ? name : xorDecode("")));
          if (choice != 0) {
             return false;
          } else {
             stop();
             if (running) {
-               AppUtils.showMessageIn(component, xorDecode(""));
+               Dialogs2.showMessageIn(component, xorDecode(""));
                return false;
             } else {
                return true;
@@ -258,7 +258,7 @@ public class ProcessRunner {
          workingDir = null;
       }
 
-      FileInfo primaryInfo = new FileInfo(filePath, primaryExtra, primaryDetail);
+      SourceFile primaryInfo = new SourceFile(filePath, primaryExtra, primaryDetail);
       ValueHolder usage = new ValueHolder(0);
       TextHolder error = new TextHolder();
       String secondaryPath;
@@ -271,7 +271,7 @@ public class ProcessRunner {
                return false;
             }
 
-            AppUtils.showMessageIn(component, xorDecode("") + secondaryTemplate + xorDecode("") + error.text);
+            Dialogs2.showMessageIn(component, xorDecode("") + secondaryTemplate + xorDecode("") + error.text);
             running = false;
             currentName = null;
             return false;
@@ -280,8 +280,8 @@ public class ProcessRunner {
          secondaryPath = expanded;
       }
 
-      FileInfo secondaryInfo = new FileInfo(secondaryPath, secondaryExtra, (String)null);
-      FileInfo argumentInfo = secondaryInfo;
+      SourceFile secondaryInfo = new SourceFile(secondaryPath, secondaryExtra, (String)null);
+      SourceFile argumentInfo = secondaryInfo;
       if ((flags & 16) != 0) {
          argumentInfo = primaryInfo;
       }
@@ -294,7 +294,7 @@ public class ProcessRunner {
                return false;
             }
 
-            AppUtils.showMessageIn(component, xorDecode("") + workingDir + xorDecode("") + error.text);
+            Dialogs2.showMessageIn(component, xorDecode("") + workingDir + xorDecode("") + error.text);
             running = false;
             currentName = null;
             return false;
@@ -308,7 +308,7 @@ public class ProcessRunner {
       if (workingDir != null) {
          directory = workingDir;
       } else if (filePath != null) {
-         directory = AppUtils.getParentPathOf(filePath);
+         directory = Dialogs2.getParentPathOf(filePath);
       }
 
       if (toolName.equals(xorDecode("")) && project != null) {
@@ -320,7 +320,7 @@ public class ProcessRunner {
             File source = (File)iterator.next();
             String relativePath = ClassScanner.toRelativePath(source, (File)null);
             String targetName = relativePath.replace('/', File.separatorChar) + xorDecode("");
-            AppUtils.copyFile(source, new File(targetDir, targetName));
+            Dialogs2.copyFile(source, new File(targetDir, targetName));
          }
       }
 
@@ -358,7 +358,7 @@ public class ProcessRunner {
                   return false;
                }
 
-               AppUtils.showMessageIn(component, xorDecode("") + argument + xorDecode("") + error.text);
+               Dialogs2.showMessageIn(component, xorDecode("") + argument + xorDecode("") + error.text);
                running = false;
                currentName = null;
                return false;
@@ -426,7 +426,7 @@ public class ProcessRunner {
                   return false;
                }
 
-               AppUtils.showMessageIn(component, xorDecode("") + argument + xorDecode("") + error.text);
+               Dialogs2.showMessageIn(component, xorDecode("") + argument + xorDecode("") + error.text);
                running = false;
                currentName = null;
                if (handle != null) {
@@ -488,7 +488,7 @@ public class ProcessRunner {
       }
 
       if (inputTemplate != null) {
-         String[] lines = AppUtils.splitOnNewlines(inputTemplate);
+         String[] lines = Dialogs2.splitOnNewlines(inputTemplate);
          StringBuffer buffer = new StringBuffer();
 
          for(int lineIndex = 0; lineIndex < lines.length; ++lineIndex) {
@@ -499,7 +499,7 @@ public class ProcessRunner {
                   return false;
                }
 
-               AppUtils.showMessageIn(component, xorDecode("") + line + xorDecode("") + error.text);
+               Dialogs2.showMessageIn(component, xorDecode("") + line + xorDecode("") + error.text);
                running = false;
                currentName = null;
                if (handle != null) {
@@ -521,7 +521,7 @@ public class ProcessRunner {
       }
 
       if ((usedMacros & 128) != 0 && project == null) {
-         AppUtils.showMessageIn(component, xorDecode(""));
+         Dialogs2.showMessageIn(component, xorDecode(""));
          running = false;
          currentName = null;
          if (handle != null) {
@@ -532,7 +532,7 @@ public class ProcessRunner {
       }
 
       if ((usedMacros & 32) != 0 && PathSettings.resolvedRoot().length() == 0) {
-         AppUtils.showMessageIn(component, xorDecode(""));
+         Dialogs2.showMessageIn(component, xorDecode(""));
          running = false;
          currentName = null;
          if (handle != null) {
@@ -543,7 +543,7 @@ public class ProcessRunner {
       }
 
       if ((usedMacros & 64) != 0 && PathSettings.getClassPath().length() == 0) {
-         AppUtils.showMessageIn(component, xorDecode(""));
+         Dialogs2.showMessageIn(component, xorDecode(""));
          running = false;
          currentName = null;
          if (handle != null) {
@@ -560,14 +560,14 @@ public class ProcessRunner {
 
          if ((usedMacros & 1) != 0) {
             if (altFlags) {
-               AppUtils.showMessageIn(component, xorDecode(""));
+               Dialogs2.showMessageIn(component, xorDecode(""));
             } else {
-               AppUtils.showMessageIn(component, xorDecode(""));
+               Dialogs2.showMessageIn(component, xorDecode(""));
             }
          } else if (altFlags) {
-            AppUtils.showMessageIn(component, xorDecode(""));
+            Dialogs2.showMessageIn(component, xorDecode(""));
          } else {
-            AppUtils.showMessageIn(component, xorDecode(""));
+            Dialogs2.showMessageIn(component, xorDecode(""));
          }
 
          running = false;
@@ -582,12 +582,12 @@ public class ProcessRunner {
       if (!nested && keepOutput && (usedMacros & 8) != 0 && (mainClass == null || DebugController.isClassLoaded(mainClass))) {
          if (mainClass == null) {
             if (PlatformInfo.isTypeOne()) {
-               AppUtils.showMessageIn(component, xorDecode(""));
+               Dialogs2.showMessageIn(component, xorDecode(""));
             } else {
-               AppUtils.showMessageIn(component, xorDecode(""));
+               Dialogs2.showMessageIn(component, xorDecode(""));
             }
          } else {
-            AppUtils.showMessageIn(component, xorDecode(""));
+            Dialogs2.showMessageIn(component, xorDecode(""));
          }
 
          running = false;
@@ -601,7 +601,7 @@ public class ProcessRunner {
 
       if (!nested && (usedMacros & 4) != 0) {
          if (tempFileTemplate == null) {
-            AppUtils.showMessageIn(component, xorDecode(""));
+            Dialogs2.showMessageIn(component, xorDecode(""));
             running = false;
             currentName = null;
             if (handle != null) {
@@ -613,7 +613,7 @@ public class ProcessRunner {
 
          String expanded = expandMacros(expandPath(tempFileTemplate, altFlags), primaryInfo, secondaryInfo, "", "", "", "", promptValue, promptExtra, false, (ValueHolder)null, error, stem, project);
          if (error.text != null) {
-            AppUtils.showMessageIn(component, xorDecode("") + tempFileTemplate + xorDecode("") + error.text);
+            Dialogs2.showMessageIn(component, xorDecode("") + tempFileTemplate + xorDecode("") + error.text);
             running = false;
             currentName = null;
             if (handle != null) {
@@ -626,7 +626,7 @@ public class ProcessRunner {
          String content = expanded;
          outputFile = tempFile;
          if (outputFile.exists()) {
-            AppUtils.showMessageIn(component, xorDecode("") + outputFile.getAbsolutePath() + xorDecode("") + xorDecode("") + xorDecode("") + xorDecode(""));
+            Dialogs2.showMessageIn(component, xorDecode("") + outputFile.getAbsolutePath() + xorDecode("") + xorDecode("") + xorDecode("") + xorDecode(""));
             running = false;
             currentName = null;
             if (handle != null) {
@@ -640,7 +640,7 @@ public class ProcessRunner {
          try {
             stream = new FileOutputStream(outputFile);
          } catch (IOException e) {
-            AppUtils.showMessageIn(component, AppUtils.describeFileErrorOnly(e, outputFile));
+            Dialogs2.showMessageIn(component, Dialogs2.describeFileErrorOnly(e, outputFile));
             running = false;
             currentName = null;
             if (handle != null) {
@@ -651,12 +651,12 @@ public class ProcessRunner {
          }
 
          try {
-            stream.write(AppUtils.encodeString(content));
+            stream.write(Dialogs2.encodeString(content));
          } catch (IOException e) {
-            AppUtils.showMessageIn(component, AppUtils.describeFileErrorSuffix(e, outputFile, xorDecode("")));
+            Dialogs2.showMessageIn(component, Dialogs2.describeFileErrorSuffix(e, outputFile, xorDecode("")));
             running = false;
             currentName = null;
-            AppUtils.closeOutputStream(stream);
+            Dialogs2.closeOutputStream(stream);
             if (handle != null) {
                releaseHandles(handle, handles);
             }
@@ -664,14 +664,14 @@ public class ProcessRunner {
             return false;
          }
 
-         AppUtils.closeOutputStream(stream);
+         Dialogs2.closeOutputStream(stream);
       }
 
       if (!nested && useBackend) {
          String backupError = DocumentWindow.renameFilesForBackup();
          if (backupError != null) {
             DocumentWindow.restoreBackupFiles();
-            AppUtils.showMessageIn(component, backupError);
+            Dialogs2.showMessageIn(component, backupError);
             running = false;
             currentName = null;
             if (handle != null) {
@@ -703,7 +703,7 @@ public class ProcessRunner {
          if (displayCommand != null && !locked) {
             logOutput(displayCommand + "\n", 1);
          } else {
-            logOutput(xorDecode("") + AppUtils.joinWithSpaces(commandArgs) + "\n", 1);
+            logOutput(xorDecode("") + Dialogs2.joinWithSpaces(commandArgs) + "\n", 1);
          }
 
          if ((flags & 32) != 0) {
@@ -814,7 +814,7 @@ public class ProcessRunner {
             }
 
             if (!finished && outAvailable == 0 && errAvailable == 0) {
-               AppUtils.sleepMillis(10);
+               Dialogs2.sleepMillis(10);
             }
          } catch (IOException e) {
             failed = true;
@@ -917,9 +917,9 @@ public class ProcessRunner {
             callback = null;
          }
 
-         AppUtils.closeInputStream(stdoutStream);
-         AppUtils.closeInputStream(stderrStream);
-         AppUtils.closeOutputStream(stdinStream);
+         Dialogs2.closeInputStream(stdoutStream);
+         Dialogs2.closeInputStream(stderrStream);
+         Dialogs2.closeOutputStream(stdinStream);
          stdoutStream = null;
          stderrStream = null;
          stdinStream = null;
@@ -946,7 +946,7 @@ public class ProcessRunner {
             int attempts = 0;
 
             while(outputFile.exists() && attempts++ < 20) {
-               AppUtils.sleepMillis(100);
+               Dialogs2.sleepMillis(100);
                outputFile.delete();
             }
          }
@@ -1035,12 +1035,12 @@ public class ProcessRunner {
       }
    }
 
-   public static String expandMacros(String text, FileInfo primary, FileInfo secondary, String customValue, String customName, String tempFilePath, String tempFileName, String promptValue, String promptExtra, boolean restricted, ValueHolder usageOut, TextHolder error, String stem, Project project) {
+   public static String expandMacros(String text, SourceFile primary, SourceFile secondary, String customValue, String customName, String tempFilePath, String tempFileName, String promptValue, String promptExtra, boolean restricted, ValueHolder usageOut, TextHolder error, String stem, Project project) {
       return expandMacrosFull(text, primary, secondary, customValue, customName, tempFilePath, tempFileName, promptValue, promptExtra, restricted, usageOut, (ValueHolder)null, (ValueHolder)null, false, (String)null, (String)null, error, stem, project);
    }
 
    // replaces %NAME and %<NAME> macros; with scanOnly set it only reports the used macros and returns null
-   public static String expandMacrosFull(String text, FileInfo primary, FileInfo secondary, String customValue, String customName, String tempFilePath, String tempFileName, String promptValue, String promptExtra, boolean restricted, ValueHolder usageOut, ValueHolder runModeOut, ValueHolder viewModeOut, boolean scanOnly, String mainClass, String debugTarget, TextHolder error, String stem, Project project) {
+   public static String expandMacrosFull(String text, SourceFile primary, SourceFile secondary, String customValue, String customName, String tempFilePath, String tempFileName, String promptValue, String promptExtra, boolean restricted, ValueHolder usageOut, ValueHolder runModeOut, ValueHolder viewModeOut, boolean scanOnly, String mainClass, String debugTarget, TextHolder error, String stem, Project project) {
       if (usageOut != null) {
          usageOut.value = 0;
       }
@@ -1125,7 +1125,7 @@ public class ProcessRunner {
             length = closing - percent - 1;
          }
 
-         FileInfo info = primary;
+         SourceFile info = primary;
          int fileFlag = 1;
          if (text.regionMatches(percent + 1, xorDecode(""), 0, 5) || text.regionMatches(percent + 1, xorDecode(""), 0, 5)) {
             info = secondary;

@@ -160,7 +160,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
 
         if (editor != null) {
-            String part = AppUtils.escapeText(editor.getLayoutState());
+            String part = Dialogs2.escapeText(editor.getLayoutState());
             content += "" + part.length() + ';' + unscramble("") + part;
             if (editor.isEditorShown()) {
                 content += unscramble("");
@@ -203,7 +203,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
             for (Iterator it = files.iterator(); it.hasNext(); ) {
                 RelativePathFile rel = (RelativePathFile) it.next();
-                buf.append(AppUtils.escapeChars(rel.getEncodedPath(), true) + '\n');
+                buf.append(Dialogs2.escapeChars(rel.getEncodedPath(), true) + '\n');
             }
             content += "" + buf.length() + ';' + unscramble("") + buf;
         }
@@ -226,7 +226,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             result = FileCache.writeFile(file, content);
         }
         if (result != null) {
-            AppUtils.showWarningIn(component, unscramble("") + result);
+            Dialogs2.showWarningIn(component, unscramble("") + result);
             return false;
         }
 
@@ -346,7 +346,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         if (fileListB != null && !skipEntries) {
             int indexOf;
             for (; (indexOf = fileListB.indexOf('\n', lineStart)) > 0; lineStart = indexOf + 1) {
-                String line = AppUtils.unescapeRange(fileListB, lineStart, indexOf);
+                String line = Dialogs2.unescapeRange(fileListB, lineStart, indexOf);
 
                 RelativePathFile rel;
 
@@ -485,14 +485,14 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public static boolean create(File file, Component component, boolean loadEntries) {
         if (file.exists()) {
-            if (!AppUtils.confirmFileAction(component, file)) {
+            if (!Dialogs2.confirmFileAction(component, file)) {
                 return false;
             }
         } else {
             try {
                 file.createNewFile();
             } catch (IOException ex) {
-                AppUtils.showMessageIn(component, AppUtils.describeFileErrorOnly(ex, file));
+                Dialogs2.showMessageIn(component, Dialogs2.describeFileErrorOnly(ex, file));
                 return false;
             }
         }
@@ -510,7 +510,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     private boolean saveAs(File file, Component component) {
         if (file.exists()) {
 
-            if (!AppUtils.confirmFileAction(component, file)) {
+            if (!Dialogs2.confirmFileAction(component, file)) {
                 return false;
             }
         } else {
@@ -518,7 +518,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             try {
                 file.createNewFile();
             } catch (IOException ex) {
-                AppUtils.showMessageIn(component, AppUtils.describeFileErrorOnly(ex, file));
+                Dialogs2.showMessageIn(component, Dialogs2.describeFileErrorOnly(ex, file));
                 return false;
             }
         }
@@ -652,7 +652,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             }
             windowTitle = unscramble("") + name + "";
             baseName = "" + name + "";
-            displayName = AppUtils.buildFileName(null, newFile, "", fileSuffix);
+            displayName = Dialogs2.buildFileName(null, newFile, "", fileSuffix);
         }
 
         state.setTitle(displayName);
@@ -758,11 +758,11 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     }
 
     private void restoreEditorState(String key) {
-        String data = AppUtils.unescapeRange(key, 0, key.length());
+        String data = Dialogs2.unescapeRange(key, 0, key.length());
 
         String error = editor.applyLayoutState(data);
         if (error != null) {
-            AppUtils.showWarning(error);
+            Dialogs2.showWarning(error);
         }
 
     }
@@ -805,18 +805,18 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             return null;
         }
 
-        String[] parts = AppUtils.splitTabsRange(pendingTreeState, 0, pendingTreeState.length());
+        String[] parts = Dialogs2.splitTabsRange(pendingTreeState, 0, pendingTreeState.length());
         for (int i = 0; i < parts.length; i++) {
             String s = parts[i];
             if (s.length() < 2)
                 continue;
             char c = s.charAt(0);
             String s2 = s.substring(1);
-            s2 = AppUtils.unescapeRange(s2, 0, s2.length());
+            s2 = Dialogs2.unescapeRange(s2, 0, s2.length());
 
 
             if (c == 'a') {
-                return RelativePathFile.fromEncodedPath(s2, AppUtils.getDirectoryOf(file), null);
+                return RelativePathFile.fromEncodedPath(s2, Dialogs2.getDirectoryOf(file), null);
             }
         }
         return null;
@@ -842,13 +842,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             File member = (File) it.next();
             long modified = member.lastModified();
             String name = member.getName();
-            if (AppUtils.isDirectorySafe(member)) {
+            if (Dialogs2.isDirectorySafe(member)) {
                 File[] entries = member.listFiles();
                 if (entries == null) {
                     continue;
                 }
                 for (int j = 0; j < entries.length; j++) {
-                    if (AppUtils.isDirectorySafe(entries[j])) {
+                    if (Dialogs2.isDirectorySafe(entries[j])) {
                         continue;
                     }
                     if (expandDirs ||
@@ -905,7 +905,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         }
 
         if (stale) {
-            int res = AppUtils.showChoiceDialog(component,
+            int res = Dialogs2.showChoiceDialog(component,
                     unscramble(""),
                     unscramble(""),
                     unscramble(""),
@@ -923,12 +923,12 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             return;
 
         if (state.getOption(43, 3).length() == 0) {
-            AppUtils.showMessage(unscramble(""));
+            Dialogs2.showMessage(unscramble(""));
             return;
         }
 
         if (FileCache.getBaseDir() == null) {
-            AppUtils.showMessage(unscramble(""));
+            Dialogs2.showMessage(unscramble(""));
             return;
         }
 
@@ -936,11 +936,11 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         if (!target.exists()) {
             if (!target.mkdirs()) {
-                AppUtils.showMessage(unscramble("") + path + unscramble(""));
+                Dialogs2.showMessage(unscramble("") + path + unscramble(""));
                 return;
             }
-        } else if (!AppUtils.isDirectorySafe(target)) {
-            AppUtils.showMessage(unscramble("") + path + unscramble(""));
+        } else if (!Dialogs2.isDirectorySafe(target)) {
+            Dialogs2.showMessage(unscramble("") + path + unscramble(""));
             return;
         }
 
@@ -956,7 +956,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public void runBuild(Component component, String name, String label, int type, String args, TempFileCallback tempCallback, String extraArgs, Toggleable flag) {
         if (!state.isConfigured(3)) {
-            AppUtils.showMessageIn(MainFrame.getInstance2(),
+            Dialogs2.showMessageIn(MainFrame.getInstance2(),
                     unscramble("") + getBaseName() +
                             unscramble("") + "" +
                             state.getProfileString(52) + unscramble("") +
@@ -988,7 +988,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         for (Iterator it = allFiles.iterator(); it.hasNext(); ) {
             File st = (File) it.next();
             fileList.append("" +
-                    AppUtils.escapeStringLiteral(st.getAbsolutePath()) +
+                    Dialogs2.escapeStringLiteral(st.getAbsolutePath()) +
                     unscramble(""));
             String s = FilePathUtils.rootPathOf(st);
             if (s != null) {
@@ -996,7 +996,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             }
         }
         if (fileList.length() == 0) {
-            AppUtils.showMessageIn(component, unscramble(""));
+            Dialogs2.showMessageIn(component, unscramble(""));
             return;
         }
 
@@ -1014,13 +1014,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             temp = File.createTempFile(unscramble(""), unscramble(""));
             temp.deleteOnExit();
         } catch (IOException ex) {
-            AppUtils.showMessageIn(component, unscramble("") + ex.getMessage());
+            Dialogs2.showMessageIn(component, unscramble("") + ex.getMessage());
             return;
         }
 
         String err = FileCache.writeFile(temp, fileList.toString());
         if (err != null) {
-            AppUtils.showWarningIn(component, unscramble("") + err);
+            Dialogs2.showWarningIn(component, unscramble("") + err);
             temp.delete();
             return;
         }
@@ -1153,14 +1153,14 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public static void openFile(File file, boolean flag) {
         if (!file.exists()) {
-            AppUtils.showMessage(unscramble(""));
+            Dialogs2.showMessage(unscramble(""));
             return;
         }
 
         try {
             openUrl(file.toURL(), flag);
         } catch (MalformedURLException e) {
-            AppUtils.showMessage(unscramble("") + e.getMessage());
+            Dialogs2.showMessage(unscramble("") + e.getMessage());
         }
     }
 
@@ -1168,7 +1168,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         try {
             openUrl(new URL(location), arg);
         } catch (MalformedURLException ex) {
-            AppUtils.showMessage(unscramble("") + ex.getMessage());
+            Dialogs2.showMessage(unscramble("") + ex.getMessage());
         }
     }
 
@@ -1176,10 +1176,10 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     public static void openUrl(URL url, boolean s) {
         if (MainFrame.getInstance2().isDebugMode()) {
             try {
-                BrowserLauncher.openUrl(url.toString());
+                DesktopLauncher.openUrl(url.toString());
                 return;
             } catch (IOException ex) {
-                AppUtils.showMessage(unscramble("") + ex.getMessage());
+                Dialogs2.showMessage(unscramble("") + ex.getMessage());
             }
         }
 
@@ -1201,7 +1201,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
                 viewerWindow.setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
                 viewerWindow.setTitle(unscramble(""));
             } catch (MalformedURLException ex) {
-                AppUtils.showMessage(unscramble("") + ex.getMessage());
+                Dialogs2.showMessage(unscramble("") + ex.getMessage());
                 return;
             }
         }
@@ -1223,7 +1223,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         if (root == null) {
             return set;
         }
-        AppUtils.collectFiles(root, set);
+        Dialogs2.collectFiles(root, set);
         return set;
     }
 
@@ -1308,11 +1308,11 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         File parentDir = file.getParentFile();
         File root = new File(parentDir, unscramble(""));
         if (!root.exists()) {
-            AppUtils.showMessageIn(parent, unscramble("") + root.getAbsolutePath() + unscramble(""));
+            Dialogs2.showMessageIn(parent, unscramble("") + root.getAbsolutePath() + unscramble(""));
             return;
         }
         if (!root.isDirectory()) {
-            AppUtils.showMessageIn(parent, unscramble("") + root.getAbsolutePath() +
+            Dialogs2.showMessageIn(parent, unscramble("") + root.getAbsolutePath() +
                     unscramble(""));
             return;
         }
@@ -1356,7 +1356,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     }
 
     public void closeEditor() {
-        pendingEditorState = AppUtils.escapeText(editor.getLayoutState());
+        pendingEditorState = Dialogs2.escapeText(editor.getLayoutState());
         editor.setEditorShown(false);
         editor.release();
         editor = null;
@@ -1395,18 +1395,18 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
                 saved.delete();
                 return null;
             }
-            AppUtils.showInfoIn(frame,
+            Dialogs2.showInfoIn(frame,
                     unscramble(""));
             FileOptionsDialog chooser = new FileOptionsDialog(1, frame);
             chooser.setDialogTitle(unscramble(""));
             chooser.getDialog().setModal(true);
-            AppUtils.setDialogAlwaysOnTop(chooser.getDialog(), true);
+            Dialogs2.setDialogAlwaysOnTop(chooser.getDialog(), true);
             chooser.initFilterField();
             chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
             chooser.addActionListener(new RecoveredProjectSaveListener(chooser, project, frame));
             chooser.setDialogVisible(true);
             if (pickedFile != null && !saved.delete()) {
-                AppUtils.showMessageIn(frame,
+                Dialogs2.showMessageIn(frame,
                         unscramble("")
                                 + saved.getAbsolutePath() + unscramble("")
                                 + unscramble(""));
@@ -1461,7 +1461,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         List entries = collectEntries();
 
         if (entries.size() == 0) {
-            AppUtils.showMessageIn(MainFrame.getInstance2(), unscramble(""));
+            Dialogs2.showMessageIn(MainFrame.getInstance2(), unscramble(""));
             return;
         }
 
@@ -1540,7 +1540,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
 
     private void collectBackups(File member, boolean isThreeSlot, Collection collection, Object[] cache) {
-        DataRecord record = AppUtils.readFileBytes(member);
+        DataRecord record = Dialogs2.readFileBytes(member);
         if (record.bytes == null) {
             return;
         }
@@ -1592,7 +1592,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
                 index = -index - 1;
             }
             for (int i = index; i < children.length; i++) {
-                if (AppUtils.isDirectorySafe(children[i])) {
+                if (Dialogs2.isDirectorySafe(children[i])) {
                     continue;
                 }
                 String childName = children[i].getName();
@@ -1636,7 +1636,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         File parentDir = file.getParentFile();
         if (parentDir == null) {
-            AppUtils.showMessageIn(source, unscramble(""));
+            Dialogs2.showMessageIn(source, unscramble(""));
             return;
         }
 
@@ -1649,7 +1649,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         String err = FileCache.writeFile(jarFile, brief);
         if (err != null) {
-            AppUtils.showMessageIn(source, unscramble("") + err);
+            Dialogs2.showMessageIn(source, unscramble("") + err);
             return;
         }
 
@@ -1664,11 +1664,11 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         updateInfo.localFile = new File(parentDir, unscramble("") + File.separator + stem + unscramble(""));
         for (int m = 0; m < 16 && updateInfo.localFile.exists(); m++) {
             if (!updateInfo.localFile.delete()) {
-                AppUtils.sleepMillis(250);
+                Dialogs2.sleepMillis(250);
             }
         }
         if (updateInfo.localFile.exists()) {
-            AppUtils.showMessageIn(source, unscramble("") + updateInfo.localFile.getAbsolutePath()
+            Dialogs2.showMessageIn(source, unscramble("") + updateInfo.localFile.getAbsolutePath()
                     + unscramble("") + unscramble("") + unscramble(""));
             return;
         }
@@ -1722,11 +1722,11 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         for (int i = 0; i < sorted.size(); i++) {
             File member = (File) sorted.get(i);
             String name = member.getName();
-            if (AppUtils.isDirectorySafe(member)) {
+            if (Dialogs2.isDirectorySafe(member)) {
                 File[] entries = member.listFiles();
                 if (entries != null) {
                     for (int j = 0; j < entries.length; j++) {
-                        if (!AppUtils.isDirectorySafe(entries[j])) {
+                        if (!Dialogs2.isDirectorySafe(entries[j])) {
                             if (entries[j].getName().endsWith(unscramble(""))) {
                                 result.add(entries[j]);
                             }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 class QueueDrainer implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		// Process queued commands
-		if (Dialogs.getState().active) {
+		if (ProcessRunner.getState().active) {
 			return;
 		}
-		boolean busy = Dialogs.getState().visible;
-		Object m = Dialogs.getState().poll();
+		boolean busy = ProcessRunner.getState().visible;
+		Object m = ProcessRunner.getState().poll();
 		if (m != null) {
 			if (m instanceof QueuedCommand) {
 				// Get the next command to process
@@ -23,10 +23,10 @@ class QueueDrainer implements ActionListener {
 			}
 		}
 		if (busy && m == null) {
-			Dialogs.resetAll();
+			ProcessRunner.resetAll();
 		}
 		else {
-			Dialogs.getIdleScheduler().restart();
+			ProcessRunner.getIdleScheduler().restart();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     else {
       mode = record.getKind();
     }
-    boolean linkedMode = AppDirs.isReady() &&
+    boolean linkedMode = FileCache.isReady() &&
                 OptionsDialog.getSettings(store) == DocumentInfo.secondarySettings;
     readOnly = isNew_ || record == null ||
                   (!linkedMode && record.isPrefixed()) ||
@@ -240,12 +240,12 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       String value = new String(buildText());
       String did = decrypt("");
       if (isModeOne()) {
-        did = AppDirs.writeEntry(DocumentInfo.primaryStores[recordType],
+        did = FileCache.writeEntry(DocumentInfo.primaryStores[recordType],
                               DocumentInfo.primaryKeys[recordType],
                               decrypt(""), name, value);
       }
       else if (isModeTwo()) {
-        did = AppDirs.writeEntry(DocumentInfo.secondaryStores[recordType],
+        did = FileCache.writeEntry(DocumentInfo.secondaryStores[recordType],
                               DocumentInfo.secondaryKeys[recordType],
                               decrypt(""), name, value);
       }

@@ -18,7 +18,7 @@ class SaveTextAction implements ActionListener {
 			if (f != null) {
 				String error;
 				AppContext.pushWaitCursor();
-				error = AppDirs.writeFile(f, new String(owner.buildText()));
+				error = FileCache.writeFile(f, new String(owner.buildText()));
 				if (error == null)
 					owner.loadChooser.setDialogVisible(false);
 				else

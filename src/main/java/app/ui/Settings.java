@@ -457,7 +457,7 @@ public class Settings implements ProgressCallback {
             File appDir = AppContext.getAppDir();
             primaryFiles[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             primaryBackups[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
-            File baseDir = AppDirs.getBaseDir();
+            File baseDir = FileCache.getBaseDir();
             if (baseDir == null) {
                 File[] secondaryFilesRef = secondaryFiles;
                 secondaryBackups[i] = null;
@@ -466,7 +466,7 @@ public class Settings implements ProgressCallback {
                 secondaryFiles[i] = new File(baseDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
                 secondaryBackups[i] = new File(baseDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             }
-            File rootDir = AppDirs.getRootDir();
+            File rootDir = FileCache.getRootDir();
             if (rootDir == null) {
                 File[] tertiaryFilesRef = tertiaryFiles;
                 tertiaryBackups[i] = null;
@@ -514,7 +514,7 @@ public class Settings implements ProgressCallback {
         }
         defaultSettings = new Settings(1);
         defaultSettings.setParent(baseSettings);
-        Object loaded1 = AppDirs.readPageFile(decode(""));
+        Object loaded1 = FileCache.readPageFile(decode(""));
         if (loaded1 != null && loaded1 instanceof char[]) {
             defaultSettings.fromText(new String((char[]) loaded1));
         } else if (loaded1 != null) {
@@ -523,7 +523,7 @@ public class Settings implements ProgressCallback {
         }
         settingsInstance = new Settings(2);
         settingsInstance.setParent(defaultSettings);
-        Object loaded2 = AppDirs.readCached(decode(""));
+        Object loaded2 = FileCache.readCached(decode(""));
         if (loaded2 != null && loaded2 instanceof char[]) {
             settingsInstance.fromText(new String((char[]) loaded2));
         } else if (loaded2 != null) {
@@ -1510,15 +1510,15 @@ public class Settings implements ProgressCallback {
     }
 
     protected static void loadFiles(int index) {
-        loadFileLines(AppDirs.readIndexLines(Settings.primaryBackups[index]), Settings.primaryLists, index);
+        loadFileLines(FileCache.readIndexLines(Settings.primaryBackups[index]), Settings.primaryLists, index);
         Object loadedSecondary = null;
         if (Settings.secondaryBackups[index] != null) {
-            loadedSecondary = AppDirs.readIndexLines(Settings.secondaryBackups[index]);
+            loadedSecondary = FileCache.readIndexLines(Settings.secondaryBackups[index]);
         }
         loadFileLines(loadedSecondary, Settings.secondaryLists, index);
         Object loadedTertiary = null;
         if (Settings.tertiaryBackups[index] != null) {
-            loadedTertiary = AppDirs.readIndexLines(Settings.tertiaryBackups[index]);
+            loadedTertiary = FileCache.readIndexLines(Settings.tertiaryBackups[index]);
         }
         loadFileLines(loadedTertiary, Settings.tertiaryLists, index);
     }
@@ -1634,8 +1634,8 @@ public class Settings implements ProgressCallback {
     }
 
     public static void persist() {
-        if (AppDirs.isReady()) {
-            String written = AppDirs.writePageFile(decode(""), new String(defaultSettings.toText()));
+        if (FileCache.isReady()) {
+            String written = FileCache.writePageFile(decode(""), new String(defaultSettings.toText()));
             if (written != null) {
                 Util.logWarning(new StringBuffer()
                         .append(decode(""))
@@ -1701,7 +1701,7 @@ public class Settings implements ProgressCallback {
         }
         Object loaded = null;
         if (file != null) {
-            loaded = AppDirs.readEntryData(file, baseFile, text);
+            loaded = FileCache.readEntryData(file, baseFile, text);
         }
         if (file == null && loaded == null) {
             return null;

@@ -23,7 +23,7 @@ public class SettingsDialog2
 {
     private HistoryComboBox pathList;
 
-    private CustomFileChooser fileChooser;
+    private FileChooser fileChooser;
 
     private JComboBox fileCombo;
 
@@ -204,11 +204,11 @@ public class SettingsDialog2
             if (fileChooser == null)
             {
                 fileChooser =
-                    new CustomFileChooser(6, this,
+                    new FileChooser(6, this,
                         decodeString(""), 0, null);
                 fileChooser.setDialogTitle(decodeString(""));
                 fileChooser.getDialog().setModal(true);
-                AppUtils.ensureVisibleAndFront(fileChooser.getDialog(), true);
+                Dialogs2.ensureVisibleAndFront(fileChooser.getDialog(), true);
                 fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
                 fileChooser.setFileSelectionMode(1);
                 fileChooser.addActionListener(new FileChooseListener(this));
@@ -224,7 +224,7 @@ public class SettingsDialog2
             }
             catch (NumberFormatException numberFormatException)
             {
-                AppUtils.showMessageIn(this, decodeString(""));
+                Dialogs2.showMessageIn(this, decodeString(""));
                 return;
             }
             String s2 = PathSettings.getRootPath();
@@ -268,7 +268,7 @@ public class SettingsDialog2
         settingsDialog2.refreshFileList();
     }
 
-    static CustomFileChooser getFileChooser(SettingsDialog2 settingsDialog2)
+    static FileChooser getFileChooser(SettingsDialog2 settingsDialog2)
     {
         return settingsDialog2.fileChooser;
     }

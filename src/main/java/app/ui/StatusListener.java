@@ -12,8 +12,8 @@ class StatusListener implements ProgressCallback {
 
     public void onStart() {
         String charset = (Settings.getSettingsInstance()).getString(74);
-        if (AppUtils.isCharsetEqual(charset) == false
-                && AppUtils.setCharset(charset, true)) {
+        if (Dialogs2.isCharsetEqual(charset) == false
+                && Dialogs2.setCharset(charset, true)) {
             GlyphCache.refreshAll();
         }
     }

@@ -8,13 +8,13 @@ class SuffixActionListener implements ActionListener {
     public void actionPerformed (ActionEvent e) {
         String action = e.getActionCommand();
         if (action.endsWith(decode(""))) {
-            BaseWindow.setTooltipText(BaseWindow.setActiveWindow(action));
+            WindowHandle.setTooltipText(WindowHandle.setActiveWindow(action));
         } else if (action.endsWith(decode(""))) {
-            BaseWindow.getCid(BaseWindow.setActiveWindow(action));
+            WindowHandle.getCid(WindowHandle.setActiveWindow(action));
         } else if (action.endsWith(decode(""))) {
-            BaseWindow.findMinimum(BaseWindow.setActiveWindow(action));
+            WindowHandle.findMinimum(WindowHandle.setActiveWindow(action));
         } else {
-            BaseWindow.activateForefold(BaseWindow.findWindowForCommand(action));
+            WindowHandle.activateForefold(WindowHandle.findWindowForCommand(action));
         }
     }
 

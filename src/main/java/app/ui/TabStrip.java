@@ -236,7 +236,7 @@ public Component getComponent(int n)
   private JPopupMenu                        primaryPopup     = new ToolPopupMenu(this, new Object[] {
       "", (firstItem = new ToolButton(xorString( ""))),
       (secondItem = new ToolButton(xorString( ""))), (thirdItem = new ToolButton(xorString( ""))), xorString( ""),
-      (stateItem = new FlaggedCheckBoxMenuItem(xorString( ""), false)),
+      (stateItem = new CheckItem(xorString( ""), false)),
       (textItem = new ToolButton(xorString( "")))},
       menuAction);
   
@@ -248,7 +248,7 @@ public Component getComponent(int n)
   @SuppressWarnings({"unchecked"})
   public static Comparator                  descendingOrder  = new OrderComparator();
   private static Dimension                  EMPTY_SIZE       = new Dimension(0, 0);
-  private FlaggedCheckBoxMenuItem           stateItem;
+  private CheckItem           stateItem;
   private ToolButton                 textItem;
   private boolean                           textToggle;
   private static ToolButton                 firstItem;
@@ -295,7 +295,7 @@ public Component getComponent(int n)
 
   {
     secondaryItem = new ToolButton(textToggle ? xorString( "") : xorString( ""));
-    checkItem = new FlaggedCheckBoxMenuItem(xorString( ""), checked);
+    checkItem = new CheckItem(xorString( ""), checked);
     secondaryPopup = new TabPopupMenu(this, new JMenuItem[] {checkItem, secondaryItem}, secondaryAction);
   }
 
@@ -430,9 +430,9 @@ public void reindexItems()
 
 private static int readState(Object target)
 {
-  if(target instanceof BaseWindow)
+  if(target instanceof WindowHandle)
   {
-    BaseWindow window=(BaseWindow)target;
+    WindowHandle window=(WindowHandle)target;
     return window.getState2();
   }
   else
@@ -452,9 +452,9 @@ private static int readState(Object target)
 }
 private static int readLockingState(Object target)
 {
-  if(target instanceof BaseWindow)
+  if(target instanceof WindowHandle)
   {
-    BaseWindow window=(BaseWindow)target;
+    WindowHandle window=(WindowHandle)target;
     return window.getAllowedStates();
   }
   else

@@ -47,7 +47,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_E, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_D, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		}
-		ItemPanel select = new ItemPanel(decryptString(""), null);
+		MnemonicMenu select = new MnemonicMenu(decryptString(""), null);
 		if (PlatformInfo.isKnownType()) {
 			select.addItem(decryptString(""), handler);
 		} else if (PlatformInfo.isTypeOne()) {
@@ -60,10 +60,10 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 				null,
 				decryptString(""),
 				null, // 5
-				new ItemPanel(decryptString(""),
+				new MnemonicMenu(decryptString(""),
 						decryptString(""),
 						handler), select, null,
-				new ItemPanel(decryptString(""),
+				new MnemonicMenu(decryptString(""),
 						decryptString(""),
 						handler), null,
 				quitMenuItem = new ToolButton(decryptString(""), KeyEvent.VK_Q), editMenuItem = new ToolButton(decryptString(""), KeyEvent.VK_E), }, handler));
@@ -124,7 +124,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	public void selectNextItem() {
 		int count = terminal.getEntryCount();
 		for (int i = terminal.getWrapPoint(); i < count; i++) {
-			BaseWindow entry = terminal.resolveAt(i);
+			WindowHandle entry = terminal.resolveAt(i);
 			if (entry != null) {
 				Dialogs2.bringToFront(this);
 				entry.refresh(false);
@@ -138,7 +138,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	 */
 	public boolean selectLastItem() {
 		int count = terminal.getEntryCount();
-		BaseWindow entry = terminal.resolveAt(count - 1);
+		WindowHandle entry = terminal.resolveAt(count - 1);
 		if (entry != null) {
 			Dialogs2.bringToFront(this);
 			entry.refresh(false);

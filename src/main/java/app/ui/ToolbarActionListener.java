@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ToolbarActionListener implements ActionListener {
 
-    private final BaseWindow target;
+    private final WindowHandle target;
 
-    ToolbarActionListener(BaseWindow _target) {
+    ToolbarActionListener(WindowHandle _target) {
         target = _target;
     }
 

@@ -18,7 +18,7 @@ import javax.swing.JFrame;
 class WindowButton extends JButton 
 {   
     // the window we reflect.  Either a JFrame or
-    // a BaseWindow
+    // a WindowHandle
     public Object target;
     
     // the TabStrip we reside in
@@ -33,8 +33,8 @@ class WindowButton extends JButton
         setMargin(new Insets(2,2,2,2));
         setDefaultCapable(false);
 
-        if(obj instanceof BaseWindow) {
-            Icon icon = ((BaseWindow)obj).getIcon();
+        if(obj instanceof WindowHandle) {
+            Icon icon = ((WindowHandle)obj).getIcon();
             if(icon instanceof ButtonIcons) {
                 setIcon(new ButtonIcons(((ButtonIcons)icon).getFileName()));
             } else {
@@ -55,8 +55,8 @@ class WindowButton extends JButton
      * Our tip text depends on our target
      */
     public String getToolTipText(MouseEvent me){
-        if(target instanceof BaseWindow)
-            return((BaseWindow)target).getTitle();
+        if(target instanceof WindowHandle)
+            return((WindowHandle)target).getTitle();
         else
             return((JFrame)target).getTitle();
     }
@@ -67,11 +67,11 @@ class WindowButton extends JButton
      */
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if(!(target instanceof BaseWindow))
+        if(!(target instanceof WindowHandle))
             return;
-        if(!((BaseWindow)target).isSelected2())
+        if(!((WindowHandle)target).isSelected2())
             return;
-        AppUtils.paintButtonUnderline(g, this);
+        Dialogs2.paintButtonUnderline(g, this);
     }
     
     /**

@@ -257,7 +257,7 @@ public abstract class WindowHandle implements Orderable
         JToolBar tb = getToolBar();
         if (tb == null)
             return;
-        if (!(tb instanceof ToolbarPanel))
+        if (!(tb instanceof ButtonPanel))
             return;
         int state = 0;
         if (nativeFrame != null) {
@@ -268,7 +268,7 @@ public abstract class WindowHandle implements Orderable
             else
                 state = MODE_NORMAL_FLAG;
         }
-        ((ToolbarPanel) tb).updateSelected(state);
+        ((ButtonPanel) tb).updateSelected(state);
     }
 
     /**
@@ -489,7 +489,7 @@ public abstract class WindowHandle implements Orderable
                 internalFrame.setLocation(savedLocation);
         } else {
             Point curLoc = nativeFrame.getLocation(); // Absolute here
-            Point parent = AppUtils.getAbsoluteLocation(desktop);
+            Point parent = Dialogs2.getAbsoluteLocation(desktop);
             int locX = curLoc.x - parent.x;
             int locY = curLoc.y - parent.y;
             internalFrame.setLocation(locX, locY);
@@ -531,7 +531,7 @@ public abstract class WindowHandle implements Orderable
         nativeFrame.setIconImage(icon.getImage());
         nativeFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         nativeFrame.setContentPane(internalFrame.getContentPane());
-        AppUtils.setWindowOpacityMethod(nativeFrame, AppUtils.getWindowAncestor2(SwingUtilities.getWindowAncestor(internalFrame)));
+        Dialogs2.setWindowOpacityMethod(nativeFrame, Dialogs2.getWindowAncestor2(SwingUtilities.getWindowAncestor(internalFrame)));
         frame = nativeFrame;
         // Absolute positions are different in each
         if (preferMaximized) {
@@ -539,7 +539,7 @@ public abstract class WindowHandle implements Orderable
             savedSize = internalFrame.getNormalSize();
         } else
             nativeFrame.setSize(internalFrame.getNormalSize());
-        Point parent = AppUtils.getAbsoluteLocation(desktop);
+        Point parent = Dialogs2.getAbsoluteLocation(desktop);
         if (preferMaximized) {
             nativeFrame.setLocation(parent.x + 10, parent.y + 10);
             savedLocation = internalFrame.getNormalLocation();
@@ -904,10 +904,10 @@ public abstract class WindowHandle implements Orderable
      */
     public String getBoundsString() {
         if (nativeFrame != null)
-            return AppUtils.encodeFourInts(nativeFrame.getX(), nativeFrame.getY(), nativeFrame.getWidth(), nativeFrame.getHeight());
+            return Dialogs2.encodeFourInts(nativeFrame.getX(), nativeFrame.getY(), nativeFrame.getWidth(), nativeFrame.getHeight());
         Rectangle curBounds = internalFrame.getNormalBounds(); // So this is not
         // maximized size...
-        return AppUtils.encodeFourInts(curBounds.x, curBounds.y, curBounds.width, curBounds.height);
+        return Dialogs2.encodeFourInts(curBounds.x, curBounds.y, curBounds.width, curBounds.height);
     }
 
     /**
@@ -917,8 +917,8 @@ public abstract class WindowHandle implements Orderable
         Component frame = nativeFrame;
         if (frame == null)
             frame = internalFrame;
-        frame.setBounds(AppUtils.decodeInt(bounds, 0), AppUtils.decodeInt(bounds, 4), AppUtils.decodeInt(bounds, 8),
-                AppUtils.decodeInt(bounds, 12));
+        frame.setBounds(Dialogs2.decodeInt(bounds, 0), Dialogs2.decodeInt(bounds, 4), Dialogs2.decodeInt(bounds, 8),
+                Dialogs2.decodeInt(bounds, 12));
     }
 
     /**
@@ -1089,7 +1089,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onViewModeChanged();
         MainFrame.getInstance2().updatePanel();
         String item = styleLabel(mode);
-        AppUtils.setGroupEnabled(menuStyleGroup, item);
+        Dialogs2.setGroupEnabled(menuStyleGroup, item);
     }
 
     public boolean canChangeView() {
@@ -1109,7 +1109,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onMenuStyleChanged();
         MainFrame.getInstance2().updateToolBar();
         String item = styleLabel(menu);
-        AppUtils.setGroupEnabled(viewModeGroup, item);
+        Dialogs2.setGroupEnabled(viewModeGroup, item);
     }
 
     public boolean canChangeMenuStyle() {
@@ -1126,15 +1126,15 @@ public abstract class WindowHandle implements Orderable
         WindowHandle.toolbarStyle = toolbar;
         for (int i = 0; i < instances.size(); i++) {
             JToolBar tb = ((WindowHandle) instances.get(i)).getToolBar();
-            if (tb == null || !(tb instanceof ToolbarPanel))
+            if (tb == null || !(tb instanceof ButtonPanel))
                 continue;
-            ToolbarPanel pnl = (ToolbarPanel) tb;
+            ButtonPanel pnl = (ButtonPanel) tb;
             pnl.setState(toolbar);
             pnl.revalidate();
         }
         MainFrame.getInstance2().updateToolBarMode(toolbar);
         String item = toolbarLabel(toolbar);
-        AppUtils.setGroupEnabled(frameStyleGroup, item);
+        Dialogs2.setGroupEnabled(frameStyleGroup, item);
     }
 
     public static int getFrameStyle() {
@@ -1147,7 +1147,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).reapplyMenus();
         MainFrame.getInstance2().updateMenus();
         String item = styleLabel(frame);
-        AppUtils.setGroupEnabled(toolbarStyleGroup, item);
+        Dialogs2.setGroupEnabled(toolbarStyleGroup, item);
     }
 
     /**

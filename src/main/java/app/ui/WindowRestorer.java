@@ -16,11 +16,11 @@ class WindowRestorer implements ActionListener
     {
         // Get the WindowButton that was clicked
         WindowButton button = (WindowButton)e.getSource();
-        // Get the associated target (BaseWindow or JFrame)
+        // Get the associated target (WindowHandle or JFrame)
         Object target = button.target;
-        if(target instanceof BaseWindow)
+        if(target instanceof WindowHandle)
             // For internal frames, use the showFrame method
-            ((BaseWindow)target).showFrame();
+            ((WindowHandle)target).showFrame();
         else
         {
             // For regular JFrames, restore and bring to front
