@@ -13,7 +13,7 @@ class HistogramView extends JComponent {
   private int plotOffset;
   private int plotLength;
   private int barSize;
-  private final FindDialog model;
+  private final MatrixWindow model;
 
   public boolean isManagingFocus() {
     return true;
@@ -27,7 +27,7 @@ class HistogramView extends JComponent {
     return true;
   }
 
-  public HistogramView(FindDialog model) {
+  public HistogramView(MatrixWindow model) {
     this.model = model;
 
     setDoubleBuffered(false);
@@ -35,15 +35,15 @@ class HistogramView extends JComponent {
     addMouseMotionListener(new RowMouseListener(this));
     addMouseListener(new PanelMouseHandler(this));
 
-    if (FindDialog.getPluginMethod() != null) {
+    if (MatrixWindow.optionalMethod != null) {
       try {
         PageTurnHandler h = new PageTurnHandler(this);
         Object o =
             Proxy.newProxyInstance(
-                FindDialog.getPluginClass().getClassLoader(),
-                new Class[] {FindDialog.getPluginClass()},
+                MatrixWindow.optionalArgType.getClassLoader(),
+                new Class[] {MatrixWindow.optionalArgType},
                 h);
-        FindDialog.getPluginMethod().invoke(this, o);
+        MatrixWindow.optionalMethod.invoke(this, o);
       } catch (Throwable e) {
       }
 
@@ -59,7 +59,7 @@ class HistogramView extends JComponent {
     graphics.fillRect(0, 0, width, height);
 
     // swap dimensions for the vertical layout
-    if (FindDialog.isVerticalLayout(model)) {
+    if (model.verticalLayout) {
       int temp = width;
       width = height;
       height = temp;
@@ -69,40 +69,40 @@ class HistogramView extends JComponent {
     int fontHeight = m.getHeight();
     int fontAscent = m.getAscent();
     int border = (fontHeight + 3) / 4;
-    int valueDigits = (int) (Math.log(FindDialog.getMaxValue(model)) / 2.30258509299) + 1;
+    int valueDigits = (int) (Math.log(model.maxValue) / 2.30258509299) + 1;
     int valueWidth = m.stringWidth("") * valueDigits;
     int indexDigits =
-        (int) (Math.log(FindDialog.getValues(model).length + 1) / 2.30258509299) + 1;
+        (int) (Math.log(model.values.length + 1) / 2.30258509299) + 1;
     int indexWidth = m.stringWidth("") * indexDigits;
     int labelWidth = 0;
     int labelHeight = 0;
     boolean showLabels =
-        FindDialog.isShowLabels(model) && FindDialog.getVisibleCount(model) > 1;
+        model.showLabels && model.numVisible > 1;
 
     if (showLabels) {
-      for (int i = 0; i < FindDialog.getColumnNames(model).length; i++) {
-        if (FindDialog.getColumnVisible(model)[i]) {
-          int w = m.stringWidth(FindDialog.getColumnNames(model)[i]);
+      for (int i = 0; i < model.columnNames.length; i++) {
+        if (model.columnVisible[i]) {
+          int w = m.stringWidth(model.columnNames[i]);
           if (w > labelWidth) labelWidth = w;
         }
       }
       labelWidth += fontAscent * 4;
-      labelHeight = fontHeight * FindDialog.getVisibleCount(model) + fontAscent;
+      labelHeight = fontHeight * model.numVisible + fontAscent;
     }
 
     // determine plotOffset (position of the value axis)
     plotOffset = 0;
-    if (FindDialog.isVerticalLayout(model))
+    if (model.verticalLayout)
       plotOffset += labelHeight;
     else
       plotOffset += labelWidth;
 
     int pad = fontAscent / 2;
-    if (FindDialog.isShowGrid(model)) plotOffset += fontHeight + pad;
+    if (model.showGrid) plotOffset += fontHeight + pad;
 
     int valueAxisWidth = 2 * border + valueWidth;
-    if (FindDialog.isShowValues(model)) {
-      if (FindDialog.isVerticalLayout(model))
+    if (model.showValues) {
+      if (model.verticalLayout)
         plotOffset += fontHeight + pad;
       else {
         plotOffset += valueAxisWidth + pad;
@@ -116,143 +116,142 @@ class HistogramView extends JComponent {
 
     // determine the margin below the plot
     int left = 0;
-    if (FindDialog.isShowValues(model)) {
-      if (FindDialog.isVerticalLayout(model))
+    if (model.showValues) {
+      if (model.verticalLayout)
         left += indexWidth + 2 * border + pad;
       else left += fontHeight + 2 * border + pad;
     }
-    if (FindDialog.isShowGrid(model)) left += fontHeight + pad;
+    if (model.showGrid) left += fontHeight + pad;
 
     // determine plotLength
-    if (FindDialog.isVerticalLayout(model)) plotLength = left;
+    if (model.verticalLayout) plotLength = left;
     else plotLength = height - left;
 
     int maxZoom = height - left - fontHeight * 4 / 7 - 3;
 
     // determine zoom
-    if (FindDialog.isNormalize(model)) {
-      FindDialog.setNormalize(model, false);
+    if (model.inverted) {
+      model.inverted = false;
 
-      int n = FindDialog.getValues(model).length - 1;
+      int n = model.values.length - 1;
       if (n < 1) n = 1;
 
-      FindDialog.setZoom(model,
-          innerWidth
+      model.cellSize = innerWidth
               / ((int) (n
-                      * FindDialog.getVisibleCount(model)
-                      / FindDialog.getThreshold(model))
-                  + FindDialog.getVisibleCount(model)));
+                      * model.numVisible
+                      / model.fillRatio)
+                  + model.numVisible);
 
-      if (FindDialog.isShowValues(model)) {
+      if (model.showValues) {
         int z =
             (innerWidth - (indexWidth + 1) / 2)
                 / ((int) (n
-                        * FindDialog.getVisibleCount(model)
-                        / FindDialog.getThreshold(model))
-                    + ((int) (FindDialog.getVisibleCount(model) + 1.5)) / 2);
-        if (z < FindDialog.getZoom(model)) FindDialog.setZoom(model, z);
+                        * model.numVisible
+                        / model.fillRatio)
+                    + ((int) (model.numVisible + 1.5)) / 2);
+        if (z < model.cellSize) model.cellSize = z;
       }
 
-      if (FindDialog.getZoom(model) < 2) FindDialog.setZoom(model, 2);
+      if (model.cellSize < 2) model.cellSize = 2;
     }
 
-    int max = innerWidth / FindDialog.getVisibleCount(model);
+    int max = innerWidth / model.numVisible;
     if (max < 2) max = 2;
 
-    if (FindDialog.getZoom(model) > max) FindDialog.setZoom(model, max);
-    if (FindDialog.getZoom(model) != FindDialog.getColumnScrollBar(model).getValue()
-        || max + 1 != FindDialog.getColumnScrollBar(model).getMaximum()) {
-      FindDialog.getColumnScrollBar(model).setValues(FindDialog.getZoom(model), 1, 2, max + 1);
-      FindDialog.getColumnScrollBar(model).setBlockIncrement(4);
+    if (model.cellSize > max) model.cellSize = max;
+    if (model.cellSize != model.columnScrollBar.getValue()
+        || max + 1 != model.columnScrollBar.getMaximum()) {
+      model.columnScrollBar.setValues(model.cellSize, 1, 2, max + 1);
+      model.columnScrollBar.setBlockIncrement(4);
     }
 
     // compute distance between groups, and number of visible rows
-    int dist = (int) (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model) / FindDialog.getThreshold(model) + 0.5);
+    int dist = (int) (model.cellSize * model.numVisible / model.fillRatio + 0.5);
     int r =
         1
-            + (innerWidth - (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model) + indexWidth + 1) / 2) / dist;
-    int r2 = 1 + (innerWidth - (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model))) / dist;
+            + (innerWidth - (model.cellSize * model.numVisible + indexWidth + 1) / 2) / dist;
+    int r2 = 1 + (innerWidth - (model.cellSize * model.numVisible)) / dist;
     if (r2 < r) r = r2;
-    if (r > FindDialog.getValues(model).length) r = FindDialog.getValues(model).length;
+    if (r > model.values.length) r = model.values.length;
 
     // adjust scrollTop
-    if (FindDialog.getScrollTop(model) > FindDialog.getValues(model).length - r)
-      FindDialog.setScrollTop(model, FindDialog.getValues(model).length - r);
+    if (model.scrollTop > model.values.length - r)
+      model.scrollTop = model.values.length - r;
 
-    if (FindDialog.getScrollTop(model) != FindDialog.getRowScrollBar(model).getValue()
-        || r != FindDialog.getRowScrollBar(model).getVisibleAmount()
-        || FindDialog.isDirty(model)) {
-      FindDialog.getRowScrollBar(model).setValues(FindDialog.getScrollTop(model), r, 0, FindDialog.getValues(model).length);
-      FindDialog.getRowScrollBar(model).setBlockIncrement(r - 1);
+    if (model.scrollTop != model.rowScrollBar.getValue()
+        || r != model.rowScrollBar.getVisibleAmount()
+        || model.dirty) {
+      model.rowScrollBar.setValues(model.scrollTop, r, 0, model.values.length);
+      model.rowScrollBar.setBlockIncrement(r - 1);
     }
 
-    FindDialog.setDirty(model, false);
+    model.dirty = false;
 
-    FindDialog.setVisibleRows(model, r);
-    int end = FindDialog.getScrollTop(model) + r;
-    if (end > FindDialog.getValues(model).length) end = FindDialog.getValues(model).length;
+    model.visibleRows = r;
+    int end = model.scrollTop + r;
+    if (end > model.values.length) end = model.values.length;
 
     int n = plotOffset;
     barSize = dist;
 
-    if (FindDialog.getSelStart(model) != -1) {
+    if (model.selStart != -1) {
       // compute selected area coordinates
-      int selStart = n + (FindDialog.getSelStart(model) - FindDialog.getScrollTop(model)) * dist;
+      int selStart = n + (model.selStart - model.scrollTop) * dist;
       if (selStart < n) selStart = n;
-      int selEnd = n + (FindDialog.getSelEnd(model) - FindDialog.getScrollTop(model)) * dist + (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model));
-      if (FindDialog.getSelEnd(model) > end) selEnd = n + innerWidth;
+      int selEnd = n + (model.selEnd - model.scrollTop) * dist + (model.cellSize * model.numVisible);
+      if (model.selEnd > end) selEnd = n + innerWidth;
 
       graphics.setColor(Color.yellow);
-      if (FindDialog.isVerticalLayout(model)) graphics.fillRect(left, selStart, height - left - 1, selEnd - selStart + 1);
+      if (model.verticalLayout) graphics.fillRect(left, selStart, height - left - 1, selEnd - selStart + 1);
       else graphics.fillRect(selStart, 1, selEnd - selStart + 1, height - left - 1);
     }
 
     // draw a rectangle around the marked rows
-    if (FindDialog.getFirstRow(model) != -2 && FindDialog.getFirstRow(model) <= FindDialog.getLastRow(model)) {
-      int fr = n + (FindDialog.getFirstRow(model) - FindDialog.getScrollTop(model)) * dist;
+    if (model.firstRow != -2 && model.firstRow <= model.lastRow) {
+      int fr = n + (model.firstRow - model.scrollTop) * dist;
       if (fr < n) fr = n;
-      int lr = n + (FindDialog.getLastRow(model) - FindDialog.getScrollTop(model)) * dist + (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model));
-      if (FindDialog.getLastRow(model) > end) lr = n + innerWidth;
+      int lr = n + (model.lastRow - model.scrollTop) * dist + (model.cellSize * model.numVisible);
+      if (model.lastRow > end) lr = n + innerWidth;
 
       graphics.setColor(Color.black);
-      if (FindDialog.isVerticalLayout(model)) graphics.drawRect(left, fr, height - left - 1, lr - fr);
+      if (model.verticalLayout) graphics.drawRect(left, fr, height - left - 1, lr - fr);
       else graphics.drawRect(fr, 1, lr - fr, height - left - 1);
 
       graphics.setColor(Color.gray);
-      if (FindDialog.isVerticalLayout(model)) graphics.drawRect(left + 1, fr + 1, height - left - 3, lr - fr - 2);
+      if (model.verticalLayout) graphics.drawRect(left + 1, fr + 1, height - left - 3, lr - fr - 2);
       else graphics.drawRect(fr + 1, 2, lr - fr - 2, height - left - 3);
     }
 
     // draw rows as bars
-    for (int i = FindDialog.getScrollTop(model); i < end; i++) {
-      if (FindDialog.getRowVisible(model) != null && !FindDialog.getRowVisible(model)[i]) {
+    for (int i = model.scrollTop; i < end; i++) {
+      if (model.rowVisible != null && !model.rowVisible[i]) {
         graphics.setColor(Color.lightGray);
 
-        int size = FindDialog.getZoom(model) * FindDialog.getVisibleCount(model) + 1;
-        if (i + 1 < FindDialog.getValues(model).length && !FindDialog.getRowVisible(model)[i + 1])
+        int size = model.cellSize * model.numVisible + 1;
+        if (i + 1 < model.values.length && !model.rowVisible[i + 1])
           size = dist;
 
-        if (FindDialog.isVerticalLayout(model)) graphics.fillRect(left, n, height - left - 3, size);
+        if (model.verticalLayout) graphics.fillRect(left, n, height - left - 3, size);
         else graphics.fillRect(n, 3, size, height - left - 3);
       }
 
       int n2 = n;
 
-      for (int j = 0; j < FindDialog.getValues(model)[0].length; j++) {
-        if (FindDialog.getColumnVisible(model)[j]) {
+      for (int j = 0; j < model.values[0].length; j++) {
+        if (model.columnVisible[j]) {
           double w =
-              FindDialog.getVisibleCount(model) > 1 ? FindDialog.getWeights(model)[j] : 1;
-          int barLength = (int) (maxZoom * FindDialog.getValues(model)[i][j] * w / FindDialog.getMaxValue(model));
+              model.numVisible > 1 ? model.weights[j] : 1;
+          int barLength = (int) (maxZoom * model.values[i][j] * w / model.maxValue);
 
-          graphics.setColor(FindDialog.getColors(model)[j]);
-          if (FindDialog.isVerticalLayout(model)) graphics.fillRect(left, n2, barLength, FindDialog.getZoom(model));
-          else graphics.fillRect(n2, height - left - barLength, FindDialog.getZoom(model), barLength);
+          graphics.setColor(model.colors[j]);
+          if (model.verticalLayout) graphics.fillRect(left, n2, barLength, model.cellSize);
+          else graphics.fillRect(n2, height - left - barLength, model.cellSize, barLength);
 
           graphics.setColor(Color.black);
-          if (FindDialog.isVerticalLayout(model)) graphics.drawRect(left, n2, barLength, FindDialog.getZoom(model));
-          else graphics.drawRect(n2, height - left - barLength, FindDialog.getZoom(model), barLength);
+          if (model.verticalLayout) graphics.drawRect(left, n2, barLength, model.cellSize);
+          else graphics.drawRect(n2, height - left - barLength, model.cellSize, barLength);
 
-          n2 += FindDialog.getZoom(model);
+          n2 += model.cellSize;
         }
       }
 
@@ -261,15 +260,15 @@ class HistogramView extends JComponent {
 
     graphics.setColor(Color.black);
 
-    if (FindDialog.isVerticalLayout(model)) graphics.drawLine(left, plotOffset, left + maxZoom, plotOffset);
+    if (model.verticalLayout) graphics.drawLine(left, plotOffset, left + maxZoom, plotOffset);
     else graphics.drawLine(plotOffset, height - left, plotOffset, height - left - maxZoom);
 
-    if (FindDialog.isShowValues(model)) {
+    if (model.showValues) {
       int m2 = m.stringWidth("") * indexDigits + pad;
 
       // determine row label distance
       int dUnit;
-      if (FindDialog.isVerticalLayout(model)) dUnit = 1 + (fontAscent + pad) / dist;
+      if (model.verticalLayout) dUnit = 1 + (fontAscent + pad) / dist;
       else dUnit = 1 + m2 / dist;
 
       double eUnit = Math.log(dUnit) / 2.30258509299;
@@ -288,12 +287,12 @@ class HistogramView extends JComponent {
       // draw row labels
       n = plotOffset;
       int y;
-      if (FindDialog.isVerticalLayout(model)) y = left - border * 2;
+      if (model.verticalLayout) y = left - border * 2;
       else y = height - left + border * 2 + fontAscent + 1;
 
-      for (int i = FindDialog.getScrollTop(model); i < end; i++) {
+      for (int i = model.scrollTop; i < end; i++) {
         int borderSize = border;
-        int x2 = n + FindDialog.getZoom(model) * FindDialog.getVisibleCount(model) / 2;
+        int x2 = n + model.cellSize * model.numVisible / 2;
 
         if ((i + 1) % eDist == 0) {
           borderSize *= 2;
@@ -301,21 +300,21 @@ class HistogramView extends JComponent {
           String s = Integer.toString(i + 1);
           int size = m.stringWidth(s);
 
-          if (FindDialog.isVerticalLayout(model)) graphics.drawString(s, y - size, x2 + pad);
+          if (model.verticalLayout) graphics.drawString(s, y - size, x2 + pad);
           else graphics.drawString(s, x2 - size / 2, y);
         }
 
-        if (FindDialog.isVerticalLayout(model)) graphics.drawLine(left - borderSize, x2, left, x2);
+        if (model.verticalLayout) graphics.drawLine(left - borderSize, x2, left, x2);
         else graphics.drawLine(x2, height - left, x2, height - left + borderSize);
 
         n += dist;
       }
 
       // determine value distance
-      if (FindDialog.isVerticalLayout(model)) dUnit = maxZoom / (valueWidth + pad);
+      if (model.verticalLayout) dUnit = maxZoom / (valueWidth + pad);
       else dUnit = maxZoom / (fontAscent + pad);
 
-      dUnit = 1 + (int) (FindDialog.getMaxValue(model) / dUnit); // minimal value distance
+      dUnit = 1 + (int) (model.maxValue / dUnit); // minimal value distance
 
       eUnit = Math.log(dUnit) / 2.30258509299;
       eUnit = Math.pow(10.0, Math.floor(eUnit)); // unit like 1, 10 or 100
@@ -331,22 +330,22 @@ class HistogramView extends JComponent {
 
       eDist = (int) (step * eUnit + 0.1); // eDist = (i,2i,5i,10i)
 
-      if (eDist < 1) eDist = (int) FindDialog.getMaxValue(model) + 1;
+      if (eDist < 1) eDist = (int) model.maxValue + 1;
 
-      eUnit = maxZoom * eDist / FindDialog.getMaxValue(model); // unit pixel dist
-      for (int i = eDist; i <= (int) FindDialog.getMaxValue(model); i += eDist) {
+      eUnit = maxZoom * eDist / model.maxValue; // unit pixel dist
+      for (int i = eDist; i <= (int) model.maxValue; i += eDist) {
         int x2;
 
-        if (FindDialog.isVerticalLayout(model)) x2 = left + (int) (maxZoom * i / FindDialog.getMaxValue(model));
-        else x2 = (int) (height - left - maxZoom * i / FindDialog.getMaxValue(model));
+        if (model.verticalLayout) x2 = left + (int) (maxZoom * i / model.maxValue);
+        else x2 = (int) (height - left - maxZoom * i / model.maxValue);
 
-        if (FindDialog.isVerticalLayout(model)) graphics.drawLine(x2, plotOffset - border, x2, plotOffset);
+        if (model.verticalLayout) graphics.drawLine(x2, plotOffset - border, x2, plotOffset);
         else graphics.drawLine(plotOffset - border, x2, plotOffset, x2);
 
         String s = Integer.toString(i);
         int size = m.stringWidth(s);
 
-        if (FindDialog.isVerticalLayout(model)) graphics.drawString(s, x2 - size / 2, plotOffset - border - 1);
+        if (model.verticalLayout) graphics.drawString(s, x2 - size / 2, plotOffset - border - 1);
         else graphics.drawString(s, plotOffset - border - size, x2 + pad);
       }
     }
@@ -355,21 +354,21 @@ class HistogramView extends JComponent {
       int x = 0;
       int y = 0;
 
-      if (FindDialog.isVerticalLayout(model)) {
+      if (model.verticalLayout) {
         x = (height + labelWidth) / 2;
         y = fontAscent + pad;
       } else y = (height - labelHeight) / 2 + fontAscent;
 
-      for (int i = 0; i < FindDialog.getColumnNames(model).length; i++) {
-        if (FindDialog.getColumnVisible(model)[i]) {
-          int w = m.stringWidth(FindDialog.getColumnNames(model)[i]);
+      for (int i = 0; i < model.columnNames.length; i++) {
+        if (model.columnVisible[i]) {
+          int w = m.stringWidth(model.columnNames[i]);
 
-          if (FindDialog.isVerticalLayout(model)) graphics.drawString(FindDialog.getColumnNames(model)[i], x - w - fontAscent * 3, y);
-          else graphics.drawString(FindDialog.getColumnNames(model)[i], labelWidth - w - fontAscent * 3, y);
+          if (model.verticalLayout) graphics.drawString(model.columnNames[i], x - w - fontAscent * 3, y);
+          else graphics.drawString(model.columnNames[i], labelWidth - w - fontAscent * 3, y);
 
-          graphics.setColor(FindDialog.getColors(model)[i]);
+          graphics.setColor(model.colors[i]);
 
-          int x2 = FindDialog.isVerticalLayout(model) ? x : labelWidth;
+          int x2 = model.verticalLayout ? x : labelWidth;
           graphics.fillRect(
               x2 - fontAscent * 5 / 2, y - fontAscent, fontAscent * 3 / 2, fontAscent);
           graphics.setColor(Color.black);
@@ -380,26 +379,26 @@ class HistogramView extends JComponent {
         }
       }
 
-      if (FindDialog.isVerticalLayout(model)) graphics.drawLine(0, labelHeight, height, labelHeight);
+      if (model.verticalLayout) graphics.drawLine(0, labelHeight, height, labelHeight);
       else graphics.drawLine(labelWidth, 0, labelWidth, height);
     }
 
-    if (FindDialog.isShowGrid(model)) {
+    if (model.showGrid) {
       String label = decode("");
 
-      if (FindDialog.getVisibleCount(model) == 1) {
-        for (int i = 0; i < FindDialog.getColumnVisible(model).length; i++) {
-          if (FindDialog.getColumnVisible(model)[i]) {
-            label = FindDialog.getColumnNames(model)[i];
+      if (model.numVisible == 1) {
+        for (int i = 0; i < model.columnVisible.length; i++) {
+          if (model.columnVisible[i]) {
+            label = model.columnNames[i];
             break;
           }
         }
       }
 
-      String exp = FindDialog.getFileDir(model);
+      String exp = model.fileDir;
       String expLabel = label;
 
-      if (FindDialog.isVerticalLayout(model)) {
+      if (model.verticalLayout) {
         label = expLabel;
         expLabel = exp;
       } else {
@@ -410,10 +409,10 @@ class HistogramView extends JComponent {
       int y = 0;
 
       int dR = r;
-      if (FindDialog.getValues(model).length < dR) dR = FindDialog.getValues(model).length;
+      if (model.values.length < dR) dR = model.values.length;
 
-      int exWidth = (dR - 1) * dist + (FindDialog.getZoom(model) * FindDialog.getVisibleCount(model));
-      if (FindDialog.isVerticalLayout(model)) {
+      int exWidth = (dR - 1) * dist + (model.cellSize * model.numVisible);
+      if (model.verticalLayout) {
         y = labelHeight + fontAscent + pad;
         x = left + (height - left - m.stringWidth(label)) / 2;
       } else {
@@ -426,7 +425,7 @@ class HistogramView extends JComponent {
       graphics.drawString(label, x, y);
 
       // position of the rotated label
-      if (FindDialog.isVerticalLayout(model)) {
+      if (model.verticalLayout) {
         x = fontAscent + pad;
         y = plotOffset + (exWidth + m.stringWidth(expLabel)) / 2;
         if (y < plotOffset + m.stringWidth(expLabel)) y = plotOffset + m.stringWidth(expLabel);
@@ -454,7 +453,7 @@ class HistogramView extends JComponent {
     return view.barSize;
   }
 
-  static FindDialog getModel(HistogramView view) {
+  static MatrixWindow getModel(HistogramView view) {
     return view.model;
   }
 

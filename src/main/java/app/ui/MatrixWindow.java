@@ -35,68 +35,68 @@ import javax.swing.filechooser.FileFilter;
  */
 public class MatrixWindow extends WindowHandle implements ActionListener {
 
-    private JScrollBar columnScrollBar;
-    private JScrollBar rowScrollBar;
-    private JCheckBox followCheckBox;
-    private JLabel statusLabel;
+    JScrollBar columnScrollBar;
+    JScrollBar rowScrollBar;
+    JCheckBox followCheckBox;
+    JLabel statusLabel;
     private JLabel infoLabel;
-    private HistogramView gridView;
+    HistogramView gridView;
     private GBLPanel controlPanel;
     private JPanel statusPanel;
     private IconToggleButton infoButton;
-    private boolean verticalLayout = false;
+    boolean verticalLayout = false;
 
 
-    private DataSet dataSet;
-    private double[][] values;
-    private String fileDir;
+    DataSet dataSet;
+    double[][] values;
+    String fileDir;
     private String title2;
-    private boolean inverted;
-    private String[] columnNames;
-    private Color[] colors;
-    private double[] weights;
-    private boolean[] columnVisible;
-    private int numVisible = 1;
+    boolean inverted;
+    String[] columnNames;
+    Color[] colors;
+    double[] weights;
+    boolean[] columnVisible;
+    int numVisible = 1;
 
-    private MatrixOwner owner;
+    MatrixOwner owner;
     private boolean locked;
     private ToolButton resetItem;
-    private int selStart = -1;  // index of selected segment
-    private int selEnd = -1;
-    private int anchorRow = -1;
-    private int hoverIndex = -1;
+    int selStart = -1;  // index of selected segment
+    int selEnd = -1;
+    int anchorRow = -1;
+    int hoverIndex = -1;
 
-    private boolean[] rowVisible;
+    boolean[] rowVisible;
     private int[] rowStartIndex, rowEndIndex;
-    private int firstRow=-2, lastRow;
-    private int currentRow = 0;
+    int firstRow=-2, lastRow;
+    int currentRow = 0;
 
-    private boolean followMode = false;
-    private boolean showValues = true;
-    private boolean showLabels = true;
-    private boolean showGrid = true;
+    boolean followMode = false;
+    boolean showValues = true;
+    boolean showLabels = true;
+    boolean showGrid = true;
 
     private String fileName;
     private String fileDirPath;
 
-    private ActionListener menuListener3 = new ValueListener(this);
-    private double maxValue;
+    private ActionListener menuListener3 = new MenuItemListener(this);
+    double maxValue;
 
 
-    private static DecimalFormat df = new DecimalFormat();
-    private static Class optionalArgType;
-    private static Method optionalMethod;
-    private static Method firstGetter;
-    private static Method secondGetter;
-    private static Method thirdGetter;
+    static DecimalFormat df = new DecimalFormat();
+    static Class optionalArgType;
+    static Method optionalMethod;
+    static Method firstGetter;
+    static Method secondGetter;
+    static Method thirdGetter;
 
-    private int scrollTop = 0;
-    private int visibleRows = 0;
-    private int cellSize = 5;
-    private double fillRatio = 0.7;
-    private boolean dirty;
+    int scrollTop = 0;
+    int visibleRows = 0;
+    int cellSize = 5;
+    double fillRatio = 0.7;
+    boolean dirty;
     private static FileFilter fileFilter;
-    private FileChooser fileDialog;
+    FileChooser fileDialog;
 
     static
     {
@@ -523,7 +523,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         this.inverted = inverted;
     }
 
-    private void computeMaxValue()
+    void computeMaxValue()
     {
         numVisible = 0;
         for (int i = 0; i < columnVisible.length; i++)
@@ -555,7 +555,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         maxValue = max;
     }
 
-    private void showSelectedDetail()
+    void showSelectedDetail()
     {
         if (owner == null || locked)
             return;
@@ -690,7 +690,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
     }
 
 
-    private void computeRange(int start, int end)
+    void computeRange(int start, int end)
     {
         if (start >= rowStartIndex.length)
         {
@@ -727,7 +727,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
             fileDialog.setFileFilter(fileFilter);
             fileDialog.getDialog().pack();
             fileDialog.getDialog().setLocationRelativeTo(frame);
-            fileDialog.addActionListener(new SaveDialogListener(this));
+            fileDialog.addActionListener(new FileOpenListener(this));
         }
 
         if (fileDirPath != null)
@@ -750,7 +750,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
      * Actually write data to a file.
      * Returns true if successful
      */
-    private boolean saveToFile(File file, Component comp)
+    boolean saveToFile(File file, Component comp)
     {
         if (file.exists() && !Dialogs2.confirmFileAction(comp, file))
             return false;

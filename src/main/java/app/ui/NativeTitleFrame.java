@@ -25,7 +25,7 @@ public class NativeTitleFrame extends JFrame
       }
       if (fileName != null)
       {
-         W32Native.a(this, new File(MainFrame.getAppDir(), fileName).getAbsolutePath());       
+         W32Native.setIcon(this, new File(MainFrame.getAppDir(), fileName).getAbsolutePath());       
       }
    } // end addNotify()
 } // end class NativeTitleFrame

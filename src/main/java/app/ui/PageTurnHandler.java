@@ -16,20 +16,20 @@ class PageTurnHandler implements InvocationHandler {
             return null;
         }
         Object source = args[0];
-        int bounds = (Integer) FindDialog.getScrollTypeMethod().invoke(source, (Object[]) null);
+        int bounds = (Integer) MatrixWindow.firstGetter.invoke(source, (Object[]) null);
         int start = 0;
         switch (bounds) {
             case 0:
-                start = FindDialog.getScrollTop(HistogramView.getModel(document)) + (Integer) FindDialog.getUnitsToScrollMethod().invoke(source, (Object[]) null);
+                start = HistogramView.getModel(document).scrollTop + (Integer) MatrixWindow.secondGetter.invoke(source, (Object[]) null);
                 break;
             case 1:
-                int row = (Integer) FindDialog.getWheelRotationMethod().invoke(source, (Object[]) null);
-                if (FindDialog.getVisibleRows(HistogramView.getModel(document)) >= 2) {
-                    start = FindDialog.getScrollTop(HistogramView.getModel(document))
+                int row = (Integer) MatrixWindow.thirdGetter.invoke(source, (Object[]) null);
+                if (HistogramView.getModel(document).visibleRows >= 2) {
+                    start = HistogramView.getModel(document).scrollTop
                             + row
-                            * (FindDialog.getVisibleRows(HistogramView.getModel(document)) - 1);
+                            * (HistogramView.getModel(document).visibleRows - 1);
                 } else {
-                    start = FindDialog.getScrollTop(HistogramView.getModel(document)) + row;
+                    start = HistogramView.getModel(document).scrollTop + row;
                 }
                 break;
             default:
@@ -38,20 +38,18 @@ class PageTurnHandler implements InvocationHandler {
         if (start < 0) {
             start = 0;
         }
-        if (start > FindDialog.getValues(HistogramView.getModel(document)).length - FindDialog.getVisibleRows(HistogramView.getModel(document))) {
-            start = FindDialog.getValues(HistogramView.getModel(document)).length - FindDialog.getVisibleRows(HistogramView.getModel(document));
+        if (start > HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows) {
+            start = HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows;
         }
-        if (start == FindDialog.getScrollTop(HistogramView.getModel(document))) {
+        if (start == HistogramView.getModel(document).scrollTop) {
             return null;
         }
-        FindDialog.setScrollTop(HistogramView.getModel(document), start);
-        if (FindDialog.isFollowMode(HistogramView.getModel(document))) {
-            FindDialog.getOwner(HistogramView.getModel(document)).select(FindDialog.getDataSet(HistogramView.getModel(document)).items[FindDialog.getScrollTop(HistogramView.getModel(document))], false);
-            FindDialog.computeRangeOf(HistogramView.getModel(document),
-                    FindDialog.getOwner(HistogramView.getModel(document)).getSelectionStart(),
-                    FindDialog.getOwner(HistogramView.getModel(document)).getSelectionEnd());
+        HistogramView.getModel(document).scrollTop = start;
+        if (HistogramView.getModel(document).followMode) {
+            HistogramView.getModel(document).owner.select(HistogramView.getModel(document).dataSet.items[HistogramView.getModel(document).scrollTop], false);
+            HistogramView.getModel(document).computeRange(HistogramView.getModel(document).owner.getSelectionStart(), HistogramView.getModel(document).owner.getSelectionEnd());
         }
-        FindDialog.getGridView(HistogramView.getModel(document)).repaint();
+        HistogramView.getModel(document).gridView.repaint();
         return null;
     }
 

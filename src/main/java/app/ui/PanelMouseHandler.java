@@ -18,39 +18,39 @@ class PanelMouseHandler
         int x = e.getX();
         int y = e.getY();
 
-        if (MatrixWindow.isVerticalLayout(HistogramView.getModel(owner)))
+        if (HistogramView.getModel(owner).verticalLayout)
         {
             y = x;
             x = e.getY();
         }
 
         if (x < HistogramView.getPlotOffset(owner) ||
-            (!MatrixWindow.isVerticalLayout(HistogramView.getModel(owner)) && (y > HistogramView.getPlotLength(owner))) || (MatrixWindow.isVerticalLayout(HistogramView.getModel(owner)) && (y < HistogramView.getPlotLength(owner))))
+            (!HistogramView.getModel(owner).verticalLayout && (y > HistogramView.getPlotLength(owner))) || (HistogramView.getModel(owner).verticalLayout && (y < HistogramView.getPlotLength(owner))))
         {
-            if (MatrixWindow.getSelStart(HistogramView.getModel(owner)) == -1)
+            if (HistogramView.getModel(owner).selStart == -1)
             {
                 return;
             }
-            MatrixWindow.setSelStart(HistogramView.getModel(owner), MatrixWindow.setSelEnd(HistogramView.getModel(owner), MatrixWindow.setAnchorRow(HistogramView.getModel(owner), -1)));
+            HistogramView.getModel(owner).selStart = HistogramView.getModel(owner).selEnd = HistogramView.getModel(owner).anchorRow = -1;
             owner.repaint();
             return;
         }
-        int i = MatrixWindow.getScrollTop(HistogramView.getModel(owner)) + (x - HistogramView.getPlotOffset(owner)) / HistogramView.getBarSize(owner);
-        if (i > (MatrixWindow.getScrollTop(HistogramView.getModel(owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(owner))) - 1)
+        int i = HistogramView.getModel(owner).scrollTop + (x - HistogramView.getPlotOffset(owner)) / HistogramView.getBarSize(owner);
+        if (i > (HistogramView.getModel(owner).scrollTop + HistogramView.getModel(owner).visibleRows) - 1)
         {
-            i = (MatrixWindow.getScrollTop(HistogramView.getModel(owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(owner))) - 1;
+            i = (HistogramView.getModel(owner).scrollTop + HistogramView.getModel(owner).visibleRows) - 1;
         }
-        if (i == MatrixWindow.getSelStart(HistogramView.getModel(owner)) && i == MatrixWindow.getSelEnd(HistogramView.getModel(owner)))
+        if (i == HistogramView.getModel(owner).selStart && i == HistogramView.getModel(owner).selEnd)
         {
             return;
         }
-        MatrixWindow.setAnchorRow(HistogramView.getModel(owner), MatrixWindow.setSelStart(HistogramView.getModel(owner), MatrixWindow.setSelEnd(HistogramView.getModel(owner), i)));
-        MatrixWindow.callShowDetail(HistogramView.getModel(owner));
+        HistogramView.getModel(owner).anchorRow = HistogramView.getModel(owner).selStart = HistogramView.getModel(owner).selEnd = i;
+        HistogramView.getModel(owner).showSelectedDetail();
         owner.repaint();
     }
 
     public void mouseReleased(MouseEvent e)
     {
-        MatrixWindow.setAnchorRow(HistogramView.getModel(owner), -1);
+        HistogramView.getModel(owner).anchorRow = -1;
     }
 }

@@ -73,7 +73,7 @@ public class PathSettings
             // Walks the registry sub keys (at most 100) and collects the existing directories by version
             for (int k=0; k < 100; ++k)
             {
-                String subKey = W32Native.a(-2147483646, decode(""), k);
+                String subKey = W32Native.getRegistryChild(-2147483646, decode(""), k);
                 if (subKey.startsWith(""))
                 {
                     break;
@@ -84,7 +84,7 @@ public class PathSettings
                 {
                     float verInt = Float.parseFloat(verStr);
 
-                    String value = W32Native.a(-2147483646, decode("") + verStr, decode(""));
+                    String value = W32Native.getRegistryStringValue(-2147483646, decode("") + verStr, decode(""));
 
                     if (value.startsWith(""))
                     {

@@ -99,6 +99,6 @@ class ProcessOutputPoller implements ActionListener {
 			return;
 		}
 
-		ProcessRunner.getOutputScheduler().restart();
+		ProcessRunner.getOutputScheduler().start();
 	}
 }

@@ -1152,7 +1152,7 @@ public class ProcessRunner {
             }
 
             if (!scanOnly) {
-               String lookup = W32Native.a(key);
+               String lookup = W32Native.getRegistryValue(key);
                if (lookup.startsWith("")) {
                   error.text = lookup.substring(1);
                   return null;
@@ -1314,7 +1314,7 @@ public class ProcessRunner {
             position = percent + 13;
          } else if (bracketed && length == 8 && text.regionMatches(percent + 1, xorDecode(""), 0, 8)) {
             if (!scanOnly) {
-               value = info.sourceRoot;
+               value = info.label;
             }
 
             pathValue = true;
@@ -1358,7 +1358,7 @@ public class ProcessRunner {
          } else if ((!bracketed || length == 4) && text.regionMatches(percent + 1, xorDecode(""), 0, 4)) {
             usage |= fileFlag;
             if (!scanOnly) {
-               value = info.directory;
+               value = info.content;
             }
 
             pathValue = true;

@@ -26,7 +26,7 @@ class QueueDrainer implements ActionListener {
 			ProcessRunner.resetAll();
 		}
 		else {
-			ProcessRunner.getIdleScheduler().restart();
+			ProcessRunner.getIdleScheduler().start();
 		}
 	}
 }
