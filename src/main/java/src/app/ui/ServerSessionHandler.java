@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.core.TextStyleProvider;
-import lib.expr.Expression;
-import lib.expr.ExpressionException;
-import lib.expr.ExpressionMatch;
+import d.a.a.a.b.a_2;
+import d.a.a.a.b.c_2;
+import d.a.a.a.b.e;
 
 class ServerSessionHandler implements TextStyleProvider {
     private final MainFrame window;
@@ -13,20 +13,20 @@ class ServerSessionHandler implements TextStyleProvider {
     }
 
     @Override
-    public Expression getStyle() {
+    public e getStyle() {
         if (!ProcessRunner.isRunningBatch()) return null;
         if (MainFrame.getSessionInfo(this.window) == null)
             try {
                 MainFrame.setSessionInfo(this.window, Dialogs2.parseExpression(ServerSessionHandler.decode("")));
-            } catch (ExpressionException cpqe) {
+            } catch (a_2 cpqe) {
             }
         return MainFrame.getSessionInfo(this.window);
     }
 
     @Override
-    public String format(ExpressionMatch buffer) {
+    public String format(c_2 buffer) {
         String welcomeString = null;
-        if (buffer.getGroupCount() == 2) welcomeString = buffer.getGroup(1);
+        if (buffer.b() == 2) welcomeString = buffer.a(1);
         if (welcomeString == null) return null;
         Dialogs2.showWarningIn(this.window, new StringBuffer(ServerSessionHandler.decode("")).append(welcomeString).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).toString());
         return null;
