@@ -753,7 +753,7 @@ public class ProcessRunner {
          return true;
       }
 
-      logOutput(Launcher.describeError((String)result) + "\n", 2);
+      logOutput(Launcher.buildCommandLine((String)result) + "\n", 2);
       MainFrame.setCurrentFile((File)null, (String)null, useBackend);
       MainFrame.setCurrentName((String)null);
       if (useBackend) {

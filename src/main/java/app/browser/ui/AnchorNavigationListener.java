@@ -12,8 +12,8 @@ class AnchorNavigationListener implements ResultListener {
 
    public void onResult(AnchorEvent event) {
       try {
-         URL targetUrl = new URL(HelpFrame.getBaseUrl(owner), (new StringBuffer()).append(event.getPage()).append("#").append(event.getAnchor()).toString());
-         HelpPane.loadEntryOf(HelpFrame.getPage(owner), targetUrl, event.getTerms(), true, false, true, -1);
+         URL targetUrl = new URL(owner.baseUrl, (new StringBuffer()).append(event.getPage()).append("#").append(event.getAnchor()).toString());
+         HelpPane.loadEntryOf(owner.htmlPane, targetUrl, event.getTerms(), true, false, true, -1);
       } catch (MalformedURLException e) {
       }
    }

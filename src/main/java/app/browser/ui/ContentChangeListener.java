@@ -13,9 +13,9 @@ class ContentChangeListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent event) {
         HelpPane.setPaintMode(pane, 0);
         pane.repaint();
-        HelpPane.callScrollToOffsetQuietly(pane, HelpFrame.getTabIndex(HelpPane.getOwner(pane)));
+        HelpPane.callScrollToOffsetQuietly(pane, HelpPane.getOwner(pane).tabIndex);
         HelpPane.getOwner(pane).highlightAll(
-                HelpFrame.getSearchTerms(HelpPane.getOwner(pane)) != null
-                        && HelpFrame.getSearchTerms(HelpPane.getOwner(pane)).length > 0);
+                HelpPane.getOwner(pane).searchTerms != null
+                        && HelpPane.getOwner(pane).searchTerms.length > 0);
     }
 }

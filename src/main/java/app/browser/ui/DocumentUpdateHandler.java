@@ -16,10 +16,10 @@ class DocumentUpdateHandler implements DocumentListener {
     }
 
     public void insertUpdate(DocumentEvent e) {
-        IndexPanel.callUpdateResults(this.panel);
+        IndexPanel.refreshResults(this.panel);
     }
 
     public void removeUpdate(DocumentEvent e) {
-        IndexPanel.callUpdateResults(this.panel);
+        IndexPanel.refreshResults(this.panel);
     }
 }

@@ -15,27 +15,27 @@ class FindActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       String command = event.getActionCommand();
       if(command.equals(decodeString(""))) {
-         HelpFrame.getFindDialog(owner).setVisible(false);
+         owner.findDialog.setVisible(false);
       } else if(command.equals(decodeString("")) || command.equals(decodeString(""))) {
-         String searchTerm = HelpFrame.getFindField(owner).getText();
-         if(!HelpFrame.getWrapBox(owner).isSelected()) {
+         String searchTerm = owner.findField.getText();
+         if(!owner.wrapBox.isSelected()) {
             searchTerm = searchTerm.toLowerCase();
          }
 
-         boolean isNewTerm = !searchTerm.equals(HelpFrame.getLastFound(owner));
+         boolean isNewTerm = !searchTerm.equals(owner.lastFound);
          if(searchTerm.length() == 0) {
-            Dialogs2.showMessageIn(HelpFrame.getFindDialog(owner), decodeString(""));
+            Dialogs2.showMessageIn(owner.findDialog, decodeString(""));
             return;
          }
 
-         HelpFrame.setSearchTerms(owner, new String[]{});
-         if(!owner.searchText(HelpFrame.getMatchCaseBox(owner).isSelected(),
-                 HelpFrame.getWrapBox(owner).isSelected(),
+         owner.searchTerms = new String[]{};
+         if(!owner.searchText(owner.matchCaseBox.isSelected(),
+                 owner.wrapBox.isSelected(),
                  command.equals(decodeString("")), isNewTerm, true)) {
-            Dialogs2.showMessageIn(HelpFrame.getFindDialog(owner), decodeString(""));
+            Dialogs2.showMessageIn(owner.findDialog, decodeString(""));
          }
 
-         HelpFrame.setLastFound(owner, searchTerm);
+         owner.lastFound = searchTerm;
       }
    }
 

@@ -9,6 +9,6 @@ class FrameInfo {
    public URL frameUrl;
    public Element element;
 
-   private FrameInfo() {
+   FrameInfo() {
    }
 }

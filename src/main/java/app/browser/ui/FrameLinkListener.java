@@ -31,7 +31,7 @@ class FrameLinkListener implements HyperlinkListener {
             } else if(target.equals(decodeString(""))) {
                frameElement = frameEvent.getSourceElement().getParentElement();
             } else {
-               frameElement = HelpFrame.findNamedFrame(doc, frameEvent.getTarget());
+               frameElement = HelpFrame.findFrameElement(doc, frameEvent.getTarget());
             }
 
             if (frameElement == null) {

@@ -1,13 +1,13 @@
 package app.browser.ui;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
 import app.ui.CenteredDialog;
 import app.ui.Dialogs2;
 import app.ui.ExtensionListFilter;
 import app.ui.FileChooser;
-import app.ui.ItemPanel;
+import app.ui.MnemonicMenu;
 import app.ui.MenuItemButton;
 import app.ui.PlatformInfo;
 
@@ -62,33 +62,33 @@ class HelpFrame
  extends JFrame
  implements ActionListener
 {
- private HelpPane htmlPane;
+ HelpPane htmlPane;
  private static final int SEARCH_COLUMNS = 20;
- private MenuItemButton backButton;
- private MenuItemButton forwardButton;
- private JTextField searchField;
+ MenuItemButton backButton;
+ MenuItemButton forwardButton;
+ JTextField searchField;
  private JTabbedPane tabs;
  private JLabel statusLabel;
- private int tabIndex = -1;
- private String[] searchTerms = null;
+ int tabIndex = -1;
+ String[] searchTerms = null;
  private Color[] highlightColors =
      { Color.green, Color.cyan, Color.orange, Color.yellow };
  private static DecimalFormat decimalFormat;
  private JSplitPane splitPane;
- private static boolean collapsed;
+ static boolean collapsed;
  private static Dimension minSize;
- private URL baseUrl;
+ URL baseUrl;
  private String title;
  private String iconFile;
- private URL homeUrl;
+ URL homeUrl;
  private static Object[] noArgs;
  private static Method focusOwnerMethod;
- private FileChooser fileChooser;
- private JDialog findDialog;
- private JTextField findField;
- private JCheckBox matchCaseBox;
- private JCheckBox wrapBox;
- private String lastFound;
+ FileChooser fileChooser;
+ JDialog findDialog;
+ JTextField findField;
+ JCheckBox matchCaseBox;
+ JCheckBox wrapBox;
+ String lastFound;
  private static Rectangle tinyRect;
  private boolean sidebarShown = true;
 
@@ -153,13 +153,13 @@ public
  this.iconFile = iconFileArg;
  boolean isWordnet = this.baseUrl != null;
  JMenuBar menuBar = new JMenuBar();
- menuBar.add(new ItemPanel
+ menuBar.add(new MnemonicMenu
   (decodeString(""), 'F',
    decodeString(""), this));
- menuBar.add(new ItemPanel
+ menuBar.add(new MnemonicMenu
   (decodeString(""), 'E',
    decodeString(""), this));
- menuBar.add(new ItemPanel
+ menuBar.add(new MnemonicMenu
   (decodeString(""), 'V', decodeString(""), this));
  setJMenuBar(menuBar);
  ButtonPanel controlPanel = new ButtonPanel();
@@ -245,7 +245,7 @@ public
  this.statusLabel = new JLabel(" ");
  if (Dialogs2.isWindowOpacitySupported())
   {
-   AbstractButton helpButton = Dialogs2.createHelpButton(this.statusLabel);
+   AbstractButton helpButton = Dialogs2.createRolloverButton(this.statusLabel);
    helpButton.addActionListener(this);
    statusContainer.add(helpButton);
   }
@@ -255,7 +255,7 @@ public
  SwingUtilities.invokeLater(new LoadUrlTask(this));
 }
 
-private static HelpPane editorOf(EventObject eventArg)
+static HelpPane editorOf(EventObject eventArg)
 {
  if (eventArg.getSource() instanceof HelpPane)
    return (HelpPane)eventArg.getSource();
@@ -270,7 +270,7 @@ public boolean highlightAll(boolean visibleArg)
 }
 
 // Depth of the editor showing the given document, or -1 if none does
-private static int indexOfDocument(Component componentArg, Document docArg)
+static int indexOfDocument(Component componentArg, Document docArg)
 {
  boolean documentFound = false;
  if (componentArg instanceof JEditorPane)
@@ -317,7 +317,7 @@ private static void collectEditors(Component componentArg, ArrayList listArg)
   }
 }
 
-private void copySelection()
+void copySelection()
 {
  ArrayList editorList = new ArrayList();
  collectEditors(htmlPane, editorList);
@@ -351,7 +351,7 @@ private void copySelection()
    selectionAnchor.copy();
 }
 
-private void selectAllText()
+void selectAllText()
 {
  ArrayList editorList = new ArrayList();
  collectEditors(this.htmlPane, editorList);
@@ -744,6 +744,11 @@ public boolean navigateTo(URL urlArg)
  return HelpPane.loadEntryOf(htmlPane, urlArg, null, true, false, false, -1);
 }
 
+public boolean showHomePage()
+{
+ return navigateTo(this.homeUrl);
+}
+
 public boolean navigateNoHistory(URL urlArg)
 {
  if (urlArg == null)
@@ -765,7 +770,7 @@ public static int findAnchorOffset(HTMLDocument docArg, String anchorArg)
  return -1;
 }
 
-private static Element findFrameElement(HTMLDocument docArg, String frameNameArg)
+static Element findFrameElement(HTMLDocument docArg, String frameNameArg)
 {
  ElementIterator elementIter = new ElementIterator(docArg);
  Element elem = null;
@@ -814,20 +819,20 @@ public void setVisible(boolean visibleArg)
 {
  super.setVisible(visibleArg);
  if (visibleArg)
-   AppContext.getInstance2().addNewItem
+   MainFrame.getInstance2().addNewItem
     (decodeString("") + title +
      "",
      "" + title + "", this);
   else
-   AppContext.getInstance2().removeItem(this);
+   MainFrame.getInstance2().removeItem(this);
 }
 
-private void showUrlStatus(URL urlArg)
+void showUrlStatus(URL urlArg)
 {
  this.statusLabel.setText(urlArg.toString());
 }
 
-private void clearStatus()
+void clearStatus()
 {
  this.statusLabel.setText(" ");
 }
@@ -836,7 +841,7 @@ public void addNotify()
 {
  super.addNotify();
  if (PlatformInfo.isTypeOne() && this.iconFile != null)
-   W32Native.a(this, new File(AppContext.getAppDir(), this.iconFile).getAbsolutePath());
+   W32Native.setIcon(this, new File(MainFrame.getAppDir(), this.iconFile).getAbsolutePath());
 }
 
  static Class loadClass(String nameArg)

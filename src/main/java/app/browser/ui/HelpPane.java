@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -122,12 +122,12 @@ class HelpPane extends JEditorPane {
     }
 
     public void navigate(URL url, boolean trackHistory, boolean highlightSearch) throws IOException {
-        if (!HelpFrame.isCollapsed()) {
+        if (!HelpFrame.collapsed) {
             if (!unscramble("").equals(url.getProtocol())) {
                 String path = url.getPath();
                 if (path.indexOf(unscramble("")) < 0 || path.indexOf(unscramble("")) < 0) {
-                    AppUtils.showWarningIn(owner, unscramble(""));
-                    HelpFrame.setCollapsed(true);
+                    Dialogs2.showWarningIn(owner, unscramble(""));
+                    HelpFrame.collapsed = true;
                 }
             }
         }
@@ -172,7 +172,7 @@ class HelpPane extends JEditorPane {
         if (backEntries != null) {
             updateNavButtons();
             if (!reloadingOnError)
-                HelpFrame.getSearchField(owner).setText(url.toString());
+                owner.searchField.setText(url.toString());
         }
         owner.highlightAll(highlightSearch);
     }
@@ -254,8 +254,8 @@ class HelpPane extends JEditorPane {
         url.getRef();
         boolean success = true;
         try {
-            HelpFrame.setTabIndex(owner, offset);
-            HelpFrame.setSearchTerms(owner, selection);
+            owner.tabIndex = offset;
+            owner.searchTerms = selection;
             if (markNavigating)
                 navigating = true;
             navigate(url, trackHistory, highlightSearch);
@@ -263,7 +263,7 @@ class HelpPane extends JEditorPane {
         } catch (IOException exception) {
             success = false;
             paintMode = 0;
-            AppUtils.showMessageIn(owner, unscramble("") + exception.getMessage());
+            Dialogs2.showMessageIn(owner, unscramble("") + exception.getMessage());
             if (!reloadingOnError) {
                 reloadingOnError = true;
                 loadEntry(super.getPage(), null, false, false, false, -1);
@@ -287,7 +287,7 @@ class HelpPane extends JEditorPane {
 
         Document document = frameElement.getDocument();
         if (document == null
-                || HelpFrame.documentIndexIn(HelpFrame.getPage(owner), document) > 1)
+                || HelpFrame.indexOfDocument(owner.htmlPane, document) > 1)
             return;
 
         if (forwardIndex < forwardEntries.size()) {
@@ -330,15 +330,15 @@ class HelpPane extends JEditorPane {
         }
         HTMLFrameHyperlinkEvent hook = new HTMLFrameHyperlinkEvent(
                 this, HyperlinkEvent.EventType.ACTIVATED, target, entry.element, unscramble(""));
-        ((HTMLDocument) HelpFrame.getPage(owner).getDocument()).processHTMLFrameHyperlinkEvent(hook);
+        ((HTMLDocument) owner.htmlPane.getDocument()).processHTMLFrameHyperlinkEvent(hook);
         if (backEntries != null)
             updateNavButtons();
         owner.highlightAll(false);
     }
 
     private void updateNavButtons() {
-        HelpFrame.getBackButton(owner).setEnabled(historyIndex > 1 || forwardIndex > 0);
-        HelpFrame.getForwardButton(owner).setEnabled(
+        owner.backButton.setEnabled(historyIndex > 1 || forwardIndex > 0);
+        owner.forwardButton.setEnabled(
                 historyIndex < backEntries.size() || forwardIndex < forwardEntries.size());
     }
 

@@ -11,12 +11,12 @@ class HoverListener extends MouseAdapter {
     }
 
     public void mouseEntered(MouseEvent event) {
-        HelpPane pane = HelpFrame.editorFromEvent(event);
+        HelpPane pane = HelpFrame.editorOf(event);
         if (pane != null && HelpPane.getCurrentUrl(pane) != null)
-            HelpFrame.updateStatusUrl(viewer, HelpPane.getCurrentUrl(pane));
+            viewer.showUrlStatus(HelpPane.getCurrentUrl(pane));
     }
 
     public void mouseExited(MouseEvent event) {
-        HelpFrame.clearStatusLabel(viewer);
+        viewer.clearStatus();
     }
 }

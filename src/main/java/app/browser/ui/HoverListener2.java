@@ -11,14 +11,14 @@ class HoverListener2 implements HyperlinkListener {
    public void hyperlinkUpdate(HyperlinkEvent event) {
       if (event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
          URL url = event.getURL();
-         HelpFrame.updateStatusUrl(owner, url);
-         HelpPane editorPane = HelpFrame.editorFromEvent(event);
+         owner.showUrlStatus(url);
+         HelpPane editorPane = HelpFrame.editorOf(event);
          if (editorPane != null) {
             HelpPane.setCurrentUrl(editorPane, url);
          }
       } else if (event.getEventType() == HyperlinkEvent.EventType.EXITED) {
-         HelpFrame.clearStatusLabel(owner);
-         HelpPane editorPane = HelpFrame.editorFromEvent(event);
+         owner.clearStatus();
+         HelpPane editorPane = HelpFrame.editorOf(event);
          if (editorPane != null) {
             HelpPane.setCurrentUrl(editorPane, null);
          }

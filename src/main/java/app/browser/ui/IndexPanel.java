@@ -96,7 +96,7 @@ public class IndexPanel extends JPanel {
       }
       ArrayList nextResults = new ArrayList();
       for(int i = 0; i < result.nextChars.length; ++i) {
-         nextResults.add(this.index.getEntry(result.nextChars[i]));
+         nextResults.add(this.index.termAt(result.nextChars[i]));
       }
 
       Collections.sort(nextResults);
@@ -122,11 +122,11 @@ public class IndexPanel extends JPanel {
    }
 
    public void addAnchorListener(ResultListener listener) {
-      this.listeners.add(listener.getClass(), listener);
+      this.listeners.add(ResultListener.class, listener);
    }
 
    public void removeAnchorListener(ResultListener listener) {
-      this.listeners.remove(listener.getClass(), listener);
+      this.listeners.remove(ResultListener.class, listener);
    }
 
    private void fireAnchorEvent(AnchorEvent event) {

@@ -12,7 +12,7 @@ class ListSelectionHandler implements ListSelectionListener {
 
     public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting()) {
-            IndexPanel.callUpdateLinks(this.panel);
+            IndexPanel.refreshLinks(this.panel);
         }
     }
 }

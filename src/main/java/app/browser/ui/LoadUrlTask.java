@@ -8,6 +8,6 @@ class LoadUrlTask implements Runnable {
    }
 
    public void run() {
-      HelpPane.loadEntryOf(HelpFrame.getPage(owner), HelpFrame.getHomeUrl(owner), null, true, false, false, -1);
+      HelpPane.loadEntryOf(owner.htmlPane, owner.homeUrl, null, true, false, false, -1);
    }
 }

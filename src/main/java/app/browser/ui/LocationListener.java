@@ -14,7 +14,7 @@ class LocationListener implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       URL url = null;
-      String inputUrl = HelpFrame.getSearchField(owner).getText();
+      String inputUrl = owner.searchField.getText();
 
       try {
          url = new URL(inputUrl);

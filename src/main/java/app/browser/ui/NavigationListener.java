@@ -13,9 +13,9 @@ class NavigationListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       String cmd = event.getActionCommand();
       if(cmd.equals(decodeString(""))) {
-         HelpFrame.getPage(owner).goBack();
+         owner.htmlPane.goBack();
       } else if(cmd.equals(decodeString(""))) {
-         HelpFrame.getPage(owner).goForward();
+         owner.htmlPane.goForward();
       }
    }
 

@@ -19,7 +19,7 @@ class OpenFileListener implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       if(event.getActionCommand().equals(decodeString(""))) {
-         File file = ShortcutResolver.resolve(HelpFrame.getFileChooser(owner).getSelectedFile());
+         File file = ShortcutResolver.resolve(owner.fileChooser.getSelectedFile());
          if(file != null) {
             MainFrame.pushWaitCursor();
             URL url = null;
@@ -28,7 +28,7 @@ class OpenFileListener implements ActionListener {
                String fileName = file.getAbsolutePath().replace('\\', '/');
                url = new URL(decodeString(""), "", fileName);
                if(owner.navigateTo(url)) {
-                  HelpFrame.getFileChooser(owner).setDialogVisible(false);
+                  owner.fileChooser.setDialogVisible(false);
                }
             } catch (MalformedURLException e) {
                Dialogs2.showMessageIn(owner, (new StringBuffer()).append(decodeString("")).append(e.getMessage()).toString());

@@ -16,7 +16,7 @@ class PageLinkListener implements HyperlinkListener {
    public void hyperlinkUpdate(HyperlinkEvent event) {
       if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED && !(event instanceof HTMLFrameHyperlinkEvent)) {
          URL url = event.getURL();
-         HelpPane.loadEntryOf(HelpFrame.getPage(owner), url, null, true, false, false, -1);
+         HelpPane.loadEntryOf(owner.htmlPane, url, null, true, false, false, -1);
       }
 
    }

@@ -8,6 +8,6 @@ class ResetStateTask implements Runnable {
    }
 
    public void run() {
-      HelpFrame.triggerSelectAll(owner);
+      owner.selectAllText();
    }
 }

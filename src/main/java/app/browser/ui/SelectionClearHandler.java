@@ -12,7 +12,7 @@ class SelectionClearHandler implements ListSelectionListener {
 
     public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting()) {
-            IndexPanel.callOpenSelectedLink(this.panel);
+            IndexPanel.openLink(this.panel);
             IndexPanel.getLinkList(this.panel).clearSelection();
         }
     }

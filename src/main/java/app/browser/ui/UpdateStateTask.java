@@ -8,6 +8,6 @@ class UpdateStateTask implements Runnable {
    }
 
    public void run() {
-      HelpFrame.triggerCopy(owner);
+      owner.copySelection();
    }
 }
