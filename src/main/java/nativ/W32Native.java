@@ -1,6 +1,6 @@
 package nativ;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 
 import java.awt.Window;
 import java.io.File;
@@ -112,7 +112,7 @@ public class W32Native {
 		try {
 			String libDir = System.getProperty(decodeString(""));
 			System.load(libDir + decodeString(""));
-			System.load((new File(AppContext.getWorkingDirectory(), decodeString(""))).getPath());
+			System.load((new File(MainFrame.getWorkingDirectory(), decodeString(""))).getPath());
 			nativeLoaded = true;
 		} catch (UnsatisfiedLinkError ule) {
 			System.err.println(decodeString("") +

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.Dialogs2;
 import app.ui.ErrorContext;
 
@@ -14,7 +14,7 @@ import javax.swing.UIManager;
 class ErrorReporter implements ErrorContext {
 
     public Component getParentComponent() {
-        return AppContext.getInstance2();
+        return MainFrame.getInstance2();
     }
 
     public int classify(Throwable e) {
@@ -160,7 +160,7 @@ class ErrorReporter implements ErrorContext {
     }
 
     public String getExtraInfo() {
-        return (new StringBuffer()).append(AppContext.isMainActive() ? decodeString("") : decodeString("")).append(decodeString("")).append(Dialogs2.getCharsetName()).toString();
+        return (new StringBuffer()).append(MainFrame.isMainActive() ? decodeString("") : decodeString("")).append(decodeString("")).append(Dialogs2.getCharsetName()).toString();
     }
 
     // XOR-decodes an obfuscated string literal with a repeating five-value key

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -9,7 +9,7 @@ class ExitHandler implements InvocationHandler
 {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 	{
-		AppContext ui = AppContext.getInstance2();
+		MainFrame ui = MainFrame.getInstance2();
 		if (ui != null) {
 			ui.requestExit();
 			throw new IllegalStateException();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 
 class LaunchTask implements Runnable
 {
@@ -13,7 +13,7 @@ class LaunchTask implements Runnable
 
 	public void run()
 	{
-		Grasp.setAppContext(new AppContext(Grasp.getApplication(), (Grasp.getOptions() & 2)!=0, 
+		Grasp.setAppContext(new MainFrame(Grasp.getApplication(), (Grasp.getOptions() & 2)!=0, 
 			Grasp.getInstallPath(), Grasp.getUserPath(), Grasp.getCommandLine(), Grasp.getLocaleName(),
 			Grasp.getLookAndFeel(), Grasp.getStartFile()));
 	}

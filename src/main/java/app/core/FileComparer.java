@@ -2,7 +2,7 @@ package app.core;
 
 import app.classfile.LineFormatter;
 import app.classfile.ParseBuffers;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.AppDirs;
 import app.ui.BitFlags;
 import app.ui.Dialogs;
@@ -631,9 +631,9 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 	ArrayList scoreList=new ArrayList();
 	
 	
-	AppContext.printToOutput("\n",0,true);
+	MainFrame.printToOutput("\n",0,true);
 	
-	AppContext.printToOutput(xorDecode(EMPTY),1,true);
+	MainFrame.printToOutput(xorDecode(EMPTY),1,true);
 	
 	
 	
@@ -643,7 +643,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 		
 		
 		if (f==null) {
-			AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+			MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 			continue;
 		}
 		
@@ -654,7 +654,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			
 		} catch (FileNotFoundException e) {
 			
-			AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+			MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 			continue;
 		}
 		int totalBytesRead=0;
@@ -671,7 +671,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 		}
 		if (totalBytesRead!=(int)f.length()) {
 			
-			AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+			MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 			
 		} else {
 			try {
@@ -682,11 +682,11 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			
 			ArrayList listEntry=BitFlags.indicesForFileName(path);
 			if (listEntry==null) {
-				AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+				MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 				continue;
 			}
 			if (listEntry.size()>1) {
-				AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+				MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 				continue;
 			}
 			
@@ -698,7 +698,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			
 			CharStreamDecoder filetext2=BitFlags.typeDescriptor(typeIndex);
 			if ((typeIndex==-1)||(filetext2==null)) {
-				AppContext.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
+				MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 				continue;
 			} 
 			
@@ -772,9 +772,9 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 	
 	for (int n2=0;n2<scoreList.size();n2++) {
 		ScoredItem item=(ScoredItem)scoreList.get(n2);
-		AppContext.printOutput(item.name+" "+item.path+" "+item.score+"\n");
+		MainFrame.printOutput(item.name+" "+item.path+" "+item.score+"\n");
 	}
-	AppContext.printToOutput(xorDecode(EMPTY),2,false);
+	MainFrame.printToOutput(xorDecode(EMPTY),2,false);
 
 }
 

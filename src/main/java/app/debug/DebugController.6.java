@@ -1,6 +1,6 @@
 package app.debug;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.Dialogs;
 import app.ui.Dialogs2;
 import app.ui.MatrixOwner;
@@ -204,7 +204,7 @@ public class DebugController implements ThreadListener, ActionListener,
             showStatus(parent);
             return 0;
         }
-        if (AppContext.notEqual()) {
+        if (MainFrame.notEqual()) {
             Dialogs2.showMessageIn(parent, decodeString(""));
             return 0;
         }
@@ -303,8 +303,8 @@ public class DebugController implements ThreadListener, ActionListener,
         return queueInvocation(parent, cls, args, fpe);
     }
     public static int queueInvocation(Component parent, String cls, String[] args, boolean fpe) {
-        ThreadListener session = AppContext.getInstance2().getSession();
-        boolean dbg = AppContext.getInstance2().isActive();
+        ThreadListener session = MainFrame.getInstance2().getSession();
+        boolean dbg = MainFrame.getInstance2().isActive();
         if (session == null || !dbg) return FLAG_REFRESH;
         int ret = Dialogs2.showChoiceDialog(parent,
                         decodeString(""),
@@ -323,7 +323,7 @@ public class DebugController implements ThreadListener, ActionListener,
             return 3;
         }
         PendingInvocation pending = new PendingInvocation(cls, args, fpe, parent);
-        AppContext.getInstance2().setPending(pending);
+        MainFrame.getInstance2().setPending(pending);
         MatrixOwner.runPending(parent, sess);
         return FLAG_ONE;
     }

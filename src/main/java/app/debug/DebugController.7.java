@@ -3,7 +3,7 @@ package app.debug;
 import app.classfile.FlaggedValue;
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.Dialogs2;
 import app.ui2.FileOperations;
 import app.ui2.ListEntry;
@@ -172,7 +172,7 @@ public class DebugController
 			Dialogs2.showMessageIn(ownerComponent, decodeString("")+(statusMessage!=null ? decodeString("")+statusMessage+"" : ""));
 			return false;
         }
-        if (AppContext.checkFeature()) {
+        if (MainFrame.checkFeature()) {
 			Dialogs2.showMessageIn(ownerComponent, decodeString(""));
 			return false;
         }
@@ -191,7 +191,7 @@ public class DebugController
 		exprBuf.append("");
 		errorCount = 1;
 		statusMessage = exprBuf.toString()+decodeString("");
-		AppContext.getInstance2().showPanel();
+		MainFrame.getInstance2().showPanel();
 		try {
 			if (isBraceUp && method.isAbstract()) {
 				Dialogs2.showMessageIn(ownerComponent, decodeString(""));
@@ -327,7 +327,7 @@ public class DebugController
 				}
 			}
 
-			if (!isBraceUp && AppContext.getInstance2().isActive() && busyCount == 0 && currentThread != null) {
+			if (!isBraceUp && MainFrame.getInstance2().isActive() && busyCount == 0 && currentThread != null) {
 				// Try the invocation on the current thread first
 				errorCount = 0;
 				busyCount = 2;
@@ -409,7 +409,7 @@ public class DebugController
 	}
 
 	private boolean evaluateExpression(String expression, Component ownerComponent) {
-		AppContext.getInstance2().showPanel();
+		MainFrame.getInstance2().showPanel();
 		try {
 			StackFrameRef frame = currentStackFrame();
 			if (frame == null) {

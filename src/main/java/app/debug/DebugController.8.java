@@ -1,6 +1,6 @@
 package app.debug;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.AppDirs;
 import app.ui.ContextMenu;
 import app.ui.Dialogs2;
@@ -705,7 +705,7 @@ public class DebugController implements Refreshable, ActionListener, Runnable, F
             classPath2.addRoot(dir);
         }
 
-        File f2 = AppContext.getSettingsFile();
+        File f2 = MainFrame.getSettingsFile();
 
         if (f2 != null) {
             f2 = new File(f2, decodeString(""));
@@ -713,7 +713,7 @@ public class DebugController implements Refreshable, ActionListener, Runnable, F
             classPath2.addRoot(f2);
         }
 
-        f2 = AppContext.getSourceDirectory().getParentFile();
+        f2 = MainFrame.getSourceDirectory().getParentFile();
 
         if (f2 != null) {
             f2 = new File(f2, decodeString(""));
@@ -721,7 +721,7 @@ public class DebugController implements Refreshable, ActionListener, Runnable, F
             classPath2.addRoot(f2);
         }
 
-        f2 = AppContext.getSourceDirectory();
+        f2 = MainFrame.getSourceDirectory();
         f2 = new File(f2, decodeString(""));
         f2 = new File(f2, decodeString(""));
         classPath2.addRoot(new File(f2, decodeString("")));

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.DialogSettings;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ class EdgePopupListener implements ActionListener {
 			EditorWindow.getGraphView(owner).Repaint(null, null);
 			owner.refreshView(1);
 		} else if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(decode(""), 
+			MainFrame.getInstance2().handleAction(decode(""), 
 				new DialogSettings[] { 	EditorWindow.getProject(owner) }, EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runWithRunner(owner, EditorWindow.getEdgeCommand(owner), EditorWindow.getRunner(owner));

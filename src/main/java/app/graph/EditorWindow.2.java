@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.debug.Notifier;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.BaseWindow;
 import app.ui.Callback;
 import app.ui.Dialogs;
@@ -237,9 +237,9 @@ public class EditorWindow extends BaseWindow
     } else if (ac.equals(decode(""))) {
       touchFiles();
     } else if (ac.equals(decode(""))) {
-      Settings.getSettingsInstance().open(AppContext.getInstance2(), 3);
+      Settings.getSettingsInstance().open(MainFrame.getInstance2(), 3);
     } else if (ac.equals(decode(""))) {
-      livingGraphInput.getSettings().open(AppContext.getInstance2(), 3);
+      livingGraphInput.getSettings().open(MainFrame.getInstance2(), 3);
     } else if (ac.equals(decode(""))) {
       chooseNode(
           decode(""), decode(""));
@@ -249,23 +249,23 @@ public class EditorWindow extends BaseWindow
     } else if (ac.equals(decode(""))) {
       chooseNode(decode(""), decode(""));
     } else if (ac.equals(decode(""))) {
-      AppContext.getInstance2().getWorkspace().show(getFrame());
+      MainFrame.getInstance2().getWorkspace().show(getFrame());
     } else if (ac.equals(decode(""))) {
       ErrorReporter.showMessage(getFrame());
     } else if (ac.equals(decode(""))) {
-      AppContext.registerComponent(getFrame());
+      MainFrame.registerComponent(getFrame());
     } else if (ac.equals(decode(""))) {
-      AppContext.getInstance2().getSettings2().show(getFrame());
+      MainFrame.getInstance2().getSettings2().show(getFrame());
     } else if (ac.equals(decode(""))) {
-      AppContext.getInstance2().requestExit();
+      MainFrame.getInstance2().requestExit();
     } else if (ac.equals(decode(""))) {
       applyIfConfirmed(getFrame(), alignRightAction);
     } else if (ac.equals(decode(""))) {
       applyAction(getFrame(), alignTopAction);
     } else if (ac.equals(decode(""))) {
-      Settings.getSettingsInstance().openAt(AppContext.getInstance2(), 3, 2);
+      Settings.getSettingsInstance().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(decode(""))) {
-      livingGraphInput.getSettings().openAt(AppContext.getInstance2(), 3, 2);
+      livingGraphInput.getSettings().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(decode(""))) {
       MatrixOwner.setMode(sel ? 1 : 0);
     } else if (ac.equals(decode(""))) {
@@ -290,7 +290,7 @@ public class EditorWindow extends BaseWindow
         Dialogs2.ensureVisibleAndFront(nativeFrame, sel);
       }
     } else {
-      AppContext.getInstance2().actionPerformed(ae);
+      MainFrame.getInstance2().actionPerformed(ae);
     }
   }
 }

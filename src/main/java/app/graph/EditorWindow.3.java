@@ -7,7 +7,7 @@ import app.ui.MatrixOwner;
 import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.CheckItem;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.ColorAdjustedLabel;
 import app.ui.NarrowLabel;
 import app.ui.TooltipList;
@@ -196,7 +196,7 @@ Notifier {
       }
       optionsMenu.addItem((Object)this.printAction, (ActionListener)null);
       JMenu windowMenu = new ItemPanel(xorDecode(""), 'W', null, new Object[]{xorDecode(""), this.closeWindowItem = new ToolButton(xorDecode(""))}, this);
-      this.setToolbarVisible(AppContext.getInstance2().isActive());
+      this.setToolbarVisible(MainFrame.getInstance2().isActive());
       optionsMenu.addSeparator();
       optionsMenu.add(windowMenu);
       this.redoAction = new CheckItem(xorDecode(""), true);
@@ -213,8 +213,8 @@ Notifier {
       menus.add(new LabelItem(xorDecode("")));
       menus.add(this.helpMenu = new ItemPanel(xorDecode(""), 'H', new JMenuItem[]{new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode(""))}, NO_OP_LISTENER));
       this.helpMenu.setItemText(xorDecode(""), this);
-      this.setViewFlags(AppContext.getInstance2().getSettings2().getFlags());
-      AppContext.getInstance2().getSettings2().addListener(this);
+      this.setViewFlags(MainFrame.getInstance2().getSettings2().getFlags());
+      MainFrame.getInstance2().getSettings2().addListener(this);
       this.setViewFlags(this.viewFlags);
       this.setLabelFlags(this.displayFlags);
       this.setMenus(menus);

@@ -1,5 +1,5 @@
 package app.graph;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.BaseWindow;
 import app.ui.ButtonPanel;
 import app.ui.CheckItem;
@@ -93,11 +93,11 @@ public class EditorWindow extends BaseWindow implements ActionListener, DropTarg
   
   public void onClose() {
     super.onClose();
-    if(AppContext.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
+    if(MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
   }
   
   public void refreshOnChange(boolean changed) {
-    if(!changed || AppContext.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
+    if(!changed || MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
   }
   
   public void release() {  
@@ -106,7 +106,7 @@ public class EditorWindow extends BaseWindow implements ActionListener, DropTarg
     super.closeFrame2(); 
 
     Dialogs2.unregisterRefreshable(this); 
-    AppContext.getInstance2().removeItem((Object)this); 
+    MainFrame.getInstance2().removeItem((Object)this); 
     Dialogs2.removeListenersRecursive(bottomPanel, this); 
     bottomPanel.removeAll(); 
     Dialogs2.removeActionListeners(menus, keyListener);
@@ -120,7 +120,7 @@ public class EditorWindow extends BaseWindow implements ActionListener, DropTarg
     dropTarget.removeDropTargetListener(this); 
     dropTarget = null; 
     super.releaseListeners(); 
-    AppContext.getInstance2().getSettings2().removeListener(this);
+    MainFrame.getInstance2().getSettings2().removeListener(this);
 
     layout.removeView(canvas); 
     layout.clean(); 
@@ -303,10 +303,10 @@ public class EditorWindow extends BaseWindow implements ActionListener, DropTarg
       } else { returnTabToMain(); }
     }
     super.setShown(visible);
-    if(visible) AppContext.getInstance2().registerWindow(firstKey, secondKey, this);
+    if(visible) MainFrame.getInstance2().registerWindow(firstKey, secondKey, this);
   }
   
-  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) AppContext.getInstance2().registerWindow(this.firstKey, this.secondKey, this); }
+  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) MainFrame.getInstance2().registerWindow(this.firstKey, this.secondKey, this); }
   
   private void updateHiddenBoxes() {
     if(optionBoxes == null) return;

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.DialogSettings;
 
 import flgl.graph.Node;
@@ -21,18 +21,18 @@ class MenuActionListener implements ActionListener {
 		final String action = e.getActionCommand();
 		
 		if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
+			MainFrame.getInstance2().handleAction(
 				decode(""), new DialogSettings[] { 
 					EditorWindow.getProject(owner) }, null);
         } else if (action.equals(decode(""))) {
-            AppContext.getInstance2().handleAction(decode(""), new DialogSettings[] {
+            MainFrame.getInstance2().handleAction(decode(""), new DialogSettings[] {
                 EditorWindow.getProject(owner) }, null);
 		} else if (action.equals(decode(""))) {
             EditorWindow.getProject(owner).showExportDialog();
         } else if (action.equals(decode(""))) {
             EditorWindow.toggleView(owner);
         } else if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
+			MainFrame.getInstance2().handleAction(
 				decode(""),
 				new DialogSettings[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
@@ -47,7 +47,7 @@ class MenuActionListener implements ActionListener {
 			if (f == null)
 				f = EditorWindow.getProject(owner).getFile();
             if (f != null)
-				AppContext.getInstance2().selectFile(f);
+				MainFrame.getInstance2().selectFile(f);
         } else if (action.equals(decode(""))) {
             EditorWindow.runNamedCommand(owner, decode(""), decode(""));
         } else if (action.equals(decode(""))) {

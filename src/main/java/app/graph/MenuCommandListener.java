@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 class MenuCommandListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent e) {
-		AppContext.getInstance2().openUrl(
+		MainFrame.getInstance2().openUrl(
 			e.getActionCommand());		
 	}
 }

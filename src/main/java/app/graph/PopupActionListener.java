@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.DialogSettings;
 import app.ui.MatrixOwner;
 
@@ -74,7 +74,7 @@ class PopupActionListener implements ActionListener {
 				return;
 			}
 			if (cmp.label == null) return;
-			DialogSettings.openLocation(AppContext.getInstance2().getDebugPath()
+			DialogSettings.openLocation(MainFrame.getInstance2().getDebugPath()
 					+ "" + cmp.label.replace('.', '/') + decode(""), true);
 		} else if (action.equals(decode(""))) {
 			if (cmp.filePath == null) return;

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.DialogSettings;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ class ToolbarListener implements ActionListener {
 		final String action = e.getActionCommand();
 
 		if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
+			MainFrame.getInstance2().handleAction(
 				decode(""), new DialogSettings[] { EditorWindow.getProject(owner) }, 
 				EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.DialogSettings;
 
 import java.awt.event.ActionEvent;
@@ -17,11 +17,11 @@ class ViewActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		final String cmd = e.getActionCommand();
 		if (cmd.equals(decode("")) || cmd.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(e.getActionCommand(),
+			MainFrame.getInstance2().handleAction(e.getActionCommand(),
 				new DialogSettings[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
         } else {
-			AppContext.getInstance2().handleAction(e.getActionCommand(),
+			MainFrame.getInstance2().handleAction(e.getActionCommand(),
 				new DialogSettings[] { EditorWindow.getProject(owner) }, null);
         }
 	}

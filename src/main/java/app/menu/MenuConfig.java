@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.BitFlags;
 import app.ui.Dialogs2;
 import app.ui.FileCache;
@@ -26,13 +26,13 @@ public class MenuConfig {
     static {
         String filename = decode("");
         BufferedReader br = null;
-        File file1 = new File(AppContext.getAppDir(), filename);
+        File file1 = new File(MainFrame.getAppDir(), filename);
         try {
             br = new BufferedReader(new FileReader(file1));
             String line;
             while ((line = br.readLine()) != null) {
                 line = line.trim();
-                loadFile(AppContext.getAppDir(), line);
+                loadFile(MainFrame.getAppDir(), line);
             }
         } catch (IOException e) {
             // ignore

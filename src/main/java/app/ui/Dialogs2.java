@@ -573,7 +573,7 @@ public class Dialogs2 {
   }
   private static void
   showIoError(IOException ioe) {
-    showWarningIn(AppContext.getInstance2(),
+    showWarningIn(MainFrame.getInstance2(),
       decryptString("")+ioe.getMessage()+
       decryptString("")+
       decryptString(""));
@@ -739,7 +739,7 @@ public class Dialogs2 {
       catch (Throwable e) { }
     }
     if (result == null)
-      result = AppContext.getInstance2();
+      result = MainFrame.getInstance2();
     return result;
   }
   public static boolean
@@ -1321,7 +1321,7 @@ public class Dialogs2 {
       showMessageIn(parentComp, describeFileError(ioe, fileOut, decryptString("")));
       return false;
     }
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     try {
       fos.write(contents, 0, length);
       fos.flush();
@@ -1333,7 +1333,7 @@ public class Dialogs2 {
         decryptString(""));
       closeOutputStream(fos);
     }
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
     return true;
   }
   public static void
@@ -1846,16 +1846,16 @@ public class Dialogs2 {
   getOwningFrame(Component c) {
     Window w = SwingUtilities.windowForComponent(c);
     if (w == null)
-      return AppContext.getInstance2();
+      return MainFrame.getInstance2();
     Window result = w;
     while (!(result instanceof Frame)) {
       if (result.getOwner() == null)
-        return AppContext.getInstance2();
+        return MainFrame.getInstance2();
       result = result.getOwner();
     }
     if (result instanceof Frame)
       return (Frame)result;
-    return AppContext.getInstance2();
+    return MainFrame.getInstance2();
   }
   public static Window
   getOwningWindow(Component c) {
@@ -1865,17 +1865,17 @@ public class Dialogs2 {
     else
       w = SwingUtilities.windowForComponent(c);
     if (w == null)
-      return AppContext.getInstance2();
+      return MainFrame.getInstance2();
     Window result = w;
     while ((!(result instanceof Frame) && !(result instanceof Dialog)) ||
       !result.isVisible()) {
       result = result.getOwner();
       if (result == null)
-        return AppContext.getInstance2();
+        return MainFrame.getInstance2();
     }
     if (result instanceof Frame || result instanceof Dialog)
       return result;
-    return AppContext.getInstance2();
+    return MainFrame.getInstance2();
   }
   public static void
   bringToFront(Component c) {

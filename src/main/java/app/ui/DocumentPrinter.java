@@ -740,7 +740,7 @@ public class DocumentPrinter implements Printable {
     output:
     if (errorMessage == null || target == 3) {
       if (target == 0) {
-        AppContext.pushWaitCursor();
+        MainFrame.pushWaitCursor();
         Window parentWindow = null;
         if (bringWindowToFront) {
           if (parent instanceof Window) {
@@ -770,7 +770,7 @@ public class DocumentPrinter implements Printable {
         if (parentWindow != null) {
           parentWindow.toFront();
         }
-        AppContext.popWaitCursor();
+        MainFrame.popWaitCursor();
       } else if (target == 1) {
         File dummyFile = null;
         if (!title.startsWith("") || !title.endsWith("")) {
@@ -803,7 +803,7 @@ public class DocumentPrinter implements Printable {
             out.write(c(""));
             out.write(c(""));
             out.write(c(""));
-            File prologFile = new File(AppContext.getAppDir(), "");
+            File prologFile = new File(MainFrame.getAppDir(), "");
             BufferedReader reader = null;
             try {
               reader = new BufferedReader(new FileReader(prologFile));
@@ -867,7 +867,7 @@ public class DocumentPrinter implements Printable {
         } catch (IOException ex) {
           errorMessage = AppUtils.describeFileErrorSuffix(ex, outFile, c(""));
         }
-        AppContext.openFileLocation(outFile);
+        MainFrame.openFileLocation(outFile);
         AppUtils.closeWriter(out);
       }
     }
@@ -1014,7 +1014,7 @@ public class DocumentPrinter implements Printable {
     
     AppUtils.closeOutputStream(fileOut);
     
-    File renderer = new File(AppContext.getWorkingDirectory(), c(""));
+    File renderer = new File(MainFrame.getWorkingDirectory(), c(""));
     if (!renderer.exists()) {
       tmpFile.delete();
       return c("") + renderer.getAbsolutePath() + c("");
@@ -1028,18 +1028,18 @@ public class DocumentPrinter implements Printable {
     }
     
     String cmdStr = args[0] + " " + args[1];
-    AppContext.printOutputLine("\n", 0);
-    AppContext.printOutputLine(c("") + cmdStr + "\n", 1);
+    MainFrame.printOutputLine("\n", 0);
+    MainFrame.printOutputLine(c("") + cmdStr + "\n", 1);
     
     try {
       Runtime.getRuntime().exec(args);
     } catch (IOException ex) {
       tmpFile.delete();
-      AppContext.printOutputLine(c(""), 2);
+      MainFrame.printOutputLine(c(""), 2);
       return c("") + cmdStr + c("") + ex.getMessage();
     }
     
-    AppContext.printOutputLine(c(""), 2);
+    MainFrame.printOutputLine(c(""), 2);
     return null;
   }
   
@@ -1235,7 +1235,7 @@ public class DocumentPrinter implements Printable {
       return;
     }
     
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     
     if (exportToFile(2, tmpFile, parent, false, settings, encoder, title)) {
       ArrayList args = ProcessRunner.splitArguments(settings.getString(75), null, null);
@@ -1249,14 +1249,14 @@ public class DocumentPrinter implements Printable {
         if (errorHolder.text != null) {
           AppUtils.showMessageIn(parent, c("") + (String) args.get(i) + c("") + errorHolder.text);
           tmpFile.delete();
-          AppContext.popWaitCursor();
+          MainFrame.popWaitCursor();
           return;
         }
         args.set(i, result);
       }
       
       StringBuffer cmd = AppUtils.joinWithSpaces(args);
-      AppContext.printOutputLine(c("") + cmd + "\n", 3);
+      MainFrame.printOutputLine(c("") + cmd + "\n", 3);
       
       try {
         ValueHolder exitCode = new ValueHolder();
@@ -1274,7 +1274,7 @@ public class DocumentPrinter implements Printable {
     }
     
     tmpFile.delete();
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
   }
   
   public CustomFileChooser getFileChooser(CustomFileChooser chooser, JFrame parent, File startDir, Settings settings, ByteCodec encoder, String title, int target) {
@@ -1299,10 +1299,10 @@ public class DocumentPrinter implements Printable {
       return false;
     }
     
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     DecodeBuffer data = encoder.decode(parent);
     String result = renderToTarget(data.bytes, data.chars, data.length, settings, title, target, outFile, parent);
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
     
     if (result != null) {
       if (!result.equals(c(""))) {

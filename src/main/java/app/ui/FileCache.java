@@ -560,7 +560,7 @@ public class FileCache {
       if (currentPath == null || !currentPath.equals(dirPath)) {
         String indexFault = FileCache.loadIndexFor(dirPath);
         if (indexFault != null) {
-          AppContext.printOutputLine(unmask("") + indexFault + "\n", 0);
+          MainFrame.printOutputLine(unmask("") + indexFault + "\n", 0);
         }
       }
       if (dirPath.equals(currentPath)) {

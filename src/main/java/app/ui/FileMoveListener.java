@@ -143,7 +143,7 @@ class FileMoveListener implements ActionListener {
 				}
 					
 				if (fileListChanged) {
-					AppContext.getInstance2().refreshNode(owner);
+					MainFrame.getInstance2().refreshNode(owner);
 				}
 			}
 		}

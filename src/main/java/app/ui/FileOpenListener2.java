@@ -21,14 +21,14 @@ class FileOpenListener2 implements ActionListener {
 					boolean ok = DialogSettings.create(sf, DialogSettings.getSaveDialog(owner).getOptions(), true);
 						if (ok) {
 							DialogSettings.getSaveDialog(owner).setDialogVisible(false);
-							AppContext.getInstance2().openFile(sf, AppContext.getInstance2(), true, true, true);
+							MainFrame.getInstance2().openFile(sf, MainFrame.getInstance2(), true, true, true);
 						}
 				}
 				else {
 					boolean ok = DialogSettings.saveAsFor(owner, sf, DialogSettings.getSaveDialog(owner).getOptions());
 					if (ok) {
 						DialogSettings.getSaveDialog(owner).setDialogVisible(false);
-						AppContext.getInstance2()
+						MainFrame.getInstance2()
 							.copyFile(owner, sf, foo);
 					}
 				}

@@ -61,7 +61,7 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 			if (SettingsDialog.settingsOf(owner).fileChooser == null) {
 				SettingsDialog.settingsOf(owner).fileChooser = new FileChooser(6, owner, decryptString(""), 0);
 				SettingsDialog.settingsOf(owner).fileChooser.initFilterField();
-				SettingsDialog.settingsOf(owner).fileChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+				SettingsDialog.settingsOf(owner).fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
 				SettingsDialog.settingsOf(owner).fileChooser.addActionListener(this);
 			}
 			SettingsDialog.settingsOf(owner).fileChooser.setDialogVisible(true);

@@ -61,7 +61,7 @@ class FileSelectionListener implements ActionListener {
 			
 
 			if (fileListChanged) {
-				AppContext.getInstance2().refreshNode(owner);
+				MainFrame.getInstance2().refreshNode(owner);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ class HelpButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		AppContext.getInstance2();
-		AppContext.openUrl(actionevent.getActionCommand());
+		MainFrame.getInstance2();
+		MainFrame.openUrl(actionevent.getActionCommand());
 	}
 }

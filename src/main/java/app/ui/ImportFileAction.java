@@ -20,8 +20,8 @@ class ImportFileAction implements ActionListener {
                 return;
             }
             if (Project.canOpenFile(file, chooser.getFilterName(), false)) {
-                AppContext.getInstance2().showFileFolder(file);
-                AppContext.getInstance2().openFileFromDialog(file, owner, true, false, true);
+                MainFrame.getInstance2().showFileFolder(file);
+                MainFrame.getInstance2().openFileFromDialog(file, owner, true, false, true);
                 ListChooserDialog.refreshItemsOf(owner);
                 Project project = (Project) Project.getProjectsByFile().get(file);
                 if (project != null) {

@@ -113,7 +113,7 @@ class ItemDialog extends CenteredDialog implements ActionListener {
         Dialogs2.ensureVisibleAndFront(MultiLineListPanel.getLastEntry(owner).getDialog(),
             true);
         MultiLineListPanel.getLastEntry(owner).setCurrentDirectory(
-                            AppContext.getCurrentFile2());
+                            MainFrame.getCurrentFile2());
         MultiLineListPanel.getLastEntry(owner).addActionListener(
             new PathFieldListener(this));
       }

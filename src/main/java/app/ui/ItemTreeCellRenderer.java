@@ -7,9 +7,9 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
     
     // fields
     private boolean selected;
-    private final AppContext owner;
+    private final MainFrame owner;
     
-    private ItemTreeCellRenderer(AppContext owner) {
+    private ItemTreeCellRenderer(MainFrame owner) {
         
         this.owner = owner;
     }
@@ -31,7 +31,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                         fileName += xorDecode2("") + file.getBaseDirectory();
                     }
                     
-                    this.selected = file.equals(AppContext.getSelectionData(owner));
+                    this.selected = file.equals(MainFrame.getSelectionData(owner));
                     this.setText(fileName);
                     
                     // set icon for the file
@@ -40,7 +40,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                 
                 // item object found
                 else if (value instanceof ItemWrapper) {
-                    this.selected = ( (ItemWrapper) value).value == AppContext.getSelectionData(owner);
+                    this.selected = ( (ItemWrapper) value).value == MainFrame.getSelectionData(owner);
                     this.setText(value.toString());
                     setIcon(FileIcons.getIcon(12, size - 2, 0));
                 }
@@ -51,7 +51,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                 this.selected = false;
                 DialogSettings projectData = (DialogSettings) value;
                 
-                if (projectData == AppContext.getCurrentProject(owner)) {
+                if (projectData == MainFrame.getCurrentProject(owner)) {
                     setIcon(FileIcons.getIcon(11, size - 2, 0));
                 }
                 else {
@@ -70,7 +70,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
             }
         }
         
-        ItemTreeCellRenderer(AppContext owner, HidingDesktopPane pane) {
+        ItemTreeCellRenderer(MainFrame owner, HidingDesktopPane pane) {
             this(owner);
         }
         

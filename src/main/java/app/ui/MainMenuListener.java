@@ -25,11 +25,11 @@ class MainMenuListener implements ActionListener {
                 && ConsolePanel.isEnabledOf(owner)) {
             Dialogs.cancel();
         } else if (action.equals(decode(""))) {
-            AppContext.getInstance2().showFileDialog();
+            MainFrame.getInstance2().showFileDialog();
         } else if (action.equals(decode(""))) {
             owner.save();
         } else {
-            AppContext.getInstance2().actionPerformed(e);
+            MainFrame.getInstance2().actionPerformed(e);
         }
     }
 

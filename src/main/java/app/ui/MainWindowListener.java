@@ -7,9 +7,9 @@ import javax.swing.SwingUtilities;
 
 class MainWindowListener extends WindowAdapter {
     
-    private final AppContext owner;
+    private final MainFrame owner;
     
-    MainWindowListener(AppContext owner) {
+    MainWindowListener(MainFrame owner) {
         this.owner = owner;
     }
     
@@ -18,12 +18,12 @@ class MainWindowListener extends WindowAdapter {
         Thread.currentThread();
         Thread.yield();
         
-        AppContext.updateDisplay(owner, true);
+        MainFrame.updateDisplay(owner, true);
     }
     
     public void windowActivated(WindowEvent e) {
         
-        if (AppContext.isNativeEnabled()) {
+        if (MainFrame.isNativeEnabled()) {
             SwingUtilities.invokeLater(new WorkerThread(this));
         }
     }

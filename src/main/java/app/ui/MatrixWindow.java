@@ -266,7 +266,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
             title2 = title2 + decode("") + fileDirPath;
         setTitle(title2);
 
-        AppContext.getInstance2().updateItemLabels(windowMenuLabel(), windowMenuKey(), this);
+        MainFrame.getInstance2().updateItemLabels(windowMenuLabel(), windowMenuKey(), this);
     }
 
     public void setSourceTitle(String src)
@@ -391,7 +391,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
             if (nativeFrame != null)
                 Dialogs2.ensureVisibleAndFront(nativeFrame, ((AbstractButton) event.getSource()).isSelected());
         } else
-            AppContext.getInstance2().actionPerformed(event);
+            MainFrame.getInstance2().actionPerformed(event);
     }
 
 
@@ -417,7 +417,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
         super.closeFrame2();
 
         Dialogs2.removeMenuListeners(this.menus, this);
-        AppContext.getInstance2().removeItem(this);
+        MainFrame.getInstance2().removeItem(this);
     }
 
 
@@ -817,9 +817,9 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
     {
         super.setShown(showing);
         if (showing)
-            AppContext.getInstance2().addNewItem(windowMenuLabel(), windowMenuKey(), this);
+            MainFrame.getInstance2().addNewItem(windowMenuLabel(), windowMenuKey(), this);
         else
-            AppContext.getInstance2().removeItem(this);
+            MainFrame.getInstance2().removeItem(this);
     }
 
     private String windowMenuLabel()

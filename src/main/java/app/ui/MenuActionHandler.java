@@ -27,22 +27,22 @@ class MenuActionHandler implements ActionListener {
             TerminalPanel.terminalOf(host).reconnectTerminal();
         }
         else if (action.equals(decodeString(""))) {
-            AppContext.getInstance2().showFileDialog();
+            MainFrame.getInstance2().showFileDialog();
         }
         else if (action.equals(decodeString(""))) {
             host.save();
         }
         else if (action.equals(decodeString(""))) {
-            AppContext.getInstance2().applyTerminalMode(host, 2);
+            MainFrame.getInstance2().applyTerminalMode(host, 2);
         }
         else if (action.equals(decodeString(""))) {
-            AppContext.getInstance2().applyTerminalMode(host, 3);
+            MainFrame.getInstance2().applyTerminalMode(host, 3);
         }
         else if (action.startsWith(decodeString("")) || action.equals(decodeString(""))) {
-            AppContext.getInstance2().applyTerminalMode(host, 4);
+            MainFrame.getInstance2().applyTerminalMode(host, 4);
         }
         else if (action.equals(decodeString(""))) {
-            AppContext.getInstance2().applyTerminalMode(host, 0);
+            MainFrame.getInstance2().applyTerminalMode(host, 0);
         }
         else if (action.equals(decodeString(""))) {
             TerminalPanel.terminalOf(host).setTimestamps(false);
@@ -60,10 +60,10 @@ class MenuActionHandler implements ActionListener {
             TerminalPanel.terminalOf(host).sendPrefix(WrappingTextBuffer.CONT_PREFIX_BYTES);
         }
         else if (action.equals(decodeString(""))) {
-            AppContext.getInstance2().openUrl(decodeString(""));
+            MainFrame.getInstance2().openUrl(decodeString(""));
         }
         else {
-            AppContext.getInstance2().actionPerformed(event);
+            MainFrame.getInstance2().actionPerformed(event);
         }
     }
 

@@ -17,7 +17,7 @@ class OpenTextAction implements ActionListener {
 			File f = AliasResolver.resolve(owner.saveChooser.getSelectedFile());
 			if (f != null) {
 				int n;
-				AppContext.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 				Object res = AppDirs.readFileChars(f);
 				if (res == null)
 					Dialogs2.showMessage(decode("") + f.getAbsolutePath() + decode(""));
@@ -28,7 +28,7 @@ class OpenTextAction implements ActionListener {
 					OptionsDialog.getSettings(RecordDialog.getStore(owner)).setPageText(new String((char[]) res, 0, n), owner.fields);
 					owner.saveChooser.setDialogVisible(false);
 				}
-				AppContext.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

@@ -383,8 +383,8 @@ public class OptionsDialog extends SettingsDialog {
 
     @Override
     protected void apply() {
-        AppContext.getInstance2();
-        AppContext.openUrl(xorDecode(""));
+        MainFrame.getInstance2();
+        MainFrame.openUrl(xorDecode(""));
     }
 
     static DocumentInfo getSettings(final OptionsDialog optionsDialog) {

@@ -93,7 +93,7 @@ class ProcessOutputPoller implements ActionListener {
 		if (processTerminated) {
 			// Get rid of the concurrent process
 			Dialogs.setProcess(null);
-			if (AppContext.getInstance2().getSession() == null) {
+			if (MainFrame.getInstance2().getSession() == null) {
 				Dialogs.cleanupWith(false, false);
 			}
 			return;

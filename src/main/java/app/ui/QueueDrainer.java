@@ -16,10 +16,10 @@ class QueueDrainer implements ActionListener {
 				// Get the next command to process
 				QueuedCommand qe = (QueuedCommand)m;
 				// Process the queued command
-				AppContext.processCommand(qe.text, qe.position, qe.flag);
+				MainFrame.processCommand(qe.text, qe.position, qe.flag);
 			} else {
 				// Plain message
-				AppContext.printLogLine((String) m);
+				MainFrame.printLogLine((String) m);
 			}
 		}
 		if (busy && m == null) {

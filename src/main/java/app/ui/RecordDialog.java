@@ -321,7 +321,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       loadChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
       loadChooser.initFilterField();
       loadChooser.setFileFilter(DocumentInfo.textFileFilter);
-      loadChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+      loadChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       loadChooser.addActionListener(new OpenTextAction(this));
     }
     loadChooser.setDialogVisible(true);
@@ -334,7 +334,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       saveChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
       saveChooser.initFilterField();
       saveChooser.setFileFilter(DocumentInfo.textFileFilter);
-      saveChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+      saveChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       saveChooser.addActionListener(new SaveTextAction(this));
     }
     saveChooser.setDialogVisible(true);

@@ -17,13 +17,13 @@ class SaveTextAction implements ActionListener {
 			File f = owner.loadChooser.getSelectedFile();
 			if (f != null) {
 				String error;
-				AppContext.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 				error = AppDirs.writeFile(f, new String(owner.buildText()));
 				if (error == null)
 					owner.loadChooser.setDialogVisible(false);
 				else
 					Dialogs2.showMessage(decode("") + error);
-				AppContext.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

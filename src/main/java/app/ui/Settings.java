@@ -454,7 +454,7 @@ public class Settings implements ProgressCallback {
         tertiaryBackups = new File[profileCount];
         for (int i = 0; i < profileCount; i++) {
             String typeLabel = ProfileTypes.label(i);
-            File appDir = AppContext.getAppDir();
+            File appDir = MainFrame.getAppDir();
             primaryFiles[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             primaryBackups[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             File baseDir = AppDirs.getBaseDir();
@@ -489,7 +489,7 @@ public class Settings implements ProgressCallback {
         labeledUnits = new LabeledValue[]{new LabeledValue(decode(""), 1.0, 0.0), new LabeledValue(decode(""), 25.4, 0.0),
                 new LabeledValue(decode(""), 72.0, 0.0)};
         baseSettings = new Settings(0);
-        File settingsFile = new File(AppContext.getAppDir(), decode(""));
+        File settingsFile = new File(MainFrame.getAppDir(), decode(""));
         try {
             BufferedReader reader = new BufferedReader(new FileReader(settingsFile));
             StringBuffer buffer = new StringBuffer();
@@ -1052,7 +1052,7 @@ public class Settings implements ProgressCallback {
     public void openSettings(JFrame window, int tab) {
         int opened = 0;
         if (dialog == null) {
-            AppContext.pushWaitCursor();
+            MainFrame.pushWaitCursor();
             opened = 1;
             dialog = new OptionsDialog(this, window);
         }
@@ -1070,7 +1070,7 @@ public class Settings implements ProgressCallback {
             dialog.showExtraPage();
         }
         if (opened != 0) {
-            AppContext.popWaitCursor();
+            MainFrame.popWaitCursor();
         }
     }
 
@@ -1101,7 +1101,7 @@ public class Settings implements ProgressCallback {
                 dialog.setTitle(decode(""));
             } else if (isModeTwo()) {
                 dialog.setTitle(new StringBuffer().append(decode(""))
-                        .append(AppContext.getInstance().getCurrentPath()).toString());
+                        .append(MainFrame.getInstance().getCurrentPath()).toString());
             } else if (isModeThree()) {
                 dialog.setTitle(new StringBuffer().append(decode(""))
                         .append(this.title).toString());
@@ -1117,7 +1117,7 @@ public class Settings implements ProgressCallback {
                 frame.setTitle(decode(""));
             } else if (isModeTwo()) {
                 frame.setTitle(new StringBuffer()
-                        .append(decode("")).append(AppContext.getInstance().getCurrentPath())
+                        .append(decode("")).append(MainFrame.getInstance().getCurrentPath())
                         .toString());
             } else if (isModeThree()) {
                 frame.setTitle(new StringBuffer().append(decode(""))

@@ -18,7 +18,7 @@ class ToolbarCommandListener implements ActiveActionListener {
 	public void actionPerformed(ActionEvent ev) {
 		String cmd = ev.getActionCommand();
 		if (cmd.equals(decode(""))) {
-			AppContext.openUrl(decode(""));
+			MainFrame.openUrl(decode(""));
 		} else {
 			Component comp = (Component) ev.getSource();
 			while (!(comp instanceof SharedState))

@@ -8,13 +8,13 @@ import javax.swing.tree.TreePath;
 
 class TreeMouseListener extends PopupMouseAdapter2 {
 	public JTree tree;
-	private final AppContext owner;
+	private final MainFrame owner;
 
 	/**
-	 * @param owner AppContext
+	 * @param owner MainFrame
 	 * @param tree JTree
 	 */
-	public TreeMouseListener(AppContext owner, JTree tree) {
+	public TreeMouseListener(MainFrame owner, JTree tree) {
 		this.owner = owner;
 		this.tree = tree;
 	}
@@ -27,13 +27,13 @@ class TreeMouseListener extends PopupMouseAdapter2 {
 			if ((event.getClickCount() == 1) && ((event.getModifiers() & (MouseEvent.SHIFT_MASK | MouseEvent.CTRL_MASK)) == 0)) {
 				TreePath path = tree.getPathForLocation(event.getX(), event.getY());
 				if (path == null) {
-					AppContext.getFileTree(owner).clearSelection();
+					MainFrame.getFileTree(owner).clearSelection();
 				}
 			}
 			return;
 		}
 		TreePath path = tree.getPathForLocation(event.getX(), event.getY());
-		AppContext.selectPath(owner, path);
+		MainFrame.selectPath(owner, path);
 	}
 
 	/**
@@ -42,6 +42,6 @@ class TreeMouseListener extends PopupMouseAdapter2 {
 	 * @param y int
 	 */
 	public void onPopup(Component component, int x, int y) {
-		AppContext.applyRange(owner, x, y);
+		MainFrame.applyRange(owner, x, y);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.Rectangle;
 import javax.swing.JPanel;
 
 class TreeSpacerPanel extends JPanel implements Scalable {
-	private final AppContext owner;
+	private final MainFrame owner;
 
 	/**
 	 * Construct a new empty JPanel.
 	 */
-	public TreeSpacerPanel(AppContext owner) {
+	public TreeSpacerPanel(MainFrame owner) {
 		super(false);
 		this.owner = owner;
 	}
@@ -36,14 +36,14 @@ class TreeSpacerPanel extends JPanel implements Scalable {
 	 */
 	public Dimension getPreferredSize2() {
 		Dimension dim = getMinimumSize();
-		int row = AppContext.getFileTree(owner).getRowCount();
+		int row = MainFrame.getFileTree(owner).getRowCount();
 		if (row == 0) {
-			return AppContext.getZeroSize();
+			return MainFrame.getZeroSize();
 		}
-		Rectangle rect = AppContext.getFileTree(owner).getRowBounds(row - 1);
+		Rectangle rect = MainFrame.getFileTree(owner).getRowBounds(row - 1);
 		dim.height += rect.y;
 		dim.height += rect.height;
-		Insets insets = AppContext.getTreeScrollPane(owner).getInsets();
+		Insets insets = MainFrame.getTreeScrollPane(owner).getInsets();
 		dim.height += insets.top + insets.bottom;
 		return dim;
 	}

@@ -178,9 +178,9 @@ public class UpdateChecker {
     }
 
     public static void checkForUpdates(Component window) {
-        AppContext.pushWaitCursor();
+        MainFrame.pushWaitCursor();
         String data = fetchRemoteData();
-        AppContext.popWaitCursor();
+        MainFrame.popWaitCursor();
         if (data == null) {
             Dialogs2.showMessageIn(window, unscramble(""));
             return;

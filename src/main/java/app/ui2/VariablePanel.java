@@ -10,7 +10,7 @@ import app.ui.MatrixOwner;
 import app.ui.NarrowLabel;
 import app.ui.PathEditor;
 import app.ui.ProcessRunner;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.TooltipList;
 import app.ui.ToolButton;
 import app.ui.LabeledToggle;
@@ -479,9 +479,9 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * @return true to proceed
      */
     public boolean confirmDiscardChanges(Component parent, DialogSettings document) {
-        if (!AppContext.getInstance2().isActive())
+        if (!MainFrame.getInstance2().isActive())
             return true;
-        DialogSettings current = AppContext.getInstance2().getCurrentDocument();
+        DialogSettings current = MainFrame.getInstance2().getCurrentDocument();
         if (current != null && current == document) {
             int result = Dialogs2.showChoiceDialog(
                     parent,
@@ -503,10 +503,10 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     public void showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog =
-                    new TypePickerDialog(this, AppContext.getInstance2());
+                    new TypePickerDialog(this, MainFrame.getInstance2());
             settingsDialog.pack();
         }
-        settingsDialog.setLocationRelativeTo(AppContext.getInstance2());
+        settingsDialog.setLocationRelativeTo(MainFrame.getInstance2());
         settingsDialog.setVisible(true);
     }
 
@@ -710,7 +710,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * open, then disposes them on confirmation.
      */
     public void confirmAndClose(Component parent) {
-        boolean debuggingActive = AppContext.getInstance2().isActive();
+        boolean debuggingActive = MainFrame.getInstance2().isActive();
         boolean hasTrees = treeTable.treeCount() > 0;
         boolean hasPanels = ViewerPanel.countAll() > 0;
         if (debuggingActive || hasTrees || hasPanels) {
@@ -924,8 +924,8 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * handler allows it, and no dialogs or trees are open.
      */
     public void maybeSetGlobalState() {
-        if (!AppContext.getInstance2().isActive()) return;
-        if (AppContext.getInstance2().isListening()) return;
+        if (!MainFrame.getInstance2().isActive()) return;
+        if (MainFrame.getInstance2().isListening()) return;
         if (handler != null && !handler.isReady()) return;
         if (handler != null && handler.isActive()) return;
         if (openDialogs != null && openDialogs.size() > 0) return;

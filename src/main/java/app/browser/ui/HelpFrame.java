@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
 import app.ui.CenteredDialog;
@@ -814,12 +814,12 @@ public void setVisible(boolean visibleArg)
 {
  super.setVisible(visibleArg);
  if (visibleArg)
-   AppContext.getInstance2().addNewItem
+   MainFrame.getInstance2().addNewItem
     (decodeString("") + title +
      "",
      "" + title + "", this);
   else
-   AppContext.getInstance2().removeItem(this);
+   MainFrame.getInstance2().removeItem(this);
 }
 
 private void showUrlStatus(URL urlArg)
@@ -836,7 +836,7 @@ public void addNotify()
 {
  super.addNotify();
  if (PlatformInfo.isTypeOne() && this.iconFile != null)
-   W32Native.a(this, new File(AppContext.getAppDir(), this.iconFile).getAbsolutePath());
+   W32Native.a(this, new File(MainFrame.getAppDir(), this.iconFile).getAbsolutePath());
 }
 
  static Class loadClass(String nameArg)
