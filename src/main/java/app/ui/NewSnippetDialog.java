@@ -83,12 +83,12 @@ class NewSnippetDialog extends CenteredDialog implements ActionListener {
          SnippetListDialog.refreshListOf(this.listDialog);
          boolean notThird = !this.thirdRadio.isSelected();
          boolean firstSelected = this.firstRadio.isSelected();
-         if (!RecentFiles.getCallback(SnippetListDialog.getWorkspace(this.listDialog)).initializeFile(name, file, notThird, firstSelected, this.optionBox.isSelected())) {
+         if (!RecentFiles.getCallback(SnippetListDialog.getWorkspace(this.listDialog)).handleFile(name, file, notThird, firstSelected, this.optionBox.isSelected())) {
             file.delete();
             RecentFiles.getEntriesByName(SnippetListDialog.getWorkspace(this.listDialog)).remove(name);
             RecentFiles.getEntries(SnippetListDialog.getWorkspace(this.listDialog)).remove(entry);
             SnippetListDialog.refreshListOf(this.listDialog);
-            RecentFiles.getCallback(SnippetListDialog.getWorkspace(this.listDialog)).entriesChanged(SnippetListDialog.getWorkspace(this.listDialog).copyEntries());
+            RecentFiles.getCallback(SnippetListDialog.getWorkspace(this.listDialog)).handleEntries(SnippetListDialog.getWorkspace(this.listDialog).copyEntries());
             return;
          }
 

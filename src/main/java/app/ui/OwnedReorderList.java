@@ -47,9 +47,9 @@ class OwnedReorderList extends ReorderList {
     public void onItemMoved(int oldIndex, int newIndex) {
         RecentFiles.getEntries(SnippetListDialog.getWorkspace(owner)).add(newIndex,
             RecentFiles.getEntries(SnippetListDialog.getWorkspace(owner)).remove(oldIndex));
-        SnippetListDialog.refreshList(owner);
+        SnippetListDialog.refreshListOf(owner);
         RecentFiles.getCallback(
-            SnippetListDialog.getWorkspace(owner)).onSelected(
+            SnippetListDialog.getWorkspace(owner)).handleEntries(
             SnippetListDialog.getWorkspace(owner).copyEntries());
         }
 

@@ -69,7 +69,7 @@ public class SnippetListDialog extends CenteredDialog implements ActionListener 
          } else if (command.equals(decode(""))) {
             Collections.sort(RecentFiles.getEntries(this.workspace));
             this.refreshList();
-            RecentFiles.getCallback(this.workspace).entriesChanged(this.workspace.copyEntries());
+            RecentFiles.getCallback(this.workspace).handleEntries(this.workspace.copyEntries());
          } else if (command.equals(decode(""))) {
             index = this.list.getSelectedIndex();
             RecentEntry entry = (RecentEntry)this.model.getElementAt(index);
@@ -87,12 +87,12 @@ public class SnippetListDialog extends CenteredDialog implements ActionListener 
             this.model.remove(index);
             RecentFiles.getEntriesByName(this.workspace).remove(entry.getName());
             RecentFiles.getEntries(this.workspace).remove(entry);
-            RecentFiles.getCallback(this.workspace).entriesChanged(this.workspace.copyEntries());
+            RecentFiles.getCallback(this.workspace).handleEntries(this.workspace.copyEntries());
          } else if (command.equals(decode(""))) {
             index = this.list.getSelectedIndex();
             RecentEntry selected = (RecentEntry)this.model.getElementAt(index);
             if (selected != null) {
-               RecentFiles.getCallback(this.workspace).openFile(RecentEntry.getFile(selected));
+               RecentFiles.getCallback(this.workspace).handleDirectory(RecentEntry.getFile(selected));
             }
          }
 
