@@ -90,7 +90,7 @@ class ItemDialog extends CenteredDialog implements ActionListener {
         arg += "" + valueField.getText();
       }
       if(item == null) {
-        MultiLineListPanel.getModel(owner).addRow(
+        MultiLineListPanel.getModel(owner).addItem(
                              new CommandArgument(owner, arg));
       }
       else {

@@ -401,7 +401,7 @@ public abstract class WindowHandle implements Orderable
                 if (preferMaximized)
                     applyMaximized(true);
                 if (pendingIconify) {
-                    boolean wasMaximized = MaximizableInternalFrame.isWasMaximized(internalFrame);
+                    boolean wasMaximized = MaximizableInternalFrame.getWasMaximized(internalFrame);
                     setInternalIcon(true);
                     // Keep the maximized state from before iconifying
                     MaximizableInternalFrame.setWasMaximized(internalFrame, wasMaximized);
@@ -489,7 +489,7 @@ public abstract class WindowHandle implements Orderable
                 internalFrame.setLocation(savedLocation);
         } else {
             Point curLoc = nativeFrame.getLocation(); // Absolute here
-            Point parent = Dialogs2.getAbsoluteLocation(desktop);
+            Point parent = Dialogs2.getLocationInWindow(desktop);
             int locX = curLoc.x - parent.x;
             int locY = curLoc.y - parent.y;
             internalFrame.setLocation(locX, locY);
@@ -531,7 +531,7 @@ public abstract class WindowHandle implements Orderable
         nativeFrame.setIconImage(icon.getImage());
         nativeFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         nativeFrame.setContentPane(internalFrame.getContentPane());
-        Dialogs2.setWindowOpacityMethod(nativeFrame, Dialogs2.getWindowAncestor2(SwingUtilities.getWindowAncestor(internalFrame)));
+        Dialogs2.setWindowTranslucent(nativeFrame, Dialogs2.isWindowTranslucent(SwingUtilities.getWindowAncestor(internalFrame)));
         frame = nativeFrame;
         // Absolute positions are different in each
         if (preferMaximized) {
@@ -539,7 +539,7 @@ public abstract class WindowHandle implements Orderable
             savedSize = internalFrame.getNormalSize();
         } else
             nativeFrame.setSize(internalFrame.getNormalSize());
-        Point parent = Dialogs2.getAbsoluteLocation(desktop);
+        Point parent = Dialogs2.getLocationInWindow(desktop);
         if (preferMaximized) {
             nativeFrame.setLocation(parent.x + 10, parent.y + 10);
             savedLocation = internalFrame.getNormalLocation();
@@ -782,7 +782,7 @@ public abstract class WindowHandle implements Orderable
     }
 
     public boolean isInternalIconified() {
-        return internalFrame != null && internalFrame.isIcon() && MaximizableInternalFrame.isWasMaximized(internalFrame);
+        return internalFrame != null && internalFrame.isIcon() && MaximizableInternalFrame.getWasMaximized(internalFrame);
     }
 
     private boolean pendingFocus;
@@ -1089,7 +1089,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onViewModeChanged();
         MainFrame.getInstance2().updatePanel();
         String item = styleLabel(mode);
-        Dialogs2.setGroupEnabled(menuStyleGroup, item);
+        Dialogs2.selectButtonByText(menuStyleGroup, item);
     }
 
     public boolean canChangeView() {
@@ -1109,7 +1109,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onMenuStyleChanged();
         MainFrame.getInstance2().updateToolBar();
         String item = styleLabel(menu);
-        Dialogs2.setGroupEnabled(viewModeGroup, item);
+        Dialogs2.selectButtonByText(viewModeGroup, item);
     }
 
     public boolean canChangeMenuStyle() {
@@ -1134,7 +1134,7 @@ public abstract class WindowHandle implements Orderable
         }
         MainFrame.getInstance2().updateToolBarMode(toolbar);
         String item = toolbarLabel(toolbar);
-        Dialogs2.setGroupEnabled(frameStyleGroup, item);
+        Dialogs2.selectButtonByText(frameStyleGroup, item);
     }
 
     public static int getFrameStyle() {
@@ -1147,7 +1147,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).reapplyMenus();
         MainFrame.getInstance2().updateMenus();
         String item = styleLabel(frame);
-        Dialogs2.setGroupEnabled(toolbarStyleGroup, item);
+        Dialogs2.selectButtonByText(toolbarStyleGroup, item);
     }
 
     /**
