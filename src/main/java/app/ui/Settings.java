@@ -499,14 +499,14 @@ public class Settings implements ProgressCallback {
                 buffer.append('\n');
             }
             if (!baseSettings.fromText(new String(buffer))) {
-                Util.logWarning(new StringBuffer()
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(settingsFile.getAbsolutePath()).append(decode(""))
                         .append(decode("")).toString());
             }
         } catch (IOException exception) {
-            if (Util.isVerbose()) {
-                Util.logWarning(new StringBuffer()
+            if (PlatformInfo.isVerbose()) {
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(settingsFile.getAbsolutePath()).append(decode("")).append(exception.getMessage())
                         .append(decode("")).toString());
@@ -518,7 +518,7 @@ public class Settings implements ProgressCallback {
         if (loaded1 != null && loaded1 instanceof char[]) {
             defaultSettings.fromText(new String((char[]) loaded1));
         } else if (loaded1 != null) {
-            Util.logWarning(new StringBuffer().append(decode(""))
+            Dialogs2.logWarning(new StringBuffer().append(decode(""))
                     .append((String) loaded1).toString());
         }
         settingsInstance = new Settings(2);
@@ -527,7 +527,7 @@ public class Settings implements ProgressCallback {
         if (loaded2 != null && loaded2 instanceof char[]) {
             settingsInstance.fromText(new String((char[]) loaded2));
         } else if (loaded2 != null) {
-            Util.logWarning(new StringBuffer()
+            Dialogs2.logWarning(new StringBuffer()
                     .append(decode(""))
                     .append((String) loaded2).toString());
         }
@@ -558,7 +558,7 @@ public class Settings implements ProgressCallback {
         } catch (UnsupportedEncodingException exception) {
             encodingNames = fallbackNames;
         } catch (Exception exception) {
-            Util.logError(decode(""));
+            Dialogs2.logError(decode(""));
             encodingNames = fallbackNames;
         }
         filterHolder = new ExtensionFileFilter(decode(""), decode(""));
@@ -1251,7 +1251,7 @@ public class Settings implements ProgressCallback {
                     buffer.append(typedDefs[j].kind);
                     buffer.append(profileDefaultFlags[i][j] ? '1' : '0');
                     if (profileDefaults[i][j] instanceof String) {
-                        buffer.append(Util.escapeString((String) profileDefaults[i][j]));
+                        buffer.append(Dialogs2.escapeString((String) profileDefaults[i][j]));
                     } else {
                         buffer.append(profileDefaults[i][j].toString());
                     }
@@ -1266,7 +1266,7 @@ public class Settings implements ProgressCallback {
                 buffer.append(optionDefs[i].kind);
                 buffer.append(defaultFlags[i] ? '1' : '0');
                 if (defaultValues[i] instanceof String) {
-                    buffer.append(Util.escapeString((String) defaultValues[i]));
+                    buffer.append(Dialogs2.escapeString((String) defaultValues[i]));
                 } else {
                     buffer.append(defaultValues[i].toString());
                 }
@@ -1282,7 +1282,7 @@ public class Settings implements ProgressCallback {
                         if (nul >= 0) {
                             text = text.substring(0, nul);
                         }
-                        buffer.append(Util.escapeString(text));
+                        buffer.append(Dialogs2.escapeString(text));
                     } else {
                         buffer.append(defaultValues[i].toString());
                     }
@@ -1369,7 +1369,7 @@ public class Settings implements ProgressCallback {
                     }
                     int profile = ProfileTypes.typeIndexForKey(profileChar);
                     if (slot != 59 && profile >= 0) {
-                        String value = Util.unescapeRange(text, pos + 4, lineEnd);
+                        String value = Dialogs2.unescapeRange(text, pos + 4, lineEnd);
                         if (value.length() == 0 && (typedDefs[slot].row & 1) == 0) {
                             value = (String) typedDefs[slot].value;
                         }
@@ -1445,7 +1445,7 @@ public class Settings implements ProgressCallback {
                         int invalid = 1;
                         break;
                     }
-                    String value = Util.unescapeRange(text, pos + 4, lineEnd);
+                    String value = Dialogs2.unescapeRange(text, pos + 4, lineEnd);
                     if (value.length() == 0 && (optionDefs[slot].row & 1) == 0) {
                         value = (String) optionDefs[slot].value;
                     }
@@ -1529,7 +1529,7 @@ public class Settings implements ProgressCallback {
         } else {
             lists[index] = null;
             if (loaded != null) {
-                Util.logError(new StringBuffer()
+                Dialogs2.logError(new StringBuffer()
                         .append(decode(""))
                         .append((String) loaded).toString());
             }
@@ -1592,7 +1592,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(Util.unescapeRange(text, pos + 4, lineEnd));
+                        editors[slot].setValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
                         editors[slot].setSelected(false);
                     }
                     break;
@@ -1637,7 +1637,7 @@ public class Settings implements ProgressCallback {
         if (FileCache.isReady()) {
             String written = FileCache.writePageFile(decode(""), new String(defaultSettings.toText()));
             if (written != null) {
-                Util.logWarning(new StringBuffer()
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(written).toString());
             }
@@ -1708,15 +1708,15 @@ public class Settings implements ProgressCallback {
         }
         if (loaded != null && loaded instanceof String) {
             if (kind == 0) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .toString());
             } else if (kind == 2) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .append(decode("")).toString());
             } else if (kind == 1) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .append(decode("")).toString());
             }
