@@ -18,22 +18,22 @@ class ColumnCountSliderListener implements ChangeListener
     public void stateChanged(ChangeEvent event)
     {
         // retrieve present column count
-        int oldColumnCount = StringTableView.getTableModel(tableView).getColumnCount();
+        int oldColumnCount = StringTableView.getDataModel(tableView).getColumnCount();
 
         // retrieve user's column count request
         int newColumnCount  = slider.getValue();
 
-        StringTableView.storeColumnCount(newColumnCount);
+        StringTableView.setDefaultColumnCount(newColumnCount);
 
         // change table's column count
-        StringTableView.getTableModel(tableView).setColumnCount(newColumnCount);
+        StringTableView.getDataModel(tableView).setColumnCount(newColumnCount);
 
-        StringTableView.updateColumnWidths(tableView);
+        StringTableView.refreshColumnHeaders(tableView);
 
         // if adding columns display may need updating
         if (oldColumnCount < newColumnCount)
         {
-            StringTableView.getDisplay(tableView).update();
+            StringTableView.getInitData(tableView).update();
         }
     }
 }

@@ -15,6 +15,6 @@ class ListToggleButton extends JToggleButton
     @Override
     public Border getBorder()
     {
-        return StringListView.getButtonBorder();
+        return StringListView.getCompoundBorder();
     }
 }

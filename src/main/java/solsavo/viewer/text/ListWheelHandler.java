@@ -25,19 +25,19 @@ class ListWheelHandler implements InvocationHandler
         else
         {
             Object event = args[0];
-            int type = (Integer)StringListView.getScrollTypeMethod().invoke(event, (Object[])null);
+            int type = (Integer)StringListView.getSizeMethodValue().invoke(event, (Object[])null);
             if (type == 0)
             {
-                int rotation = (Integer)StringListView.getUnitsToScrollMethod().invoke(event, (Object[])null);
-                JScrollBar rowScrollBar = StringListView.getRowScrollBar(listView);
+                int rotation = (Integer)StringListView.getOffsetMethodValue().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringListView.getScrollBar(listView);
                 int oldValue = rowScrollBar.getValue();
                 int newValue = oldValue + rotation;
                 rowScrollBar.setValue(newValue);
             }
             else if (type == 1)
             {
-                int rotation = (Integer)StringListView.getWheelRotationMethod().invoke(event, (Object[])null);
-                JScrollBar rowScrollBar = StringListView.getRowScrollBar(listView);
+                int rotation = (Integer)StringListView.getIndexMethodValue().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringListView.getScrollBar(listView);
                 int oldValue = rowScrollBar.getValue();
                 int increment = rowScrollBar.getBlockIncrement();
                 int newValue = oldValue + increment * rotation;

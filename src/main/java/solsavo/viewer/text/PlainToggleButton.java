@@ -14,6 +14,6 @@ class PlainToggleButton extends JToggleButton
     @Override
     public Border getBorder()
     {
-        return StringListView.getButtonBorder();
+        return StringListView.getCompoundBorder();
     }
 }

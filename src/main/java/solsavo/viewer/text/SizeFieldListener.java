@@ -43,7 +43,7 @@ class SizeFieldListener implements ActionListener
         {
             // no count token, may be blank
         }
-        JScrollBar tableRowScrollBar = StringTableView.getRowScrollBar(tableView);
+        JScrollBar tableRowScrollBar = StringTableView.getVerticalScrollBar(tableView);
         tableRowScrollBar.setValue(count);
 
         // line size
@@ -60,7 +60,7 @@ class SizeFieldListener implements ActionListener
         {
             // no line size token, may be blank
         }
-        JScrollBar tableOffsetScrollBar = StringTableView.getOffsetScrollBar(tableView);
+        JScrollBar tableOffsetScrollBar = StringTableView.getHorizontalScrollBar(tableView);
         tableOffsetScrollBar.setValue(lineSize);
     }
 

@@ -137,7 +137,7 @@ public abstract class StringListView extends JPanel implements Viewer {
         buttonBar.setFloatable(false);
 
         // add buttons to the panel
-        MouseTracker tracker = new MouseTracker(this, 8);
+        ListColumnsField tracker = new ListColumnsField(this, 8);
         buttonBar.add(tracker);
         AbstractButton field = new JButton(decodeString(""));
         buttonBar.add(field);

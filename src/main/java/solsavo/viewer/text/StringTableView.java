@@ -209,7 +209,7 @@ public abstract class StringTableView extends JPanel implements Viewer {
             try {
                 // register a proxy listener on the table through reflection
 
-                InvocationHandler handler = new TableListenerHandler(this);
+                InvocationHandler handler = new TableWheelHandler(this);
 
                 listenerProxy = Proxy.newProxyInstance(listenerClass.getClassLoader(),
                         new Class[] {listenerClass},

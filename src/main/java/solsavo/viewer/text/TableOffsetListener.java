@@ -15,18 +15,18 @@ class TableOffsetListener implements AdjustmentListener
     public void adjustmentValueChanged(AdjustmentEvent event)
     {
         int newValue = event.getValue();
-        if (newValue == StringTableView.getOffsetPosition(tableView))
+        if (newValue == StringTableView.getColumnOffsetOf(tableView))
         {
             // no change
             return;
         }
 
         // save new scroll position
-        StringTableView.setOffsetPosition(tableView, newValue);
+        StringTableView.setColumnOffset(tableView, newValue);
 
-        StringTableView.updateColumnWidths(tableView);
+        StringTableView.refreshColumnHeaders(tableView);
 
         // now display may need to change
-        StringTableView.getDisplay(tableView).update();
+        StringTableView.getInitData(tableView).update();
     }
 }

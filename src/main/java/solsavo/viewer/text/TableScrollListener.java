@@ -15,19 +15,19 @@ class TableScrollListener implements AdjustmentListener
     public void adjustmentValueChanged(AdjustmentEvent event)
     {
         int newValue = event.getValue();
-        if (newValue == StringTableView.getRowPosition(tableView))
+        if (newValue == StringTableView.getRowOffsetOf(tableView))
         {
             // no change
             return;
         }
 
         // save new scroll position
-        StringTableView.setRowPosition(tableView, newValue);
+        StringTableView.setRowOffset(tableView, newValue);
 
         tableView.setRowHeaderWidth();
 
         // display changes
-        StringTableView.getRowHeader(tableView).repaint();
-        StringTableView.getDisplay(tableView).update();
+        StringTableView.getRowHeaderTable(tableView).repaint();
+        StringTableView.getInitData(tableView).update();
     }
 }

@@ -15,6 +15,6 @@ class TableToggleButton extends JToggleButton
     @Override
     public Border getBorder()
     {
-        return StringTableView.getButtonBorder();
+        return StringTableView.getSharedBorder();
     }
 }

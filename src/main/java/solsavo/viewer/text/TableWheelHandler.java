@@ -26,19 +26,19 @@ class TableWheelHandler implements InvocationHandler
         {
             Object event = args[0];
 
-            int type = (Integer)StringTableView.getScrollTypeMethod().invoke(event, (Object[])null);
+            int type = (Integer)StringTableView.getSelectionMethod().invoke(event, (Object[])null);
             if (type == 0)
             {
-                int rotation = (Integer)StringTableView.getUnitsToScrollMethod().invoke(event, (Object[])null);
-                JScrollBar rowScrollBar = StringTableView.getRowScrollBar(tableView);
+                int rotation = (Integer)StringTableView.getCountMethod().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringTableView.getVerticalScrollBar(tableView);
                 int oldValue = rowScrollBar.getValue();
                 int newValue = oldValue + rotation;
                 rowScrollBar.setValue(newValue);
             }
             else if (type == 1)
             {
-                int rotation = (Integer)StringTableView.getWheelRotationMethod().invoke(event, (Object[])null);
-                JScrollBar rowScrollBar = StringTableView.getRowScrollBar(tableView);
+                int rotation = (Integer)StringTableView.getIndexMethod().invoke(event, (Object[])null);
+                JScrollBar rowScrollBar = StringTableView.getVerticalScrollBar(tableView);
                 int oldValue = rowScrollBar.getValue();
                 int increment = rowScrollBar.getBlockIncrement();
                 int newValue = oldValue + increment * rotation;

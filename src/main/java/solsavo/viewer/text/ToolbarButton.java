@@ -17,6 +17,6 @@ class ToolbarButton extends JButton
     @Override
     public Border getBorder()
     {
-        return StringListView.getButtonBorder();
+        return StringListView.getCompoundBorder();
     }
 }

@@ -17,6 +17,6 @@ class VisibilityToggleListener implements ActionListener
     public void actionPerformed(ActionEvent event)
     {
         JToggleButton toggles = (JToggleButton)event.getSource();
-        StringTableView.getHideableComponent(tableView).setVisible(toggles.isSelected());
+        StringTableView.getToolBar(tableView).setVisible(toggles.isSelected());
     }
 }
