@@ -193,7 +193,7 @@ public abstract class BasicPresentationListView extends JPanel implements Viewer
         bar.addSeparator();
         countLabel = new JLabel(decodeString(""));
         emptyLabel = new JLabel("");
-        cardPanel = new CountCardPanel(this, false);
+        cardPanel = new PresentationListPanel2(this, false);
         cardLayout = new CardLayout();
         cardPanel.setLayout(cardLayout);
         cardPanel.add(countLabel, decodeString(""));

@@ -17,12 +17,12 @@ class ListAccessibilityHandler implements InvocationHandler {
 			return null;
 
 		Object accObj = args[0];
-		int sourceType = ((Integer)BasicPresentationListView.getScrollTypeMethod().invoke(accObj, (Object[])null)).intValue();
+		int sourceType = ((Integer)BasicPresentationListView.getFirstEventMethod().invoke(accObj, (Object[])null)).intValue();
 		if (sourceType == 0) {
-			int count = ((Integer)BasicPresentationListView.getUnitScrollMethod().invoke(accObj, (Object[])null)).intValue();
+			int count = ((Integer)BasicPresentationListView.getSecondEventMethod().invoke(accObj, (Object[])null)).intValue();
 			BasicPresentationListView.getScrollBar(listView).setValue(BasicPresentationListView.getScrollBar(listView).getValue() + count);
 		} else if (sourceType == 1) {
-			int size = ((Integer)BasicPresentationListView.getBlockScrollMethod().invoke(accObj, (Object[])null)).intValue();
+			int size = ((Integer)BasicPresentationListView.getThirdEventMethod().invoke(accObj, (Object[])null)).intValue();
 			BasicPresentationListView.getScrollBar(listView).setValue(BasicPresentationListView.getScrollBar(listView).getValue() + BasicPresentationListView.getScrollBar(listView).getBlockIncrement() * size);
 		}
 		return null;

@@ -142,7 +142,7 @@ class PresentationListPanel extends JPanel
 			if (BasicPresentationListView.getItemSelectableFlags ( view )[i - BasicPresentationListView.getScrollOffset ( view )]) g2.setColor ( Color.red );
 			
 			// draw label/text
-			String label = BasicPresentationListView.getItemLabels ( view )[i - BasicPresentationListView.getScrollOffset ( view )];
+			String label = BasicPresentationListView.getItemNames ( view )[i - BasicPresentationListView.getScrollOffset ( view )];
 			if (label != null)
 			{
 				RectangularShape bound = fm.getStringBounds ( label, g2 );

@@ -114,7 +114,7 @@ public abstract class PresentationListView extends BasicPresentationListView
         if (showLinked())
             length++;
         boolean objectsOnly = isObjectList(value, context);
-        setObjectList(objectsOnly);
+        setAccessoryEnabled(objectsOnly);
         setItemCount(length);
         Object elemContext = getElementContext(value, context);
         // Fetch selected element and prepare temperorary arrays

@@ -8,7 +8,7 @@ class ViewSettings {
     public int tileSize;
     public int zoomLevel;
 
-    private ViewSettings() {
+    ViewSettings() {
         tileSize = 40;
         zoomLevel = 40;
     }
