@@ -132,14 +132,6 @@ public class SnippetListDialog extends CenteredDialog implements ActionListener 
       return dialog.workspace;
    }
 
-   static void updateButtonsOf(SnippetListDialog dialog, boolean enabled) {
-      dialog.updateButtons(enabled);
-   }
-
-   static ReorderList getList(SnippetListDialog dialog) {
-      return dialog.list;
-   }
-
    static void refreshListOf(SnippetListDialog dialog) {
       dialog.refreshList();
    }
