@@ -280,13 +280,13 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         List menus = new ArrayList();
         Object[] menuData = new Object[]
                 {
-                        new LabelItem(decode("")), new ToolButton(1, decode("")),
+                        new PlainMenuItem(decode("")), new ToolButton(1, decode("")),
                         new ToolButton(1, decode("")),
                         new ToolButton(decode(""), 81), new ToolButton(1, decode(""), 'l'),
                         null, new ToolButton(decode(""), 'S', 83),
                         new ToolButton(1, decode("")), new SpacerItem(1),
-                        new LabelItem(decode("")),
-                        new LabelItem(decode("")),
+                        new PlainMenuItem(decode("")),
+                        new PlainMenuItem(decode("")),
                         null,
                         resetItem = new ToolButton(decode(""), 'D'),
                         menuItems[0], decode(""),
@@ -306,10 +306,10 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
                 new CheckItem(decode(""), true),
                 new CheckItem(decode(""), true),
                 new SpacerItem(1),
-                new LabelItem(decode("")),
-                new LabelItem(decode("")),
-                new LabelItem(decode("")),
-                new LabelItem(decode(""))
+                new PlainMenuItem(decode("")),
+                new PlainMenuItem(decode("")),
+                new PlainMenuItem(decode("")),
+                new PlainMenuItem(decode(""))
 
         };
         menu = new MnemonicMenu(decode(""), 'V', null, menuData, this);
@@ -323,15 +323,15 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         }
         menus.add(columnMenu);
 
-        LabelItem menuItem = new LabelItem(decode(""));
+        PlainMenuItem menuItem = new PlainMenuItem(decode(""));
         menus.add(menuItem);
-        menuItem = new LabelItem(decode(""));
+        menuItem = new PlainMenuItem(decode(""));
         menus.add(menuItem);
-        menuItem = new LabelItem(decode(""));
+        menuItem = new PlainMenuItem(decode(""));
         menus.add(menuItem);
-        menuItem = new LabelItem(decode(""));
+        menuItem = new PlainMenuItem(decode(""));
         menus.add(menuItem);
-        menuItem = new LabelItem(decode(""));
+        menuItem = new PlainMenuItem(decode(""));
         menus.add(menuItem);
 
         return menus;
