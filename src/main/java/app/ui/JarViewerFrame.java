@@ -91,7 +91,7 @@ public class JarViewerFrame
         jarTable.addMouseMotionListener(new TimeoutMouseMotionListener(this));
         new ArchiveDragSourceListener(this, jarTable, this);
 
-        Component component = new SyncBackgroundScrollPane(this, jarTable);
+        Component component = new SyncBackgroundScrollPane(jarTable);
         component.addMouseListener(new ClearSelectionListener(this));
         getContentPane().setLayout(new BorderLayout());
 
