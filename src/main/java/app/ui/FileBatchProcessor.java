@@ -3,7 +3,7 @@ package app.ui;
 import java.io.File;
 import java.util.List;
 
-class FileBatchProcessor implements LoadOptions {
+class FileBatchProcessor implements StatusCallback {
 
     public List files;
 

@@ -50,7 +50,7 @@ public class MultiFileDialog extends FilterDialog implements ActionListener
       {
 	      return;
       }
-      SelectionTask task = new SelectionTask(this, null);
+      FileBatchProcessor task = new FileBatchProcessor(this, null);
       task.files = files;
       task.onStateChanged(false, 0, false);
    } // end showResults()

@@ -68,7 +68,7 @@ public class ProcessRunner {
    public static final int STATE_FLAG_128 = 128;
    public static final int STATE_FLAG_512 = 512;
    public static Toggleable callback;
-   private static LoadOptions exitCallback;
+   private static StatusCallback exitCallback;
    private static final int OPT_1 = 1;
    private static final int OPT_2 = 2;
    private static final int OPT_4 = 4;
@@ -216,7 +216,7 @@ public class ProcessRunner {
       }
    }
 
-   public static boolean executeCommand(String commandLine, String toolName, String statusText, String customValue, String customName, String primaryList, String secondaryList, String filePath, String secondaryTemplate, Component component, String workingDir, String primaryExtra, String secondaryExtra, String tempFileTemplate, String primaryDetail, String displayName, String promptValue, String promptExtra, String inputTemplate, int flags, LoadOptions listener, int inputMode, Toggleable toggle, String displayCommand, String runName, Project project) {
+   public static boolean executeCommand(String commandLine, String toolName, String statusText, String customValue, String customName, String primaryList, String secondaryList, String filePath, String secondaryTemplate, Component component, String workingDir, String primaryExtra, String secondaryExtra, String tempFileTemplate, String primaryDetail, String displayName, String promptValue, String promptExtra, String inputTemplate, int flags, StatusCallback listener, int inputMode, Toggleable toggle, String displayCommand, String runName, Project project) {
       String stem = "";
       if (project != null) {
          stem = project.getStem();
@@ -962,7 +962,7 @@ public class ProcessRunner {
          }
 
          if (exitCallback != null) {
-            LoadOptions listener = exitCallback;
+            StatusCallback listener = exitCallback;
             exitCallback = null;
             listener.onStateChanged(succeeded, exitCode, finished);
          }

@@ -1403,7 +1403,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             Dialogs2.setDialogAlwaysOnTop(chooser.getDialog(), true);
             chooser.initFilterField();
             chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
-            chooser.addActionListener(new RecoveredProjectSaveListener(chooser, project, frame));
+            chooser.addActionListener(new FileApproveListener(chooser, project, frame));
             chooser.setDialogVisible(true);
             if (pickedFile != null && !saved.delete()) {
                 Dialogs2.showMessageIn(frame,
