@@ -2,7 +2,7 @@ package app.graph;
 
 import app.ui.CenteredDialog;
 import app.ui.Dialogs2;
-import app.ui.LabelStyledTextArea;
+import app.ui.WrappedTextPanel;
 import app.ui.TooltipList;
 
 import flgl.gui_util.GBLPanel;
@@ -49,7 +49,7 @@ class ListDialog extends CenteredDialog implements ActionListener {
 			this.list.setSelectedIndex(index);
 		}
 
-		frameGBLPanel.add(new LabelStyledTextArea(header), 519);
+		frameGBLPanel.add(new WrappedTextPanel(header), 519);
 		frameGBLPanel.add(new JScrollPane(this.list), 31);
 		frameGBLPanel.addButtonPanel(decode(""), decode(""), 515, this);
 		frameGBLPanel.finish();

@@ -87,7 +87,7 @@ public class EntryListDialog extends CenteredDialog implements ActionListener {
             }
         }
         GBLPanel notesPanel = new GBLPanel();
-        notesPanel.add(new LabelStyledTextArea(decodeString("")), 515);
+        notesPanel.add(new WrappedTextPanel(decodeString("")), 515);
         notesArea = new JTextArea();
         notesPanel.add(new JScrollPane(notesArea), 31);
         notesPanel.finish();

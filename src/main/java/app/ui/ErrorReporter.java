@@ -187,9 +187,9 @@ public class ErrorReporter {
 		insets.bottom = 8;
 		gridbagconstraints.gridwidth = 0;
 		gridbagconstraints.fill = 2;
-		LabelStyledTextArea textarea;
+		WrappedTextPanel textarea;
 		if (throwable != null) {
-			textarea = new LabelStyledTextArea((new StringBuffer())
+			textarea = new WrappedTextPanel((new StringBuffer())
 					.append(xorString("")).append(appName)
 					.append(xorString("")).append(appName)
 					.append(xorString(""))
@@ -201,7 +201,7 @@ public class ErrorReporter {
 			container.add(textarea);
 			gridbaglayout.setConstraints(textarea, gridbagconstraints);
 		} else {
-			textarea = new LabelStyledTextArea((new StringBuffer())
+			textarea = new WrappedTextPanel((new StringBuffer())
 					.append(xorString("")).append(appName)
 					.append(xorString("")).toString());
 			container.add(textarea);

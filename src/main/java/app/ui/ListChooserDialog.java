@@ -71,7 +71,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
         sb.append(decode(""));
         sb.append(decode(""));
         sb.append(decode(""));
-        LabelStyledTextArea l = new LabelStyledTextArea(sb.toString());
+        WrappedTextPanel l = new WrappedTextPanel(sb.toString());
         p.add(l, 523);
 
         p.addButtonPanel(decode(""), null, 523, this);

@@ -157,8 +157,8 @@ public class OptionsDialog extends SettingsDialog {
 
     protected JPanel createPxPage() {
         final GBLPanel gblPanel = new GBLPanel();
-        gblPanel.add(new LabelStyledTextArea(xorDecode("")), 523);
-        gblPanel.add(new LabelStyledTextArea(xorDecode("")), 11);
+        gblPanel.add(new WrappedTextPanel(xorDecode("")), 523);
+        gblPanel.add(new WrappedTextPanel(xorDecode("")), 11);
         gblPanel.addLabel(DocumentInfo.optionDefs[76].name, 34048);
         this.buildFieldControl(76);
         gblPanel.add(this.singleControls[76], 33929);
@@ -175,7 +175,7 @@ public class OptionsDialog extends SettingsDialog {
         } else {
             s = xorDecode("");
         }
-        gblPanel.add(new LabelStyledTextArea(s), 523);
+        gblPanel.add(new WrappedTextPanel(s), 523);
         this.buildFieldControl(77);
         gblPanel.add(this.singleControls[77].getEditorComponent(), 32799);
         String s2;
@@ -184,7 +184,7 @@ public class OptionsDialog extends SettingsDialog {
         } else {
             s2 = xorDecode("");
         }
-        gblPanel.add(new LabelStyledTextArea(s2), 523);
+        gblPanel.add(new WrappedTextPanel(s2), 523);
         this.buildFieldControl(78);
         gblPanel.add(this.singleControls[78].getEditorComponent(), 32799);
         gblPanel.finish();
@@ -319,7 +319,7 @@ public class OptionsDialog extends SettingsDialog {
 
     protected JPanel createSimplePage() {
         final GBLPanel gblPanel = new GBLPanel();
-        gblPanel.add(new LabelStyledTextArea(xorDecode("")), 523);
+        gblPanel.add(new WrappedTextPanel(xorDecode("")), 523);
         this.addSliderRow(34, gblPanel, false, true);
         gblPanel.add(new JPanel(false), 31);
         gblPanel.finish();

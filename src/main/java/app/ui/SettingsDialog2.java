@@ -67,7 +67,7 @@ public class SettingsDialog2
         pathList =
             new HistoryComboBox(2147483647, 10, false, ss);
         pathList.addItemListener(new SelectionRefreshListener(this));
-        container.add(new NoWidthPanel(pathList), decodeString(""));
+        container.add(new PathEditorPanel(pathList), decodeString(""));
         AbstractButton button =
             new JButton(decodeString(""));
         button.addActionListener(this);

@@ -28,7 +28,7 @@ public class UrlDialog extends CenteredDialog implements
     urlCombo = new HistoryComboBox(Integer.MAX_VALUE, 10, false, initialHistory);
     urlCombo.setHistory(initialHistory2);
     urlCombo.setEditorText(loadedUrl);
-    topPanel.add(new NoWidthPanel(urlCombo), 290);
+    topPanel.add(new PathEditorPanel(urlCombo), 290);
     topPanel.addButton(decode(""), 129, this);
     topPanel.addSpacer(97);
     topPanel.addButtonPanel(decode(""), decode(""), 515, this);
