@@ -22,7 +22,7 @@ class LayoutMouseAdapter extends MouseAdapter
    {
       Component comp = event.getComponent();
       comp.requestFocus();
-      Layout$PerViewData pvd = layout.getViewData(comp);
+      Layout.PerViewData pvd = layout.getViewData(comp);
       int mods = event.getModifiers();
       mods = layout.getButtonAction(mods, pvd);
       layout.selectionFilter = mods;
@@ -100,7 +100,7 @@ class LayoutMouseAdapter extends MouseAdapter
    public void mouseReleased(MouseEvent event)
    {
       Component comp = event.getComponent();
-      Layout$PerViewData pvd = layout.getViewData(comp);
+      Layout.PerViewData pvd = layout.getViewData(comp);
       if (pvd.backImage_ == null)
          pvd.checkSize_();
       int x = event.getX();

@@ -2,16 +2,16 @@ package flgl;
 
 class PerViewAngleElement extends AngleElement
 {
-   private final Layout$PerViewData perViewData;
+   private final Layout.PerViewData perViewData;
 
-   PerViewAngleElement(Layout$PerViewData perViewData)
+   PerViewAngleElement(Layout.PerViewData perViewData)
    {
       this.perViewData = perViewData;
    }
 
    public void setAngles(double theta, double phi)
    {
-      Layout$PerViewData.applyRotation(this.perViewData, theta, phi);
+      Layout.PerViewData.applyRotation(this.perViewData, theta, phi);
    }
 
    public void setAdjusting(boolean adjusting)
