@@ -59,15 +59,26 @@ public class Graph {
 		}
 	}
 
-	/** Makes this graph a copy of g: same nodes and edges, same direction. */
+	/** Makes this graph hold the nodes and edges of g, with its direction. */
 	public void copy(Graph g) {
-		while (firstNode() != null)
-			removeNode(firstNode());
-		directed = g.directed;
+		Vector newNodes = new Vector();
 		for (Node node = g.firstNode(); node != null; node = g.nextNode(node))
-			addNode(node);
-		for (int i = 0; i < g.edges.size(); i++)
-			insertEdge((Edge)g.edges.elementAt(i));
+			newNodes.addElement(node);
+		Vector newEdges = (Vector)g.edges.clone();
+		for (int i = 0; i < nodes.size(); i++) {
+			Node node = (Node)nodes.elementAt(i);
+			if (node != null) {
+				node.graph = null;
+				node.index = -1;
+			}
+		}
+		nodes = new Vector();
+		edges = new Vector();
+		directed = g.directed;
+		for (int i = 0; i < newNodes.size(); i++)
+			addNode((Node)newNodes.elementAt(i));
+		for (int i = 0; i < newEdges.size(); i++)
+			insertEdge((Edge)newEdges.elementAt(i));
 	}
 
 	public boolean isDirected() { return directed; }
