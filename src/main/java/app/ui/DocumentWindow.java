@@ -1,0 +1,519 @@
+package app.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.ImageIcon;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+
+/**
+ * A source window of the main window: one file (or a new, unnamed text of a
+ * file type) in a text area. The static members keep the list of open
+ * windows and act on all of them.
+ * <p/>
+ * The callers name this class both DocumentWindow and MatrixOwner.
+ */
+public class DocumentWindow extends WindowHandle implements DocumentListener {
+
+    /** Open windows, in the order they were opened. */
+    private static ArrayList documents = new ArrayList();
+
+    /** View mode of the run commands; 1 selects the first of a %D/%N pair. */
+    private static int viewMode;
+
+    private static boolean enabled2 = true;
+
+    /** Option bits 4, 8 and 16 of the main window's menus. */
+    private static int flags;
+
+    private static int flags2;
+
+    /** Show the window of a file that is opened, confirm closing of modified files, reload files changed on disk. */
+    private static boolean showOnOpen = true, confirmOnClose = true, reloadChanged = true;
+
+    private File file;
+
+    private final int type;
+
+    private final JTextArea textArea;
+
+    private boolean modified;
+
+    /** Modification time of the file when it was read or written. */
+    private long fileTime;
+
+    /** Creates a window for a new text of the given file type. */
+    public DocumentWindow(int type) {
+        super(0, new ImageIcon(), FileTypeRegistry.typeName(type), 1);
+        this.type = type;
+        textArea = new JTextArea();
+        textArea.setEnabled(enabled2);
+        textArea.getDocument().addDocumentListener(this);
+        Container content = getContentContainer();
+        content.setLayout(new BorderLayout());
+        content.add(new JScrollPane(textArea), BorderLayout.CENTER);
+        documents.add(this);
+        MainFrame.getInstance2().addDocument(getLabel(), this, false, false);
+    }
+
+    private DocumentWindow(File file, int type, String text) {
+        this(type);
+        MainFrame.getInstance2().removeDocument(getLabel(), this, false);
+        this.file = file;
+        fileTime = file.lastModified();
+        textArea.setText(text);
+        textArea.setCaretPosition(0);
+        modified = false;
+        setTitle(file.getPath());
+        MainFrame.getInstance2().addDocument(getLabel(), this, true, false);
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    /** @return the file type index of this window, which selects its settings profile */
+    public int getSettingsMode() {
+        return type;
+    }
+
+    private String getLabel() {
+        return file == null ? getTitle() : file.getAbsolutePath();
+    }
+
+    public void insertUpdate(DocumentEvent e) {
+        setModified(true);
+    }
+
+    public void removeUpdate(DocumentEvent e) {
+        setModified(true);
+    }
+
+    public void changedUpdate(DocumentEvent e) {
+    }
+
+    private void setModified(boolean tf) {
+        if (modified == tf)
+            return;
+        modified = tf;
+        MainFrame.getInstance2().addFileEntry(getLabel(), this, modified);
+    }
+
+    /**
+     * Writes the text to the file.
+     * @return false if it could not be written
+     */
+    public boolean save() {
+        if (file == null)
+            return false;
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                out.write(textArea.getText().getBytes());
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            Dialogs2.showMessageIn(frame, e.toString());
+            return false;
+        }
+        fileTime = file.lastModified();
+        setModified(false);
+        return true;
+    }
+
+    /** Reads the file again into the window. */
+    private void reload() {
+        String text = readText(file);
+        if (text == null)
+            return;
+        int caret = Math.min(textArea.getCaretPosition(), text.length());
+        textArea.setText(text);
+        textArea.setCaretPosition(caret);
+        fileTime = file.lastModified();
+        setModified(false);
+    }
+
+    /**
+     * Closes the window; a modified file is saved first if the user
+     * chooses so.
+     * @return false if closing was cancelled
+     */
+    private boolean close(boolean confirm) {
+        if (confirm && confirmOnClose && modified && file != null) {
+            int choice = Dialogs2.askChoice(frame, getTitle(), file.getPath());
+            if (choice == Dialogs2.RESULT_OK) {
+                if (!save())
+                    return false;
+            } else if (choice != Dialogs2.RESULT_NO) {
+                return false;
+            }
+        }
+        documents.remove(this);
+        MainFrame.getInstance2().removeDocument(getLabel(), this, file != null);
+        closeFrame2();
+        return true;
+    }
+
+    /** The window's close command. */
+    public void setActive(boolean active) {
+        close(true);
+    }
+
+    protected void onClose() {
+        close(true);
+    }
+
+    /** Selects from (startRow, startCol) to (endRow, endCol); rows and columns count from 1. */
+    private void select(int startRow, int startCol, int endRow, int endCol) {
+        int start = offsetOf(startRow, startCol);
+        if (start < 0)
+            return;
+        int end = endRow < 1 ? start : offsetOf(endRow, endCol);
+        textArea.setCaretPosition(start);
+        if (end > start)
+            textArea.moveCaretPosition(end);
+    }
+
+    private int offsetOf(int row, int col) {
+        Element root = textArea.getDocument().getDefaultRootElement();
+        if (row < 1 || root.getElementCount() == 0)
+            return -1;
+        Element line = root.getElement(Math.min(row, root.getElementCount()) - 1);
+        int offset = line.getStartOffset() + Math.max(col - 1, 0);
+        return Math.min(offset, line.getEndOffset() - 1);
+    }
+
+    /** @return the text of the file, or null if it can not be read */
+    private static String readText(File f) {
+        DataRecord data = Dialogs2.readFileBytes(f);
+        if (data.bytes == null)
+            return null;
+        return new String(data.bytes, 0, data.count);
+    }
+
+    private static DocumentWindow find(File f) {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (f.equals(dw.file))
+                return dw;
+        }
+        return null;
+    }
+
+    /**
+     * Opens a file in a window.
+     * @param path the file
+     * @param mode the file type, or -1 for the type of the file name
+     * @param flags 4: use a window the file is already open in; 2: show and activate the window,
+     *    128: do not activate it; 512: no message if the file can not be read
+     * @param parent the component messages are shown over, or null
+     * @param timestamp unused when 0
+     * @return the window, or null if the file could not be read
+     */
+    public static DocumentWindow openFile(String path, int mode, int flags, Component parent, long timestamp) {
+        File f = new File(path).getAbsoluteFile();
+        DocumentWindow dw = (flags & 4) != 0 ? find(f) : null;
+        if (dw == null) {
+            String text = readText(f);
+            if (text == null) {
+                if ((flags & 512) == 0)
+                    Dialogs2.showMessageIn(parent, f.getPath());
+                return null;
+            }
+            int type = mode >= 0 ? mode : FileTypeRegistry.typeIndexFor(f.getName());
+            if (type < 0)
+                type = FileTypeRegistry.typeCount() - 1;
+            dw = new DocumentWindow(f, type, text);
+        }
+        if (showOnOpen || (flags & 2) != 0) {
+            if ((flags & 128) != 0)
+                dw.setShown(true);
+            else
+                dw.showAndActivate();
+        }
+        return dw;
+    }
+
+    /** Opens a file with the caret at the start of a line (counted from 1). */
+    public static DocumentWindow openFileAtPosition(String path, int mode, int flags, Component parent, int line, long timestamp) {
+        DocumentWindow dw = openFile(path, mode, flags, parent, timestamp);
+        if (dw != null)
+            dw.select(line, 1, -1, -1);
+        return dw;
+    }
+
+    /** Opens a file and selects a range; a row below 1 selects nothing. */
+    public static DocumentWindow openFileAtSelection(String path, int mode, int flags, Component parent,
+            int startRow, int endRow, int startCol, int endCol, long contentMask) {
+        DocumentWindow dw = openFile(path, mode, flags, parent, 0L);
+        if (dw != null)
+            dw.select(startRow, startCol, endRow, endCol);
+        return dw;
+    }
+
+    /** @return the open window of the source of the class, or null */
+    public static DocumentWindow findByClass(String className) {
+        String name = className.substring(className.lastIndexOf('.') + 1);
+        int inner = name.indexOf('$');
+        if (inner >= 0)
+            name = name.substring(0, inner);
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (dw.file == null)
+                continue;
+            String fileName = dw.file.getName();
+            int dot = fileName.lastIndexOf('.');
+            if ((dot < 0 ? fileName : fileName.substring(0, dot)).equals(name))
+                return dw;
+        }
+        return null;
+    }
+
+    /** @return the open windows by their file's path */
+    public static Map openWindows() {
+        Map result = new LinkedHashMap();
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (dw.file != null)
+                result.put(dw.file.getAbsolutePath(), dw);
+        }
+        return result;
+    }
+
+    /** @return the paths of the open files, or null if none is open */
+    public static String[] getOpenDocumentNames() {
+        Map windows = openWindows();
+        if (windows.isEmpty())
+            return null;
+        return (String[]) windows.keySet().toArray(new String[windows.size()]);
+    }
+
+    public static boolean hasUnsavedChanges() {
+        for (int i = 0; i < documents.size(); i++) {
+            if (((DocumentWindow) documents.get(i)).modified)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Saves every modified file.
+     * @return false if one could not be saved
+     */
+    public static boolean confirmCloseAll(Component parent) {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (dw.modified && dw.file != null && !dw.save())
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * Closes the windows.
+     * @param confirm whether to ask about each modified file
+     */
+    public static void closeAllWindows(boolean confirm) {
+        Object[] all = documents.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (!((DocumentWindow) all[i]).close(confirm))
+                return;
+        }
+    }
+
+    /** Closes the windows of files; new texts stay open. */
+    public static void closeWindows(boolean confirm) {
+        Object[] all = documents.toArray();
+        for (int i = 0; i < all.length; i++) {
+            DocumentWindow dw = (DocumentWindow) all[i];
+            if (dw.file != null && !dw.close(confirm))
+                return;
+        }
+    }
+
+    /** Closes every window without asking, when the program ends. */
+    public static void clearState() {
+        closeAllWindows(false);
+    }
+
+    /** Reloads the unmodified files that were changed on disk. */
+    public static void checkAllModified() {
+        if (!reloadChanged)
+            return;
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (dw.file != null && !dw.modified && dw.file.exists() && dw.file.lastModified() != dw.fileTime)
+                dw.reload();
+        }
+    }
+
+    /** Brings the main window's entries of the open windows up to date. */
+    public static void refreshTracking() {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            MainFrame.getInstance2().addFileEntry(dw.getLabel(), dw, dw.modified);
+        }
+    }
+
+    /** Removes the files that are open in windows from the set. */
+    public static void removeOpenFiles(Set set) {
+        for (int i = 0; i < documents.size(); i++) {
+            File f = ((DocumentWindow) documents.get(i)).file;
+            if (f != null)
+                set.remove(f);
+        }
+    }
+
+    /** @return the text of the file: that of its window if it is open, else read from disk */
+    public static DataRecord readHeader(File f) {
+        DocumentWindow dw = find(f.getAbsoluteFile());
+        if (dw == null)
+            return Dialogs2.readFileBytes(f);
+        DataRecord record = new DataRecord();
+        record.bytes = dw.textArea.getText().getBytes();
+        record.count = record.bytes.length;
+        return record;
+    }
+
+    /**
+     * @return the class of the active window (from its file name and package line)
+     *     and the line of its caret, counted from 1; null if no source window is active
+     */
+    public static NamedIndex currentRecord(boolean activeOnly) {
+        WindowHandle active = WindowHandle.getActiveFrame();
+        DocumentWindow dw = active instanceof DocumentWindow ? (DocumentWindow) active : null;
+        if (dw == null && !activeOnly && !documents.isEmpty())
+            dw = (DocumentWindow) documents.get(documents.size() - 1);
+        if (dw == null || dw.file == null)
+            return null;
+        String name = dw.file.getName();
+        int dot = name.lastIndexOf('.');
+        if (dot > 0)
+            name = name.substring(0, dot);
+        String text = dw.textArea.getText();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", java.util.regex.Pattern.MULTILINE).matcher(text);
+        if (m.find())
+            name = m.group(1) + "." + name;
+        int line;
+        try {
+            line = dw.textArea.getLineOfOffset(dw.textArea.getCaretPosition()) + 1;
+        } catch (BadLocationException e) {
+            line = 1;
+        }
+        return new NamedIndex(name, line);
+    }
+
+    /** Applies changed settings (font, editing) to every window. */
+    public static void updateAll() {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            dw.textArea.setEnabled(enabled2);
+            dw.textArea.revalidate();
+        }
+    }
+
+    public static void repaintAll() {
+        for (int i = 0; i < documents.size(); i++)
+            ((DocumentWindow) documents.get(i)).textArea.repaint();
+    }
+
+    public static void setAllEnabled(boolean enabled) {
+        for (int i = 0; i < documents.size(); i++)
+            ((DocumentWindow) documents.get(i)).textArea.setEditable(enabled);
+    }
+
+    /** Removes the selections of every window. */
+    public static void clearMarkers() {
+        for (int i = 0; i < documents.size(); i++) {
+            JTextArea ta = ((DocumentWindow) documents.get(i)).textArea;
+            ta.setCaretPosition(ta.getCaretPosition());
+        }
+    }
+
+    public static void setModeFlags(boolean show, boolean confirm, boolean reload) {
+        showOnOpen = show;
+        confirmOnClose = confirm;
+        reloadChanged = reload;
+    }
+
+    public static int getViewMode2() {
+        return viewMode;
+    }
+
+    public static void setViewMode2(int mode) {
+        viewMode = mode;
+    }
+
+    public static void setMode(int mode) {
+        viewMode = mode;
+    }
+
+    public static boolean isEnabled2() {
+        return enabled2;
+    }
+
+    public static void setEnabled2(boolean enabled) {
+        enabled2 = enabled;
+        updateAll();
+    }
+
+    public static int getFlags() {
+        return flags;
+    }
+
+    public static void applyFlags(int f) {
+        flags = f;
+    }
+
+    public static int getFlags2() {
+        return flags2;
+    }
+
+    public static void setFlags2(int f) {
+        flags2 = f;
+    }
+
+    private static void setFlag(int bit, boolean on) {
+        if (on)
+            flags |= bit;
+        else
+            flags &= ~bit;
+    }
+
+    public static void setFlag4(boolean on) {
+        setFlag(4, on);
+    }
+
+    public static void setFlag8(boolean on) {
+        setFlag(8, on);
+    }
+
+    public static void setFlag16(boolean on) {
+        setFlag(16, on);
+    }
+
+    /** The state of the option menu item of bit 16. */
+    public static boolean defaultOption() {
+        return (flags & 16) != 0;
+    }
+
+    /** The state of the option menu item of bit 8. */
+    public static boolean defaultFlag() {
+        return (flags & 8) != 0;
+    }
+}
