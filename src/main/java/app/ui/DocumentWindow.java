@@ -61,7 +61,6 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         super(0, new ImageIcon(), FileTypeRegistry.typeName(type), 1);
         this.type = type;
         textArea = new JTextArea();
-        textArea.setEnabled(enabled2);
         textArea.getDocument().addDocumentListener(this);
         Container content = getContentContainer();
         content.setLayout(new BorderLayout());
@@ -266,6 +265,30 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         return dw;
     }
 
+    /**
+     * Opens a file as the main window's command line asks.
+     * @param type the file type, or -1 for the type of the file name
+     * @param line the line to put the caret on, counted from 1, or -1
+     * @param startIndex with endIndex, the character range to select, or -1
+     * @param label the title of the window, or null for the file path
+     */
+    public static DocumentWindow openFileWithOptions(String path, int type, int flags, Component parent, int line,
+            int startIndex, int endIndex, int offset, String label, long timestamp, int count) {
+        DocumentWindow dw = openFile(path, type, flags, parent, timestamp);
+        if (dw == null)
+            return null;
+        if (label != null)
+            dw.setTitle(label);
+        int length = dw.textArea.getDocument().getLength();
+        if (startIndex >= 0 && endIndex >= startIndex) {
+            dw.textArea.setCaretPosition(Math.min(startIndex, length));
+            dw.textArea.moveCaretPosition(Math.min(endIndex, length));
+        } else if (line >= 1) {
+            dw.select(line, 1, -1, -1);
+        }
+        return dw;
+    }
+
     /** @return the open window of the source of the class, or null */
     public static DocumentWindow findByClass(String className) {
         String name = className.substring(className.lastIndexOf('.') + 1);
@@ -418,12 +441,59 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         return new NamedIndex(name, line);
     }
 
-    /** Applies changed settings (font, editing) to every window. */
+    /** @return the directory of the file of the active window (else of the last opened), or null */
+    public static File getCacheFile() {
+        WindowHandle active = WindowHandle.getActiveFrame();
+        DocumentWindow dw = active instanceof DocumentWindow ? (DocumentWindow) active : null;
+        for (int i = documents.size() - 1; dw == null && i >= 0; i--) {
+            if (((DocumentWindow) documents.get(i)).file != null)
+                dw = (DocumentWindow) documents.get(i);
+        }
+        return dw == null || dw.file == null ? null : dw.file.getParentFile();
+    }
+
+    /** Marks the file types of the open windows as just used in the new-file menu's usage counts. */
+    public static void clearIndexes(int[] usageCounts) {
+        for (int i = 0; i < documents.size(); i++) {
+            int t = ((DocumentWindow) documents.get(i)).type;
+            if (t < usageCounts.length)
+                usageCounts[t] = 0;
+        }
+    }
+
+    /**
+     * Compares a text with its formatted form, leaving out what the formatter
+     * inserted (characters with bit 0x80 in formattedChars) and white space.
+     * @param keepEscapedBreaks whether a line break after a backslash counts
+     */
+    public static boolean equalsIgnoreWhitespace(byte[] text, int length, byte[] formatted, char[] formattedChars,
+            int formattedLength, boolean keepEscapedBreaks) {
+        int i = 0, j = 0;
+        while (true) {
+            while (i < length && isBlank(text, i, keepEscapedBreaks))
+                i++;
+            while (j < formattedLength && ((formattedChars[j] & 0x80) != 0 || isBlank(formatted, j, keepEscapedBreaks)))
+                j++;
+            if (i >= length || j >= formattedLength)
+                return i >= length && j >= formattedLength;
+            if (text[i] != formatted[j])
+                return false;
+            i++;
+            j++;
+        }
+    }
+
+    private static boolean isBlank(byte[] text, int i, boolean keepEscapedBreaks) {
+        byte b = text[i];
+        if (b == '\n' && keepEscapedBreaks && i > 0 && text[i - 1] == '\\')
+            return false;
+        return b == ' ' || b == '\t' || b == '\n' || b == '\r' || b == '\f';
+    }
+
+    /** Lays out every window again after a change of settings. */
     public static void updateAll() {
         for (int i = 0; i < documents.size(); i++) {
-            DocumentWindow dw = (DocumentWindow) documents.get(i);
-            dw.textArea.setEnabled(enabled2);
-            dw.textArea.revalidate();
+            ((DocumentWindow) documents.get(i)).textArea.revalidate();
         }
     }
 
@@ -432,9 +502,10 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
             ((DocumentWindow) documents.get(i)).textArea.repaint();
     }
 
-    public static void setAllEnabled(boolean enabled) {
-        for (int i = 0; i < documents.size(); i++)
-            ((DocumentWindow) documents.get(i)).textArea.setEditable(enabled);
+    /** Applies the settings, after they were loaded again, to every window. */
+    public static void reloadAllSettings() {
+        updateAll();
+        repaintAll();
     }
 
     /** Removes the selections of every window. */
@@ -469,7 +540,6 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
 
     public static void setEnabled2(boolean enabled) {
         enabled2 = enabled;
-        updateAll();
     }
 
     public static int getFlags() {
