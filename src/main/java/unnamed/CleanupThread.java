@@ -4,7 +4,7 @@ class CleanupThread extends Thread
 {
 	public void run()
 	{
-		if (Grasp.getTempFile() != null) Grasp.getTempFile().delete();
+		if (Grasp.getMarkerFile() != null) Grasp.getMarkerFile().delete();
 		if (Grasp.getLockFile() != null) Grasp.getLockFile().delete();
 	}
 }

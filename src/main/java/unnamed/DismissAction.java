@@ -17,11 +17,11 @@ class DismissAction implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Grasp.getSplashFrame().setVisible(false);
-		Grasp.getSplashFrame().dispose();
+		Grasp.getSplashWindow().setVisible(false);
+		Grasp.getSplashWindow().dispose();
 		Grasp.setSplashWindow((SplashWindow) null);
-		Grasp.getApplication().start();
-		Grasp.setDeferredVisibility((DeferredVisibility) null);
-		Grasp.getStartupMonitor().splashClosed();
+		Grasp.getDeferred().show();
+		Grasp.setDeferred((DeferredVisibility) null);
+		Grasp.getTimer().stop();
 	}
 }

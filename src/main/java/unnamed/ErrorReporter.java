@@ -33,10 +33,10 @@ class ErrorReporter implements ErrorContext {
             if (j < 0 || k >= 0 && k <= j) {
                 continue;
             }
-            if (Grasp.isReportShown()) {
+            if (Grasp.isSuspended()) {
                 return 1;
             }
-            Grasp.setReportShown(true);
+            Grasp.setSuspended(true);
             int l = s.length();
             if (l >= 2000) {
                 s = (new StringBuffer()).append(s.substring(0, 1000)).append(decodeString("")).append(s.substring(l - 1000, l)).toString();

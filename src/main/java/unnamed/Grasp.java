@@ -1,17 +1,17 @@
 package unnamed;
 
 import app.core.FileComparer;
-import app.ui.AppUtils;
+import app.ui.ButtonIcons;
 import app.ui.DeferredVisibility;
 import app.ui.DelayTimer;
+import app.ui.Dialogs2;
 import app.ui.ErrorReporter;
 import app.ui.FileCache;
 import app.ui.FileChooserPanel;
 import app.ui.MainFrame;
-import app.ui.ParseData;
+import app.ui.NumberHolder;
 import app.ui.PlatformInfo;
 import app.ui.ProcessRunner;
-import app.ui.ResourceIcon;
 import app.ui.SplashWindow;
 import app.ui.UpdateChecker;
 import app.ui.WindowHandle;
@@ -104,7 +104,7 @@ public class Grasp extends Applet {
         int parseResult = FileComparer.run(arguments);
         if ((parseResult & 1) != 0) {
             if (PlatformInfo.isTypeOne()) {
-                AppUtils.sleepMillis(8000);
+                Dialogs2.sleepMillis(8000);
             }
             System.exit(0);
         }
@@ -123,7 +123,7 @@ public class Grasp extends Applet {
 
         String vendorVersion = System.getProperty(
                 decodeString(""));
-        ParseData parseData = new ParseData();
+        NumberHolder parseData = new NumberHolder();
         int rest;
 
         int major = 0;
@@ -133,15 +133,15 @@ public class Grasp extends Applet {
         int beta = -1;
 
         // parse "major.minor[.patch][-|space][qualifier number]"
-        if ((rest = AppUtils.parseIntAt(vendorVersion, 0, parseData)) >= 0) {
-            major = parseData.count;
-            if ((rest = AppUtils.parseIntAt(
+        if ((rest = Dialogs2.parseIntAt(vendorVersion, 0, parseData)) >= 0) {
+            major = parseData.intValue;
+            if ((rest = Dialogs2.parseIntAt(
                     vendorVersion, rest + 1, parseData)) >= 0) {
-                minor = parseData.count;
+                minor = parseData.intValue;
                 int old = rest;
-                if ((rest = AppUtils.parseIntAt(
+                if ((rest = Dialogs2.parseIntAt(
                         vendorVersion, rest + 1, parseData)) >= 0) {
-                    patch = parseData.count;
+                    patch = parseData.intValue;
                 } else {
                     rest = old;
                 }
@@ -153,14 +153,14 @@ public class Grasp extends Applet {
                 if (vendorVersion.regionMatches(true, rest,
                         decodeString(""), 0, 4)) {
                     alpha = 0;
-                    if ((rest = AppUtils.parseIntAt(vendorVersion,
-                            rest + 4, parseData)) >= 0) alpha = parseData.count;
+                    if ((rest = Dialogs2.parseIntAt(vendorVersion,
+                            rest + 4, parseData)) >= 0) alpha = parseData.intValue;
                 } else
                 if (vendorVersion.regionMatches(true, rest,
                         decodeString(""), 0, 2)) {
                     beta = 0;
-                    if ((rest = AppUtils.parseIntAt(vendorVersion,
-                            rest + 2, parseData)) >= 0) beta = parseData.count;
+                    if ((rest = Dialogs2.parseIntAt(vendorVersion,
+                            rest + 2, parseData)) >= 0) beta = parseData.intValue;
                 }
             }
         }
@@ -264,7 +264,7 @@ public class Grasp extends Applet {
             }
         }
 
-        ErrorCatcher catcher = new ErrorCatcher();
+        unnamed.ErrorReporter catcher = new unnamed.ErrorReporter();
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(2005, Calendar.AUGUST, 1);
@@ -280,7 +280,7 @@ public class Grasp extends Applet {
                     (resourceClass = loadClass(decodeString("")));
 
             URL resource = loaderClass.getResource(decodeString(""));
-            File file = new File(AppUtils.urlToPath(resource));
+            File file = new File(Dialogs2.urlToPath(resource));
             File base = file.getParentFile();
             if (base == null) {
                 System.err.println(decodeString(
@@ -302,7 +302,7 @@ public class Grasp extends Applet {
                         decodeString(""));
                 System.exit(1);
             }
-            if (!AppUtils.isDirectorySafe(sourceDirectory)) {
+            if (!Dialogs2.isDirectorySafe(sourceDirectory)) {
                 System.err.println(decodeString(
                         "") + sourceDirectory.getPath() +
                         decodeString(""));
@@ -320,7 +320,7 @@ public class Grasp extends Applet {
 
             MainFrame.setHelpUrl(url);
             MainFrame.setAppDir(sourceDirectory);
-            ResourceIcon.setBaseDirectory(sourceDirectory);
+            ButtonIcons.setBaseDirectory(sourceDirectory);
             MainFrame.setWorkingDirectory(
                     new File(base, decodeString("")));
             MainFrame.setPreviousDirectory(
@@ -351,7 +351,7 @@ public class Grasp extends Applet {
             Object contentObject = FileCache.readFileChars(new File(
                     sourceDirectory, decodeString("")));
             if (contentObject instanceof String) {
-                AppUtils.showWarningIn(getSplashFrame(),
+                Dialogs2.showWarningIn(getSplashFrame(),
                         (String) contentObject + decodeString(""));
             } else if (contentObject != null) {
                 String token = new String((char[]) contentObject).trim();
@@ -387,7 +387,7 @@ public class Grasp extends Applet {
             }
             String message = MainFrame.warmUpFileChooser();
             if (message != null) {
-                AppUtils.showMessageIn(getSplashFrame(), message);
+                Dialogs2.showMessageIn(getSplashFrame(), message);
             }
             String bucket = null;
             File cacheDirectory = FileCache.getRootDir();
@@ -407,12 +407,12 @@ public class Grasp extends Applet {
             if (bucket == null) bucket = FileComparer.getInputPath();
             message = FileCache.openCacheDir(bucket);
             if (message != null && bucket != null) {
-                AppUtils.showWarningIn(getSplashFrame(),
+                Dialogs2.showWarningIn(getSplashFrame(),
                         message + decodeString(""));
                 message = FileCache.openCacheDir((String) null);
             }
             if (message != null) {
-                AppUtils.showMessageIn(getSplashFrame(), message);
+                Dialogs2.showMessageIn(getSplashFrame(), message);
                 System.exit(1);
             }
 
@@ -451,7 +451,7 @@ public class Grasp extends Applet {
                     "") +
                     UpdateChecker.getCurrentVersion());
             if (getSplashFrame() != null)
-                AppUtils.ensureVisibleAndFront(splash, true);
+                Dialogs2.ensureVisibleAndFront(splash, true);
             splash.addWindowListener(new StartupWindowListener());
             launchMode = parseResult;
             SwingUtilities.invokeLater(new ShowWindowTask());
@@ -468,7 +468,7 @@ public class Grasp extends Applet {
         else
             dummy = e.getMessage();
 
-        if (AppUtils.showChoiceDialog(frame,
+        if (Dialogs2.showChoiceDialog(frame,
                 decodeString("") +
                 dummy + decodeString("") +
                 decodeString("") +
@@ -485,7 +485,7 @@ public class Grasp extends Applet {
             boolean persistent, File cacheDirectory) {
         int answer;
         if (persistent) {
-            answer = AppUtils.showChoiceDialog(frame,
+            answer = Dialogs2.showChoiceDialog(frame,
                     decodeString("") +
                     cacheDirectory.getAbsolutePath() +
                     decodeString("") +
@@ -504,7 +504,7 @@ public class Grasp extends Applet {
                     decodeString(""),
                     decodeString(""));
         } else {
-            answer = AppUtils.showChoiceDialog(frame,
+            answer = Dialogs2.showChoiceDialog(frame,
                     decodeString("") +
                     cacheDirectory.getAbsolutePath() +
                     decodeString("") +
@@ -551,7 +551,7 @@ public class Grasp extends Applet {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         rootFrame.setLocation((screen.width - size.width) / 2,
                 (screen.height - size.height) / 2);
-        AppUtils.ensureVisibleAndFront(window, true);
+        Dialogs2.ensureVisibleAndFront(window, true);
         rootFrame.setTitle(decodeString(""));
         rootFrame.setVisible(true);
 
@@ -601,11 +601,11 @@ public class Grasp extends Applet {
         return markerFile;
     }
 
-    static boolean isEnabled() {
+    static boolean isLaunched() {
         return enabled;
     }
 
-    static boolean setEnabled(boolean enabled) {
+    static boolean setLaunched(boolean enabled) {
         return Grasp.enabled = enabled;
     }
 

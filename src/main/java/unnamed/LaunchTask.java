@@ -13,8 +13,8 @@ class LaunchTask implements Runnable
 
 	public void run()
 	{
-		Grasp.setAppContext(new MainFrame(Grasp.getApplication(), (Grasp.getOptions() & 2)!=0, 
-			Grasp.getInstallPath(), Grasp.getUserPath(), Grasp.getCommandLine(), Grasp.getLocaleName(),
-			Grasp.getLookAndFeel(), Grasp.getStartFile()));
+		Grasp.setMainFrame(new MainFrame(Grasp.getDeferred(), (Grasp.getLaunchMode() & 2)!=0, 
+			Grasp.getMajor(), Grasp.getMinor(), Grasp.getPatch(), Grasp.getOptionString(),
+			Grasp.getVersionString(), Grasp.getSplash()));
 	}
 }

@@ -6,7 +6,7 @@ class ShowWindowTask implements Runnable
 {
 	public void run()
 	{
-		Grasp.getSplashFrame().setVisible(true);
+		Grasp.getSplashWindow().setVisible(true);
 		Toolkit.getDefaultToolkit().sync();
 	}
 }

@@ -9,8 +9,8 @@ class StartupWindowListener extends WindowAdapter
 {
 	public void windowOpened(WindowEvent e)
 	{
-		Grasp.setDismissTimer(new DelayTimer(3000, new DismissAction(this)));
-		Grasp.getStartupMonitor().splashOpened();
-		Grasp.getSplashFrame().removeWindowListener(this);
+		Grasp.setTimer(new DelayTimer(3000, new DismissAction(this)));
+		Grasp.getTimer().start();
+		Grasp.getSplashWindow().removeWindowListener(this);
 	}
 }

@@ -2404,7 +2404,7 @@ public class MainFrame
 				}
 
 				if(firstShow){
-					new DelayTimer(500, new SelectionListener(this)).schedule();
+					new DelayTimer(500, new SelectionListener(this)).start();
 				}
 				
 				dirty=true;
@@ -5905,7 +5905,7 @@ public class MainFrame
      */
     public void applySettingsText(String contents) {
 
-        SizeRecord sizeRecord = new SizeRecord();
+        NumberHolder sizeRecord = new NumberHolder();
 
 
         boolean binary = false;
@@ -5934,7 +5934,7 @@ public class MainFrame
                     break;
                 }
 
-                boolean b2 = (sizeRecord.count != 0);
+                boolean b2 = (sizeRecord.intValue != 0);
 
                 if (c == 'a') {
                     setDetached(b2, false);
@@ -5967,10 +5967,10 @@ public class MainFrame
                     setFilterEnabled(b2);
 
                 } else if (c == 'g') {
-                    treeModel.setFilterIndex(sizeRecord.count);
+                    treeModel.setFilterIndex(sizeRecord.intValue);
 
                 } else if (c == 'm') {
-                    DocumentWindow.setViewMode2(sizeRecord.count);
+                    DocumentWindow.setViewMode2(sizeRecord.intValue);
 
                 } else if (c == 'A') {
 
@@ -5978,22 +5978,22 @@ public class MainFrame
                 } else if (c == 'L') {
                     documentList.setExpanded(b2);
                 } else if (c == 'G') {
-                    srcIndex = sizeRecord.count;
+                    srcIndex = sizeRecord.intValue;
                 } else if (c == 'I') {
-                    DocumentWindow.applyFlags(sizeRecord.count);
+                    DocumentWindow.applyFlags(sizeRecord.intValue);
                 } else if (c == 'M') {
                     debugMode = b2;
                 } else if (c == 'P') {
-                    DocumentWindow.setFlags2(sizeRecord.count);
+                    DocumentWindow.setFlags2(sizeRecord.intValue);
                 } else if (c == 'R') {
 
-                    WindowHandle.setToolbarStyle(sizeRecord.count);
+                    WindowHandle.setToolbarStyle(sizeRecord.intValue);
                 } else if (c == 'S') {
-                    WindowHandle.setMenuStyle(sizeRecord.count);
+                    WindowHandle.setMenuStyle(sizeRecord.intValue);
                 } else if (c == 'T') {
-                    WindowHandle.setViewMode(sizeRecord.count);
+                    WindowHandle.setViewMode(sizeRecord.intValue);
                 } else if (c == 'U') {
-                    WindowHandle.setFrameStyle(sizeRecord.count);
+                    WindowHandle.setFrameStyle(sizeRecord.intValue);
                 }
             }
 
