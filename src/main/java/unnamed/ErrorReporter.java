@@ -56,21 +56,21 @@ class ErrorReporter implements ErrorContext {
             if (s.indexOf(decodeString("")) >= 0) {
                 return 1;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 4 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 4 && s.indexOf(decodeString("")) >= 0) {
                 return 2;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 4 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 4 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
                 return 2;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 4 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 4 && s.indexOf(decodeString("")) >= 0) {
                 return 1;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 4 && s.indexOf(decodeString("")) >= 0 && UIManager.getLookAndFeel().getName().equals(decodeString(""))) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 4 && s.indexOf(decodeString("")) >= 0 && UIManager.getLookAndFeel().getName().equals(decodeString(""))) {
                 Dialogs2.showMessage(decodeString(""));
                 return 1;
             }
-            if (Grasp.getMajorVersion() <= 1 && Grasp.getMinorVersion() < 4) {
-                if (Grasp.getMinorVersion() == 3 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() <= 1 && Grasp.getMinor() < 4) {
+                if (Grasp.getMinor() == 3 && s.indexOf(decodeString("")) >= 0) {
                     Dialogs2.showMessage(decodeString(""));
                     return 1;
                 }
@@ -83,7 +83,7 @@ class ErrorReporter implements ErrorContext {
             }
         } else
         if (e instanceof StackOverflowError) {
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 5 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 5 && s.indexOf(decodeString("")) >= 0) {
                 Dialogs2.showMessage(decodeString(""));
                 return 1;
             }
@@ -104,11 +104,11 @@ class ErrorReporter implements ErrorContext {
             if (s.indexOf(decodeString("")) >= 0) {
                 return 1;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 5 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 5 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
                 Dialogs2.showMessage(decodeString(""));
                 return 1;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 5 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 5 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
                 return 1;
             }
             if (s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
@@ -134,7 +134,7 @@ class ErrorReporter implements ErrorContext {
                 }
                 return 1;
             }
-            if (Grasp.getMajorVersion() == 1 && Grasp.getMinorVersion() == 4 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
+            if (Grasp.getMajor() == 1 && Grasp.getMinor() == 4 && s.indexOf(decodeString("")) >= 0 && s.indexOf(decodeString("")) >= 0) {
                 Dialogs2.showMessage(decodeString(""));
                 return 1;
             }
