@@ -33,70 +33,70 @@ import javax.swing.filechooser.FileFilter;
  * Window that displays a grid of per-row values, with scroll bars, a follow option
  * and a menu to choose which value columns are shown.
  */
-public class MatrixWindow extends BaseWindow implements ActionListener {
+public class MatrixWindow extends WindowHandle implements ActionListener {
 
-    private JScrollBar columnScrollBar;
-    private JScrollBar rowScrollBar;
-    private JCheckBox followCheckBox;
-    private JLabel statusLabel;
+    JScrollBar columnScrollBar;
+    JScrollBar rowScrollBar;
+    JCheckBox followCheckBox;
+    JLabel statusLabel;
     private JLabel infoLabel;
-    private GridCanvas gridView;
+    HistogramView gridView;
     private GBLPanel controlPanel;
     private JPanel statusPanel;
-    private HelpButton infoButton;
-    private boolean verticalLayout = false;
+    private IconToggleButton infoButton;
+    boolean verticalLayout = false;
 
 
-    private DataSet dataSet;
-    private double[][] values;
-    private String fileDir;
+    DataSet dataSet;
+    double[][] values;
+    String fileDir;
     private String title2;
-    private boolean inverted;
-    private String[] columnNames;
-    private Color[] colors;
-    private double[] weights;
-    private boolean[] columnVisible;
-    private int numVisible = 1;
+    boolean inverted;
+    String[] columnNames;
+    Color[] colors;
+    double[] weights;
+    boolean[] columnVisible;
+    int numVisible = 1;
 
-    private MatrixOwner owner;
+    MatrixOwner owner;
     private boolean locked;
     private ToolButton resetItem;
-    private int selStart = -1;  // index of selected segment
-    private int selEnd = -1;
-    private int anchorRow = -1;
-    private int hoverIndex = -1;
+    int selStart = -1;  // index of selected segment
+    int selEnd = -1;
+    int anchorRow = -1;
+    int hoverIndex = -1;
 
-    private boolean[] rowVisible;
+    boolean[] rowVisible;
     private int[] rowStartIndex, rowEndIndex;
-    private int firstRow=-2, lastRow;
-    private int currentRow = 0;
+    int firstRow=-2, lastRow;
+    int currentRow = 0;
 
-    private boolean followMode = false;
-    private boolean showValues = true;
-    private boolean showLabels = true;
-    private boolean showGrid = true;
+    boolean followMode = false;
+    boolean showValues = true;
+    boolean showLabels = true;
+    boolean showGrid = true;
 
     private String fileName;
     private String fileDirPath;
 
-    private ActionListener menuListener3 = new ValueListener(this);
-    private double maxValue;
+    private ActionListener menuListener3 = new MenuItemListener(this);
+    double maxValue;
 
 
-    private static DecimalFormat df = new DecimalFormat();
-    private static Class optionalArgType;
-    private static Method optionalMethod;
-    private static Method firstGetter;
-    private static Method secondGetter;
-    private static Method thirdGetter;
+    static DecimalFormat df = new DecimalFormat();
+    static Class optionalArgType;
+    static Method optionalMethod;
+    static Method firstGetter;
+    static Method secondGetter;
+    static Method thirdGetter;
 
-    private int scrollTop = 0;
-    private int visibleRows = 0;
-    private int cellSize = 5;
-    private double fillRatio = 0.7;
-    private boolean dirty;
+    int scrollTop = 0;
+    int visibleRows = 0;
+    int cellSize = 5;
+    double fillRatio = 0.7;
+    boolean dirty;
     private static FileFilter fileFilter;
-    private FileChooser fileDialog;
+    FileChooser fileDialog;
 
     static
     {
@@ -179,7 +179,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
         rowScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);  // could change to vertical
         rowScrollBar.addAdjustmentListener(new RowScrollListener(this));
 
-        gridView = new GridCanvas(this);
+        gridView = new HistogramView(this);
 
         rebuildLayout();
 
@@ -193,7 +193,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
 
         this.getFrameContainer().validate();
 
-        updateTitle(BaseWindow.getInitialPath());
+        updateTitle(WindowHandle.getInitialPath());
     }
 
 
@@ -292,11 +292,11 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
                         menuItems[0], decode(""),
                         new ToolButton(1, decode("")),
                 };
-        ItemPanel menu = new ItemPanel(decode(""), 'F', null, menuData, this);
+        MnemonicMenu menu = new MnemonicMenu(decode(""), 'F', null, menuData, this);
         menuItems[0].removeActionListener(this);
         menus.add(menu);
 
-        menu = new ItemPanel(1, decode(""), 'E', new Object[]{decode("")}, this);
+        menu = new MnemonicMenu(1, decode(""), 'E', new Object[]{decode("")}, this);
         menus.add(menu);
 
         menuData = new Object[]{
@@ -312,10 +312,10 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
                 new LabelItem(decode(""))
 
         };
-        menu = new ItemPanel(decode(""), 'V', null, menuData, this);
+        menu = new MnemonicMenu(decode(""), 'V', null, menuData, this);
         menus.add(menu);
 
-        ItemPanel columnMenu = new ItemPanel(decode(""), 'D', null);
+        MnemonicMenu columnMenu = new MnemonicMenu(decode(""), 'D', null);
         for (int i = 0; i < columnNames.length; i++)
         {
             JCheckBoxMenuItem item = new JCheckBoxMenuItem(columnNames[i], columnVisible[i]);
@@ -523,7 +523,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
         this.inverted = inverted;
     }
 
-    private void computeMaxValue()
+    void computeMaxValue()
     {
         numVisible = 0;
         for (int i = 0; i < columnVisible.length; i++)
@@ -555,7 +555,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
         maxValue = max;
     }
 
-    private void showSelectedDetail()
+    void showSelectedDetail()
     {
         if (owner == null || locked)
             return;
@@ -690,7 +690,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
     }
 
 
-    private void computeRange(int start, int end)
+    void computeRange(int start, int end)
     {
         if (start >= rowStartIndex.length)
         {
@@ -727,7 +727,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
             fileDialog.setFileFilter(fileFilter);
             fileDialog.getDialog().pack();
             fileDialog.getDialog().setLocationRelativeTo(frame);
-            fileDialog.addActionListener(new SaveDialogListener(this));
+            fileDialog.addActionListener(new FileOpenListener(this));
         }
 
         if (fileDirPath != null)
@@ -750,7 +750,7 @@ public class MatrixWindow extends BaseWindow implements ActionListener {
      * Actually write data to a file.
      * Returns true if successful
      */
-    private boolean saveToFile(File file, Component comp)
+    boolean saveToFile(File file, Component comp)
     {
         if (file.exists() && !Dialogs2.confirmFileAction(comp, file))
             return false;

@@ -457,7 +457,7 @@ public class Settings implements ProgressCallback {
             File appDir = MainFrame.getAppDir();
             primaryFiles[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             primaryBackups[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
-            File baseDir = AppDirs.getBaseDir();
+            File baseDir = FileCache.getBaseDir();
             if (baseDir == null) {
                 File[] secondaryFilesRef = secondaryFiles;
                 secondaryBackups[i] = null;
@@ -466,7 +466,7 @@ public class Settings implements ProgressCallback {
                 secondaryFiles[i] = new File(baseDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
                 secondaryBackups[i] = new File(baseDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             }
-            File rootDir = AppDirs.getRootDir();
+            File rootDir = FileCache.getRootDir();
             if (rootDir == null) {
                 File[] tertiaryFilesRef = tertiaryFiles;
                 tertiaryBackups[i] = null;
@@ -499,14 +499,14 @@ public class Settings implements ProgressCallback {
                 buffer.append('\n');
             }
             if (!baseSettings.fromText(new String(buffer))) {
-                Util.logWarning(new StringBuffer()
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(settingsFile.getAbsolutePath()).append(decode(""))
                         .append(decode("")).toString());
             }
         } catch (IOException exception) {
-            if (Util.isVerbose()) {
-                Util.logWarning(new StringBuffer()
+            if (PlatformInfo.isVerbose()) {
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(settingsFile.getAbsolutePath()).append(decode("")).append(exception.getMessage())
                         .append(decode("")).toString());
@@ -514,20 +514,20 @@ public class Settings implements ProgressCallback {
         }
         defaultSettings = new Settings(1);
         defaultSettings.setParent(baseSettings);
-        Object loaded1 = AppDirs.readPageFile(decode(""));
+        Object loaded1 = FileCache.readPageFile(decode(""));
         if (loaded1 != null && loaded1 instanceof char[]) {
             defaultSettings.fromText(new String((char[]) loaded1));
         } else if (loaded1 != null) {
-            Util.logWarning(new StringBuffer().append(decode(""))
+            Dialogs2.logWarning(new StringBuffer().append(decode(""))
                     .append((String) loaded1).toString());
         }
         settingsInstance = new Settings(2);
         settingsInstance.setParent(defaultSettings);
-        Object loaded2 = AppDirs.readCached(decode(""));
+        Object loaded2 = FileCache.readCached(decode(""));
         if (loaded2 != null && loaded2 instanceof char[]) {
             settingsInstance.fromText(new String((char[]) loaded2));
         } else if (loaded2 != null) {
-            Util.logWarning(new StringBuffer()
+            Dialogs2.logWarning(new StringBuffer()
                     .append(decode(""))
                     .append((String) loaded2).toString());
         }
@@ -558,7 +558,7 @@ public class Settings implements ProgressCallback {
         } catch (UnsupportedEncodingException exception) {
             encodingNames = fallbackNames;
         } catch (Exception exception) {
-            Util.logError(decode(""));
+            Dialogs2.logError(decode(""));
             encodingNames = fallbackNames;
         }
         filterHolder = new ExtensionFileFilter(decode(""), decode(""));
@@ -1251,7 +1251,7 @@ public class Settings implements ProgressCallback {
                     buffer.append(typedDefs[j].kind);
                     buffer.append(profileDefaultFlags[i][j] ? '1' : '0');
                     if (profileDefaults[i][j] instanceof String) {
-                        buffer.append(Util.escapeString((String) profileDefaults[i][j]));
+                        buffer.append(Dialogs2.escapeString((String) profileDefaults[i][j]));
                     } else {
                         buffer.append(profileDefaults[i][j].toString());
                     }
@@ -1266,7 +1266,7 @@ public class Settings implements ProgressCallback {
                 buffer.append(optionDefs[i].kind);
                 buffer.append(defaultFlags[i] ? '1' : '0');
                 if (defaultValues[i] instanceof String) {
-                    buffer.append(Util.escapeString((String) defaultValues[i]));
+                    buffer.append(Dialogs2.escapeString((String) defaultValues[i]));
                 } else {
                     buffer.append(defaultValues[i].toString());
                 }
@@ -1282,7 +1282,7 @@ public class Settings implements ProgressCallback {
                         if (nul >= 0) {
                             text = text.substring(0, nul);
                         }
-                        buffer.append(Util.escapeString(text));
+                        buffer.append(Dialogs2.escapeString(text));
                     } else {
                         buffer.append(defaultValues[i].toString());
                     }
@@ -1369,7 +1369,7 @@ public class Settings implements ProgressCallback {
                     }
                     int profile = ProfileTypes.typeIndexForKey(profileChar);
                     if (slot != 59 && profile >= 0) {
-                        String value = Util.unescapeRange(text, pos + 4, lineEnd);
+                        String value = Dialogs2.unescapeRange(text, pos + 4, lineEnd);
                         if (value.length() == 0 && (typedDefs[slot].row & 1) == 0) {
                             value = (String) typedDefs[slot].value;
                         }
@@ -1445,7 +1445,7 @@ public class Settings implements ProgressCallback {
                         int invalid = 1;
                         break;
                     }
-                    String value = Util.unescapeRange(text, pos + 4, lineEnd);
+                    String value = Dialogs2.unescapeRange(text, pos + 4, lineEnd);
                     if (value.length() == 0 && (optionDefs[slot].row & 1) == 0) {
                         value = (String) optionDefs[slot].value;
                     }
@@ -1510,15 +1510,15 @@ public class Settings implements ProgressCallback {
     }
 
     protected static void loadFiles(int index) {
-        loadFileLines(AppDirs.readIndexLines(Settings.primaryBackups[index]), Settings.primaryLists, index);
+        loadFileLines(FileCache.readIndexLines(Settings.primaryBackups[index]), Settings.primaryLists, index);
         Object loadedSecondary = null;
         if (Settings.secondaryBackups[index] != null) {
-            loadedSecondary = AppDirs.readIndexLines(Settings.secondaryBackups[index]);
+            loadedSecondary = FileCache.readIndexLines(Settings.secondaryBackups[index]);
         }
         loadFileLines(loadedSecondary, Settings.secondaryLists, index);
         Object loadedTertiary = null;
         if (Settings.tertiaryBackups[index] != null) {
-            loadedTertiary = AppDirs.readIndexLines(Settings.tertiaryBackups[index]);
+            loadedTertiary = FileCache.readIndexLines(Settings.tertiaryBackups[index]);
         }
         loadFileLines(loadedTertiary, Settings.tertiaryLists, index);
     }
@@ -1529,7 +1529,7 @@ public class Settings implements ProgressCallback {
         } else {
             lists[index] = null;
             if (loaded != null) {
-                Util.logError(new StringBuffer()
+                Dialogs2.logError(new StringBuffer()
                         .append(decode(""))
                         .append((String) loaded).toString());
             }
@@ -1592,7 +1592,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(Util.unescapeRange(text, pos + 4, lineEnd));
+                        editors[slot].setValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
                         editors[slot].setSelected(false);
                     }
                     break;
@@ -1634,10 +1634,10 @@ public class Settings implements ProgressCallback {
     }
 
     public static void persist() {
-        if (AppDirs.isReady()) {
-            String written = AppDirs.writePageFile(decode(""), new String(defaultSettings.toText()));
+        if (FileCache.isReady()) {
+            String written = FileCache.writePageFile(decode(""), new String(defaultSettings.toText()));
             if (written != null) {
-                Util.logWarning(new StringBuffer()
+                Dialogs2.logWarning(new StringBuffer()
                         .append(decode(""))
                         .append(written).toString());
             }
@@ -1701,22 +1701,22 @@ public class Settings implements ProgressCallback {
         }
         Object loaded = null;
         if (file != null) {
-            loaded = AppDirs.readEntryData(file, baseFile, text);
+            loaded = FileCache.readEntryData(file, baseFile, text);
         }
         if (file == null && loaded == null) {
             return null;
         }
         if (loaded != null && loaded instanceof String) {
             if (kind == 0) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .toString());
             } else if (kind == 2) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .append(decode("")).toString());
             } else if (kind == 1) {
-                Util.showMessageIn(component,
+                Dialogs2.showMessageIn(component,
                         new StringBuffer().append(decode("")).append(text).append(decode("")).append((String) loaded)
                                 .append(decode("")).toString());
             }
