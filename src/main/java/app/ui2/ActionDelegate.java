@@ -9,5 +9,5 @@ import java.awt.event.ActionListener;
   private final TreeDialog owner;
   ActionDelegate(TreeDialog owner) { this.owner = owner; }
   public void actionPerformed(ActionEvent e)
-    { TreeDialog.getTreeView(owner).activate((Component) owner); }
+    { TreeDialog.getTreeView(owner).showMenu((Component) owner); }
 }

@@ -49,7 +49,7 @@ public class ActionTree extends FileTree implements DragDataProvider {
 
 		TreeCellEditor cellEditor = getCellEditor();
 		if (cellEditor != null && cellEditor instanceof ValueTreeCellEditor)
-			((ValueTreeCellEditor)cellEditor).refresh();
+			((ValueTreeCellEditor)cellEditor).refreshEditorUI();
 	}
 
 	/** Returns the name of the node selected on this tree. */

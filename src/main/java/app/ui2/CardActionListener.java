@@ -10,5 +10,5 @@ import java.awt.event.ActionListener;
 
   CardActionListener(ViewerPanel owner) { this.owner = owner; }
   public void actionPerformed(ActionEvent e)
-    { owner.activate((Component) owner); }
+    { owner.showMenu((Component) owner); }
 }

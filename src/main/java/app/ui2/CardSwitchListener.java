@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 import app.debug.ViewerEntry;
 
 import java.awt.event.ItemEvent;
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
   CardSwitchListener(ViewerPanel owner) { this.owner = owner; }
   public void itemStateChanged(ItemEvent e) {
     if( e.getStateChange() != ItemEvent.SELECTED) return;
-    if(ViewerPanel.isSwitchSuppressed()) return;
+    if(ViewerPanel.isPopulating()) return;
     CardItem item = (CardItem) e.getItem();
 
     if( !item.built) {
@@ -25,26 +25,26 @@ import javax.swing.JComponent;
       if( factory != null)
       {
         // build the panel the first time it is shown
-        factory.view.build( factory.context);
-        JComponent panel = factory.view.getComponent();
-        ViewerPanel.getPanels(owner)[item.index] = panel;
-        ViewerPanel.getCardPanel(owner).add( panel, item.id);
+        factory.viewer.build( factory.initData);
+        JComponent panel = factory.viewer.getComponent();
+        ViewerPanel.nodesOf(owner)[item.index] = panel;
+        ViewerPanel.cardPanelOf(owner).add( panel, item.id);
       }
     }
 
-    ViewerPanel.getCardLayout(owner).show(ViewerPanel.getCardPanel(owner), item.id);
+    ViewerPanel.cardsOf(owner).show(ViewerPanel.cardPanelOf(owner), item.id);
 
-    Refreshable handler = ViewerPanel.getSelectionSource(owner).getHandler();
+    ThreadListener handler = ViewerPanel.hostOf(owner).getHandler();
     if(handler == null) return;
 
-    if(ViewerPanel.getStateKey(owner) != null) {
+    if(ViewerPanel.valueOf(owner) != null) {
       // remember the chosen panel
-      String key = handler.getKey(ViewerPanel.getStateKey(owner));
-      ViewerPanel.getSelections(owner).put( key, item.label);
-      ViewerPanel.getSharedSelections().put( key, item.label);
+      String key = handler.formatValue(ViewerPanel.valueOf(owner));
+      ViewerPanel.selectedByKeyOf(owner).put( key, item.label);
+      ViewerPanel.selectedNamesMap().put( key, item.label);
     }
 
-    if(ViewerPanel.isNotifySuppressed()) return;
-    handler.refresh(owner);
+    if(ViewerPanel.isRebuilding()) return;
+    handler.registerProvider(owner);
   }
 }

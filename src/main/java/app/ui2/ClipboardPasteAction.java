@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -19,7 +19,7 @@ class ClipboardPasteAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		Clipboard sysClip = Toolkit.getDefaultToolkit().getSystemClipboard();
 		// an item dragged or copied from the application replaces the whole text
-		if(AppUtils.getClipboardContents(sysClip, this, false, null).isDataFlavorSupported(TransferableText.flavor))
+		if(Dialogs2.getClipboardContents(sysClip, this, false, null).isDataFlavorSupported(TransferableText.flavor))
 			((JTextField) e.getSource()).setText("");
 		EditableComboBox.getPasteAction().actionPerformed(e);
 	}

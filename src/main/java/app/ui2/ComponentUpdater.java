@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.Component;
 
@@ -12,6 +12,6 @@ class ComponentUpdater implements Runnable {
     }
 
     public void run() {
-        AppUtils.isComponentFocused(component);
+        Dialogs2.isComponentFocused(component);
     }
 }

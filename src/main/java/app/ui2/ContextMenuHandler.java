@@ -16,12 +16,12 @@ class ContextMenuHandler extends PopupMouseAdapter2 {
         {
             ContextMenu menu = null;
 
-            if (VariablePanel.getHandlerOf(owner) != null) {
-                menu = VariablePanel.getHandlerOf(owner).createPanel(null,
+            if (owner.getHandler() != null) {
+                menu = owner.getHandler().createPanel(null,
                                                false,false, false);
             }
             else {
-                menu = VariablePanel.getPopupOf(owner);
+                menu = VariablePanel.getPopupMenu(owner);
             }
 
             if (menu != null) {

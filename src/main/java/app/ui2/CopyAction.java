@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -21,6 +21,6 @@ class CopyAction extends AbstractAction {
 			return;
 		}
 		TransferableText t = new TransferableText(text);
-		AppUtils.setClipboardContents(Toolkit.getDefaultToolkit().getSystemClipboard(), t, t, true);
+		Dialogs2.setClipboardContents(Toolkit.getDefaultToolkit().getSystemClipboard(), t, t, true);
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 /** Pass a value to the panel's handler later.<br>
  */class DeferredAction implements Runnable {
@@ -11,8 +11,8 @@ import app.debug.Refreshable;
     { this.owner = owner; this.value = value; }
 
   public void run(){
-        Refreshable handler = ViewerPanel.getSelectionSource(this.owner).getHandler();
-        if(handler != null) handler.fireEvent(unscramble(""),
+        ThreadListener handler = ViewerPanel.hostOf(this.owner).getHandler();
+        if(handler != null) handler.addView(unscramble(""),
                 value, this.owner,
                 0, 0, 0); }
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 /** Mark the panel ready and tell the handler.<br>
  */class DeferredActivation implements Runnable {
@@ -9,9 +9,9 @@ import app.debug.Refreshable;
   DeferredActivation(ViewerPanel owner) { this.owner = owner; }
 
   public void run() {
-    ViewerPanel.setReady(this.owner, true);
+    ViewerPanel.setEvaluating(this.owner, true);
 
-    Refreshable handler = ViewerPanel.getSelectionSource(this.owner).getHandler();
-    if(handler != null) handler.refresh(this.owner);
+    ThreadListener handler = ViewerPanel.hostOf(this.owner).getHandler();
+    if(handler != null) handler.registerProvider(this.owner);
     }
   }

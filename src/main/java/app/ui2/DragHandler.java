@@ -49,7 +49,7 @@ import java.lang.reflect.Method;
                   catch (Exception e) { };
         if(dragText != null || dragData != null) {
           if(userAction != DnDConstants.ACTION_COPY && dragData != null) dragText = null;
-          MainFrame.getDesktop().addPanel(dragText, dragData, null, dropLoc);
+          MainFrame.getInstance2().addPanel(dragText, dragData, null, dropLoc);
         }
      }
      dragText = null;

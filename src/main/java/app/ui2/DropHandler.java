@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
@@ -20,7 +20,7 @@ public class DropHandler implements DropTargetListener {
 		if(!(
 			dtc.isDataFlavorSupported(TransferableText.flavor)
 			|| dtc.isDataFlavorSupported(DataFlavor.stringFlavor)
-			|| AppUtils.readTextFlavor(dtc.getCurrentDataFlavors(), null, null, true) != null
+			|| Dialogs2.getFlavorText(dtc.getCurrentDataFlavors(), null, null, true) != null
 			))
 			dtc.rejectDrag();
 		else if(dtc.getDropAction() == DnDConstants.ACTION_LINK && (dtc.getSourceActions() & DnDConstants.ACTION_LINK) != 0)
@@ -51,7 +51,7 @@ public class DropHandler implements DropTargetListener {
 	public void drop(DropTargetDropEvent dtc) {
 		if(!(dtc.isDataFlavorSupported(TransferableText.flavor)
 			|| dtc.isDataFlavorSupported(DataFlavor.stringFlavor)
-			|| AppUtils.readTextFlavor(dtc.getCurrentDataFlavors(), null, null, true) != null)
+			|| Dialogs2.getFlavorText(dtc.getCurrentDataFlavors(), null, null, true) != null)
 			|| (dtc.getSourceActions() & DnDConstants.ACTION_COPY) == 0	// source can't copy
 			|| ((dtc.getSourceActions() & DnDConstants.ACTION_LINK) != 0	// "link" drag...
 					&& (dtc.getDropAction() & DnDConstants.ACTION_LINK) != 0)	// ... and "link" drop
@@ -82,7 +82,7 @@ public class DropHandler implements DropTargetListener {
 			}
 		}
 		if(text == null) {
-			text = AppUtils.readTextFlavor(dtc.getCurrentDataFlavors(), null, dtc.getTransferable(), false);
+			text = Dialogs2.getFlavorText(dtc.getCurrentDataFlavors(), null, dtc.getTransferable(), false);
 		}
 		if(text == null) {
 			dtc.dropComplete(false);

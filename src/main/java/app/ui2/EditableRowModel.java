@@ -57,14 +57,14 @@ class EditableRowModel extends TreeRowModel implements TableModelListener {
             fireTableRowsInserted(row + 1, row + 1);
         }
 
-        if (VariablePanel.getHandlerOf(owner) == null) return;
+        if (owner.getHandler() == null) return;
 
         for (int i = event.getFirstRow(); i <= event.getLastRow(); i++) {
             String name = owner.getNameAt(i);
 
             if (name == null) continue;
 
-            VariablePanel.getHandlerOf(owner).findNode((JTree) (getValueAt(i, 1)),
+            owner.getHandler().findNode((JTree) (getValueAt(i, 1)),
                                        name,
                                        false);
             owner.refreshRow(i);

@@ -41,7 +41,7 @@ implements ActionListener, DropHandler {
 
 		setAutoscrolls(false);
 		setAutoResizeMode(AUTO_RESIZE_OFF);
-		setModel(new TreeTableModel(owner, this, listener));
+		setModel(new EditableRowModel(owner, this, listener));
 		addMouseListener(mouseListener);
 
 		FileDropListener2 listener2 = new FileDropListener2(this);
@@ -53,8 +53,8 @@ implements ActionListener, DropHandler {
 		getTableHeader().updateUI();
 
 		TableModel model = getModel();
-		if (model instanceof TreeTableModel)
-			((TreeTableModel)model).refresh();
+		if (model instanceof EditableRowModel)
+			((EditableRowModel)model).updateTrees();
 	}
 
 	public void setEditors(ThreadListener factory) {
@@ -64,7 +64,7 @@ implements ActionListener, DropHandler {
 			if (factory == null)
 				tree.setCellEditor(null);
 			else
-				tree.setCellEditor(factory.createEditor(tree));
+				tree.setCellEditor(factory.getTreeEditor(tree));
 		}
 	}
 
@@ -111,7 +111,7 @@ implements ActionListener, DropHandler {
 				TableColumn newColumn;
 				switch (i) {
 					case 1:
-						newColumn = new TreeTableColumn(this, i);
+						newColumn = new MaxWidthColumn(this, i);
 						break;
 					default:
 						newColumn = new TableColumn(i);
@@ -128,9 +128,9 @@ implements ActionListener, DropHandler {
 		String line = e.getActionCommand();
 		if (line.equals(decode(""))) {
 			if (selectedRows!=null)
-				((TableModelBase)getModel()).updateRows(selectedRows, true);
+				((TreeRowModel)getModel()).removeRowsIndexed(selectedRows, true);
 		} else if (line.equals(decode(""))) {
-			((TableModelBase)getModel()).updateAll(true);
+			((TreeRowModel)getModel()).clearRowsMaybeKeepLast(true);
 		}
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import app.debug.TreeEditorFactory;
+import app.debug.ThreadListener;
 
 public class ExpandableTree extends ActionTree {
     private SelectionSource settings;
@@ -45,7 +45,7 @@ public class ExpandableTree extends ActionTree {
         setShowsRootHandles(true);
         addTreeExpansionListener(new TreeExpandListener(this));
 
-        TreeEditorFactory refresh = this.settings.getHandler();
+        ThreadListener refresh = this.settings.getHandler();
         if (refresh != null) setCellEditor(refresh.getTreeEditor(this));
 
         addTreeSelectionListener(new TreeSelectionHandler(this));

@@ -16,8 +16,8 @@ class FirstComboListener implements ItemListener {
         if (e.getStateChange() != ItemEvent.SELECTED)
             return;
         Object item = ((JComboBox)e.getSource()).getSelectedItem();
-        String label = VariablePanel.formatValue(
-                panel.controller, item.toString(), false);
-        panel.firstLabel.setText(label);
+        String label = TypePickerDialog.getController(panel).tokenize(
+                item.toString(), false);
+        TypePickerDialog.getFirstLabel(panel).setText(label);
     }
 }

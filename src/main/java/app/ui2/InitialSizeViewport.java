@@ -16,7 +16,7 @@ class InitialSizeViewport extends JViewport {
 
     public void reshape(int x, int y, int w, int h) {
         if (sized && w > 0) {
-            VariablePanel.getTableOf(owner).setFirstColumnWidth(w);
+            VariablePanel.getTable(owner).setFirstColumnWidth(w);
             sized = false;
         }
         super.reshape(x, y, w, h);

@@ -1,7 +1,7 @@
 package app.ui2;
 
-import app.ui.AppUtils;
-import app.ui.FileIcons;
+import app.ui.Dialogs2;
+import app.ui.FileIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 			return this;
 
 		Color iconColor;
-		int s = ((ListEntry) value).getStatus();
+		int s = ((ListEntry) value).getInheritanceDepth();
 		if(s == 0)
 			iconColor = Color.orange;
 		else if(s == 1)
@@ -37,28 +37,28 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 			iconColor = Color.cyan;
 		else
 			iconColor = Color.black;
-		boolean disabled = !((ListEntry) value).isEnabled();
-		boolean cull = !((ListEntry) value).isImportant();
-		setIcon(FileIcons.getColoredIconWithFlags(7, getPreferredSize().height - 2, iconColor,
+		boolean disabled = !((ListEntry) value).isAccessible();
+		boolean cull = !((ListEntry) value).isExposed();
+		setIcon(FileIcon.getColoredIconWithFlags(7, getPreferredSize().height - 2, iconColor,
 			(disabled ? 16 : 0)
 			+ (cull ? 4 : 0)
 			));
 		Font f = getFont();
 		if(f != null) {
 			int style = f.getStyle();
-			if(((ListEntry) value).isBold())
+			if(((ListEntry) value).isAbstract())
 				setFont((f.deriveFont(style | Font.ITALIC)));
 			else
 				setFont((f.deriveFont(style & 0xfffd)));
 		}
-		paintOutline = ((ListEntry) value).isOutlined();
+		paintOutline = ((ListEntry) value).isStatic();
 		return this;
 	}
 
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if(paintOutline)
-			AppUtils.paintLabelUnderline(g, this);
+			Dialogs2.underlineLabelText(g, this);
 	}
 
 	public Dimension getPreferredSize() {

@@ -12,11 +12,11 @@ class LimitActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ae) {
         int limit = Integer.MAX_VALUE;
-        if (panel.listener != null)
-            limit = panel.listener.getLimit();
-        if (panel.listener != null) {
-            panel.percentModel.setValue(Math.min(limit, 100));
-            panel.percentModel.commit();
+        if (panel.getHandler() != null)
+            limit = panel.getHandler().getDepth();
+        if (panel.getHandler() != null) {
+            VariablePanel.getPollTimer(panel).setDelay(Math.min(limit, 100));
+            VariablePanel.getPollTimer(panel).start();
         }
     }
 }

@@ -12,7 +12,7 @@ class ListSelectionHandler implements ListSelectionListener {
 
     public void valueChanged(ListSelectionEvent lse) {
         if (!lse.getValueIsAdjusting() && !panel.selectionSuppressed
-                && (panel.listener != null))
-            panel.listener.onSelectionChanged();
+                && (panel.getHandler() != null))
+            panel.getHandler().refresh();
     }
 }

@@ -17,7 +17,7 @@ class PercentChangeListener implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        int value = panel.getPercentValue();
+        int value = panel.getSliderValue();
         int tens = (value / 100);
         int ones = tens % 10;
         tens /= 10;
@@ -29,8 +29,8 @@ class PercentChangeListener implements ChangeListener {
             s += "";
         s += decode("");
         label.setText(s);
-        if (panel.listener != null)
-            panel.listener.onValueChanged(value);
+        if (panel.getHandler() != null)
+            panel.getHandler().setLimit(value);
     }
     private static String decode(String s) {
         char[] c = s.toCharArray();

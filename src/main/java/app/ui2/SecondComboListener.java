@@ -16,8 +16,8 @@ class SecondComboListener implements ItemListener {
         if (e.getStateChange() != ItemEvent.SELECTED)
             return;
         Object item = ((JComboBox)e.getSource()).getSelectedItem();
-        String label = VariablePanel.formatValue(
-                panel.controller, item.toString(), true);
-        panel.secondLabel.setText(label);
+        String label = TypePickerDialog.getController(panel).tokenize(
+                item.toString(), true);
+        TypePickerDialog.getSecondLabel(panel).setText(label);
     }
 }

@@ -89,7 +89,7 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
 
     private void init (ArrayList items, int mode, FileOperations service, Object context, String settingKey, String title, VariablePanel state)
     {
-        state.attach(this);
+        state.registerDialog(this);
         addWindowListener(state.getWindowListener());
 
         this.mode = mode;
@@ -158,7 +158,7 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
         itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         itemList.addListSelectionListener(
             new SelectionSyncListener(this));
-        itemList.setCellRenderer(new ItemCellRenderer(this, null));
+        itemList.setCellRenderer(new ItemCellRenderer(this));
         FixedWidthScrollPane scrollPane = new FixedWidthScrollPane(this, itemList);
         basePanel.add(scrollPane, 1055);
 
@@ -188,10 +188,10 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             for (int i = 0; i < this.items.size(); ++i)
             {
                 ListEntry item = (ListEntry)this.items.get(i);
-                String category = item.getCategory();
+                String category = item.getDeclaringClassName();
                 if (!cats.containsKey(category))
                     cats.put(category, new SortableItem(this, category,
-                            item.getMinValue(), item.getMaxValue(), false, false));
+                            item.getInheritanceDepth(), item.getDeclarationIndex(), false, false));
             }
 
             boolean propertyNeeded = false;
@@ -311,9 +311,9 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             if (mode != 0)
                 showParam = secondaryCheck.isSelected();
 
-            if (item.supportsFlag() && service.isReady() && !flagCheck.isSelected())
+            if (item.isMain() && service.isReady() && !flagCheck.isSelected())
             {
-                int result = service.execute(item.getCategory(), values, showParam, this);
+                int result = service.execute(item.getDeclaringClassName(), values, showParam, this);
                 if (result == 1)
                     dispose();
                 if (result != 4)
@@ -358,9 +358,9 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             SortableItem item = (SortableItem)categoryBox.getSelectedItem();
             if (item != null)
             {
-                category = item.category;
-                showPrefixes = item.showPrefixes;
-                poseProperty = item.excludePrivate;
+                category = item.text;
+                showPrefixes = item.important;
+                poseProperty = item.enabled;
             }
         }
 
@@ -389,18 +389,18 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
         {
             ListEntry item = (ListEntry)items.get(i);
 
-            if (poseProperty && item.isPrivate() ||
-                    showPrefixes && !item.isGroup() ||
-                    !showPrefixes && category != null && !item.getCategory().equals(category))
+            if (poseProperty && item.isInner() ||
+                    showPrefixes && !item.isExposed() ||
+                    !showPrefixes && category != null && !item.getDeclaringClassName().equals(category))
                 continue;
 
             // skip entries with the same sort key as the previous one shown
-            if (prev != null && prev.getSortKey().equals(item.getSortKey()))
+            if (prev != null && prev.getSignatureKey().equals(item.getSignatureKey()))
                 continue;
 
-            if (hiddenCheck != null && !item.isHiddenKind() && !hiddenCheck.isSelected())
+            if (hiddenCheck != null && !item.isAccessible() && !hiddenCheck.isSelected())
                 count1++;
-            else if (filterCheck != null && item.isDeprecated() && !filterCheck.isSelected())
+            else if (filterCheck != null && item.isSynthetic() && !filterCheck.isSelected())
                 count2++;
             else
             {
@@ -445,12 +445,12 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             if (showLabels)
             {
                 detailPanel.addLabel(
-                        item.getPrefix() + decode("") + item.getCategory(),
+                        item.getMethodName() + decode("") + item.getDeclaringClassName(),
                         1027);
             }
 
             boolean hasParams = false;
-            NameProvider[] propertyItems = item.getParamDefs();
+            NameProvider[] propertyItems = item.getConstructorParams();
             if (propertyItems != null && propertyItems.length > 0)
             {
                 detailPanel.addLabel(decode(""), 515);
@@ -471,11 +471,11 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
 
             if (mode != 0)
             {
-                detailPanel.addLabel(decode("") + item.getDetail(),
+                detailPanel.addLabel(decode("") + item.getSignatureText(),
                         3|(hasParams?0:512));
             }
 
-            NameProvider[] catItems = item.getValueDefs();
+            NameProvider[] catItems = item.getParameters();
             if (catItems.length > 0)
             {
                 detailPanel.addLabel(decode(""),
@@ -495,7 +495,7 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             // fill each combo box with possible selections
             fillChoices(item);
 
-            commandKey = item.getCommand();
+            commandKey = item.getDocumentationUrl();
         }
         else
         {
@@ -508,7 +508,7 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             detailPanel.add(secondaryCheck, 1025);
         }
 
-        if (item != null && item.supportsFlag())
+        if (item != null && item.isMain())
         {
             detailPanel.add(flagCheck, 1025);
             flagCheck.setSelected(rememberFlag);
@@ -546,7 +546,7 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
     // set or reset values in combo boxes displaying details
     private void fillChoices (ListEntry item)
     {
-        NameProvider[] catItems = item.getValueDefs();
+        NameProvider[] catItems = item.getParameters();
         for (int i = 0; i < catItems.length; ++i)
         {
             List options = service.listItems(item, i);
@@ -557,10 +557,10 @@ public class SelectionDialog extends CenteredDialog implements ActionListener
             valueFields[i].setSelectedItem(selected);
         }
 
-        NameProvider[] propertyItems = item.getParamDefs();
+        NameProvider[] propertyItems = item.getConstructorParams();
         if (propertyItems != null)
         {
-            String category = item.getCategory();
+            String category = item.getDeclaringClassName();
             for (int i = 0; i < propertyItems.length; ++i)
             {
                 List options = service.listEntries(category, i);

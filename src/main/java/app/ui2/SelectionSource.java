@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 /** Supplies the handler that reacts to tree and panel changes.
  **/public interface SelectionSource {
@@ -8,7 +8,7 @@ import app.debug.Refreshable;
 //============================= property methods ============================
 
   /** Get the handler, or null if there is none.<br>
-   */  Refreshable getHandler();
+   */  ThreadListener getHandler();
 
   /** Tell whether the handler should be notified now.<br>
    */  boolean isCurrent();

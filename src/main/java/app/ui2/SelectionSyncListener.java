@@ -13,12 +13,12 @@ class SelectionSyncListener implements ListSelectionListener {
     public void valueChanged(ListSelectionEvent e) {
         if (e.getValueIsAdjusting())
             return;
-        Object o = panel.itemList.getSelectedValue();
+        Object o = SelectionDialog.getItemList(panel).getSelectedValue();
         if (o == null) {
-            SelectionDialog.showDetailsFor(panel, null);
+            SelectionDialog.showDetailsOf(panel, null);
             return;
         } else if (!(o instanceof ListEntry))
             return;
-        SelectionDialog.showDetailsFor(panel, (ListEntry)o);
+        SelectionDialog.showDetailsOf(panel, (ListEntry)o);
     }
 }

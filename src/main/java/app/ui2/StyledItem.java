@@ -6,10 +6,10 @@ package app.ui2;
 public class StyledItem {
     public String prefix = "";
     public String suffix;
-    public boolean cyan;
-    public boolean magenta;
-    public boolean yellow;
-    public boolean green;
+    public boolean flagged;
+    public boolean starred;
+    public boolean pinned;
+    public boolean marked;
     public Object key;
     public Object value;
 
@@ -30,13 +30,13 @@ public class StyledItem {
 
     public String toString() {
         String s = prefix;
-        if (green)
+        if (marked)
             s += decode("");
-        else if (cyan)
+        else if (flagged)
             s += decode("");
-        else if (magenta)
+        else if (starred)
             s += decode("");
-        else if (yellow)
+        else if (pinned)
             s += decode("");
         s += suffix;
         return s;

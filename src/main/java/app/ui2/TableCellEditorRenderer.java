@@ -23,7 +23,7 @@ public class TableCellEditorRenderer implements TableCellEditor, TableCellRender
 	
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		if(value != null)
-			((ExpandableTree) value).refresh();
+			((ExpandableTree) value).refreshSize();
 		return (JTree) value;
 	}
 

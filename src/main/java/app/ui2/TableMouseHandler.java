@@ -13,7 +13,7 @@ class TableMouseHandler implements MouseInputListener {
     private boolean pressed;
     private final TipTable table;
 
-    private TableMouseHandler(TipTable table) {
+    TableMouseHandler(TipTable table) {
         this.table = table;
     }
     
@@ -132,9 +132,5 @@ class TableMouseHandler implements MouseInputListener {
             }
             table.changeSelection(row, column, false, true);
         }
-    }
-
-    TableMouseHandler(TipTable table, TableMouseAccess access) {
-        this(table);
     }
 }

@@ -21,9 +21,9 @@ class TablePopupListener extends PopupMouseAdapter2 {
 		if(table.getSelectedRowCount() <= 0)
 			table.getSelectionModel().addSelectionInterval(i, i);
 		int[] sel = table.getSelectedRows();
-		if(table.popup == null)
-			table.popup = new ContextMenu(table);
-		this.table.selection = sel;
-		table.popup.show(table, x, y);
+		if(EditableTable.getPopup(table) == null)
+			EditableTable.setPopup(table, new ContextMenu(table));
+		EditableTable.setSelectedRows(this.table, sel);
+		EditableTable.getPopup(table).show(table, x, y);
 	}
 }

@@ -11,7 +11,7 @@ class TimedButtonModel extends DefaultButtonModel {
 	}
 
 	public void setPressed(boolean b) {
-		if(VariablePanel.isPressTimingEnabled(owner) && b != isPressed()) {
+		if(VariablePanel.isAutoRefresh(owner) && b != isPressed()) {
 			if(b)
 				pressTime = System.currentTimeMillis();
 			else if(System.currentTimeMillis() - pressTime < 500L)

@@ -13,7 +13,7 @@ implements DragDataProvider {
 
 	public TipTable(int index) {
 		this.index = index;
-		TipMouseHandler handler = new TipMouseHandler(this, null);
+		TableMouseHandler handler = new TableMouseHandler(this);
 		addMouseMotionListener(handler);
 		addMouseListener(handler);
 		new DragHandler(this, this);
@@ -50,7 +50,7 @@ implements DragDataProvider {
 		boolean flag = super.editCellAt(row, column, e);
 
 		if (flag && editorComp != null) {
-			SwingUtilities.invokeLater(new EditorFocusTask(editorComp));
+			SwingUtilities.invokeLater(new ComponentUpdater(editorComp));
 		}
 
 		return flag;

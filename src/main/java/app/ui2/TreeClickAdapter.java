@@ -12,6 +12,6 @@ class TreeClickAdapter extends PopupMouseAdapter2 {
    TreeClickAdapter(VariablePanel host) { this.host = host; }
 
    public void onPopup(Component c, int x, int y) {
-      VariablePanel.showPopupFor(host, (JTree) c, x, y, false, false);
+      VariablePanel.showPopupOf(host, (JTree) c, x, y, false, false);
    }
 }

@@ -15,7 +15,7 @@ class TreeClickHandler extends PopupMouseAdapter2 {
     }
 
     public void onPopup(Component component, int x, int y) {
-        VariablePanel.showPopupFor(owner, 
+        VariablePanel.showPopupOf(owner, 
                     (JTree) component, 
                     x, 
                     y, 

@@ -36,7 +36,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
     private boolean restoreSize = true;
 
     public TreeDialog (Frame parent,
-                       VariablePanel inState, DefaultStateFactory access, MouseListener mouseSupport,
+                       VariablePanel inState, TreeNodeRenderer access, MouseListener mouseSupport,
                        TextConsumer superConsumer, String superRootName)
     {
         super(parent);
@@ -44,7 +44,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
     }
 
     public TreeDialog (Dialog parent,
-                       VariablePanel inState, DefaultStateFactory access, MouseListener mouseSupport,
+                       VariablePanel inState, TreeNodeRenderer access, MouseListener mouseSupport,
                        TextConsumer superConsumer, String superRootName)
     {
         super(parent);
@@ -52,7 +52,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
     }
 
     public TreeDialog (Frame parent,
-                       VariablePanel inState, DefaultStateFactory access, MouseListener mouseSupport,
+                       VariablePanel inState, TreeNodeRenderer access, MouseListener mouseSupport,
                        String captionString)
     {
         super(parent);
@@ -60,14 +60,14 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
     }
 
     public TreeDialog (Dialog parent,
-                       VariablePanel inState, DefaultStateFactory access, MouseListener mouseSupport,
+                       VariablePanel inState, TreeNodeRenderer access, MouseListener mouseSupport,
                        String captionString)
     {
         super(parent);
         init(inState, access, mouseSupport, null, null, captionString);
     }
 
-    private void init (VariablePanel inState, DefaultStateFactory access, MouseListener mouseSupport,
+    private void init (VariablePanel inState, TreeNodeRenderer access, MouseListener mouseSupport,
                 TextConsumer superConsumer, String superRootName,
     String captionString)
     {
@@ -101,7 +101,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
         buttonPanel.add(closeButton, 1280);
 
         treeView = new ViewerPanel(inState, access, mouseSupport, superConsumer, captionString, new CallbackAdapter(this));
-        treeView.setActivationListener(this);
+        treeView.addListener(this);
 
         basePanel.setSpacing(0);
         basePanel.add(treeView, 103);
@@ -116,7 +116,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
         initialized = true;
         validate();
         addComponentListener(new ComponentResizeListener(this));
-        addWindowListener(new ClassRef(this));
+        addWindowListener(new TreeWindowCloseHandler(this));
 
         if (superConsumer != null)
         {
@@ -150,7 +150,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
         if (expandButton.isSelected())
         {
             expandButton.setEnabled(false);
-            treeView.reload();
+            treeView.freeze();
         }
         else // toggle button is off
             dispose();
@@ -181,7 +181,7 @@ public class TreeDialog extends CenteredDialog implements ActivationListener
 
     private void saveSize (Dimension size)
     {
-        String path = treeView.getSizeKey();
+        String path = treeView.getLabel();
         if (!path.equals(decode("")))
             savedSizes.put(path, size);
     }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
@@ -12,8 +12,8 @@ import javax.swing.event.TreeExpansionListener;
   TreeExpandListener(ExpandableTree owner) { this.owner = owner; }
   public void treeCollapsed(TreeExpansionEvent e) {}
   public void treeExpanded( TreeExpansionEvent e) {
-    Refreshable cfgHandler = ExpandableTree.getSelectionSource(owner).getHandler();
-    if( cfgHandler != null && ExpandableTree.getSelectionSource(owner).isCurrent()) {
-        cfgHandler.onTreeExpanded( owner, e.getPath());
+    ThreadListener cfgHandler = ExpandableTree.getSettings(owner).getHandler();
+    if( cfgHandler != null && ExpandableTree.getSettings(owner).isCurrent()) {
+        cfgHandler.selectPath( owner, e.getPath());
   }}
 }

@@ -13,7 +13,7 @@ class TreeExpandListener2 implements TreeExpansionListener {
     public void treeCollapsed(TreeExpansionEvent e) {}
 
     public void treeExpanded(TreeExpansionEvent e) {
-        if (panel.listener != null && !panel.expansionSuppressed)
-            panel.listener.onPathExpanded(panel.itemKey, e.getPath());
+        if (panel.getHandler() != null && !panel.expansionSuppressed)
+            panel.getHandler().selectPath(panel.getBottomTree(), e.getPath());
     }
 }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.ui.AbstractTreeCellRenderer;
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.FileIcon;
 
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class TreeNodeRenderer extends AbstractTreeCellRenderer {
 
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if (italic) AppUtils.paintLabelUnderline(g, this);
+        if (italic) Dialogs2.underlineLabelText(g, this);
     }
 
     public void updateUI() {
@@ -90,7 +90,7 @@ public class TreeNodeRenderer extends AbstractTreeCellRenderer {
         if (textNonSelectionColor != null
                 && backgroundNonSelectionColor != null) {
             nonSelectionTextColor
-                = AppUtils.pickContrastingColor
+                = Dialogs2.blendColors
                       (textNonSelectionColor,
                       backgroundNonSelectionColor,
                       1,
@@ -103,7 +103,7 @@ public class TreeNodeRenderer extends AbstractTreeCellRenderer {
         if (textSelectionColor != null
                 && backgroundSelectionColor != null) {
             selectionTextColor
-                = AppUtils.pickContrastingColor
+                = Dialogs2.blendColors
                       (textSelectionColor,
                       backgroundSelectionColor,
                       1,

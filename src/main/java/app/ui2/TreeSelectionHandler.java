@@ -12,9 +12,9 @@ import javax.swing.tree.TreePath;
 
   TreeSelectionHandler(ExpandableTree owner) { this.owner = owner; }
   public void valueChanged(TreeSelectionEvent e) {
-    if( ExpandableTree.getSelectionTarget(owner) instanceof TreeTarget
+    if( ExpandableTree.getTable(owner) instanceof TreeTarget
           && owner.getSelectionCount() > 0)
-      ((TreeTarget) ExpandableTree.getSelectionTarget(owner)).onSelected(owner);
+      ((TreeTarget) ExpandableTree.getTable(owner)).onSelected(owner);
 
     if(owner.getSelectionCount() > 0) {
         TreePath path = e.getNewLeadSelectionPath();
@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
           Rectangle rect = owner.getPathBounds(path);
           if(rect != null) {
             rect.width = 10;
-            ExpandableTree.showBounds(owner, rect);
+            ExpandableTree.scrollRectToVisibleFrom(owner, rect);
           }
     }}
   }

@@ -14,13 +14,13 @@ class TreeSelectionLabelListener implements TreeSelectionListener {
 
     public void valueChanged(TreeSelectionEvent e) {
         TreePath path = e.getNewLeadSelectionPath();
-        if (path != null && panel.listener != null) {
+        if (path != null && panel.getHandler() != null) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)
                     path.getLastPathComponent();
-            panel.selectionLabel.setText(
-                    panel.listener.getLabelText(node.getUserObject()));
+            VariablePanel.getStatusLabel(panel).setText(
+                    panel.getHandler().describeValue(node.getUserObject()));
         } else {
-            panel.selectionLabel.setText(" ");
+            VariablePanel.getStatusLabel(panel).setText(" ");
         }
     }
 }

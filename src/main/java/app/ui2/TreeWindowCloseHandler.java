@@ -11,6 +11,6 @@ class TreeWindowCloseHandler extends WindowAdapter {
     }
 
     public void windowClosed(WindowEvent event) { 
-        TreeDialog.getTreeView(host).reset(); 
+        TreeDialog.getTreeView(host).close(); 
     }
 }

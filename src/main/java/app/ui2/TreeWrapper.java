@@ -8,30 +8,30 @@ import javax.swing.tree.DefaultTreeModel;
 
 //=============================== constructors ===============================
 
-  public TreeWrapper(TreePanel owner)
+  public TreeWrapper(TreeRowModel owner)
   {
     this.owner = owner;
-      tree = new ExpandableTree(TreePanel.getTreeData(owner),
-        owner.config, TreePanel.getSelectionSource(owner));
-      if(TreePanel.getMouseListener(owner) != null) tree.addMouseListener(TreePanel.getMouseListener(owner));
-      if(!TreePanel.getSelectionSource(owner).isEnabled()) tree.setEnabled(false);
+      tree = new ExpandableTree(TreeRowModel.getRenderer(owner),
+        owner.table, TreeRowModel.getSettings(owner));
+      if(TreeRowModel.getMouseListener(owner) != null) tree.addMouseListener(TreeRowModel.getMouseListener(owner));
+      if(!TreeRowModel.getSettings(owner).isEnabled()) tree.setEnabled(false);
   }
 
-  public TreeWrapper(TreePanel owner, String displayText, Object data) {
+  public TreeWrapper(TreeRowModel owner, String displayText, Object data) {
     this.owner = owner;
     title = displayText;
-    tree = new ExpandableTree(TreePanel.getTreeData(owner),
-      owner.config, TreePanel.getSelectionSource(owner));
+    tree = new ExpandableTree(TreeRowModel.getRenderer(owner),
+      owner.table, TreeRowModel.getSettings(owner));
     DefaultTreeModel defmodel = (DefaultTreeModel)tree.getModel();
     ((DefaultMutableTreeNode) defmodel.getRoot()) .setUserObject(data);
 
-    if(TreePanel.getMouseListener(owner) != null) tree.addMouseListener(TreePanel.getMouseListener(owner));
-    if(!TreePanel.getSelectionSource(owner).isEnabled()) tree.setEnabled(false);
+    if(TreeRowModel.getMouseListener(owner) != null) tree.addMouseListener(TreeRowModel.getMouseListener(owner));
+    if(!TreeRowModel.getSettings(owner).isEnabled()) tree.setEnabled(false);
   }
 
 //============================= helper variables =========================
 
-  private final TreePanel owner;
+  private final TreeRowModel owner;
   public String title;  //display text
   public ExpandableTree tree;
 }

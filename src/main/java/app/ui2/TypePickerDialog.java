@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.CenteredDialog;
 import app.ui.EditableAwareComboBox;
 
@@ -33,30 +33,30 @@ public class TypePickerDialog extends CenteredDialog implements ActionListener
 		JComboBox cb = new EditableAwareComboBox();
 		cb.setEditable(true);
 		cb.setRenderer(new TextItemRenderer());
-		cb.addItem(new NamedItem(VariablePanel.getDefaultName(this.controller), decodeString("")));
+		cb.addItem(new NamedItem(VariablePanel.getDefaultText(this.controller), decodeString("")));
 		cb.addItem(new NamedItem("", decodeString("")));
 		cb.addItemListener(new FirstComboListener(this));
 		cf.add(cb, 33795);
 
-		this.firstLabel.setText(VariablePanel.describe(VariablePanel.getFirstName(this.controller)));
+		this.firstLabel.setText(VariablePanel.joinTokens(this.controller.getPrimaryTokens()));
 		cf.add(this.firstLabel, 33795);
 
 		cf.addLabel(decodeString(""), 34305);
 
 		// the second combo is only usable while no second name is fixed
 		this.secondCombo = new EditableAwareComboBox();
-		this.secondCombo.setEnabled(VariablePanel.getFixedSecondName(this.controller) == null);
+		this.secondCombo.setEnabled(this.controller.getHandler() == null);
 		this.secondCombo.setEditable(true);
 		this.secondCombo.setRenderer(new TextItemRenderer());
-		this.secondCombo.addItem(new NamedItem(VariablePanel.getDefaultName(this.controller), decodeString("")));
+		this.secondCombo.addItem(new NamedItem(VariablePanel.getDefaultText(this.controller), decodeString("")));
 		this.secondCombo.addItem(new NamedItem("", decodeString("")));
 		this.secondCombo.addItemListener(new SecondComboListener(this));
 		cf.add(this.secondCombo, 33795);
 
-		this.secondLabel.setText(VariablePanel.describe(VariablePanel.getSecondName(this.controller)));
+		this.secondLabel.setText(VariablePanel.joinTokens(this.controller.getSecondaryTokens()));
 		cf.add(this.secondLabel, 33795);
 
-		cf.add(AppUtils.createPanel(), 31);
+		cf.add(Dialogs2.createPanel(), 31);
 
 		this.setContentPane(cf);
 

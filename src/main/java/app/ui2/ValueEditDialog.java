@@ -1,8 +1,8 @@
 package app.ui2;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.CenteredDialog;
-import app.ui.ResourceIcon;
+import app.ui.ButtonIcons;
 import app.ui.TextFieldComboBox;
 
 import flgl.gui_util.GBLPanel;
@@ -22,20 +22,20 @@ import javax.swing.JToggleButton;
 public class ValueEditDialog extends CenteredDialog implements ActionListener
 {
 	public ValueEditDialog (JFrame parent, Refreshable model, Object key, String label,
-			ListDescriptor[] lists, VariablePanel panel)
+			NameProvider[] lists, VariablePanel panel)
 	{
 		super(parent);
 		this.buildUi(model, key, label, lists, panel);
 	}
 
 	public ValueEditDialog (JDialog parent, Refreshable model, Object key, String label,
-			ListDescriptor[] lists, VariablePanel panel)
+			NameProvider[] lists, VariablePanel panel)
 	{
 		super(parent);
 		this.buildUi(model, key, label, lists, panel);
 	}
 
-	private void buildUi (Refreshable model, Object key, String label, ListDescriptor[] lists, VariablePanel panel)
+	private void buildUi (Refreshable model, Object key, String label, NameProvider[] lists, VariablePanel panel)
 	{
 		panel.registerDialog(this);
 
@@ -51,7 +51,7 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 		Container mf = this.getContentPane();
 		GBLPanel cf = new GBLPanel();
 
-		this.keepOpenToggle = new JToggleButton(ResourceIcon.load(decodeString("")), false);
+		this.keepOpenToggle = new JToggleButton(ButtonIcons.load(decodeString("")), false);
 		this.keepOpenToggle.setToolTipText(decodeString(""));
 		this.keepOpenToggle.setMargin(ValueEditDialog.buttonMargin);
 		cf.add(this.keepOpenToggle, 33281);
@@ -59,7 +59,7 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 		cf.addLabel(decodeString(""), 1027);
 
 		this.valueField = new JTextField();
-		this.valueField.setText(StateStore.getInstance().store(this.label, null));
+		this.valueField.setText(StateStore.getInstance().uniqueKey(this.label, null));
 		cf.add(this.valueField, 3);
 
 		cf.addLabel(decodeString(""), 0);
@@ -75,12 +75,12 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 
 			for (int i = 0; i < lists.length; i++)
 			{
-				cf.addLabel(lists[i].getLabel(), 3075);
+				cf.addLabel(lists[i].getName(), 3075);
 
 				this.listEditors[i] = new TextFieldComboBox();
 				this.listEditors[i].setEditable(true);
 				cf.add(this.listEditors[i], 2051);
-				List listItems = this.model.getListValues(this.label, i);
+				List listItems = this.model.findEntries(this.label, i);
 				Object currSelection = this.listEditors[i].getValue();
 				this.listEditors[i].removeAllItems();
 
@@ -112,7 +112,7 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 			String countString = this.countField.getText();
 
 			if (countString.length() == 0)
-				AppUtils.showMessageIn(this, decodeString(""));
+				Dialogs2.showMessageIn(this, decodeString(""));
 			else
 			{
 				int count = 0;
@@ -120,12 +120,12 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 				try {
 					count = Integer.parseInt(countString);
 				} catch (NumberFormatException e) {
-					AppUtils.showMessageIn(this, decodeString(""));
+					Dialogs2.showMessageIn(this, decodeString(""));
 					return;
 				}
 
 				if (count < 0)
-					AppUtils.showMessageIn(this, decodeString(""));
+					Dialogs2.showMessageIn(this, decodeString(""));
 				else
 				{
 					String name = null;
@@ -140,7 +140,7 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 								return;
 
 							if (StateStore.getInstance().contains(name))
-								AppUtils.showMessageIn(this, decodeString("") + name + decodeString("") + decodeString(""));
+								Dialogs2.showMessageIn(this, decodeString("") + name + decodeString("") + decodeString(""));
 						}
 					}
 
@@ -168,12 +168,12 @@ public class ValueEditDialog extends CenteredDialog implements ActionListener
 							listValues = null;
 					}
 
-					if (this.model.applyValues(this.key, count, this, name, listValues))
+					if (this.model.isAcceptedNode(this.key, count, this, name, listValues))
 					{
 						if (this.keepOpenToggle.isSelected())
 						{
 							if (this.valueField != null)
-								this.valueField.setText(StateStore.getInstance().store(this.label, name));
+								this.valueField.setText(StateStore.getInstance().uniqueKey(this.label, name));
 						}
 						else
 							this.dispose();

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.debug.ThreadListener;
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 public class ValueTable
 extends TipTable
 implements KeyListener, TreeTarget {
-	private DefaultStateFactory windowModel;
+	private TreeNodeRenderer windowModel;
 	private VariablePanel owner;
 	private HashMap treeMap;
 
@@ -35,17 +35,17 @@ implements KeyListener, TreeTarget {
 		if (rows == null) return;
 		Arrays.sort(rows);
 		for (int i = 0; i < rows.length; ++ i) {
-			String key = ((TableModelBase)getModel()).keyAt(rows[i]);
+			String key = ((TreeRowModel)getModel()).getRowName(rows[i]);
 			Object tree = StateStore.getInstance().remove(key);
 			treeMap.remove(tree);
-			owner.removeItem(tree);
+			owner.applyObject(tree);
 		}
-		((TableModelBase)getModel()).removeRows(rows);
+		((TreeRowModel)getModel()).removeRows(rows);
 		Object tree = null;
-		if (getRowCount() == 0) owner.notifyEmpty();
+		if (getRowCount() == 0) owner.maybeSetGlobalState();
 	}
 
-	public ValueTable(VariablePanel owner, DefaultStateFactory windowModel, nullMenu menu, MouseListener listener) {
+	public ValueTable(VariablePanel owner, TreeNodeRenderer windowModel, TableCellEditorRenderer menu, MouseListener listener) {
 		super(0);
 		this.owner = owner;
 		setAutoResizeMode(AUTO_RESIZE_OFF);
@@ -53,7 +53,7 @@ implements KeyListener, TreeTarget {
 		this.windowModel = windowModel;
 		setDefaultRenderer(classCache==null ? (classCache = classForName(decode(""))) : classCache, menu);
 		setDefaultEditor(classCache==null ? (classCache = classForName(decode(""))) : classCache, menu);
-		setModel(new ValueTableModel(this, this, listener));
+		setModel(new SimpleRowModel(this, this, listener));
 		addKeyListener(this);
 	}
 
@@ -75,7 +75,7 @@ implements KeyListener, TreeTarget {
 				TableColumn newColumn;
 				switch (i) {
 					case 0:
-						newColumn = new ValueTableColumn(this, i);
+						newColumn = new PreferredWidthColumn(this, i);
 						break;
 					default:
 						newColumn = new TableColumn(i);
@@ -142,8 +142,8 @@ implements KeyListener, TreeTarget {
 		if (getTableHeader()!=null) getTableHeader().updateUI();
 
 		TableModel model = getModel();
-		if (model instanceof ValueTableModel)
-			((ValueTableModel)getModel()).refresh();
+		if (model instanceof SimpleRowModel)
+			((SimpleRowModel)getModel()).updateTrees();
 	}
 
 	public void setEditors(ThreadListener factory) {
@@ -153,18 +153,18 @@ implements KeyListener, TreeTarget {
 			if (factory == null)
 				tree.setCellEditor(null);
 			else
-				tree.setCellEditor(factory.createEditor(tree));
+				tree.setCellEditor(factory.getTreeEditor(tree));
 		}
 	}
 
 	/** Checks that the name is a valid Java identifier, telling the user if not. */
 	public static boolean validateName(String name, Component parent) {
 		if (name.length() == 0) {
-			AppUtils.showMessageIn(parent, decode(""));
+			Dialogs2.showMessageIn(parent, decode(""));
 			return false;
 		}
 		if (!Character.isJavaIdentifierStart(name.charAt(0))) {
-			AppUtils.showMessageIn(parent, (new StringBuffer()).
+			Dialogs2.showMessageIn(parent, (new StringBuffer()).
 				append(decode("")).
 				append(name.charAt(0)).
 				append(decode("")).
@@ -174,7 +174,7 @@ implements KeyListener, TreeTarget {
 		}
 		for (int i = 1; i < name.length(); ++ i) {
 			if (!Character.isJavaIdentifierPart(name.charAt(i))) {
-				AppUtils.showMessageIn(parent, (new StringBuffer()).
+				Dialogs2.showMessageIn(parent, (new StringBuffer()).
 					append(decode("")).
 					append(name.charAt(i)).
 					append(decode("")).
@@ -189,7 +189,7 @@ implements KeyListener, TreeTarget {
 	}
 
 	public void clearAll() {
-		((ValueTableModel)getModel()).clearEntries();
+		((SimpleRowModel)getModel()).clearAll();
 		if (treeMap!=null) {
 			StateStore store = StateStore.getInstance();
 			ArrayList list = new ArrayList(treeMap.values());
@@ -207,13 +207,13 @@ implements KeyListener, TreeTarget {
 		if (treeMap==null) treeMap = new HashMap();
 		String selection = (String)treeMap.get(sc);
 		if (selection!=null) {
-			AppUtils.showMessageIn(owner, (new StringBuffer()).
+			Dialogs2.showMessageIn(owner, (new StringBuffer()).
 				append(decode("")).
 				append(selection).
 				append(decode("")).
 				toString()
 			);
-			AppUtils.bringToFront(this);
+			Dialogs2.bringToFront(this);
 			return null;
 		}
 		StateStore store = StateStore.getInstance();
@@ -222,30 +222,30 @@ implements KeyListener, TreeTarget {
 			str = store.uniqueKey(str, null);
 
 		if (!editMode) {
-			Window window = AppUtils.getOwningWindow(owner);
-			NameInputDialog dialog;
+			Window window = Dialogs2.getOwningWindow(owner);
+			TextInputDialog dialog;
 			if (window instanceof Frame)
-				dialog = new NameInputDialog((Frame)window);
+				dialog = new TextInputDialog((Frame)window);
 			else
-				dialog = new NameInputDialog((Dialog)window);
-			if ((str = dialog.askName(owner, str))==null)
+				dialog = new TextInputDialog((Dialog)window);
+			if ((str = dialog.askText(owner, str))==null)
 				return null;
 		}
 
 		store.store(str, sc);
 		treeMap.put(sc, str);
 		sc.accept(str);
-		JTree tree = ((TableModelBase)getModel()).createTree(str, sc);
+		JTree tree = ((TreeRowModel)getModel()).addRow(str, sc);
 		tree.addKeyListener(this);
 
 		DefaultTreeModel dtm = (DefaultTreeModel)tree.getModel();
 		// root is known to be a DefaultMutableTreeNode
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)dtm.getRoot();
 		TreePath path = new TreePath(root);
-		((ExpandableTree)tree).expand(path, false);
+		((ExpandableTree)tree).setNodeExpanded(path, false);
 
 		scrollRectToVisible(getCellRect(getRowCount() - 1, 0, true));
-		AppUtils.bringToFront(this);
+		Dialogs2.bringToFront(this);
 		return tree;
 	}
 
@@ -259,7 +259,7 @@ implements KeyListener, TreeTarget {
 			JTree tree = (JTree)model.getValueAt(i, 0);
 			if (tree!=selection && tree.getSelectionCount()>0) {
 				tree.clearSelection();
-				((ValueTableModel)getModel()).fireTableRowsUpdated(i, i);
+				((SimpleRowModel)getModel()).fireTableRowsUpdated(i, i);
 			}
 		}
 	}
@@ -272,7 +272,7 @@ implements KeyListener, TreeTarget {
 		}
 	}
 
-	static DefaultStateFactory getWindowModel(ValueTable table) {
+	static TreeNodeRenderer getWindowModel(ValueTable table) {
 		return table.windowModel;
 	}
 

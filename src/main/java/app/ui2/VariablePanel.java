@@ -4,20 +4,20 @@ import app.ui.ButtonPanel;
 import app.ui.CenteredDialog;
 import app.ui.ContextMenu;
 import app.ui.DelayTimer;
-import app.ui.DialogSettings;
+import app.ui.Project;
 import app.ui.Dialogs2;
 import app.ui.MatrixOwner;
 import app.ui.NarrowLabel;
-import app.ui.PathEditor;
 import app.ui.ProcessRunner;
-import app.ui.AppContext;
+import app.ui.MainFrame;
 import app.ui.TooltipList;
 import app.ui.ToolButton;
-import app.ui.LabeledToggle;
+import app.ui.ToggleToolbarButton;
+import app.ui.HistoryComboBox;
 
 import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 import flgl.gui_util.GBLPanel;
 
@@ -79,8 +79,8 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     private JSlider slider;
 
     private ButtonPanel toolBar;
-    private LabeledToggle firstOptionToggle;
-    private LabeledToggle secondOptionToggle;
+    private ToggleToolbarButton firstOptionToggle;
+    private ToggleToolbarButton secondOptionToggle;
 
     private JTree topTree;
     private JTree bottomTree;
@@ -94,7 +94,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     private Object selectedObject;
 
     /** The active handler; null when none is set. */
-    private Refreshable handler;
+    private ThreadListener handler;
 
     private ValueTable treeTable;
 
@@ -116,7 +116,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
 
     private JTabbedPane tabbedPane;
     private JPanel contentPanel;
-    private PathEditor searchBox;
+    private HistoryComboBox searchBox;
     private JButton applyButton;
     private JToggleButton visibilityToggle;
 
@@ -131,6 +131,9 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     private int spareCount;
 
     private static final int TIMEOUT_MS = 100;
+    /** Set while the handler updates the list or the trees, so their listeners stay quiet. */
+    boolean selectionSuppressed;
+    boolean expansionSuppressed;
     private DelayTimer pollTimer;
     private boolean sortDescending;
     private boolean ignoreCase;
@@ -153,7 +156,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     // =====================================================================
 
     /** Returns the currently active handler, or null. */
-    public Refreshable getHandler() {
+    public ThreadListener getHandler() {
         return handler;
     }
 
@@ -220,7 +223,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
 
     /** Sets the label at the given detached-tree row. */
     public void setNameAt(int row, String label) {
-        ViewerPanel.showPathAt(row, label);
+        ViewerPanel.setNameAt(row, label);
     }
 
     /** Returns the singleton tree cell renderer, creating it lazily. */
@@ -296,6 +299,9 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
         JToggleButton advancedButton = new JToggleButton();
         toolBar.addButtons(
                 new AbstractButton[]{
+                        firstOptionToggle = new ToggleToolbarButton(decryptString(""), decryptString(""), null, false),
+                        secondOptionToggle = new ToggleToolbarButton(decryptString(""), decryptString(""), null, false),
+                        advancedButton,
                 }, this);
         firstOptionToggle.setSelected(showOptionOne);
         secondOptionToggle.setSelected(showOptionTwo);
@@ -457,7 +463,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     /** Maps the slider position (0..30) to a delay value. */
-    private int getSliderValue() {
+    int getSliderValue() {
         int v = slider.getValue();
         if (v > 20)
             v = 60 + (v - 20) * 20;
@@ -478,10 +484,10 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * @param document the settings to check
      * @return true to proceed
      */
-    public boolean confirmDiscardChanges(Component parent, DialogSettings document) {
-        if (!AppContext.getInstance2().isActive())
+    public boolean confirmDiscardChanges(Component parent, Project document) {
+        if (!MainFrame.getInstance2().isActive())
             return true;
-        DialogSettings current = AppContext.getInstance2().getCurrentDocument();
+        Project current = MainFrame.getInstance2().getCurrentDocument();
         if (current != null && current == document) {
             int result = Dialogs2.showChoiceDialog(
                     parent,
@@ -503,15 +509,15 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     public void showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog =
-                    new TypePickerDialog(this, AppContext.getInstance2());
+                    new TypePickerDialog(this, MainFrame.getInstance2());
             settingsDialog.pack();
         }
-        settingsDialog.setLocationRelativeTo(AppContext.getInstance2());
+        settingsDialog.setLocationRelativeTo(MainFrame.getInstance2());
         settingsDialog.setVisible(true);
     }
 
     /** Re-joins a token list with space separators. */
-    private static String joinTokens(List tokens) {
+    static String joinTokens(List tokens) {
         String result = decryptString("");
         for (int i = 0; i < tokens.size(); i++)
             result = result + " " + (String) tokens.get(i);
@@ -525,7 +531,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * @param secondary true to store as secondary tokens
      * @return the rejoined token string
      */
-    private String tokenize(String text, boolean secondary) {
+    String tokenize(String text, boolean secondary) {
         StringTokenizer st = new StringTokenizer(text, decryptString(""));
         List tokens = new ArrayList();
         while (st.hasMoreTokens())
@@ -545,6 +551,16 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     /** Returns the secondary tokens. */
     public List getSecondaryTokens() {
         return secondaryTokens;
+    }
+
+    /** Quiets the list selection listener while the handler changes the selection. */
+    public void setAdjusting(boolean adjusting) {
+        selectionSuppressed = adjusting;
+    }
+
+    /** Quiets the tree expansion listener while the handler rebuilds the trees. */
+    public void setUpdating(boolean updating) {
+        expansionSuppressed = updating;
     }
 
     public void setAutoRefresh(boolean enabled) {
@@ -633,7 +649,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     // =====================================================================
 
     /** Sets a new handler, or clears the bound state when null. */
-    public void setHandler(Refreshable newHandler) {
+    public void setHandler(ThreadListener newHandler) {
         handler = newHandler;
         if (handler != null) {
             if (settingsDialog != null)
@@ -655,7 +671,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
             if (settingsDialog != null)
                 settingsDialog.setSecondEnabled(false);
             bottomTree.setCellEditor(null);
-            table.setEditors((Refreshable) null);
+            table.setEditors((ThreadListener) null);
             table.clearTrees();
             StateStore.getInstance().clear();
         }
@@ -710,8 +726,8 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * open, then disposes them on confirmation.
      */
     public void confirmAndClose(Component parent) {
-        boolean debuggingActive = AppContext.getInstance2().isActive();
-        boolean hasTrees = treeTable.treeCount() > 0;
+        boolean debuggingActive = MainFrame.getInstance2().isActive();
+        boolean hasTrees = treeTable.getEntryCount() > 0;
         boolean hasPanels = ViewerPanel.countAll() > 0;
         if (debuggingActive || hasTrees || hasPanels) {
             int result;
@@ -924,8 +940,8 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * handler allows it, and no dialogs or trees are open.
      */
     public void maybeSetGlobalState() {
-        if (!AppContext.getInstance2().isActive()) return;
-        if (AppContext.getInstance2().isListening()) return;
+        if (!MainFrame.getInstance2().isActive()) return;
+        if (MainFrame.getInstance2().isListening()) return;
         if (handler != null && !handler.isReady()) return;
         if (handler != null && handler.isActive()) return;
         if (openDialogs != null && openDialogs.size() > 0) return;
@@ -938,11 +954,11 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * tree views.
      */
     public int getTotalRowCount() {
-        return treeTable.treeCount() + ViewerPanel.countPanels() + TreeViewBase.count();
+        return treeTable.getEntryCount() + ViewerPanel.countPanels() + TreeViewBase.count();
     }
 
     public int getTreeRowCount() {
-        return treeTable.treeCount();
+        return treeTable.getEntryCount();
     }
 
     /**
@@ -1050,7 +1066,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * Opens a ValueEditDialog over the window owning the parent.
      */
     public void openChoiceDialog(
-            ChoiceHandler handler,
+            Refreshable handler,
             Object contextValue,
             String okLabel,
             NameProvider[] trees,
@@ -1105,6 +1121,38 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     public void notifyWindow(
             String message, String title, Window parent, int type) {
         MatrixOwner.startProcess(message, title, this);
+    }
+
+    static EditableTable getTable(VariablePanel panel) {
+        return panel.table;
+    }
+
+    static DelayTimer getPollTimer(VariablePanel panel) {
+        return panel.pollTimer;
+    }
+
+    static JLabel getStatusLabel(VariablePanel panel) {
+        return panel.statusLabel;
+    }
+
+    static HashMap getOpenDialogs(VariablePanel panel) {
+        return panel.openDialogs;
+    }
+
+    static String getDefaultText(VariablePanel panel) {
+        return panel.defaultText;
+    }
+
+    static boolean isAutoRefresh(VariablePanel panel) {
+        return panel.autoRefresh;
+    }
+
+    static ContextMenu getPopupMenu(VariablePanel panel) {
+        return panel.getPopupMenu();
+    }
+
+    static void showPopupOf(VariablePanel panel, JTree tree, int x, int y, boolean detached, boolean singleItem) {
+        panel.showPopup(tree, x, y, detached, singleItem);
     }
 
     static Class loadClass(String className) {

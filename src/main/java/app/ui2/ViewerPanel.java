@@ -1,12 +1,12 @@
 package app.ui2;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 import app.debug.ViewerComponent;
 import app.debug.ViewerEntry;
 
 import app.ui.BlendedTextField;
 import app.ui.Dialogs2;
-import app.ui.ResourceIcon;
+import app.ui.ButtonIcons;
 import app.ui.ZeroMinWidthTextField;
 
 import com.sun.jdi.InvocationException;
@@ -123,7 +123,7 @@ public class ViewerPanel
 
    public List listFor(DebugContext ctx) {
       if (!evaluating  ||  ignoreErrors) return null;
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (handler == null) return null;
       showPath(handler.accepts(value));
       List list = new ArrayList();
@@ -187,7 +187,7 @@ public class ViewerPanel
       }
       else {
          detachedPanels.remove(this);
-         Refreshable handler = host.getHandler();
+         ThreadListener handler = host.getHandler();
          if (handler != null)
             handler.collapseTree(tree);
       }
@@ -231,7 +231,7 @@ public class ViewerPanel
          header.add(noteLabel, 33570);
          GBLPanel buttonPanel = new GBLPanel();
          header.add(buttonPanel, 641);
-         actionButton = new JButton(ResourceIcon.load(decrypt("")));
+         actionButton = new JButton(ButtonIcons.load(decrypt("")));
          actionButton.setToolTipText(decrypt(""));
          actionButton.setMargin(zeroInsets);
          actionButton.addActionListener(new CardActionListener(this));
@@ -260,7 +260,7 @@ public class ViewerPanel
       tree = new ExpandableTree(renderer, null, this.host, false);
       tree.collapseRow(0);
 
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (handler != null) {
          tree.setCellEditor(handler.getTreeEditor(tree));
       }
@@ -304,7 +304,7 @@ public class ViewerPanel
       this.showDefault = showDefault;
    }
 
-   private void populateSelector(Refreshable handler) {
+   private void populateSelector(ThreadListener handler) {
       populating = true;
       rebuilding = true;
       selector.removeAllItems();
@@ -403,14 +403,14 @@ public class ViewerPanel
       DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
       value = root.getUserObject();
       refreshLabel();
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (rebuild && handler != null) {
          populateSelector(handler);
       }
    }
 
    public void setValue(Value newValue, String viewerId, String message) {
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (handler == null) return;
       DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
       DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
@@ -459,7 +459,7 @@ public class ViewerPanel
    }
 
    private void refreshLabel() {
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (handler == null) return;
       if (value == null)
          label = decrypt("");
@@ -487,7 +487,7 @@ public class ViewerPanel
          return;
       }
       catch (Throwable e) {
-         Refreshable handler = host.getHandler();
+         ThreadListener handler = host.getHandler();
          if (handler != null && !handler.handleError(e)) return;
          StringWriter stackTrace = new StringWriter();
          PrintWriter pw = new PrintWriter(stackTrace);
@@ -573,7 +573,7 @@ public class ViewerPanel
    }
 
    public void showMenu(Component invoker) {
-      Refreshable handler = host.getHandler();
+      ThreadListener handler = host.getHandler();
       if (handler == null) return;
       DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
       DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();

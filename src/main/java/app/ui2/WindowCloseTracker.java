@@ -11,9 +11,9 @@ class WindowCloseTracker extends WindowAdapter {
     }
 
     public void windowClosed(WindowEvent event) {
-        if (VariablePanel.getOpenDialogsOf(owner) != null) {
-            VariablePanel.getOpenDialogsOf(owner).remove(event.getWindow());
-            if (VariablePanel.getOpenDialogsOf(owner).size() == 0) {
+        if (VariablePanel.getOpenDialogs(owner) != null) {
+            VariablePanel.getOpenDialogs(owner).remove(event.getWindow());
+            if (VariablePanel.getOpenDialogs(owner).size() == 0) {
                 owner.maybeSetGlobalState();
             }
         }

@@ -1,10 +1,10 @@
 package app.ui2;
 
-import app.ui.PathEditor;
+import app.ui.HistoryComboBox;
 
 import java.awt.Dimension;
 
-class ZeroWidthToggle extends PathEditor {
+class ZeroWidthToggle extends HistoryComboBox {
 	private final VariablePanel owner;
 
 	ZeroWidthToggle(VariablePanel owner, boolean w) {
