@@ -18,7 +18,7 @@ class TreeSelectionLabelListener implements TreeSelectionListener {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)
                     path.getLastPathComponent();
             VariablePanel.getStatusLabel(panel).setText(
-                    panel.getHandler().describeValue(node.getUserObject()));
+                    panel.getHandler().formatValue(node.getUserObject()));
         } else {
             VariablePanel.getStatusLabel(panel).setText(" ");
         }

@@ -6,7 +6,7 @@ import app.ui.ContextMenu;
 import app.ui.DelayTimer;
 import app.ui.Project;
 import app.ui.Dialogs2;
-import app.ui.MatrixOwner;
+import app.ui.DocumentWindow;
 import app.ui.NarrowLabel;
 import app.ui.ProcessRunner;
 import app.ui.MainFrame;
@@ -1117,10 +1117,10 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
         info.setVisible(true);
     }
 
-    /** Forwards the message and title to MatrixOwner. */
+    /** Forwards the message and title to DocumentWindow. */
     public void notifyWindow(
             String message, String title, Window parent, int type) {
-        MatrixOwner.startProcess(message, title, this);
+        DocumentWindow.startProcess(message, title, this);
     }
 
     static EditableTable getTable(VariablePanel panel) {
