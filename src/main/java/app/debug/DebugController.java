@@ -8,9 +8,8 @@ import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
 import app.ui.AppContext;
 import app.ui.AppDirs;
-import app.ui.AppUtils;
-import app.ui.ContextMenu;
 import app.ui.Dialogs2;
+import app.ui.ContextMenu;
 import app.ui.Dialogs;
 import app.ui.DocumentWindow;
 import app.ui.LabelPoint;
@@ -253,7 +252,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     private static final int ORDER_REVERSED = 2;
 
-    private static Comparator lineComparator = new ItemComparator();
+    private static Comparator lineComparator = new ThreadComparator();
 
     private HashMap valueCache = new HashMap();
 
@@ -815,8 +814,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         if (attachThread.isAlive()) {
             try {
-                attachThread.abort();
-                AppUtils.stopThread(attachThread);
+                attachThread.release();
+                Dialogs2.stopThread(attachThread);
             } catch (Throwable tt) {
             }
             throw new ReaderException(decode(""));
@@ -824,17 +823,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (oldInstanceCount != instanceCount && instanceCount > 1 && PlatformInfo.isTypeOne()) {
                 String message = decode("");
                 if (PlatformInfo.isSpecial() || !javaHome.equals(decode("")) || !launcherPath.equals(decode(""))) {
-                    AppUtils.showMessage(message + decode(""));
+                    Dialogs2.showMessage(message + decode(""));
                 } else {
                     message = message + decode("");
-                    if (AppUtils.showChoiceDialog(AppUtils.getDefaultWindow(), message, decode(""), decode(""), decode("")) == 0) {
+                    if (Dialogs2.showChoiceDialog(Dialogs2.getDefaultWindow(), message, decode(""), decode(""), decode("")) == 0) {
                         stopOtherInstances();
                     }
                 }
             }
 
-            if (attachThread.failure != null) {
-                throw new ReaderException(attachThread.failure);
+            if (attachThread.errorMessage != null) {
+                throw new ReaderException(attachThread.errorMessage);
             }
             initialize(attachThread.machine, panel);
             return;
@@ -850,7 +849,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         closing = false;
         this.vm = vm;
         this.panel = panel;
-        this.panel.register(this);
+        this.panel.setHandler(this);
         stepRequests = new HashMap();
     }
 
@@ -1010,7 +1009,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             errorCount2++;
             if (errorCount2 == 1 || errorCount2 == 5 || errorCount2 == 10
                     || errorCount2 % 20 == 0) {
-                target = panel.r();
+                target = panel.getSelectedObject();
                 if (target != null
                         && target instanceof ThreadReference) {
                     try {
@@ -1029,7 +1028,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
         if (processEvents && vmLive && eventCount != 0) {
-            if (!isStepping2()) {
+            if (!suspendVm()) {
                 return eventCount;
             }
             applyEventFlags(eventCount);
@@ -1061,7 +1060,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         vmLive = false;
         dirty = false;
-        panel.a((ThreadListener) null);
+        panel.setHandler((Refreshable) null);
         panel = null;
         lastThread = null;
         vm = null;
@@ -1091,35 +1090,35 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classRules = null;
         methodsByClass = null;
         buttons = null;
-        AppUtils.removeMenuListenersRecursive((MenuElement) threadMenu, this);
+        Dialogs2.removeMenuListenersRecursive((MenuElement) threadMenu, this);
         threadMenu = null;
         menuItems = null;
         if (fieldInfo != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) fieldInfo, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) fieldInfo, this);
         }
         fieldInfo = null;
         buttonRow = null;
         if (breakMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) breakMenu, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) breakMenu, this);
         }
         breakMenu = null;
         breakMenuItems = null;
         if (dialogPanel != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) dialogPanel, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) dialogPanel, this);
         }
         dialogPanel = null;
         labelComponents = null;
         if (classMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) classMenu, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) classMenu, this);
         }
         classMenu = null;
         classMenuItems = null;
         if (exceptionMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) exceptionMenu, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) exceptionMenu, this);
         }
         exceptionMenu = null;
         if (methodMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) methodMenu, this);
+            Dialogs2.removeMenuListenersRecursive((MenuElement) methodMenu, this);
         }
         methodMenu = null;
         JdiHelper.resetCachedMethod();
@@ -1165,7 +1164,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (!event.request().equals(breakpointRequest)) {
                     return 0;
                 }
-                if (!matchesFocusThread(thread, focusThread)) {
+                if (!isInThreadGroup(thread, focusThread)) {
                     return 0;
                 }
                 deleteRequest((EventRequest) breakpointRequest);
@@ -1187,7 +1186,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (isVmThread) {
                 currentThread = thread;
                 if (busyCount == 2) {
-                    handleInternalBreakpoint();
+                    displayValue();
                     resetPendingState();
                     if (panel != null) {
                         panel.y();
@@ -1320,7 +1319,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else if (event instanceof ThreadDeathEvent) {
             ObjectReference thread = ((ThreadDeathEvent) event).thread();
             threadStates.remove(thread);
-            if (matchesFocusThread(thread, focusThread)) {
+            if (isInThreadGroup(thread, focusThread)) {
                 if (breakpointRequest != null) {
                     deleteRequest((EventRequest) breakpointRequest);
                 }
@@ -1390,12 +1389,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
         if (!isThreadReady(thread)) {
-            AppUtils.showMessageIn(panel, decode(""));
+            Dialogs2.showMessageIn(panel, decode(""));
             return 0;
         }
         try {
             if (thread.frameCount() > 0
-                    && frameClassName(thread.frame(0))
+                    && locationClassName(thread.frame(0))
                     .equals(decode(""))) {
                 return 0;
             }
@@ -1427,7 +1426,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
         stepRequests.put(thread, request);
-        List exclusions = panel.n();
+        List exclusions = panel.getPrimaryTokens();
         Iterator iterator = exclusions.iterator();
         String exclusion;
         while (iterator.hasNext()) {
@@ -1446,7 +1445,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         try {
             request.setEnabled(true);
         } catch (IllegalThreadStateException ex) {
-            AppUtils.showMessageIn(panel,
+            Dialogs2.showMessageIn(panel,
                     decode(""));
             stepRequests.remove(thread);
             deleteRequest(request);
@@ -1595,7 +1594,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (currentThread2 != null) {
             boolean threadVisible = false;
-            Object selectedObject = panel.r();
+            Object selectedObject = panel.getSelectedObject();
             if (selectedObject != null
                     && selectedObject instanceof ThreadReference && selectedObject.equals(currentThread2)) {
                 if (currentThread2.equals(selectedObject)) {
@@ -1606,7 +1605,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) threadNodes.get(currentThread2);
 
                 hasPendingEvent = true;
-                panel.a(node);
+                panel.selectNode(node);
                 hasPendingEvent = false;
                 refreshStackFrames();
 
@@ -1654,17 +1653,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
@@ -1709,7 +1708,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             countA = 0;
             countB = 0;
             stepThread = null;
-            result |= resumeThread((ObjectReference) target, true);
+            result |= applySuspension((ObjectReference) target, true);
         } else if (command.equals(decode(""))) {
             pollInterval = interval;
             result |= selectThread(
@@ -1717,18 +1716,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else if (command.equals(decode(""))) {
             result |= 1;
         } else if (command.equals(decode(""))) {
-            result |= handleTarget(target);
+            result |= runToCursor(target);
         } else if (command.equals(decode(""))) {
             result |= 4;
         } else if (command.equals(decode(""))) {
             showNode(
-                    (VariableNode) target, parentComponent,
+                    (NodeBase) target, parentComponent,
                     null, false, null, null);
         } else if (command.startsWith(decode(""))) {
             result |= setFieldWatch(command,
                     target, flag != 0);
         } else if (command.equals(decode(""))) {
-            result |= handlePath(parentPath,
+            result |= openEditor(parentPath,
                     target, parentComponent, flag);
         } else if (command.equals(decode(""))) {
             result |= inspectValue(parentPath,
@@ -1750,11 +1749,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             resumeVm();
             if ((target instanceof ObjectReference)) {
                 target = new ValueNode(this, (ObjectReference) target);
-                ((ValueNode) target).configure(6, false, false, false,
+                ((ValueNode) target).update(6, false, false, false,
                         null, null, null, null, null);
             }
             showNode(
-                    (VariableNode) target, parentComponent, null,
+                    (NodeBase) target, parentComponent, null,
                     true, decode(""), null);
             suspendVm();
         } else if (command.equals(decode(""))) {
@@ -1763,11 +1762,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object value = selectedNode.value;
             if ((value instanceof ObjectReference)) {
                 value = new ValueNode(this, (ObjectReference) value);
-                ((ValueNode) value).configure(6, false, false, false,
+                ((ValueNode) value).update(6, false, false, false,
                         null, null, null, null, null);
             }
             showNode(
-                    (VariableNode) value, parentComponent, null,
+                    (NodeBase) value, parentComponent, null,
                     true, decode(""), selectedNode.location);
             suspendVm();
         } else if (command.equals(decode(""))) {
@@ -1854,7 +1853,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
             countB = 1;
         }
-        return resumeThread(thread, false);
+        return applySuspension(thread, false);
     }
 
     private String buildLabel(Object threadObj, int oldState, int state, int frame) {
@@ -1900,7 +1899,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object userObject = node.getUserObject();
             Object group2;
             if ((userObject instanceof StyledItem)) {
-                group2 = ((StyledItem) userObject).reference;
+                group2 = ((StyledItem) userObject).key;
                 if (threadMap != null) {
                     if (!threadMap.containsKey(group2)) {
                         model.removeNodeFromParent(node);
@@ -1911,7 +1910,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     threadNodes.remove(group2);
                 }
             } else {
-                group2 = ((KeyedItem) userObject).reference;
+                group2 = ((KeyedItem) userObject).key;
                 if ((groups != null) && (groups.indexOf(group2) >= 0)) {
                     ThreadGroupReference group1 = (ThreadGroupReference) group2;
                     syncThreadGroups(tree, model, node, threadGroups(group1), threadsOf(group1), threadMap);
@@ -1928,7 +1927,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadGroupReference group = (ThreadGroupReference) iterator.next();
                 if (!expandedNodes.containsKey(group)) {
                     KeyedItem ti = new KeyedItem(group);
-                    initGroupItem(ti);
+                    refreshGroupName(ti);
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(ti);
                     expandedNodes.put(group, node);
                     model.insertNodeInto(node, parentNode, parentNode.getChildCount());
@@ -1942,7 +1941,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadReference thread = (ThreadReference) iterator.next();
                 if ((!threadNodes.containsKey(thread)) && (threadMap.containsKey(thread))) {
                     StyledItem threadItem = new StyledItem(thread);
-                    initThreadItem(threadItem, null, null, true);
+                    updateThreadNode(threadItem, null, null, true);
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(threadItem, false);
                     threadNodes.put(thread, node);
                     model.insertNodeInto(node, parentNode, parentNode.getChildCount());
@@ -1963,10 +1962,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object obj = node.getUserObject();
             Object obj1;
             if ((obj instanceof StyledItem)) {
-                obj1 = ((StyledItem) obj).reference;
+                obj1 = ((StyledItem) obj).key;
                 threadNodes.remove(obj1);
             } else {
-                obj1 = ((KeyedItem) obj).reference;
+                obj1 = ((KeyedItem) obj).key;
                 removeStaleNodes(tree, model, node);
                 expandedNodes.remove(obj1);
             }
@@ -2006,7 +2005,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void refreshThreads(List groups, List threads) {
-        JTree tree = panel.getThreadTree();
+        JTree tree = panel.getTopTree();
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) model.getRoot();
         HashMap threadMap = new HashMap(threads.size());
@@ -2021,7 +2020,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void refreshStackFrames() {
-        JList stackList = panel.getFrameList();
+        JList stackList = panel.getListView();
         DefaultListModel listModel = (DefaultListModel) stackList.getModel();
         Object obj = panel.getSelectedObject();
         if ((obj == null) || (!(obj instanceof ThreadReference))) {
@@ -2038,18 +2037,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         try {
             if ((thread.frameCount() > 0) &&
-                    (frameName(thread.frame(0)).equals(decode("")))) {
+                    (locationClassName(thread.frame(0)).equals(decode("")))) {
                 hasPendingEvent = true;
-                panel.getThreadTree().clearSelection();
+                panel.getTopTree().clearSelection();
                 stackList.getSelectionModel().clearSelection();
                 hasPendingEvent = false;
             }
         } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {}
-        if (!objectsEqual(thread, lastThread)) {
+        if (!valuesEqual(thread, lastThread)) {
             listModel.removeAllElements();
         }
         lastThread = thread;
-        if (!canListFrames(thread)) {
+        if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
             DocumentWindow.resetAllModes();
             panel.getFrameControls().setEnabled(false);
@@ -2084,14 +2083,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             for (;
                  i >= 0; i--) {
                 StackFrame frame = thread.frame(i);
-                if ((i == topFrameIdx) && (frameName(frame).
+                if ((i == topFrameIdx) && (locationClassName(frame).
                         equals(decode("")))) {
                     numHidden++;
                 } else if ((numHidden <= 0) ||
                         (i != topFrameIdx - numHidden) ||
-                        ((!frameName(frame).
+                        ((!locationClassName(frame).
                                 startsWith(decode(""))) &&
-                                (!frameName(frame).
+                                (!locationClassName(frame).
                                         startsWith(decode(""))))) {
                     listModel.add(0, new StackFrameInfo(frame));
                 } else {
@@ -2143,7 +2142,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     private void refreshFrameNodes(Object v, int selectedFrame, int flags,
     boolean expand) {
-        JTree tree = panel.getVariableTree();
+        JTree tree = panel.getBottomTree();
         boolean hideLocals = (flags & 0x01) != 0;
         boolean hideArgs = (flags & 0x02) != 0;
         DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
@@ -2250,7 +2249,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 thisNode = new DefaultMutableTreeNode(null, true);
                 dtm.insertNodeInto(thisNode, root, 0);
             }
-            VariableNode ul = null;
+            NodeBase ul = null;
             try {
                 boolean internal = false;
                 ObjectReference o = null;
@@ -2265,7 +2264,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (o == null) {
                     if (sf != null) {
                         if (internal) {
-                            ul = new UnavailableFrameNode(this,
+                            ul = new ClassStaticFieldsNode(this,
                                     rt);
                         }
                         else {
@@ -2274,7 +2273,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     }
                 }
                 else {
-                    ul = new ThisObjectNode(this, o, rt);
+                    ul = new ObjectNode(this, o, rt);
                 }
             }
             catch (InvalidStackFrameException e1) {
@@ -2285,7 +2284,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             if (ul == null) {
-                ul = new EmptyFrameNode(this, null);
+                ul = new EmptyNode(this);
             }
             thisNode.setUserObject(ul);
             TreePath path = rootPath.pathByAddingChild(thisNode);
@@ -2409,10 +2408,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             DefaultMutableTreeNode dm = (DefaultMutableTreeNode) path
             .getLastPathComponent();
             Object ouo = dm.getUserObject();
-            if (!(ouo instanceof VariableNode)) {
+            if (!(ouo instanceof NodeBase)) {
                 if (ouo instanceof NamedItem || ouo instanceof String) {
                     // a group node: refresh from the selected stack frame
-                    JList callStack = panel.getCallStackList();
+                    JList callStack = panel.getListView();
                     int selectedFrame = callStack.getSelectedIndex();
                     if (selectedFrame == -1) {
                         return;
@@ -2431,7 +2430,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (!suspendVm()) {
                 return;
             }
-            VariableNode value = (VariableNode) ouo;
+            NodeBase value = (NodeBase) ouo;
             DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
             value.populateTree(tree, dtm, path, tree.isExpanded(path), expand,
                     value.isMarked());
@@ -2441,18 +2440,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void refreshWatches(WatchView view) {
+    public void refreshTrees(ViewerComponent view) {
         pollEvents(true, false);
         if (!vmLive) {
             return;
         }
-        ThreadReference thread = getSelectedThread();
+        ThreadReference thread = getSelectedOrFocusThread();
         if (thread != null && suspendCountOf(thread) == 1) {
-            DebugTarget target = getDebugTarget();
+            StackFrameRef target = getSelectedEntry();
             if (target == null) {
                 return;
             }
-            List trees = view.treesFor(new WatchContext(target, thread, this));
+            List trees = view.listFor(new JdiDebugContext(target, thread, this));
             if (trees == null) {
                 return;
             }
@@ -2461,7 +2460,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode) dtm.getRoot();
                 TreePath path = new TreePath(root);
-                VariableNode rootNode = (RootWatchNode) root.getUserObject();
+                NodeBase rootNode = (NodeBase) root.getUserObject();
                 if (rootNode != null) {
                     rootNode.populateTree(tree, dtm, path, tree.isExpanded(path), false, false);
                     dtm.nodeChanged(root);
@@ -2487,19 +2486,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         // drop nodes that no longer belong to the given variables
         for (int i = 0; i < count; i++) {
             DefaultMutableTreeNode node = children[i];
-            VariableNode vn = (VariableNode) node.getUserObject();
-            if (!(vn instanceof MemberNode)) {
+            NodeBase vn = (NodeBase) node.getUserObject();
+            if (!(vn instanceof ValueHolderNode)) {
                 dtm.removeNodeFromParent(node);
             }
             else {
-                MemberNode member = (MemberNode) vn;
-                if (variables == null || variables.indexOf(member.getVariable()) < 0) {
+                ValueHolderNode member = (ValueHolderNode) vn;
+                if (variables == null || variables.indexOf(member.getValue()) < 0) {
                     dtm.removeNodeFromParent(node);
                 }
             }
         }
-        ReferenceType current = getCurrentClass();
-        String currentName = classNameOf(current);
+        ReferenceType current = getSelectedReferenceType();
+        String currentName = packageNameOf(current);
         int remaining = parent.getChildCount();
         DefaultMutableTreeNode[] kept = new DefaultMutableTreeNode[remaining];
         for (int i = 0; i < remaining; i++) {
@@ -2510,7 +2509,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             int access = 6;
             boolean hidden = inaccessible;
             if (rt != null && o instanceof Field) {
-                access = accessLevel(((Field) o).declaringType(), rt);
+                access = relationOf(((Field) o).declaringType(), rt);
             }
             if (!hidden && o instanceof Field) {
                 hidden = !isAccessible(current, currentName, ((Field) o).declaringType(), (Field) o);
@@ -2518,11 +2517,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             boolean filteredOut = filter != null && filter.indexOf(o) == -1;
             boolean valueChanged = false;
             DefaultMutableTreeNode node = null;
-            VariableNode vn = null;
+            NodeBase vn = null;
             int i = 0;
             while (i < remaining) {
-                MemberNode existing = (MemberNode) kept[i].getUserObject();
-                if (!existing.getVariable().equals(o)) {
+                ValueHolderNode existing = (ValueHolderNode) kept[i].getUserObject();
+                if (!existing.getValue().equals(o)) {
                     i++;
                     continue;
                 }
@@ -2540,7 +2539,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     vn = new LocalVariableNode(this, (LocalVariable) o, value);
                 }
                 else {
-                    vn = new FieldNode(this, (Field) o, value, owner, rt);
+                    vn = new FieldVariable(this, (Field) o, value, owner, rt);
                 }
                 Type valueType = null;
                 if (value != null) {
@@ -2552,7 +2551,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
             vn.update(access, filteredOut, hidden, valueChanged, labels, null, rt,
                     owner == null ? null : referenceTypeOf(owner), annotations);
-            vn.topLevel = topLevel;
+            vn.expanded = topLevel;
             if (notify) {
                 dtm.nodeChanged(node);
             }
@@ -2578,11 +2577,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     boolean inaccessible, List labels, String name, List annotations,
     boolean topLevel) {
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
-        VariableNode arrayNode = (VariableNode) parent.getUserObject();
+        NodeBase arrayNode = (NodeBase) parent.getUserObject();
         int count = parent.getChildCount();
         ArrayReference array = (ArrayReference) arrayNode.value;
         int length = array == null ? 0 : arrayLength(array);
-        int shown = arrayNode.visibleCount;
+        int shown = arrayNode.maxChildren;
         if (shown > length) {
             shown = length;
         }
@@ -2602,14 +2601,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             dtm.removeNodeFromParent((DefaultMutableTreeNode) dtm.getChild(parent, shown));
         }
         int existing = parent.getChildCount();
-        if (arrayNode.startIndex + shown > length) {
-            arrayNode.startIndex = length - shown;
+        if (arrayNode.childCount + shown > length) {
+            arrayNode.childCount = length - shown;
         }
         for (int i = 0; i < shown; i++) {
             Value value = null;
             if (array != null) {
                 try {
-                    value = array.getValue(arrayNode.startIndex + i);
+                    value = array.getValue(arrayNode.childCount + i);
                 }
                 catch (IndexOutOfBoundsException | ObjectCollectedException | VMDisconnectedException
                         | VMOutOfMemoryException e) {
@@ -2621,22 +2620,22 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (i < existing) {
                 child = (DefaultMutableTreeNode) parent.getChildAt(i);
                 element = (ArrayElementNode) child.getUserObject();
-                if (!expand && element.index == arrayNode.startIndex + i
+                if (!expand && element.arrayIndex == arrayNode.childCount + i
                         && (value == null && element.value != null || value != null && !value.equals(element.value))) {
                     valueChanged = true;
                 }
                 element.value = value;
-                element.setIndex(arrayNode.startIndex + i);
+                element.setArrayIndex(arrayNode.childCount + i);
             }
             else {
-                element = new ArrayElementNode(this, arrayNode.startIndex + i, rt, value, array);
+                element = new ArrayElementNode(this, arrayNode.childCount + i, rt, value, array);
                 Type valueType = value == null ? null : typeOf(value);
                 boolean allowsChildren = valueType == null || valueType instanceof ReferenceType;
                 child = new DefaultMutableTreeNode(element, allowsChildren);
                 dtm.insertNodeInto(child, parent, parent.getChildCount());
             }
             element.update(6, false, inaccessible, valueChanged, labels, name, rt, arrayType, annotations);
-            element.topLevel = topLevel;
+            element.expanded = topLevel;
             if (notify) {
                 dtm.nodeChanged(child);
             }
@@ -2717,7 +2716,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
         else {
-            Dismissable cr = (Dismissable) classRules.get(cre);
+            SourceItem cr = (SourceItem) classRules.get(cre);
             if (cr == null) {
                 return;
             }
@@ -2793,7 +2792,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void addClassInfo(String className, Dismissable rule, Object classInfoObj, List bpLines)
+    public void addClassInfo(String className, SourceItem rule, Object classInfoObj, List bpLines)
     {
         ClassInfo classInfo = (ClassInfo)classInfoObj;
         if (classInfo != null)
@@ -2997,17 +2996,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         int l = ((Integer)treeNode.value).intValue();
         int i = l / 1000;
         int j = l % 1000;
-        treeNode.flagged = j >= 100;
+        treeNode.cyan = j >= 100;
         int k = j % 100 / 10;
         j %= 10;
         if (j != 9)
-            treeNode.starred = j > 0;
+            treeNode.magenta = j > 0;
         else
-            treeNode.starred = k > 1;
+            treeNode.magenta = k > 1;
        
             treeNode.prefix = buildLabel(thread, i, j, k);
-        treeNode.pinned = platformFlag ? false : atBreakpoint(thread);
-        treeNode.marked = isSameObject(thread, focusThread);
+        treeNode.yellow = platformFlag ? false : atBreakpoint(thread);
+        treeNode.green = valuesEqual(thread, focusThread);
 
         if (labelText == null)
             treeNode.suffix = describeMonitors(thread);
@@ -3017,7 +3016,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
 
     private void refreshTree(boolean isActiveThreads) {
-        DefaultTreeModel treeModel = (DefaultTreeModel)panel.getThreadTree().getModel();
+        DefaultTreeModel treeModel = (DefaultTreeModel)panel.getTopTree().getModel();
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         refreshNodes(topNode, treeModel, isActiveThreads);
     }
@@ -3060,7 +3059,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void updateSelection(boolean flag) {
-        JList list = panel.getStackList();
+        JList list = panel.getListView();
         int index = list.getSelectedIndex();
         Object selected = null;
 
@@ -3109,13 +3108,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
 
-        ThreadReference thread = getSelectedThread();
+        ThreadReference thread = getSelectedOrFocusThread();
         if (thread == null)
             return;
 
         if (suspendCountOf(thread) == 2 && statusOf(thread) == 1)
         {
-            StackFrameRef stackFrame = currentFrame();
+            StackFrameRef stackFrame = getSelectedEntry();
             if (stackFrame == null)
                 return;
 
@@ -3153,7 +3152,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
                 TreePath rootPath = new TreePath(topNode);
                 
-                VariableNode valueNode = ((ValueNode)topNode.getUserObject());
+                NodeBase valueNode = ((ValueNode)topNode.getUserObject());
                 if (valueNode != null)
                 {
                     valueNode.populateTree(variablesTree, treeModel, rootPath, variablesTree.isExpanded(rootPath), false, false);
@@ -3199,7 +3198,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return Boolean.FALSE;
         }
 
-        FlaggedPair flaggedPair = ValueEvaluator.evaluate(null, expression, currentFrame(), this.vm, this, null, false, false);
+        FlaggedPair flaggedPair = ValueEvaluator.evaluate(null, expression, getSelectedEntry(), this.vm, this, null, false, false);
 
         Object newValue = flaggedPair.value;
         if (flag && newValue instanceof ObjectReference)
@@ -3230,7 +3229,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 modified = true;
 
             if (flag)
-                    f1 = !valuesDiffer(valueNode.value, ((Value)newValue));
+                    f1 = valuesEqual(valueNode.value, ((Value)newValue));
             valueNode.value = (Value)newValue;
         }
         else
@@ -3243,15 +3242,15 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (flaggedPair.flag)
         {
-            valueNode.setLabel(new StringBuffer().append(decode("")).append(valueTypeName(valueNode.value)).append("").append(expression).append("").toString());
+            valueNode.accept(new StringBuffer().append(decode("")).append(valueTypeName(valueNode.value)).append("").append(expression).append("").toString());
         }
         else if (flaggedPair.marked)
         {
-            valueNode.setLabel(expression);
+            valueNode.accept(expression);
         }
         else
         {
-            valueNode.setLabel(new StringBuffer().append("").append(expression).append("").toString());
+            valueNode.accept(new StringBuffer().append("").append(expression).append("").toString());
         }
         
         valueNode.populateTree(treeView, treeModel, rootPath, treeView.isExpanded(rootPath), false, false);
@@ -3294,7 +3293,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
          DefaultTreeModel treeModel = (DefaultTreeModel)treeView.getModel();
             DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
             
-        VariableNode valueNode = (ValueNode)topNode.getUserObject();
+        NodeBase valueNode = (ValueNode)topNode.getUserObject();
         if (valueNode != null && valueNode.value != null)
         {
             newValue = valueNode.value;
@@ -3304,7 +3303,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
 
     private void selectFirstItem() {
-        JList stackList = panel.getStackList();
+        JList stackList = panel.getListView();
         int selectedIndex = stackList.getSelectedIndex();
 
         if (selectedIndex == -1 && stackList.getModel().getSize() > 0)
@@ -3327,7 +3326,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (newValue != null && newValue instanceof ThreadReference)
         {
             ThreadReference thread = (ThreadReference)newValue;
-            if (!canRunToCursor(thread)) {
+            if (!isThreadReady(thread)) {
 
             Dialogs2.showMessageIn(this.panel, decode(""));
 
@@ -3398,12 +3397,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                         ModificationWatchpointRequest watchRequest = requestManager.createModificationWatchpointRequest(field);
                         watchRequest.enable();
 
-                        exInfoObj = new WatchState(null);
+                        exInfoObj = new WatchState();
                         exceptionRequests.put(field, exInfoObj);
                         exInfoObj.request = watchRequest;
                     }
 
-                    exInfoObj.keys.put(targetReference, null);
+                    exInfoObj.cache.put(targetReference, null);
                 }
                 else
                 {
@@ -3413,11 +3412,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                         AccessWatchpointRequest awpReq = requestManager.createAccessWatchpointRequest(field);
                         awpReq.enable();
 
-                        accessInfoObj = new WatchState(null);
+                        accessInfoObj = new WatchState();
                         accessWatchpoints.put(field, accessInfoObj);
                         accessInfoObj.request = awpReq;
                     }
-                    accessInfoObj.keys.put(targetReference, null);
+                    accessInfoObj.cache.put(targetReference, null);
                 }
             }
             else
@@ -3425,8 +3424,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (commandText.endsWith(decode("")))
                 {
                     WatchState exInfoObj = (WatchState)exceptionRequests.get(field);
-                    exInfoObj.keys.remove(targetReference);
-                    if (exInfoObj.keys.isEmpty())
+                    exInfoObj.cache.remove(targetReference);
+                    if (exInfoObj.cache.isEmpty())
                     {
                         exceptionRequests.remove(field);
                         deleteRequest(exInfoObj.request);
@@ -3435,8 +3434,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 else
                 {
                     WatchState accessInfoObj = (WatchState)accessWatchpoints.get(field);
-                    accessInfoObj.keys.remove(targetReference);
-                    if (accessInfoObj.keys.isEmpty())
+                    accessInfoObj.cache.remove(targetReference);
+                    if (accessInfoObj.cache.isEmpty())
                     {
                         accessWatchpoints.remove(field);
                         deleteRequest(accessInfoObj.request);
@@ -3464,7 +3463,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             {
                 Map.Entry pair = (Map.Entry)iExObj.next();
                 WatchState exInfoObj = (WatchState) pair.getValue();
-                if (!exInfoObj.keys.isEmpty())
+                if (!exInfoObj.cache.isEmpty())
                     continue;
                 iExObj.remove();
                 deleteRequest(exInfoObj.request);
@@ -3481,7 +3480,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             {
                 Map.Entry pair2 = (Map.Entry)iExObj.next();
                 WatchState accessInfoObj = (WatchState)pair2.getValue();
-                if (!accessInfoObj.keys.isEmpty())
+                if (!accessInfoObj.cache.isEmpty())
                     continue;
                 iExObj.remove();
                 deleteRequest(accessInfoObj.request);
@@ -3686,7 +3685,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (accessInfo == null)
             return result;
 
-        if (accessInfo.keys.containsKey(null) || accessInfo.keys.containsKey(fieldVariable.value))
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(fieldVariable.value))
             result = true;
         
         return result;
@@ -3703,7 +3702,24 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (accessInfo == null)
             return result;
 
-        if (accessInfo.keys.containsKey(null) || accessInfo.keys.containsKey(objectRef))
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(objectRef))
+            result = true;
+        
+        return result;
+    }
+
+    private boolean hasModificationWatch(Field field, ObjectReference objectRef)
+    {
+        boolean result = false;
+        if (this.exceptionRequests == null)
+            return result;
+
+        WatchState accessInfo = (WatchState)this.exceptionRequests.get(field);
+
+        if (accessInfo == null)
+            return result;
+
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(objectRef))
             result = true;
         
         return result;
@@ -3714,7 +3730,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         WatchState accessInfo = (WatchState)this.accessWatchpoints.get(fieldVariable.field);
         if (accessInfo != null)
         {
-            if (isStaticField && accessInfo.keys.containsKey(null) || !isStaticField && accessInfo.keys.containsKey(fieldVariable.value))
+            if (isStaticField && accessInfo.cache.containsKey(null) || !isStaticField && accessInfo.cache.containsKey(fieldVariable.value))
                 return true;
         }
         return false;
@@ -3731,7 +3747,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (exceptionInfo == null)
             return result;
 
-        if (exceptionInfo.keys.containsKey(null) || exceptionInfo.keys.containsKey(fieldVariable.value))
+        if (exceptionInfo.cache.containsKey(null) || exceptionInfo.cache.containsKey(fieldVariable.value))
             result = true;
         
         return result;
@@ -3746,7 +3762,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         WatchState exInfo = (WatchState)this.exceptionRequests.get(fieldVariable.field);
         if (exInfo != null) {
-            if (isStaticVar && exInfo.keys.containsKey(null) || !isStaticVar && exInfo.keys.containsKey(fieldVariable.value))
+            if (isStaticVar && exInfo.cache.containsKey(null) || !isStaticVar && exInfo.cache.containsKey(fieldVariable.value))
                 result = true;
         }
             
@@ -3773,11 +3789,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (obj instanceof FieldVariable) {
             field = ((FieldVariable)obj).field;
-            obj2 = (ObjectReference)((FieldVariable)obj).owner;
-            if (obj2 == null) type = ((FieldVariable)obj).classType;
+            obj2 = (ObjectReference)((FieldVariable)obj).instanceValue;
+            if (obj2 == null) type = ((FieldVariable)obj).staticClass;
         }
         else if (obj instanceof ArrayElementNode) {
-            aref = ((ArrayElementNode)obj).array;
+            aref = ((ArrayElementNode)obj).arrayReference;
         }
         else if (obj instanceof LocalVariableNode) {
         }
@@ -3791,12 +3807,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 objType = ((ArrayElementNode)obj).arrayType.componentType();
             }
             else if (obj instanceof LocalVariableNode) {
-                className = ((LocalVariableNode)obj).variable.typeName();
-                objType = ((LocalVariableNode)obj).variable.type();
+                className = ((LocalVariableNode)obj).localVariable.typeName();
+                objType = ((LocalVariableNode)obj).localVariable.type();
             }
         } catch (ClassNotLoadedException e) {
             resumeVm();
-            objType = loadClassMirror(className, getSelectedThread());
+            objType = findClassType(className, getSelectedOrFocusThread());
             suspendVm();
             if (objType == null) {
                 Dialogs2.showMessageIn(panel,
@@ -3815,7 +3831,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
 
-        VariableAssigner v = new VariableAssigner(this, getContext(), vm,
+        VariableAssigner v = new VariableAssigner(this, getSelectedEntry(), vm,
                 obj, field, obj2, type, aref, className);
 
         String componentType = null;
@@ -3829,7 +3845,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
 
         resumeVm();
-        boolean ok = panel.editValue(
+        boolean ok = panel.promptText(
             className, componentType, v, varName, parent);
         suspendVm();
 
@@ -3966,7 +3982,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return type;
         }
         resumeVm();
-        ReferenceType ret = loadClassMirror(name, getSelectedThread());
+        ReferenceType ret = findClassType(name, getSelectedOrFocusThread());
         suspendVm();
         return ret;
     }
@@ -3976,7 +3992,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } catch (Exception e) {
         }
         resumeVm();
-        loadClassMirror(typeKey, getSelectedThread());
+        findClassType(typeKey, getSelectedOrFocusThread());
         suspendVm();
     }
     public int execute(String cls, String[] args, boolean fpe, Component parent) {
@@ -4002,7 +4018,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                             decode(""));
             return 3;
         }
-        PendingInvocation pending = new PendingInvocation(cls, args, fpe, parent);
+        MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
         AppContext.getInstance2().setPending(pending);
         MatrixOwner.runPending(parent, sess);
         return FLAG_ONE;
@@ -4038,9 +4054,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return false;
         }
         com.sun.jdi.Method meth = (com.sun.jdi.Method)methods.get(0);
-        String pkg = packageName(refType);
+        String pkg = packageNameOf(refType);
         MethodInfo m1 = new MethodInfo(meth, true, refType, pkg, null);
-        return invokeMethod(m1, null, sig, null, false, callSuper, null, parent,
+        return runOperation(m1, null, sig, null, false, callSuper, null, parent,
                 decode(""));
     }
     private int listMembers(Object obj, ReferenceType type, ReferenceType objType,
@@ -4092,7 +4108,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             List methods = constructors ? type.methods() : type.allMethods();
             ReferenceType refType = objType2;
             List mlist = new ArrayList();
-            String pkg = packageName(refType);
+            String pkg = packageNameOf(refType);
             for (Iterator iter = methods.iterator(); iter.hasNext(); ) {
                 com.sun.jdi.Method meth = (com.sun.jdi.Method)iter.next();
                 if (meth.isStaticInitializer()
@@ -4123,7 +4139,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (constructors) filter = 0;
             else if (staticOnly) filter = 2;
             else filter = 1;
-            panel.showMethods(
+            panel.openListDialog(
                 mlist, filter,
                 this, obj, name, parent, path2);
             suspendVm();
@@ -4149,9 +4165,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     private static SignatureInfo2 buildMethodInfo(com.sun.jdi.Method meth, List fields) {
         SignatureInfo2 info = new SignatureInfo2(null);
         List sig = meth.argumentTypeNames();
-        info.signature = meth.returnTypeName();
-        info.returnType = simpleNameOf(meth.returnTypeName());
-        info.params = new ParamInfo[sig.size()];
+        info.signatureText = meth.returnTypeName();
+        info.returnTypeText = simpleNameOf(meth.returnTypeName());
+        info.parameters = new ParamInfo[sig.size()];
         List types2 = null;
         try {
             types2 = meth.argumentTypes();
@@ -4179,7 +4195,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         // parameters without debug information come first
         int autoSkip = sig.size() - (args == null ? 0 : args.size());
         for (int i = 0; i < autoSkip; i++) {
-            info.params[i] = new ParamInfo(
+            info.parameters[i] = new ParamInfo(
                 (String)names.get(i),
                 simpSig == null ? simpleNameOf((String)names.get(i)) :
                     (String)simpSig.get(i),
@@ -4195,26 +4211,26 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             } catch (ClassNotLoadedException e) {
             }
             if (autoSkip > 0 && !arg.typeName().equals(sig.get(i + autoSkip))) {
-                info.params = null;
+                info.parameters = null;
                 return info;
             }
-            info.params[i + autoSkip] = new ParamInfo(
+            info.parameters[i + autoSkip] = new ParamInfo(
                 (String)names.get(i + autoSkip),
                 simpSig == null ? simpleNameOf((String)names.get(i + autoSkip)) :
                     (String)simpSig.get(i + autoSkip), (String)sig.get(i + autoSkip),
                 arg.name(), type, synth && i == args.size() - 1);
         }
-        if (genSig != null) info.signature = (String)genSig.get(genSig.size() - 1);
-        if (simpSig != null) info.returnType = (String)simpSig.get(simpSig.size() - 1);
+        if (genSig != null) info.signatureText = (String)genSig.get(genSig.size() - 1);
+        if (simpSig != null) info.returnTypeText = (String)simpSig.get(simpSig.size() - 1);
         return info;
     }
     private static FieldEntry[] getLocalVariables(ReferenceType type) {
         SignatureInfo info = lookupSignatureInfo(type);
         if (info == null) return null;
-        if (info.entries == null) return null;
-        FieldEntry[] ret = new FieldEntry[info.entries.size()];
-        for (int i = 0; i < info.entries.size(); i++) {
-            ret[i] = (FieldEntry)info.entries.get(i);
+        if (info.typeParams == null) return null;
+        FieldEntry[] ret = new FieldEntry[info.typeParams.size()];
+        for (int i = 0; i < info.typeParams.size(); i++) {
+            ret[i] = (FieldEntry)info.typeParams.get(i);
         }
         return ret;
     }
@@ -4389,7 +4405,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				}
 			}
 
-			StackFrameRef frame = currentStackFrame();
+			StackFrameRef frame = getSelectedEntry();
 			if (frame == null) {
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				errorCount = 0;
@@ -4415,7 +4431,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				for (int i=0; i < typeNames.size(); i++) {
 					String tname = (String)typeNames.get(i);
 					Type type2 = null;
-					ReferenceType rClass2 = loadClassMirror(tname, frame.getThread());
+					ReferenceType rClass2 = findClassType(tname, frame.getThread());
 					if (rClass2 == null) {
 						Dialogs2.showMessageIn(ownerComponent, decode("") + e.className() + decode(""));
 						errorCount = 0;
@@ -4492,7 +4508,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			errorCount = 2;
 			statusMessage = exprBuf.toString();
 			ThreadReference thread = frame.getThread();
-			InvocationRunnable r = new InvocationRunnable(this, thisObj, thread, method, argTypes, valuesToPass, isStorePanel, ownerComponent, text, isBraceUp, exprBuf.toString(), exprList2);
+			InvokeTask r = new InvokeTask(this, thisObj, thread, method, argTypes, valuesToPass, isStorePanel, ownerComponent, text, isBraceUp, exprBuf.toString(), exprList2);
 			Thread t = new Thread(r);
 			t.start();
 			try { t.join(100); } catch (InterruptedException x) {}
@@ -4564,7 +4580,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 	private boolean evaluateExpression(String expression, Component ownerComponent) {
 		AppContext.getInstance2().showPanel();
 		try {
-			StackFrameRef frame = currentStackFrame();
+			StackFrameRef frame = getSelectedEntry();
 			if (frame == null) {
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				return false;
@@ -4605,7 +4621,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		}
 		if (register instanceof NodeBase) flags = displayType(((NodeBase)register).getType(), owner, modifiers, isStorePanel);
 		else flags = displayNamedType((String)register, owner, modifiers);
-		if (flags == 0 && panel != null) panel.update();
+		if (flags == 0 && panel != null) panel.repaintAll();
 		return flags;
 	}
 
@@ -4618,7 +4634,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		if (list.size()>0) type = (Type)list.get(0);
 		if (type == null) {
 			resumeVm();
-			type = loadClassMirror(typeName, getSelectedThread());
+			type = findClassType(typeName, getSelectedOrFocusThread());
 			suspendVm();
 		}
 		// Retry with a package prefix when the name is unqualified
@@ -4627,7 +4643,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (list.size()>0) type = (Type)list.get(0);
 			if (type == null) {
 				resumeVm();
-				type = loadClassMirror(decode("") + typeName, getSelectedThread());
+				type = findClassType(decode("") + typeName, getSelectedOrFocusThread());
 				suspendVm();
 			}
 		}
@@ -4653,7 +4669,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (list.size()>0) type = (Type)list.get(0);
 			else {
 				resumeVm();
-				type = loadClassMirror(name, getSelectedThread());
+				type = findClassType(name, getSelectedOrFocusThread());
 				suspendVm();
 				if (type == null) {
 					Dialogs2.showMessageIn(owner, decode("") + name + decode(""));
@@ -4662,7 +4678,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			}
 		}
 		resumeVm();
-		panel.showType(this, type, name, getFieldsForType(type), owner);
+		panel.openChoiceDialog(this, type, name, getFieldsForType(type), owner);
 		suspendVm();
 		return 0;
 	}
@@ -4674,7 +4690,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		while (type != null && type instanceof ArrayType) type = componentTypeOf((ArrayType)type);
 		if (!(type instanceof ReferenceType)) return null;
 			ReferenceType rType = (ReferenceType)type;
-			return getFieldsForReference(rType);
+			return getFieldsArray(rType);
 	}
 	private static HashMap getKeywordTable() {
 		if (keywordTable != null) return keywordTable;
@@ -4800,7 +4816,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     public boolean createArray(Object arrayType, int length, Component parent, String name, String[] initializers) {
         if (initializers != null && initializers.length > 0) {
-            String error = checkInitializers(initializers);
+            String error = validateExpressions(initializers);
 
             if (error != null) {
                 Dialogs2.showMessage(parent, error);
@@ -4815,9 +4831,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             for (int j = 0; j < initializers.length; j++) {
-                ArrayElementKey key = new ArrayElementKey(baseName, j);
+                ArgumentKey key = new ArgumentKey(baseName, j);
 
-                cacheInitializer(indexedCache, indexedKeys, key, initializers[j]);
+                addRecent(indexedCache, indexedKeys, key, initializers[j]);
             }
         }
 
@@ -4837,7 +4853,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return false;
         }
 
-        NamedValueNode node = new NamedValueNode(this, array, initializers);
+        ValueNode node = new ValueNode(this, array, initializers);
 
         if (name != null && name.length() > 0) {
             showValue(node, parent, name, false, null, null);
@@ -4858,15 +4874,15 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
-    private ThreadSelection getSelectedEntry() {
-        ThreadSelection selection = (ThreadSelection) getSelection(false);
+    private StackFrameRef getSelectedEntry() {
+        StackFrameRef selection = (StackFrameRef) getSelection(false);
 
         if (selection != null) {
             return selection;
         }
 
         if (focusThread != null && atBreakpoint(focusThread)) {
-            return new ThreadSelection(focusThread, 0);
+            return new StackFrameRef(focusThread, 0);
         }
 
         return null;
@@ -4894,14 +4910,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
      * Returns the selected thread, or a selection holding the thread and its list index.
      */
     private Object getSelection(boolean threadOnly) {
-        JList threadList = panel.getThreadList();
+        JList threadList = panel.getListView();
         int selectedIndex = threadList.getSelectedIndex();
 
         if (selectedIndex == -1) {
             return null;
         }
 
-        ThreadItem item = (ThreadItem) threadList.getModel().getElementAt(selectedIndex);
+        StackFrameInfo item = (StackFrameInfo) threadList.getModel().getElementAt(selectedIndex);
 
         if (item.isPlaceholder()) {
             return null;
@@ -4911,11 +4927,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return item.thread;
         }
 
-        return new ThreadSelection(item.thread, selectedIndex);
+        return new StackFrameRef(item.thread, selectedIndex);
     }
 
     private ReferenceType getSelectedReferenceType() {
-        ThreadSelection selection = (ThreadSelection) getSelection(false);
+        StackFrameRef selection = (StackFrameRef) getSelection(false);
 
         if (selection == null) {
             return null;
@@ -4971,7 +4987,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     public Value getValue(String name) {
-        ValueNode node = (NamedValueNode) panel.findValue(name);
+        ValueNode node = (ValueNode) panel.lookupValue(name);
 
         if (node == null) {
             return null;
@@ -5036,7 +5052,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return null;
         }
 
-        ViewerValue result = (ViewerValue) ViewerValues.create(node.value);
+        JdiValue result = (JdiValue) ViewerValues.create(node.value);
         result.type = node.getType();
         result.context = node.context;
         result.descriptor = node.getDescriptor();
@@ -5060,19 +5076,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     public Object fromViewerValue(solsavo.viewer.jgrdi.Value value, String name) {
-        ViewerValue viewerValue = (ViewerValue) value;
+        JdiValue viewerValue = (JdiValue) value;
         Value jdiValue = null;
 
         if (viewerValue != null) {
             jdiValue = viewerValue.value;
         }
 
-        NamedValueNode node = new NamedValueNode(this, jdiValue);
+        ValueNode node = new ValueNode(this, jdiValue);
 
         if (jdiValue != null && jdiValue instanceof ObjectReference) {
             node.type = viewerValue.type;
             node.context = viewerValue.context;
-            NamedValueNode.setDescriptor(node, viewerValue.descriptor);
+            ValueNode.setDescriptor(node, viewerValue.descriptor);
         }
 
         if (viewerValue != null) {
@@ -5082,7 +5098,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             node.hasExpression = false;
         }
 
-        NamedValueNode.setName(node, name);
+        node.setName(name);
         node.update(6, false, false, false, null, null, null, null, null);
 
         return node;
@@ -5109,11 +5125,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return typeName(declaredType);
     }
 
-    public ViewerState getViewerState(ViewerInitData data) {
-        return ViewerInit.getState((ViewerInit) data);
+    public ViewerComponent getViewerState(ViewerInitData data) {
+        return ViewerOptions.getState((ViewerOptions) data);
     }
 
-    public ViewerEntry[] createViewers(Object item, String name, String expression, ViewerState state) {
+    public ViewerEntry[] createViewers(Object item, String name, String expression, ViewerComponent state) {
         Type type = null;
         ValueNode node = (ValueNode) item;
 
@@ -5142,16 +5158,16 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
 
                 Constructor constructor = viewerClass.getConstructor(classArgs);
-                ViewerInit init = new ViewerInit(this, name, expression, state);
+                ViewerOptions init = new ViewerOptions(this, name, expression, state);
 
                 if (ctorArgs == null) {
-                    ctorArgs = new Object[]{new DebugAccess(this, null)};
+                    ctorArgs = new Object[]{new ViewerHost(this)};
                 }
 
                 Object viewer = constructor.newInstance(ctorArgs);
 
                 if (viewer instanceof Viewer) {
-                    ViewerInit.setViewer(init, (Viewer) viewer);
+                    ViewerOptions.setViewer(init, (Viewer) viewer);
                     entries.add(new ViewerEntry((Viewer) viewer, init));
                 }
             } catch (ViewerOptOut ex) {
@@ -5220,7 +5236,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         initClassPath();
 
-        return classPath2.filterByPath(new ArrayList(candidateNames.keySet()));
+        return classPath2.getRegisteredNames(new ArrayList(candidateNames.keySet()));
     }
 
     private List getAllTypeNames(Type type) {
@@ -5270,7 +5286,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         initClassPath();
 
-        return classPath2.sortByPath(new ArrayList(candidateNames));
+        return classPath2.findClasses(new ArrayList(candidateNames));
     }
 
     private static void collectInterfaces(InterfaceType inf, Set candidateNames, String extraBrackets) {
@@ -5334,7 +5350,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     public static void disposeClassPath() {
         if (classPath2 != null) {
-            classPath2.clear();
+            classPath2.clearIndex();
         }
     }
 
@@ -5385,7 +5401,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadGroupReference group = thread.threadGroup();
 
                 if (group != null && group.name().equals(decode("")) || thread.frameCount() > 0
-                        && frameClassName(thread.frame(0)).equals(decode(""))) {
+                        && locationClassName(thread.frame(0)).equals(decode(""))) {
                     continue;
                 }
             } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException
@@ -5405,17 +5421,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             requestMap = new HashMap();
         }
 
-        requestMap.put(new Long(id), new PendingRequest(flag, args));
+        requestMap.put(new Long(id), new ObjectInfo(flag, args));
 
         return id;
     }
 
-    private PendingRequest getRequest(long id) {
+    private ObjectInfo getRequest(long id) {
         if (requestMap == null) {
             return null;
         }
 
-        return (PendingRequest) requestMap.get(new Long(id));
+        return (ObjectInfo) requestMap.get(new Long(id));
     }
 
    private static final int EVENT_MASK = 9;
@@ -5510,13 +5526,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            if (result != null) {
                result.value();
-               AppUtils.showMessageIn(ownerComponent, decode("") + pendingCommand + decode("") + result);
+               Dialogs2.showMessageIn(ownerComponent, decode("") + pendingCommand + decode("") + result);
 
            } else {
                LongValue reqIdVal = (LongValue)userType.getValue(
                   userType.fieldByName(decode("")));
-               ObjectInfo node = findRequest(reqIdVal.value());
-               if (node == null || !node.resolved) {
+               ObjectInfo node = getRequest(reqIdVal.value());
+               if (node == null || !node.flag) {
                    Value objVal = userType.getValue(
                       userType.fieldByName(decode("")));
                    boolean hasReturnValue = objVal != null;
@@ -5544,10 +5560,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                        }
                    }
                    if (hasError) {
-                       AppUtils.showPropertyDialog(ownerComponent, decode("") + pendingCommand, decode(""));
+                       Dialogs2.showPropertyDialog(ownerComponent, decode("") + pendingCommand, decode(""));
                    } else {
                        ValueNode node2 = new ValueNode(this, objVal,
-                          (node == null)?null:node.type);
+                          (node == null)?null:node.values);
                        if (pendingText != null && pendingText.length() > 0 && !hasReturnValue) {
                            showNodePopup(node2, ownerComponent, pendingText, false, null, null);
                        } else {
@@ -5575,7 +5591,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        }
 
        if (errMsg != null) {
-           AppUtils.showPropertyDialog(ownerComponent, decode(""),
+           Dialogs2.showPropertyDialog(ownerComponent, decode(""),
                                       decode("") + pendingCommand + "\n" + errMsg);
        }
    }
@@ -5704,7 +5720,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            List paramList = new ArrayList();
            while (pos < end && signature.charAt(pos) != '>') {
                StringBuffer paramName = new StringBuffer();
-               pos = SignatureParser.parseTypeAt(signature, pos, end, null, paramName, null, false, typeParams, 0);
+               pos = SignatureParser.parseType(signature, pos, end, null, paramName, null, false, typeParams, 0);
                paramList.add(paramName.toString());
            }
            if (pos >= end || signature.charAt(pos)!='>') {
@@ -5736,7 +5752,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            while (pos < end && signature.charAt(pos) != ')') {
                StringBuffer paramDecl = new StringBuffer();
                StringBuffer paramName = new StringBuffer();
-               pos = SignatureParser.parseTypeAt(signature, pos, end, null, paramDecl, paramName, false, 
+               pos = SignatureParser.parseType(signature, pos, end, null, paramDecl, paramName, false, 
                                   typeParams, requireParamSeparators?1:0);
                paramList.add(paramDecl.toString());
                outParamTypes.add(paramName.toString());
@@ -5748,7 +5764,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            StringBuffer returnDecl = new StringBuffer();
            StringBuffer returnName = new StringBuffer();
-           SignatureParser.parseTypeAt(signature, pos, end, "", returnDecl, returnName, false, 
+           SignatureParser.parseType(signature, pos, end, "", returnDecl, returnName, false, 
                                 typeParams, requireParamSeparators?1:0);
            paramList.add(returnDecl.toString());
            outParamTypes.add(returnName.toString());
@@ -5811,19 +5827,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        ReferenceType[] inheritance = findTypePath(bottom, topLevelClass);
        if (inheritance == null) 
        {
-           return start.params;
+           return start.typeParams;
        }
 
        for (int bLoop=0; bLoop < inheritance.length; bLoop++) {
            ReferenceType type = inheritance[bLoop];
            String typeName = typeName(type);
            if (typeName == null) {
-               return start.params;
+               return start.typeParams;
            }
 
            SignatureInfo curInfo = lookupSignatureInfo(bottom);
            List typeParamTypes =
-              (curInfo == null)?null:curInfo.membersFor(typeName);
+              (curInfo == null)?null:curInfo.findTypeArgs(typeName);
            List resolvedArgs = null;
            if (typeParamTypes!=null) {
                resolvedArgs = new ArrayList(typeParamTypes.size());
@@ -5831,7 +5847,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                    String paramType = (String)typeParamTypes.get(cLoop);
                    paramType = substituteTypeVariables(paramType, genericArgs);
                    if (paramType==null) {
-                       return start.params;
+                       return start.typeParams;
                    }
                    resolvedArgs.add(paramType);
                }
@@ -5840,13 +5856,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            bottom = inheritance[bLoop];
        }
 
-       if (genericArgs==null || genericArgs.size()!=start.params.size()) {
-           return start.params;
+       if (genericArgs==null || genericArgs.size()!=start.typeParams.size()) {
+           return start.typeParams;
        }
 
        List output = new ArrayList(genericArgs.size());
        for (int cLoop=0; cLoop < genericArgs.size(); cLoop++) {
-           String newName = ((FieldEntry)start.params.get(cLoop)).name;
+           String newName = ((FieldEntry)start.typeParams.get(cLoop)).name;
            output.add(new FieldEntry(newName, (String)genericArgs.get(cLoop), ""));
        }
 
