@@ -60,7 +60,7 @@ class ArrayVariable
             }
 
             List parameters = getVisibleFields();
-            DebugController.updateFieldNodes(helper, tree, model, path, staticFields, parameters,
+            DebugController.expandChildren(helper, tree, model, path, staticFields, parameters,
                     referenceType, referenceType.getValues(staticFields), runThreadSelected, debugThreadSelected,
                     null, recursive, fields, visibleChildren, expanded);
 

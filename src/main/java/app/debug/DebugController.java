@@ -30,6 +30,7 @@ import app.ui2.ListEntry;
 import app.ui2.NameProvider;
 import app.ui2.Refreshable;
 import app.ui2.StyledItem;
+import app.ui2.TextConsumer;
 import app.ui2.VariablePanel;
 import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.Accessible;
@@ -743,6 +744,37 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return 0;
     }
 
+    private boolean isThreadTracked(ThreadReference t) {
+        IntHolder c = (IntHolder) threadStates.get(t);
+        return c != null && c.value > 0;
+    }
+
+    static boolean isThreadReady(ThreadReference t) {
+        try {
+            return t.isSuspended();
+        } catch (ObjectCollectedException e) {
+        } catch (VMDisconnectedException e) {
+        } catch (VMOutOfMemoryException e) {
+        }
+        return false;
+    }
+
+    private static int statusOf(ThreadReference t) {
+        try {
+            return t.status();
+        } catch (ObjectCollectedException e) {
+        } catch (VMDisconnectedException e) {
+        } catch (VMOutOfMemoryException e) {
+        }
+        return ThreadReference.THREAD_STATUS_UNKNOWN;
+    }
+
+    private static boolean isFocusInvalid(ThreadReference t) {
+        int status = statusOf(t);
+        return status == ThreadReference.THREAD_STATUS_ZOMBIE
+                || status == ThreadReference.THREAD_STATUS_UNKNOWN;
+    }
+
     private static List interfacesOf(ClassType t) {
         try {
             return t.allInterfaces();
@@ -890,7 +922,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DocumentWindow.forEachSource(this);
     }
 
-    public void onVmStart() {
+    public void clearView() {
     }
 
     public boolean isRunning() {
@@ -1090,35 +1122,35 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classRules = null;
         methodsByClass = null;
         buttons = null;
-        Dialogs2.removeMenuListenersRecursive((MenuElement) threadMenu, this);
+        Dialogs2.removeMenuElementListeners((MenuElement) threadMenu, this);
         threadMenu = null;
         menuItems = null;
         if (fieldInfo != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) fieldInfo, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) fieldInfo, this);
         }
         fieldInfo = null;
         buttonRow = null;
         if (breakMenu != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) breakMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) breakMenu, this);
         }
         breakMenu = null;
         breakMenuItems = null;
         if (dialogPanel != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) dialogPanel, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) dialogPanel, this);
         }
         dialogPanel = null;
         labelComponents = null;
         if (classMenu != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) classMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) classMenu, this);
         }
         classMenu = null;
         classMenuItems = null;
         if (exceptionMenu != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) exceptionMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) exceptionMenu, this);
         }
         exceptionMenu = null;
         if (methodMenu != null) {
-            Dialogs2.removeMenuListenersRecursive((MenuElement) methodMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) methodMenu, this);
         }
         methodMenu = null;
         JdiHelper.resetCachedMethod();
@@ -1354,7 +1386,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return 0;
     }
 
-    public void configureStepping(boolean busy, boolean closed, int interval) {
+    public void configure(boolean busy, boolean closed, int interval) {
         this.busy = busy;
         this.closed = closed;
         pollInterval = interval;
@@ -1370,11 +1402,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void setPollInterval(int interval) {
+    public void setLimit(int interval) {
         pollInterval = interval;
     }
     
-    public boolean isStepping() {
+    public boolean isActive() {
         return countA != 0 || countB != 0;
     }
     
@@ -1618,19 +1650,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isClosed() {
         return true;
     }
 
     @Override
-    public void setResumeMode(int mode) {
+    public void setPriority(int mode) {
         lastEvent = mode == 1 ? -1 : -2;
         classCount = lastEvent;
     }
     private static int instanceCounter;
     private static final int FLAG_CLASS_LOOKUP = 2;
 
-    public void dispatchCommand(String command, Object target,
+    public void addView(String command, Object target,
                                 Component parentComponent, int flag, int interval, int extra) {
         if ((command.equals(decode(""))) &&
                 (hasPendingEvent)) {
@@ -1720,7 +1752,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else if (command.equals(decode(""))) {
             result |= 4;
         } else if (command.equals(decode(""))) {
-            showNode(
+            showNodePopup(
                     (NodeBase) target, parentComponent,
                     null, false, null, null);
         } else if (command.startsWith(decode(""))) {
@@ -1752,7 +1784,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ((ValueNode) target).update(6, false, false, false,
                         null, null, null, null, null);
             }
-            showNode(
+            showNodePopup(
                     (NodeBase) target, parentComponent, null,
                     true, decode(""), null);
             suspendVm();
@@ -1765,7 +1797,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ((ValueNode) value).update(6, false, false, false,
                         null, null, null, null, null);
             }
-            showNode(
+            showNodePopup(
                     (NodeBase) value, parentComponent, null,
                     true, decode(""), selectedNode.location);
             suspendVm();
@@ -1787,7 +1819,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         resumeVm();
     }
 
-    public int nextTimeout() {
+    public int getSelectionCount() {
         int result = pollEvents(true, false);
         if (!vmLive) {
             return 2147483647;
@@ -2395,7 +2427,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void onTreeExpanded(JTree tree, TreePath path) {
+    public void selectPath(JTree tree, TreePath path) {
         pollEvents(true, false);
         updateTreeNode(tree, path, true);
     }
@@ -2550,7 +2582,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 dtm.insertNodeInto(node, parent, parent.getChildCount());
             }
             vn.update(access, filteredOut, hidden, valueChanged, labels, null, rt,
-                    owner == null ? null : referenceTypeOf(owner), annotations);
+                    owner == null ? null : referenceType2(owner), annotations);
             vn.expanded = topLevel;
             if (notify) {
                 dtm.nodeChanged(node);
@@ -2720,7 +2752,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (cr == null) {
                 return;
             }
-            lineNumberRequests = cr.getLineNumbers();
+            lineNumberRequests = cr.getList();
         }
 
         createLineBreakpoints(rt, lineNumberRequests);
@@ -2792,7 +2824,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void addClassInfo(String className, SourceItem rule, Object classInfoObj, List bpLines)
+    public void addListView(String className, SourceItem rule, Object classInfoObj, List bpLines)
     {
         ClassInfo classInfo = (ClassInfo)classInfoObj;
         if (classInfo != null)
@@ -2869,7 +2901,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void removeClassBreakpoints(String filePath) {
+    public void removeView(String filePath) {
         if (this.methodsByClass == null)
             return;
 
@@ -2939,7 +2971,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void setLineBreakpoint(String className, int delta, boolean t)
+    public void setViewFlag(String className, int delta, boolean t)
     {
         pollEvents(true, false);
 
@@ -3046,7 +3078,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     
-    public void refreshState()
+    public void refresh()
     {
         pollEvents(true, false);
 
@@ -3124,7 +3156,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             for (int i=0; i<panel.getWatchCount(); i++) {
                 String expression = panel.getWatchExpression(i);
-                evaluateExpression(panel.getWatchTree(i), expression, false);
+                findNode(panel.getWatchTree(i), expression, false);
                 panel.watchRefreshed(i);
             }
 
@@ -3134,7 +3166,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 JdiDebugContext debugContext = new JdiDebugContext(stackFrame, thread, this);
                 for (int i=0; i<countExpressions; i++) {
                     String expression = panel.getInspectExpression(i);
-                    Object result = evaluateExpression(panel.getInspectTree(i), expression, true);
+                    Object result = findNode(panel.getInspectTree(i), expression, true);
                     if (result instanceof Boolean) {
                         panel.setInspectResult(i, debugContext, ((Boolean)result).booleanValue());
                     } else {
@@ -3180,7 +3212,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public Object evaluateExpression(JTree treeView, String expression, boolean flag) {
+    public Object findNode(JTree treeView, String expression, boolean flag) {
         Object result;
         if (expression == null)
         {
@@ -3267,7 +3299,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void unpinTreeObject(JTree treeView)
+    public void expandTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
@@ -3277,7 +3309,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void pinTreeObject(JTree treeView)
+    public void collapseTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
@@ -3769,7 +3801,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return result;
     }
 
-    public void disposeValue(Object o) {
+    public void setValue(Object o) {
         NodeBase n = (NodeBase)o;
         if (n.value instanceof ObjectReference)
             try {
@@ -4237,7 +4269,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     public int getErrorCount() {
         return errorCount;
     }
-    public boolean isIdle() {
+    public boolean isEditing() {
         return errorCount == 0 && busyCount == 0;
     }
     private static void addRecent(HashMap map, LinkedList list,
@@ -4594,14 +4626,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (value instanceof TaggedValue) {
 				ObjectReference or = ((TaggedValue)value).getReference();
 				if (or != null) {
-					displayValueNode(new ValueNode(this, or), ownerComponent, null, true, decode(""), null);
+					showNodePopup(new ValueNode(this, or), ownerComponent, null, true, decode(""), null);
                 } else {
 					Dialogs2.showMessageIn(ownerComponent, decode("") + value);
                 }
 				return false;
 			} else if (value instanceof VoidValue) {
-				Dialogs2.showPropertyDialog(ownerComponent, decode(""), decode(""));
-            } else displayValueNode(new ValueNode(this, value), ownerComponent, null, true, decode(""), null);
+				Dialogs2.showWarningWithTitle(ownerComponent, decode(""), decode(""));
+            } else showNodePopup(new ValueNode(this, value), ownerComponent, null, true, decode(""), null);
             controllerState = 6;
 			return true;
 		} catch (VMDisconnectedException x) {
@@ -4819,7 +4851,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             String error = validateExpressions(initializers);
 
             if (error != null) {
-                Dialogs2.showMessage(parent, error);
+                Dialogs2.showMessageIn(parent, error);
                 return false;
             }
 
@@ -4842,21 +4874,21 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         try {
             array = ((ArrayType) arrayType).newInstance(length);
         } catch (ObjectCollectedException ex) {
-            Dialogs2.showMessage(parent,
+            Dialogs2.showMessageIn(parent,
                     decode("") + typeName((Type) arrayType) + decode(""));
             return false;
         } catch (VMOutOfMemoryException ex) {
-            Dialogs2.showMessage(parent, decode(""));
+            Dialogs2.showMessageIn(parent, decode(""));
             return false;
         } catch (VMDisconnectedException ex) {
-            Dialogs2.showMessage(parent, decode(""));
+            Dialogs2.showMessageIn(parent, decode(""));
             return false;
         }
 
         ValueNode node = new ValueNode(this, array, initializers);
 
         if (name != null && name.length() > 0) {
-            showValue(node, parent, name, false, null, null);
+            showNodePopup(node, parent, name, false, null, null);
         } else {
             StringBuffer label = new StringBuffer(decode(""));
             String arrayTypeName = typeName((Type) arrayType);
@@ -4868,7 +4900,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 label.append(arrayTypeName.substring(bracketIndex + 1));
             }
 
-            showValue(node, parent, null, true, decode("") + label, null);
+            showNodePopup(node, parent, null, true, decode("") + label, null);
         }
 
         return true;
@@ -4902,7 +4934,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return null;
     }
 
-    public Object getSelectedThread() {
+    public Object getCurrent() {
         return getSelection(true);
     }
 
@@ -4919,7 +4951,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         StackFrameInfo item = (StackFrameInfo) threadList.getModel().getElementAt(selectedIndex);
 
-        if (item.isPlaceholder()) {
+        if (item.isUnavailable()) {
             return null;
         }
 
@@ -4937,7 +4969,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return null;
         }
 
-        return selection.getReferenceType();
+        return selection.getDeclaringType();
     }
 
     private static String packageNameOf(ReferenceType type) {
@@ -4958,7 +4990,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     public void run() {
         while (ready && vm != null) {
             if (ready) {
-                Dialogs2.sleep(50);
+                Dialogs2.sleepMillis(50);
             }
 
             if (ready) {
@@ -4996,7 +5028,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return node.value;
     }
 
-    public boolean isViewable(Object item) {
+    public boolean accepts(Object item) {
         ValueNode node = (ValueNode) item;
         Type type = node.getType();
 
@@ -5007,7 +5039,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return !(type instanceof ReferenceType) || node.value != null;
     }
 
-    public boolean hasTypeChanged(Object oldItem, Object newItem) {
+    public boolean sameValue(Object oldItem, Object newItem) {
         ValueNode oldNode = (ValueNode) oldItem;
         ValueNode newNode = (ValueNode) newItem;
 
@@ -5045,17 +5077,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return false;
     }
 
-    public solsavo.viewer.jgrdi.Value toViewerValue(Object item, String expression) {
+    public solsavo.viewer.jgrdi.Value getField(Object item, String expression) {
         ValueNode node = (ValueNode) item;
 
         if (node == null) {
             return null;
         }
 
-        JdiValue result = (JdiValue) ViewerValues.create(node.value);
+        JdiValue result = (JdiValue) JdiHelper.wrapValue(node.value);
         result.type = node.getType();
-        result.context = node.context;
-        result.descriptor = node.getDescriptor();
+        result.fieldNames = node.fields;
+        result.signature = node.getLabelPrefix();
         result.expression = expression;
 
         return result;
@@ -5075,7 +5107,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return node.value instanceof ObjectReference;
     }
 
-    public Object fromViewerValue(solsavo.viewer.jgrdi.Value value, String name) {
+    public Object getValueField(solsavo.viewer.jgrdi.Value value, String name) {
         JdiValue viewerValue = (JdiValue) value;
         Value jdiValue = null;
 
@@ -5087,15 +5119,15 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (jdiValue != null && jdiValue instanceof ObjectReference) {
             node.type = viewerValue.type;
-            node.context = viewerValue.context;
-            ValueNode.setDescriptor(node, viewerValue.descriptor);
+            node.fields = viewerValue.fieldNames;
+            ValueNode.setDescriptor(node, viewerValue.signature);
         }
 
         if (viewerValue != null) {
-            node.setExpression(viewerValue.expression);
-            node.hasExpression = viewerValue.expression != null;
+            node.accept(viewerValue.expression);
+            node.setEnabled(viewerValue.expression != null);
         } else {
-            node.hasExpression = false;
+            node.setEnabled(false);
         }
 
         node.setName(name);
@@ -5104,7 +5136,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return node;
     }
 
-    public String getTypeName(Object item) {
+    public String formatValue(Object item) {
         ValueNode node = (ValueNode) item;
         Type type = null;
 
@@ -5125,11 +5157,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return typeName(declaredType);
     }
 
-    public ViewerComponent getViewerState(ViewerInitData data) {
+    public ViewerComponent createViewer(ViewerInitData data) {
         return ViewerOptions.getState((ViewerOptions) data);
     }
 
-    public ViewerEntry[] createViewers(Object item, String name, String expression, ViewerComponent state) {
+    public ViewerEntry[] findViewers(Object item, String name, String expression, ViewerComponent state) {
         Type type = null;
         ValueNode node = (ValueNode) item;
 
@@ -5387,7 +5419,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     /**
      * Check if any thread outside the excluded group and frame is present.
      */
-    public boolean hasUserThreads() {
+    public boolean hasChildren() {
         if (vm == null) {
             return false;
         }
@@ -5511,6 +5543,22 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        return true;
    }
 
+   private void showNodePopup(NodeBase node, Component parent, String label, boolean forceModal,
+                              String title, Point location) {
+       JTree tree = panel.pickTreeFromTable(node instanceof TextConsumer ? (TextConsumer) node : null,
+                                            label, forceModal, false, parent, title, location);
+       if (tree == null) {
+           return;
+       }
+       DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+       DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+       root.setUserObject(node);
+       TreePath rootPath = new TreePath(root);
+       node.populateTree(tree, model, rootPath, tree.isExpanded(rootPath), false, false);
+       node.update(6, false, false, false, null, null, null, null, null);
+       model.nodeChanged(root);
+   }
+
    private void displayValue() 
    {
        if (pendingText != null && panel != null) {
@@ -5560,7 +5608,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                        }
                    }
                    if (hasError) {
-                       Dialogs2.showPropertyDialog(ownerComponent, decode("") + pendingCommand, decode(""));
+                       Dialogs2.showWarningWithTitle(ownerComponent, decode("") + pendingCommand, decode(""));
                    } else {
                        ValueNode node2 = new ValueNode(this, objVal,
                           (node == null)?null:node.values);
@@ -5591,7 +5639,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        }
 
        if (errMsg != null) {
-           Dialogs2.showPropertyDialog(ownerComponent, decode(""),
+           Dialogs2.showWarningWithTitle(ownerComponent, decode(""),
                                       decode("") + pendingCommand + "\n" + errMsg);
        }
    }
@@ -5623,14 +5671,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        return true;
    }
 
-   public boolean isRecoverable(Throwable th) {
+   public boolean handleError(Throwable th) {
        if (th instanceof VMDisconnectedException) {
            return false;
        }
        return true;
    }
 
-   private static String getReferenceSignature(ReferenceType ref) {
+   static String getReferenceSignature(ReferenceType ref) {
        if (fieldSignatureMethod == null) 
        {
            return null;

@@ -1,6 +1,6 @@
 package app.debug;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.Value;
@@ -60,7 +60,7 @@ class EvalResultTask implements Runnable
 				{
 					if (value instanceof VoidValue)
 					{
-						AppUtils.showPropertyDialog(parent, decodeString("") + expression, decodeString(""));
+						Dialogs2.showWarningWithTitle(parent, decodeString("") + expression, decodeString(""));
 					} else
 					{
 						nPopup = new ValueNode(owner, value, labels);
@@ -88,7 +88,7 @@ class EvalResultTask implements Runnable
 
 		if (doneMessage != null)
 		{
-			AppUtils.showMessageIn(parent, doneMessage);
+			Dialogs2.showMessageIn(parent, doneMessage);
 		}
 
 		DebugController.setPendingCount(owner, 0);

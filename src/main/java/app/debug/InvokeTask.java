@@ -58,7 +58,7 @@ class InvokeTask implements Runnable {
         this.owner = parent2;
 
         failed = false;
-        if (!parent2.isThreadUsable(thread)) {
+        if (!parent2.isThreadReady(thread)) {
             Dialogs2.showMessageIn(
                     parent,
                     xorDecode(""));
@@ -78,14 +78,14 @@ class InvokeTask implements Runnable {
         this.description = description;
         this.argNames = argNames;
         this.threadInfo = (IntHolder)
-                parent2.getObjectCache().get(this.thread);
+                DebugController.getObjectCache(parent2).get(this.thread);
 
         try {
-            if (parent2.getRequestManager() != null) {
-                parent2.getRequestManager().deleteEventRequests(
-                        new ArrayList(parent2.getRequestManager().stepRequests()));
+            if (DebugController.getRequestManager(parent2) != null) {
+                DebugController.getRequestManager(parent2).deleteEventRequests(
+                        new ArrayList(DebugController.getRequestManager(parent2).stepRequests()));
             }
-            parent2.getPendingValues().clear();
+            DebugController.getPendingValues(parent2).clear();
             if (threadInfo != null) {
                 threadInfo.value--;
             }
@@ -114,7 +114,7 @@ class InvokeTask implements Runnable {
             invokeTarget();
         }
         SwingUtilities.invokeLater(
-                new InvokeResultTask(
+                new EvalResultTask(
                         this.owner,
                         parent,
                         failed,

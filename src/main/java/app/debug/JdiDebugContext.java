@@ -113,7 +113,7 @@ public class JdiDebugContext implements DebugContext {
 	if (types.size() > 0) {
 	    return JdiHelper.wrapType((com.sun.jdi.Type)types.get(0));
 	} else {
-	    ReferenceType refType = helper.loadClassMirror(name, getThread());
+	    ReferenceType refType = helper.findClassType(name, getThread());
 	    if (refType != null) {
 		return JdiHelper.wrapType(refType);
 	    } else {
@@ -136,7 +136,7 @@ public class JdiDebugContext implements DebugContext {
 		if (arg instanceof ObjectReference) {
 		    contextRef = (ObjectReference)arg;
 		} else {
-		    throw new ValueIsNotAnObjectException(decodeString("") + DebugController.getTypeName((com.sun.jdi.Value)arg) + decodeString(""));
+		    throw new ValueIsNotAnObjectException(decodeString("") + DebugController.valueTypeName((com.sun.jdi.Value)arg) + decodeString(""));
 		}
 	    }
 	    VirtualMachine vm = getThread().virtualMachine();

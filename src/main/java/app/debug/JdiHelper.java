@@ -108,7 +108,7 @@ public class JdiHelper {
    private static Method findInvokeMethod(DebugContext context) {
       if (cachedMethod == null) {
          JdiDebugContext jdiContext = (JdiDebugContext) context;
-         ThreadReference thread = jdiContext.getThreadRef();
+         ThreadReference thread = jdiContext.getThread();
          cachedMethod = (Method) ((ReferenceType) thread.virtualMachine().classesByName(
                decode("")).get(0)).methodsByName(decode(""),
                decode("")).get(0);
@@ -126,11 +126,11 @@ public class JdiHelper {
       if (!DebugController.allOtherThreadsSuspended(thread.virtualMachine(), thread))
          throw new WrongStateException(decode(""));
       JdiDebugContext jdiContext = (JdiDebugContext) context;
-      DebugController controller = jdiContext.getController();
-      if (controller.getLockCount() == 2) {
+      DebugController controller = jdiContext.getHelper();
+      if (controller.getErrorCount() == 2) {
          throw new WrongStateException(decode(""));
       } else {
-         controller.startWorker();
+         controller.startPolling();
          try {
             if (nativeType instanceof ClassType) {
                if (nativeMethod.isConstructor())
@@ -153,7 +153,7 @@ public class JdiHelper {
                thread.virtualMachine().resume();
             } catch (Throwable e) {
             }
-            controller.stopWorker();
+            controller.stopPolling();
          }
       }
    }

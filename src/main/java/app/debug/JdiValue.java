@@ -127,7 +127,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 		    argbuf.append(args[i]);
 		}
 	    }
-	    argbuf.append(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    argbuf.append(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	    throw new solsavo.viewer.jgrdi.NoSuchMethodException(argbuf.toString());
 	}
 	return new MethodImpl(jdiMethod);
@@ -141,7 +141,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	if (value == null)
 	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString(""));
 	if (!(value instanceof ObjectReference))
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	ObjectReference objectRef = null;
 	com.sun.jdi.ReferenceType refType;
 	if (value instanceof ArrayReference) {
@@ -160,7 +160,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	if (value == null)
 	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString(""));
 	if (!(value instanceof ObjectReference))
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	ThreadReference thread = ((JdiDebugContext)context).getThread();
 	com.sun.jdi.Value invocationRet = JdiHelper.invokeMethodOn(value, thread, (com.sun.jdi.Method)m.getNativeMethod(),
 								   JdiHelper.toNativeValueList(args), context);
@@ -180,12 +180,12 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString(""));
 	} else if (!(value instanceof ObjectReference) ||
 		  (value instanceof ArrayReference)) {
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnObjectException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	} else {
 	    ObjectReference ref = (ObjectReference)value;
 	    Field f = ref.referenceType().fieldByName(name);
 	    if (f == null) {
-		throw new solsavo.viewer.jgrdi.NoSuchFieldException(decodeString("") + DebugController.getTypeName(value) + decodeString("") + decodeString("") + name + decodeString(""));
+		throw new solsavo.viewer.jgrdi.NoSuchFieldException(decodeString("") + DebugController.valueTypeName(value) + decodeString("") + decodeString("") + name + decodeString(""));
 	    } else {		
 		com.sun.jdi.Value fVal = ref.getValue(f);
 		return new JdiValue(fVal);
@@ -201,7 +201,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	if (value == null)
 	    throw new NoConversionException(decodeString(""));
 	if (!(value instanceof BooleanValue))
-	    throw new NoConversionException(decodeString("") + DebugController.getTypeName(value) + decodeString("") + decodeString(""));
+	    throw new NoConversionException(decodeString("") + DebugController.valueTypeName(value) + decodeString("") + decodeString(""));
 	BooleanValue bVal = (BooleanValue)value;
 	return bVal.value();
     }
@@ -315,7 +315,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	    ByteValue bVal = (ByteValue)value;
 	    return bVal.value();
 	} else {
-	    throw new NoConversionException(decodeString("") + DebugController.getTypeName(value) + decodeString("") + decodeString("") + charArg + "");
+	    throw new NoConversionException(decodeString("") + DebugController.valueTypeName(value) + decodeString("") + decodeString("") + charArg + "");
 	}
     }
 
@@ -354,7 +354,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	    FloatValue fVal = (FloatValue)value;
 	    return fVal.value();
 	} else {
-	    throw new NoConversionException(decodeString("") + DebugController.getTypeName(value) + decodeString("") + decodeString("") + doubleArg + "");
+	    throw new NoConversionException(decodeString("") + DebugController.valueTypeName(value) + decodeString("") + decodeString("") + doubleArg + "");
 	}
     }
 
@@ -402,7 +402,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	if (value == null)
 	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString(""));
 	if (!(value instanceof ArrayReference))
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	return ((ArrayReference)value).length();
     }
 
@@ -416,7 +416,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
      */
     public solsavo.viewer.jgrdi.Value getArrayElement(DebugContext context, int index) throws solsavo.viewer.jgrdi.ValueIsNotAnArrayException, IndexOutOfBoundsException {
 	if (!(value instanceof ArrayReference)) {
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	} else {
 	    ArrayReference ref = (ArrayReference)value;
 	    com.sun.jdi.Value val = ref.getValue(index);
@@ -444,7 +444,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 		// various subtypes of that class at runtime.
 
 		if (val != null) {
-		    String runtimeType = DebugController.getTypeName(val);
+		    String runtimeType = DebugController.valueTypeName(val);
 		    if (!runtimeType.equals(arrVal.type)) {
 			arrVal.expression = decodeString("") + runtimeType + "" + arrVal.expression + "";
 		    }
@@ -464,7 +464,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
      */
     public solsavo.viewer.jgrdi.Type getArrayComponentType(DebugContext context) throws solsavo.viewer.jgrdi.ValueIsNotAnArrayException {
 	if (!(value instanceof ArrayReference)) {
-	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.getTypeName(value) + decodeString(""));
+	    throw new solsavo.viewer.jgrdi.ValueIsNotAnArrayException(decodeString("") + DebugController.valueTypeName(value) + decodeString(""));
 	} else {
 	    com.sun.jdi.Type arrType = ((ArrayReference)value).type();
 	    return new TypeImpl(DebugController.componentTypeOf((ArrayType)arrType));

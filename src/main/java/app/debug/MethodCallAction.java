@@ -17,7 +17,7 @@ class MethodCallAction implements MessageListener {
         this.parent = parent;
     }
 
-    public void onMessage(Refreshable r) {
+    public void onMessage(ThreadListener r) {
         ((DebugController) r).startInvocation(methodName, paramTypes, synchronous, parent);
     }
 }

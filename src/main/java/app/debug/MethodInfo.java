@@ -44,7 +44,7 @@ class MethodInfo implements ListEntry
 		method = method2;
 		refType = refType2;
 		ReferenceType declType = method.declaringType();
-		declaringClassName = DebugController.setClassBreakpoints(declType);
+		declaringClassName = DebugController.typeName(declType);
 		isInner = DebugController.startsWithExcludedPrefix(declaringClassName);
 		inheritanceDepth = DebugController.relationOf(declType, refType);
 		exposed = exposed2;
@@ -55,7 +55,7 @@ class MethodInfo implements ListEntry
 		String methodName = method.name();
 		if (isConstructor)
 		{
-			String fullName = DebugController.setClassBreakpoints(declType);
+			String fullName = DebugController.typeName(declType);
 			int defaultDot = fullName.lastIndexOf(46);
 			methodName = (defaultDot < 0 ? fullName
 					: fullName.substring(defaultDot + 1));
@@ -219,14 +219,14 @@ class MethodInfo implements ListEntry
 	{
 		StringBuffer out = new StringBuffer();
 		boolean constr = method.isConstructor();
-		String className = DebugController.setClassBreakpoints(method.declaringType());
+		String className = DebugController.typeName(method.declaringType());
 		if (className == null)
 			return null;
 		String fname = className.substring(className.lastIndexOf(46) + 1);
 		String sig = DebugController.componentSignature(method);
 		if (sig == null)
 			sig = method.signature();
-		SignatureParser.appendSignature(sig, 0, sig.length(),
+		SignatureParser.parseType(sig, 0, sig.length(),
 				constr ? fname : method.name(), out, null, constr, null, 2);
 
 		String id = out.toString();

@@ -1,7 +1,7 @@
 package app.debug;
 
 import app.classfile.TaggedValue;
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui2.ColorSpec;
 import app.ui2.LabelSource;
 
@@ -97,7 +97,7 @@ abstract class NodeBase implements ColorSpec, LabelSource {
                     ObjectReference oref = (ObjectReference) value;
                     ReferenceType ort = DebugController.referenceTypeOf(controller, oref);
                     if (ort != null) {
-                        String typeName = DebugController.getTypeName(value);
+                        String typeName = DebugController.valueTypeName(value);
                         if (typeName.startsWith(decodeString("")) && (
                                     typeName.equals(decodeString("")) ||
                                     typeName.equals(decodeString("")) ||
@@ -118,7 +118,7 @@ abstract class NodeBase implements ColorSpec, LabelSource {
                                     if (disableCharValueExpansion) {
                                         sb.append(decodeString(""));
                                     }
-                                    sb.append(DebugController.valueToString(controller, fieldValue));
+                                    sb.append(DebugController.valueToStringOf(controller, fieldValue));
                                     if (fieldValue instanceof CharValue) {
                                         sb.append(decodeString("") +
                                                 ((CharValue) fieldValue).intValue());
@@ -151,7 +151,7 @@ abstract class NodeBase implements ColorSpec, LabelSource {
                 if (disableCharValueExpansion) {
                     sb.append(decodeString(""));
                 }
-                sb.append(DebugController.valueToString(controller, value));
+                sb.append(DebugController.valueToStringOf(controller, value));
                 if (value instanceof CharValue) {
                     sb.append(decodeString("") + ((CharValue) value).intValue());
                 }
@@ -235,12 +235,12 @@ abstract class NodeBase implements ColorSpec, LabelSource {
         }
         else if (value instanceof PrimitiveValue) {
             if (value instanceof CharValue) {
-                return "" + AppUtils.escapeQuotedText(DebugController.valueToString(controller, value), true) + "";
+                return "" + Dialogs2.escapeQuotedText(DebugController.valueToStringOf(controller, value), true) + "";
             }
-            return DebugController.valueToString(controller, value);
+            return DebugController.valueToStringOf(controller, value);
         }
         else if (value instanceof StringReference) {
-            return "" + AppUtils.escapeQuotedText(DebugController.stringValueOf(controller, (StringReference) value), false) + "";
+            return "" + Dialogs2.escapeQuotedText(DebugController.stringValueOf(controller, (StringReference) value), false) + "";
         }
         else {
             return null;

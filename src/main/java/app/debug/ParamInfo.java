@@ -55,7 +55,6 @@ class ParamInfo implements NameProvider
 		return text;
 	}
 
-	@Override
 	public String getShortName()
 	{
 		return shortName;

@@ -15,13 +15,13 @@ class SliderChangeListener implements ChangeListener {
         if (owner.editing) return;
         int val = owner.slider.getValue();
         if (owner.currentNode != null) {
-            if (owner.currentNode.value == val) return;
-            owner.currentNode.value = val;
+            if (owner.currentNode.childCount == val) return;
+            owner.currentNode.childCount = val;
         }
         owner.label.setText("" + val);
         TreePath actualPath = owner.tree.getSelectionPath();
         if (actualPath != null) {
-            DebugController.updateTreeNode(
+            DebugController.setNodeExpanded(
                     TreeMouseHandler.getOwner(owner), owner.tree, actualPath,
                     false);
         }

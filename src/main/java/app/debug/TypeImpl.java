@@ -57,7 +57,7 @@ class TypeImpl implements Type {
       ReferenceType reference = null;
       if (nativeType instanceof ArrayType) {
          JdiDebugContext jdiContext = (JdiDebugContext) context;
-         ThreadReference thread = jdiContext.getThreadRef();
+         ThreadReference thread = jdiContext.getThread();
          reference = (ReferenceType) thread.virtualMachine()
                .classesByName(decode("")).get(0);
       } else {
@@ -106,7 +106,7 @@ class TypeImpl implements Type {
          throw new NotReferenceTypeException(decode("")
                + DebugController.typeName(nativeType) + decode(""));
       JdiDebugContext jdiContext = (JdiDebugContext) context;
-      ThreadReference thread = jdiContext.getThreadRef();
+      ThreadReference thread = jdiContext.getThread();
       com.sun.jdi.Value response = JdiHelper.invokeMethodOn(nativeType, thread,
             (com.sun.jdi.Method) method.getNativeMethod(),
             JdiHelper.toNativeValueList(arguments), context);
@@ -129,7 +129,7 @@ class TypeImpl implements Type {
          throw new NotReferenceTypeException(decode("")
                + DebugController.typeName(nativeType) + decode(""));
       JdiDebugContext jdiContext = (JdiDebugContext) context;
-      ThreadReference thread = jdiContext.getThreadRef();
+      ThreadReference thread = jdiContext.getThread();
       com.sun.jdi.Value response = JdiHelper.invokeMethodOn(nativeType, thread,
             (com.sun.jdi.Method) constructor.getNativeConstructor(),
             JdiHelper.toNativeValueList(arguments), context);

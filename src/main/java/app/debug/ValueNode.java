@@ -181,6 +181,14 @@ class ValueNode
         return null;
     }
 
+    static void setDescriptor(ValueNode node, String descriptor) {
+        node.valueText = descriptor;
+    }
+
+    static String expressionOf(ValueNode node) {
+        return node.label2;
+    }
+
     private static String unscramble(String s) {
         char[] c = s.toCharArray();
         final int len = c.length;

@@ -2,7 +2,7 @@ package app.debug;
 
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui2.SuggestionSource;
 
 import com.sun.jdi.ArrayReference;
@@ -60,7 +60,7 @@ class VariableAssigner implements SuggestionSource
 		try
 		{
 			if (node instanceof LocalVariableNode)
-				valueType = ((LocalVariableNode) node).variable.type();
+				valueType = ((LocalVariableNode) node).localVariable.type();
 
 			if (classType != null || objRef != null)
 			{
@@ -71,27 +71,27 @@ class VariableAssigner implements SuggestionSource
 			}
 		} catch (ClassNotLoadedException e)
 		{
-			AppUtils.showMessageIn(component, decodeString("") +
+			Dialogs2.showMessageIn(component, decodeString("") +
 					e.className() +
 					decodeString(""));
 			return false;
 		} catch (ObjectCollectedException e)
 		{
-			AppUtils.showMessageIn(component, decodeString(""));
+			Dialogs2.showMessageIn(component, decodeString(""));
 			return false;
 		} catch (VMDisconnectedException e)
 		{
-			AppUtils.showMessageIn(component, decodeString(""));
+			Dialogs2.showMessageIn(component, decodeString(""));
 			return false;
 		} catch (VMOutOfMemoryException e)
 		{
-			AppUtils.showMessageIn(component, decodeString(""));
+			Dialogs2.showMessageIn(component, decodeString(""));
 			return false;
 		}
 		newValue = (Value) ValueEvaluator.evaluate(null, s, stackRef, vm, owner, valueType, false, true, null);
 		if (newValue instanceof TaggedValue)
 		{
-			AppUtils.showMessageIn(component, ((TaggedValue) newValue).getDescription());
+			Dialogs2.showMessageIn(component, ((TaggedValue) newValue).getDescription());
 			return false;
 		}
 		try
@@ -101,11 +101,11 @@ class VariableAssigner implements SuggestionSource
 				StackFrame currentFrame = stackRef.getStackFrame();
 				if (currentFrame != null)
 				{
-					currentFrame.setValue(((LocalVariableNode) node).variable,
+					currentFrame.setValue(((LocalVariableNode) node).localVariable,
 							newValue);
 				} else
 				{
-					AppUtils.showMessageIn(component, decodeString(""));
+					Dialogs2.showMessageIn(component, decodeString(""));
 					return false;
 				}
 			}
@@ -118,17 +118,17 @@ class VariableAssigner implements SuggestionSource
 			} else if (arrayRef != null)
 			{
 				arrayRef.setValue(
-						((ArrayElementNode) node).index,
+						((ArrayElementNode) node).arrayIndex,
 						newValue);
 			}
-			DebugController.rememberAssignment(
+			DebugController.putInCache(
 					DebugController.getSharedCache(),
 					DebugController.getSharedQueue(), variableName, s);
 			DebugController.getTreeWrapper(owner).refreshValues();
 			return true;
 		} catch (ClassNotLoadedException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString("") +
 							variableName +
@@ -136,7 +136,7 @@ class VariableAssigner implements SuggestionSource
 			return false;
 		} catch (InvalidTypeException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString("")
 							+ DebugController.valueTypeName(newValue)
@@ -146,32 +146,32 @@ class VariableAssigner implements SuggestionSource
 			return false;
 		} catch (IllegalArgumentException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString("") +
 							e.getMessage());
 			return false;
 		} catch (VMMismatchException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString(""));
 			return false;
 		} catch (ObjectCollectedException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString(""));
 			return false;
 		} catch (VMDisconnectedException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString(""));
 			return false;
 		} catch (VMOutOfMemoryException e)
 		{
-			AppUtils.showMessageIn(
+			Dialogs2.showMessageIn(
 					component,
 					decodeString(""));
 			return false;
@@ -181,7 +181,7 @@ class VariableAssigner implements SuggestionSource
 	@Override
 	public List suggest(String prefix)
 	{
-		return owner.findCompletions(null, 0, prefix);
+		return owner.getCompletions(null, 0, prefix);
 	}
 
 	private static String decodeString(String s)

@@ -37,4 +37,12 @@ class ViewerOptions
             helper.refreshTrees(entry);
         }
     }
+
+    static ViewerComponent getState(ViewerOptions options) {
+        return options.entry;
+    }
+
+    static void setViewer(ViewerOptions options, Viewer viewer) {
+        options.viewer = viewer;
+    }
 }
