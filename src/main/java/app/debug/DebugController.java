@@ -6,7 +6,6 @@ import app.classfile.FlaggedValue;
 import app.classfile.SourceRange;
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
-import app.ui.AppContext;
 import app.ui.AppDirs;
 import app.ui.Dialogs2;
 import app.ui.ContextMenu;
@@ -3932,7 +3931,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             showStatus(parent);
             return 0;
         }
-        if (AppContext.notEqual()) {
+        if (MainFrame.notEqual()) {
             Dialogs2.showMessageIn(parent, decode(""));
             return 0;
         }
@@ -4031,8 +4030,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return queueInvocation(parent, cls, args, fpe);
     }
     public static int queueInvocation(Component parent, String cls, String[] args, boolean fpe) {
-        ThreadListener session = AppContext.getInstance2().getSession();
-        boolean dbg = AppContext.getInstance2().isActive();
+        ThreadListener session = MainFrame.getInstance2().getSession();
+        boolean dbg = MainFrame.getInstance2().isActive();
         if (session == null || !dbg) return FLAG_REFRESH;
         int ret = Dialogs2.showChoiceDialog(parent,
                         decode(""),
@@ -4051,7 +4050,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 3;
         }
         MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
-        AppContext.getInstance2().setPending(pending);
+        MainFrame.getInstance2().setPending(pending);
         MatrixOwner.runPending(parent, sess);
         return FLAG_ONE;
     }
@@ -4373,7 +4372,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			Dialogs2.showMessageIn(ownerComponent, decode("")+(statusMessage!=null ? decode("")+statusMessage+"" : ""));
 			return false;
         }
-        if (AppContext.checkFeature()) {
+        if (MainFrame.checkFeature()) {
 			Dialogs2.showMessageIn(ownerComponent, decode(""));
 			return false;
         }
@@ -4392,7 +4391,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		exprBuf.append("");
 		errorCount = 1;
 		statusMessage = exprBuf.toString()+decode("");
-		AppContext.getInstance2().showPanel();
+		MainFrame.getInstance2().showPanel();
 		try {
 			if (isBraceUp && method.isAbstract()) {
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
@@ -4528,7 +4527,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				}
 			}
 
-			if (!isBraceUp && AppContext.getInstance2().isActive() && busyCount == 0 && currentThread != null) {
+			if (!isBraceUp && MainFrame.getInstance2().isActive() && busyCount == 0 && currentThread != null) {
 				// Try the invocation on the current thread first
 				errorCount = 0;
 				busyCount = 2;
@@ -4610,7 +4609,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 	}
 
 	private boolean evaluateExpression(String expression, Component ownerComponent) {
-		AppContext.getInstance2().showPanel();
+		MainFrame.getInstance2().showPanel();
 		try {
 			StackFrameRef frame = getSelectedEntry();
 			if (frame == null) {
@@ -5357,7 +5356,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             classPath2.addRoot(dir);
         }
 
-        File f2 = AppContext.getSettingsFile();
+        File f2 = MainFrame.getSettingsFile();
 
         if (f2 != null) {
             f2 = new File(f2, decode(""));
@@ -5365,7 +5364,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             classPath2.addRoot(f2);
         }
 
-        f2 = AppContext.getSourceDirectory().getParentFile();
+        f2 = MainFrame.getSourceDirectory().getParentFile();
 
         if (f2 != null) {
             f2 = new File(f2, decode(""));
@@ -5373,7 +5372,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             classPath2.addRoot(f2);
         }
 
-        f2 = AppContext.getSourceDirectory();
+        f2 = MainFrame.getSourceDirectory();
         f2 = new File(f2, decode(""));
         f2 = new File(f2, decode(""));
         classPath2.addRoot(new File(f2, decode("")));
