@@ -101,6 +101,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.PrintWriter;
@@ -127,6 +128,7 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import solsavo.Viewer;
@@ -909,7 +911,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (requestManager == null) return;
         try {
             ClassPrepareRequest pr = requestManager.createClassPrepareRequest();
-            for (String filter : (List<String>) panel.exclusionFilters()) {
+            for (String filter : (List<String>) panel.getSecondaryTokens()) {
                 pr.addClassExclusionFilter(filter);
             }
             pr.setEnabled(true);
@@ -1653,6 +1655,38 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
+    public TreeCellEditor getTreeEditor(JTree tree) {
+        return new TreeMouseHandler(this, tree);
+    }
+
+    // The popup for a tree node; its items come back through actionPerformed.
+    public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add) {
+        if (val == null) {
+            return contextMenu;
+        }
+        if (val instanceof StyledItem || val instanceof KeyedItem) {
+            return threadMenu;
+        }
+        if (val instanceof FieldVariable) {
+            return fieldInfo;
+        }
+        if (val instanceof LocalVariableNode || val instanceof ArrayElementNode) {
+            return dialogPanel;
+        }
+        if (val instanceof ClassStaticFieldsNode || val instanceof ArrayVariable) {
+            return classMenu;
+        }
+        return methodMenu;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        ContextMenu menu = (ContextMenu) SwingUtilities.getAncestorOfClass(ContextMenu.class,
+                (Component) event.getSource());
+        Object target = menu == null ? null : menu.pending;
+        Component parent = menu == null ? null : menu.getInvoker();
+        addView(event.getActionCommand(), target, parent, 0, 0, 0);
+    }
+
     @Override
     public void setPriority(int mode) {
         lastEvent = mode == 1 ? -1 : -2;
@@ -1774,7 +1808,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             result |= 4;
         } else if (command.equals(decode(""))) {
             LabelPoint labelPoint = (LabelPoint) target;
-            panel.showLabel(labelPoint.label, parentComponent, labelPoint.point);
+            panel.pickTree(labelPoint.text, parentComponent, labelPoint.location);
             result |= 4;
         } else if (command.equals(decode(""))) {
             resumeVm();
@@ -2087,7 +2121,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         stackList.setEnabled(true);
-        panel.setUpdating(true);
+        panel.setLocked(true);
         try {
             boolean forceTopFrame = (flags & 0x2) != 0;
             flags &= 0xFFFD;
@@ -2166,7 +2200,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         } catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {
         }
-        panel.setUpdating(false);
+        panel.setLocked(false);
     }
 
     private boolean active = true;
@@ -2274,7 +2308,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         // update existing nodes instead of just removing them
         TreePath rootPath = new TreePath(root);
-        panel.setUpdating(true);
+        panel.setLocked(true);
         if (!hideLocals && !hideArgs) {
             if (thisNode == null) {
                 thisNode = new DefaultMutableTreeNode(null, true);
@@ -2403,7 +2437,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!hideArgs && !hideLocals) {
             dtm.nodeChanged(thisNode);
         }
-        panel.setUpdating(false);
+        panel.setLocked(false);
     }
 
     private static void appendModifiers(TypeComponent field, StringBuffer bb) {
@@ -3153,32 +3187,32 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             resumeVm();
 
-            for (int i=0; i<panel.getWatchCount(); i++) {
-                String expression = panel.getWatchExpression(i);
-                findNode(panel.getWatchTree(i), expression, false);
-                panel.watchRefreshed(i);
+            for (int i=0; i<panel.getRowCount(); i++) {
+                String expression = panel.getNameAt(i);
+                findNode(panel.getTreeAt(i), expression, false);
+                panel.refreshRow(i);
             }
 
-            int countExpressions = panel.getInspectCount();
+            int countExpressions = panel.countDetachedRows();
             if (countExpressions > 0)
             {
                 JdiDebugContext debugContext = new JdiDebugContext(stackFrame, thread, this);
                 for (int i=0; i<countExpressions; i++) {
-                    String expression = panel.getInspectExpression(i);
-                    Object result = findNode(panel.getInspectTree(i), expression, true);
+                    String expression = panel.getLabelAt(i);
+                    Object result = findNode(panel.getTreeForIndex(i), expression, true);
                     if (result instanceof Boolean) {
-                        panel.setInspectResult(i, debugContext, ((Boolean)result).booleanValue());
+                        panel.applyDebugContext(i, debugContext, ((Boolean)result).booleanValue());
                     } else {
-                        panel.setInspectText(i, (String)result);
+                        panel.setNameAt(i, (String)result);
                     }
                 }
             }
 
-            panel.setUpdating(true);
+            panel.setLocked(true);
 
-            for (int i=0; i<panel.getVariableTreeCount(); i++)
+            for (int i=0; i<panel.getTotalRowCount(); i++)
             {
-                JTree variablesTree = panel.getVariableTree(i);
+                JTree variablesTree = panel.getTreeAtRow(i);
                 DefaultTreeModel treeModel = (DefaultTreeModel)variablesTree.getModel();
                 DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
                 TreePath rootPath = new TreePath(topNode);
@@ -3191,7 +3225,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
                     if (suspendCountOf(thread) == 1)
                     {
-                        panel.setVariableContext(i, new JdiDebugContext(stackFrame, thread, this));
+                        panel.applyDebugContextAt(i, new JdiDebugContext(stackFrame, thread, this));
                     }
                 }
 
@@ -3202,7 +3236,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             suspendVm();
 
             if (this.panel != null)
-                panel.setUpdating(false);
+                panel.setLocked(false);
 
             return;
         }
@@ -3244,7 +3278,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         TreePath rootPath = new TreePath(topNode);
 
-        panel.setUpdating(true);
+        panel.setLocked(true);
 
         ValueNode valueNode = (ValueNode)topNode.getUserObject();
         boolean f1 = false;
@@ -3288,7 +3322,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         valueNode.update(6, false, false, modified, null, null, null, null, null);
         
         treeModel.nodeChanged(topNode);
-        panel.setUpdating(false);
+        panel.setLocked(false);
 
         if (f1)
             result = Boolean.TRUE;
@@ -4138,7 +4172,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             List methods = constructors ? type.methods() : type.allMethods();
             ReferenceType refType = objType2;
-            List mlist = new ArrayList();
+            ArrayList mlist = new ArrayList();
             String pkg = packageNameOf(refType);
             for (Iterator iter = methods.iterator(); iter.hasNext(); ) {
                 com.sun.jdi.Method meth = (com.sun.jdi.Method)iter.next();
@@ -4296,6 +4330,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     private static final int DEST_STDERR = 1;
     private static final int DEST_STDOUT = 2;
 
+	public List findEntries(String prefix, int index) {
+		return listEntries(prefix, index);
+	}
+
 	public List listEntries(String prefix, int index) {
 		int p = prefix.indexOf('[');
 		if (p >= 0) prefix = prefix.substring(0,p);
@@ -4354,8 +4392,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			}
 		}
 		if (panel == null) return newRet;
-		for (int j=0; j < panel.getEntryCount() && newRet.size()<25; j++) {
-			ValueNode node = (ValueNode)panel.getEntry(j);
+		for (int j=0; j < panel.getTreeRowCount() && newRet.size()<25; j++) {
+			ValueNode node = (ValueNode)panel.getUserObjectAt(j);
 			if (node != null) {
 				Type type = node.getType();
 				if (type==null) continue;
@@ -4845,7 +4883,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return null;
     }
 
-    public boolean createArray(Object arrayType, int length, Component parent, String name, String[] initializers) {
+    public boolean isAcceptedNode(Object arrayType, int length, Component parent, String name, String[] initializers) {
         if (initializers != null && initializers.length > 0) {
             String error = validateExpressions(initializers);
 

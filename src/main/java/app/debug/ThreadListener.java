@@ -45,8 +45,6 @@ public interface ThreadListener
 
 	public int getSelectionCount();
 
-	public void collapseAll();
-
 	public void selectPath(JTree tree, TreePath path);
 
 	public Object findNode(JTree tree, String nodeName, boolean case_sensitive);
@@ -59,15 +57,9 @@ public interface ThreadListener
 
 	public TreeCellEditor getTreeEditor(JTree tree);
 
-	public String describeValue(Object val);
-
 	public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add);
 
-	public void reset();
-
 	public void setValue(Object val);
-
-	public int getDepth();
 
 	public boolean hasChildren();
 
@@ -83,8 +75,6 @@ public interface ThreadListener
 
 	public boolean isReady();
 
-	public void pause();
-
 	public Object getCurrent();
 
 	public void configure(boolean autoOpenExec, boolean detectRecursion, int maxArrayLength);
@@ -92,8 +82,6 @@ public interface ThreadListener
 	public void setLimit(int limit);
 
 	public boolean isActive();
-
-	public void registerProvider(ViewerComponent controller);
 
 	public ViewerComponent createViewer(ViewerInitData initData);
 
