@@ -470,9 +470,9 @@ public class EditorWindow extends WindowHandle
     if (!Dialogs.confirmRun(parentFrame, null, xorDecode(""))) {
       return;
     }
-    clearState();
+    touchFiles();
     fireChanged(false);
-    runCallback(onConfirm);
+    saveModifiedFiles(onConfirm);
   }
 
   public void setActive(boolean b) {
@@ -549,13 +549,13 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       viewFlags = combineFlags(viewFlags, 67108864, !sel);
     } else if (ac.equals(xorDecode(""))) {
-      fireSelectionChanged(true);
+      firePopupForNodes(true);
     } else if (ac.equals(xorDecode(""))) {
-      fireSelectionChanged(false);
+      firePopupForNodes(false);
     } else if (ac.equals(xorDecode(""))) {
-      applyMode(true, null);
+      reportMissingFiles(true, null);
     } else if (ac.equals(xorDecode(""))) {
-      applyMode(false, null);
+      reportMissingFiles(false, null);
     } else if (ac.equals(xorDecode(""))) {
       layout.removeBends(true);
     } else if (ac.equals(xorDecode(""))) {
@@ -654,19 +654,19 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       chooseNode(xorDecode(""), xorDecode(""));
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getWorkspace().show(getFrame());
+      MainFrame.getInstance2().getWorkspace().show(frame);
     } else if (ac.equals(xorDecode(""))) {
-      ErrorReporter.showMessage(getFrame());
+      ErrorReporter.showMessage(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.registerComponent(getFrame());
+      MainFrame.registerComponent(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getSettings2().show(getFrame());
+      MainFrame.getInstance2().getSettings2().show(frame);
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.getInstance2().requestExit();
     } else if (ac.equals(xorDecode(""))) {
-      applyIfConfirmed(getFrame(), alignRightAction);
+      applyIfConfirmed(frame, alignRightAction);
     } else if (ac.equals(xorDecode(""))) {
-      applyAction(getFrame(), alignTopAction);
+      openProjectFile(frame, alignTopAction);
     } else if (ac.equals(xorDecode(""))) {
       Settings.getSettingsInstance().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
@@ -675,7 +675,7 @@ public class EditorWindow extends WindowHandle
       MatrixOwner.setMode(sel ? 1 : 0);
     } else if (ac.equals(xorDecode(""))) {
       toolBar.setVisible(sel);
-      getFrame().validate();
+      frame.validate();
     } else if (ac.equals(xorDecode(""))) {
       openFile(false, false, leadingButton, false);
     } else if (ac.equals(xorDecode(""))) {
@@ -1691,7 +1691,7 @@ public class EditorWindow extends WindowHandle
         int treeMode = requestNoSelection ? 1 : 0;
         if (!requestNoSelection && layout.getSelectedNode() != null) {
             int choice = AppUtils.showChoiceDialog(
-                getParentFrame(),
+                frame,
                 xorDecode(""),
                 xorDecode(""),
                 xorDecode(""),
@@ -2132,7 +2132,7 @@ public class EditorWindow extends WindowHandle
     private boolean isIndexableName(String className) {
         if (className.startsWith("")) return true;
         if ((viewFlags & 0x8000000) == 0) {
-            if (isSystemClassName(className)) return false;
+            if (hasListedPrefix(className)) return false;
         } else if ((viewFlags & 0x10000000) == 0 && className.equals(xorDecode(""))) {
             return false;
         }
@@ -2660,7 +2660,7 @@ public class EditorWindow extends WindowHandle
         } else {
             ArrayList openedFiles = new ArrayList();
             openedFiles.add(file);
-            fireNodesRemoved(openedFiles);
+            fireItemsShown(openedFiles);
         }
     }
 
@@ -3009,9 +3009,9 @@ public class EditorWindow extends WindowHandle
 		if (gml != null)
 		{
 			Integer value;
-			if ((value = (Integer) gml.getValue(xorDecode(""), 0)) != null) {}
+			if ((value = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastX = value; }
 			Integer value1;
-			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) {}
+			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastY = value1; }
 			if (lastX > 0 && lastY > 0)
 			{
 				setPanelSize(lastX, lastY);
@@ -3043,7 +3043,7 @@ public class EditorWindow extends WindowHandle
 			Integer storedDisplayFlags;
 			if ((storedDisplayFlags = (Integer) gml.getValue(xorDecode(""), 0)) != null)
 			{
-				setDisplayFlags(storedDisplayFlags.intValue());
+				setLabelFlags(storedDisplayFlags.intValue());
 			}
 			String searchText;
 			if ((searchText = (String) gml.getValue(xorDecode(""), 2)) != null)
@@ -3128,7 +3128,7 @@ public class EditorWindow extends WindowHandle
 				zoomCombo.setSelectedIndex(activeTool);
 			}
 			setViewFlags(118423679);
-			setDisplayFlags(11);
+			setLabelFlags(11);
 			scalePanel.setValue(1.0);
 			DPoint center = layout.fromFractionalPosition(0.5, 0.5, null);
 			selectedNode.setPosition(center);
@@ -3152,7 +3152,7 @@ public class EditorWindow extends WindowHandle
 		{
 			layout.removeNode((Node) iterator.next());
 		}
-		refreshView(true);
+		applyVisibilityFilter(true);
 		DefaultListModel model = (DefaultListModel) nodeList2.getModel();
 		model.clear();
 		Object[] entries = nodeMap.values().toArray();
@@ -3247,7 +3247,7 @@ public class EditorWindow extends WindowHandle
 	    if(listeners==null)
 		return;
 	    for (int n = 0 ; n < listeners.size() ; n++)
-		((ItemHost) listeners.get(n)).showPopup(files,getContentComponent());
+		((ItemHost) listeners.get(n)).showPopup(files,getContentContainer());
 	    fireChanged(false);
 	}
 	
@@ -3414,7 +3414,7 @@ Popups
 		
 		if (!dialog.isVisible())
 			dialog.pack();
-		dialog.setLocationRelativeTo(getLocationOwner());
+		dialog.setLocationRelativeTo(getContentContainer());
 		dialog.setVisible(true);
 	}
 
@@ -3845,7 +3845,7 @@ Popups
     }
 
     private void showInputDialog(String text, String title) {
-    	CenteredDialog dialog = new HistoryInputDialog(frame, text, title, this, flags);
+    	CenteredDialog dialog = new HistoryInputDialog(frame, text, title, this, nextId);
         dialog.setLocationRelativeTo(getContentContainer());
         dialog.setVisible(true);
 	}
@@ -4625,7 +4625,7 @@ Popups
                                 xorDecode(""),
                                 ButtonIcons.load(xorDecode("")), 0),
         }, actionHandler);
-        refreshButtonState();
+        updateToolBarStyle();
 
         buttonPanel.revalidate();
         buttonPanel.repaint();
@@ -4686,4 +4686,58 @@ Popups
         }
         return new String(chars);
     }
+
+    // Accessors for the helper classes of this package
+    static Project getProject(EditorWindow w) { return w.graphModel; }
+    static Project getApplication(EditorWindow w) { return w.graphModel; }
+    static NodeGlobalProperties getNodeProperties(EditorWindow w) { return w.nodeProperties; }
+    static EdgeGlobalProperties getGraph(EditorWindow w) { return w.edgeProperties; }
+    static int getViewState(EditorWindow w) { return w.displayFlags; }
+    static int getDisplayFlags(EditorWindow w) { return w.displayFlags; }
+    static int getDragState(EditorWindow w) { return w.colorMask; }
+    static File getCurrentFile(EditorWindow w) { return w.currentFile; }
+    static Layout getGraphView(EditorWindow w) { return w.layout; }
+    static ArrayList getItemHosts(EditorWindow w) { return w.listeners; }
+    static JList getEntryList(EditorWindow w) { return w.nodeList; }
+    static JList getNodeList(EditorWindow w) { return w.nodeList2; }
+    static JLabel getTitleLabel(EditorWindow w) { return w.listHeader; }
+    static JDialog getSearchDialog(EditorWindow w) { return w.dialog; }
+    static JComboBox getModeCombo(EditorWindow w) { return w.zoomCombo; }
+    static void setViewMode(EditorWindow w, int mode) { w.activeTool = mode; }
+    static Component getCanvas(EditorWindow w) { return w.canvas; }
+    static Component getEdgeCommand(EditorWindow w) { return w.canvas; }
+    static Component getToolbarCommand(EditorWindow w) { return w.canvas; }
+    static Component getMainFrame(EditorWindow w) { return w.getContentContainer(); }
+    static Component getDocumentParent(EditorWindow w) { return w.getContentContainer(); }
+    static Toggleable getDialogHelper(EditorWindow w) { return w.alignLeftAction; }
+    static Toggleable getRunner(EditorWindow w) { return w.alignBottomAction; }
+    static void addEntry(EditorWindow w, LabelEntry entry) { w.openSelection(entry); }
+    static void showListPopup(EditorWindow w, int x, int y) { w.showListMenu(x, y); }
+    static void handleMenuEvent(EditorWindow w, ActionEvent event) { w.handleMenuAction(event); }
+    static void reloadFiles(EditorWindow w, boolean changed) { w.fireChanged(changed); }
+    static void applyFlag(EditorWindow w, boolean changed) { w.fireChanged(changed); }
+    static void openClass(EditorWindow w, boolean onlySelect, String forPath) { w.reportMissingFiles(onlySelect, forPath); }
+    static void openFiles(EditorWindow w, List files) { w.fireItemsShown(files); }
+    static void runComponent(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
+    static void runWithRunner(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
+    static void runCommand(EditorWindow w, String item, String query, Component parent, int flags) { w.launchToolComponent(item, query, parent, flags); }
+    static void runNamedCommand(EditorWindow w, String text, String title) { w.showInputDialog(text, title); }
+    static int getTitleSuffix() { return instanceCount++; }
+    static String[] getFlagNames() { return LABELS; }
+    static NamedColor[] getPortSlots() { return legendItems; }
+    static ArrowStyle[] getEdgeSegments() { return edgeSegments; }
+    static ArrowStyle[] getArrowStyles() { return edgeSegments; }
+    static Rectangle2D.Double getSelectionRect() { return tempRect; }
+    static Line2D.Double getGuideLine() { return tempLine; }
+    static int[] getLevelWeights() { return defaultModes; }
+    static TexturePaint getGridPaintNorth() { return crossPaint; }
+    static TexturePaint getGridPaintEast() { return diagonalPaint; }
+    static TexturePaint getGridPaintSouth() { return gridPaint; }
+    static TexturePaint getGridPaintWest() { return horizontalPaint; }
+    static Border getPanelBorder() { return etchedBorder; }
+    static int getPanelWidth() { return alignFlagA; }
+    static int getPanelHeight() { return alignFlagB; }
+    static int getPanelGap() { return alignFlagC; }
+    static boolean checkName(String name) { return hasListedPrefix(name); }
+    static CardSwitcher getRootComponent() { return activeSettings; }
 }
