@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.ContextMenu;
-import app.ui.ItemPanel;
+import app.ui.MnemonicMenu;
 
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -24,6 +24,6 @@ class DataItem extends ContextMenu {
 
     public DataItem(Object[] items, Object[] original, ActionListener listener) {
 		super(items, listener);
-		ItemPanel.populateMenu(this, original, listener, false);
+		MnemonicMenu.populateMenu(this, original, listener, false);
 	}
 }

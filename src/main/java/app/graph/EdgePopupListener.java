@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.MainFrame;
-import app.ui.DialogSettings;
+import app.ui.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,10 +26,10 @@ class EdgePopupListener implements ActionListener {
 		if (action.equals(decode(""))) {
 			EditorWindow.getGraphView(owner).setEdgeSelected(cmp.edge, true);
 			EditorWindow.getGraphView(owner).Repaint(null, null);
-			owner.refreshView(1);
+			owner.refreshSelectionDetails(1);
 		} else if (action.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(decode(""), 
-				new DialogSettings[] { 	EditorWindow.getProject(owner) }, EditorWindow.getDialogHelper(owner));
+				new Project[] { 	EditorWindow.getProject(owner) }, EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runWithRunner(owner, EditorWindow.getEdgeCommand(owner), EditorWindow.getRunner(owner));
 		}

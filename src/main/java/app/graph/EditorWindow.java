@@ -2266,7 +2266,7 @@ public class EditorWindow extends WindowHandle
             }
         }
 
-        long nodeType = ((GmlNode) node).data.nodeType;
+        long nodeType = ((GmlNode) node).entry.timestamp;
 
         if ((nodeType & 0x1000L) != 0L) {
             if ((viewFlags & 0x40) == 0) {
@@ -2437,13 +2437,13 @@ public class EditorWindow extends WindowHandle
                 GmlNode sourceNode = (GmlNode) relationEdge.getHead();
                 GmlNode targetNode = (GmlNode) relationEdge.getTail();
                 listHeader.setText(
-                        sourceNode.data.label + xorDecode("") + targetNode.data.label);
+                        sourceNode.entry.label + xorDecode("") + targetNode.entry.label);
             } else {
                 GmlNode graphNode = (GmlNode) selectedObject;
-                entries = graphNode.data.members;
-                symbol = (graphNode.data.nodeType & 0x2000L) != 0L ? "" : "";
-                listHeader.setText(symbol + graphNode.data.label + (graphNode.data.suffix == null ? "" : graphNode.data.suffix));
-                if ((graphNode.data.nodeType & 0x1000L) != 0L) {
+                entries = graphNode.entry.children;
+                symbol = (graphNode.entry.timestamp & 0x2000L) != 0L ? "" : "";
+                listHeader.setText(symbol + graphNode.entry.label + (graphNode.entry.key == null ? "" : graphNode.entry.key));
+                if ((graphNode.entry.timestamp & 0x1000L) != 0L) {
                     showEmptyOnly = true;
                 }
                 if ((entries != null) && ((viewFlags & 0x40000000) != 0)) {
@@ -2514,8 +2514,8 @@ public class EditorWindow extends WindowHandle
                     pathEntries[0] = rootEntries;
                     int depth = 0;
                     GmlNode nxt = graphNode;
-                    boolean isBasicNode = (graphNode.data.nodeType & 0x200L) != 0L;
-                    String rootLabel = graphNode.data.label;
+                    boolean isBasicNode = (graphNode.entry.timestamp & 0x200L) != 0L;
+                    String rootLabel = graphNode.entry.label;
                     int packageEnd = rootLabel.lastIndexOf('.');
                     String packagePrefix = "";
                     if (packageEnd >= 0) {
@@ -2531,8 +2531,8 @@ public class EditorWindow extends WindowHandle
                             nxt = (GmlNode) nestedNodes.get(childPosition);
                             pathNodes[depth] = nxt;
                             pathEntries[depth] = new HashMap();
-                            boolean testEntry = (nxt.data.nodeType & 0x200L) != 0L;
-                            ArrayList nodeMembers = nxt.data.members;
+                            boolean testEntry = (nxt.entry.timestamp & 0x200L) != 0L;
+                            ArrayList nodeMembers = nxt.entry.children;
                             for (int memberIndex = 0;
                                  (nodeMembers != null) && (memberIndex < nodeMembers.size());
                                  memberIndex++) {
@@ -2553,7 +2553,7 @@ public class EditorWindow extends WindowHandle
                                 if ((entryFlags & 0x0002) != 0) {
                                     notInherited = true;
                                 }
-                                String nodeLabel = nxt.data.label;
+                                String nodeLabel = nxt.entry.label;
                                 if ((entryFlags & 0x0005) == 0) {
                                     if (packageEnd != nodeLabel.lastIndexOf('.')) {
                                         notInherited = true;
@@ -2651,7 +2651,7 @@ public class EditorWindow extends WindowHandle
         if (!(node instanceof GmlNode)) {
             return;
         }
-        File file = ((GmlNode) node).data.file;
+        File file = ((GmlNode) node).entry.inputLink;
         if (file == null) {
             showMessage(xorDecode(""));
         } else if (!file.exists()) {

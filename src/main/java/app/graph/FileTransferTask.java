@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.Callback;
+import app.ui.Toggleable;
 import app.ui.MatrixOwner;
 import app.ui.StatusCallback;
 
@@ -9,7 +9,7 @@ import java.util.List;
 class FileTransferTask implements StatusCallback {
     public int fileIndex;
     public List files;
-    public Callback callback;
+    public Toggleable callback;
     private final EditorWindow owner;
 
     private FileTransferTask(EditorWindow owner) {

@@ -24,7 +24,7 @@ class GraphFactory implements GMLGraphFactory {
 	 * @see GMLGraphFactory#newNode(GMLobject)
 	 */
 	public Node newNode(final GMLobject object) {
-		return new ValueNode(owner, object);
+		return new GmlNode(owner, object);
 	}
 
 	/**

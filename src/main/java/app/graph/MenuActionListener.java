@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.MainFrame;
-import app.ui.DialogSettings;
+import app.ui.Project;
 
 import flgl.graph.Node;
 
@@ -22,10 +22,10 @@ class MenuActionListener implements ActionListener {
 		
 		if (action.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(
-				decode(""), new DialogSettings[] { 
+				decode(""), new Project[] { 
 					EditorWindow.getProject(owner) }, null);
         } else if (action.equals(decode(""))) {
-            MainFrame.getInstance2().handleAction(decode(""), new DialogSettings[] {
+            MainFrame.getInstance2().handleAction(decode(""), new Project[] {
                 EditorWindow.getProject(owner) }, null);
 		} else if (action.equals(decode(""))) {
             EditorWindow.getProject(owner).showExportDialog();
@@ -34,15 +34,15 @@ class MenuActionListener implements ActionListener {
         } else if (action.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(
 				decode(""),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, 
+				new Project[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
             File f = null;
             Node n = EditorWindow.getGraphView(owner).getSelectedNode();
-            if (n != null && n instanceof ValueNode) {
-                f = ((ValueNode)n).data.primaryFile;
+            if (n != null && n instanceof GmlNode) {
+                f = ((GmlNode)n).entry.inputLink;
                 if (f == null)
-                    f = ((ValueNode)n).data.fallbackFile;
+                    f = ((GmlNode)n).entry.outputLink;
             }
 			if (f == null)
 				f = EditorWindow.getProject(owner).getFile();

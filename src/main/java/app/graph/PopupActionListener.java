@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.MainFrame;
-import app.ui.DialogSettings;
+import app.ui.Project;
 import app.ui.MatrixOwner;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ class PopupActionListener implements ActionListener {
 				EditorWindow.getGraphView(owner).setNodeSelected(cmp.node, true);
 			}
 			EditorWindow.getGraphView(owner).Repaint(null, null);
-			owner.refreshView(1);
+			owner.refreshSelectionDetails(1);
 		} else if (action.equals(decode(""))) {
 			if (cmp.file == null) return;
 			ArrayList set = new ArrayList();
@@ -46,7 +46,7 @@ class PopupActionListener implements ActionListener {
 			if (cmp.filePath == null) return;
 			File f = new File(cmp.filePath); 
 			if (!f.exists()) {
-				owner.setStatus(decode("")
+				owner.showMessage(decode("")
 					+ f.getAbsolutePath() + decode(""));
 				return;				
 			}
@@ -58,7 +58,7 @@ class PopupActionListener implements ActionListener {
 			if (cmp.filePath == null || cmp.label == null) return;
 			File f = new File(cmp.filePath); 
 			if (!f.exists()) {
-				owner.setStatus(decode("") 
+				owner.showMessage(decode("") 
 					+ f.getAbsolutePath() + decode(""));
 				return;				
 			}
@@ -69,12 +69,12 @@ class PopupActionListener implements ActionListener {
 			
 		} else if (action.equals(decode(""))) {
 			if (cmp.className != null) {
-				DialogSettings.openLocation(
+				Project.openLocation(
 					cmp.className, true);
 				return;
 			}
 			if (cmp.label == null) return;
-			DialogSettings.openLocation(MainFrame.getInstance2().getDebugPath()
+			Project.openLocation(MainFrame.getInstance2().getDebugPath()
 					+ "" + cmp.label.replace('.', '/') + decode(""), true);
 		} else if (action.equals(decode(""))) {
 			if (cmp.filePath == null) return;

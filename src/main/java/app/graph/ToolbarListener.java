@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.MainFrame;
-import app.ui.DialogSettings;
+import app.ui.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class ToolbarListener implements ActionListener {
 
 		if (action.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(
-				decode(""), new DialogSettings[] { EditorWindow.getProject(owner) }, 
+				decode(""), new Project[] { EditorWindow.getProject(owner) }, 
 				EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runWithRunner(owner, EditorWindow.getToolbarCommand(owner), EditorWindow.getRunner(owner));

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.MainFrame;
-import app.ui.DialogSettings;
+import app.ui.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,11 +18,11 @@ class ViewActionListener implements ActionListener {
 		final String cmd = e.getActionCommand();
 		if (cmd.equals(decode("")) || cmd.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(e.getActionCommand(),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, 
+				new Project[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
         } else {
 			MainFrame.getInstance2().handleAction(e.getActionCommand(),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, null);
+				new Project[] { EditorWindow.getProject(owner) }, null);
         }
 	}
 
