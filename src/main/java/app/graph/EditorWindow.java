@@ -432,7 +432,7 @@ public class EditorWindow extends WindowHandle
         alignFlagA = 1;
         alignFlagB = 2;
         alignFlagC = 4;
-        memberComparator = new ListItemComparator(null);
+        memberComparator = new ListItemComparator();
         etchedBorder = BorderFactory.createEtchedBorder();
         nextId = 1;
     }
@@ -445,11 +445,11 @@ public class EditorWindow extends WindowHandle
         Iterator it = nodeMap.values().iterator();
         while (it.hasNext()) {
             NodeEntry ent = (NodeEntry) it.next();
-            if (ent.a_new != null) {
-                ent.a_new.setFile(f);
+            if (ent.inputLink != null) {
+                ent.inputLink.setBase(f);
             }
-            if (ent.a_old != null) {
-                ent.a_old.setFile(f);
+            if (ent.outputLink != null) {
+                ent.outputLink.setBase(f);
             }
         }
     }
@@ -708,11 +708,11 @@ public class EditorWindow extends WindowHandle
       this.edgeProperties = new EdgeGlobalProperties();
       this.edgeProperties.disallowActions(13);
       this.dirty = true;
-      this.headerItem = new LabelEntry(this, xorDecode(""), false, false, true, null);
-      this.fieldsItem = new LabelEntry(this, xorDecode(""), true, true, true, null);
-      this.errorButton = new LabelEntry(this, xorDecode(""), true, false, true, null);
-      this.edgeRuler = new LabelEntry(this, " ", true, false, true, null);
-      this.emptyItem = new LabelEntry(this, xorDecode(""), false, false, true, null);
+      this.headerItem = new LabelEntry(this, xorDecode(""), false, false, true);
+      this.fieldsItem = new LabelEntry(this, xorDecode(""), true, true, true);
+      this.errorButton = new LabelEntry(this, xorDecode(""), true, false, true);
+      this.edgeRuler = new LabelEntry(this, " ", true, false, true);
+      this.emptyItem = new LabelEntry(this, xorDecode(""), false, false, true);
       this.constantFlags = new boolean[1];
       this.constantIndex = new int[1];
       this.nodeMap = new HashMap();
@@ -809,7 +809,7 @@ public class EditorWindow extends WindowHandle
       this.nodeList.setSelectionMode(0);
       DoubleClickHandler doubleClickHandler = new DoubleClickHandler(this);
       this.nodeList.addMouseListener(doubleClickHandler);
-      this.nodeList.setCellRenderer(new ItemCellRenderer(this, null));
+      this.nodeList.setCellRenderer(new ItemCellRenderer(this));
       this.codePanel = new NamedPanel(this);
       this.codePanel.setLayout(new BorderLayout());
       this.listHeader = new NarrowLabel(" ");
@@ -1146,7 +1146,7 @@ public class EditorWindow extends WindowHandle
         ArrayList lines = info.entries; 
         for(int j = 0; j < lines.size(); j++) {
           LabelEntry line = (LabelEntry)lines.get(j); 
-          LabelEntry same = (LabelEntry)cur.attributes.get(LabelEntry.getName(line) + " " + LabelEntry.getLabel(line));
+          LabelEntry same = (LabelEntry)cur.attributes.get(LabelEntry.getName(line) + " " + LabelEntry.getLabelOf(line));
           if(same != null) LabelEntry.setParent(line, same); 
         }
       }
@@ -2007,11 +2007,11 @@ public class EditorWindow extends WindowHandle
             HashMap function5 = new HashMap();
             for (int j2 = 0; j2 < function4.size(); ++j2) {
                 LabelEntry child = (LabelEntry) function4.get(j2);
-                String name3 = LabelEntry.typeOf(child);
+                String name3 = LabelEntry.getLabelOf(child);
                 collectClassRefs(name3, 0, name3.length(), function5);
 
-                if (LabelEntry.isMethod(child) && LabelEntry.nameOf(child).equals(xorDecode("")) && name3.equals(xorDecode(""))) {
-                    if ((LabelEntry.accessOf(child) & 9) == 9) node.timestamp |= 0x4000L;
+                if (LabelEntry.hasOwnParentheses(child) && LabelEntry.getName(child).equals(xorDecode("")) && name3.equals(xorDecode(""))) {
+                    if ((LabelEntry.getFlags(child) & 9) == 9) node.timestamp |= 0x4000L;
                 }
             }
 
@@ -2176,7 +2176,7 @@ public class EditorWindow extends WindowHandle
                             input.readUnsignedShort());
                     break;
                 case 3:
-                    poolData[entryIndex] = new IntegerValue(entryTag, input.readInt());
+                    poolData[entryIndex] = new IntValue(entryTag, input.readInt());
                     break;
                 case 4:
                     poolData[entryIndex] = new FloatValue2(entryTag, input.readFloat());
@@ -2461,7 +2461,7 @@ public class EditorWindow extends WindowHandle
                     HashMap childrenByNode = new HashMap();
                     while (edgeEnum.hasMoreElements()) {
                         StyledEdge edge = (StyledEdge) edgeEnum.nextElement();
-                        if ((StyledEdge.getStyleIndex(edge) != 0) && (StyledEdge.getStyleIndex(edge) != 1)) {
+                        if ((StyledEdge.getStyleIndexOf(edge) != 0) && (StyledEdge.getStyleIndexOf(edge) != 1)) {
                             continue;
                         }
                         ArrayList children = (ArrayList) childrenByNode.get(edge.getHead());
@@ -2537,7 +2537,7 @@ public class EditorWindow extends WindowHandle
                                  (nodeMembers != null) && (memberIndex < nodeMembers.size());
                                  memberIndex++) {
                                 LabelEntry entry = (LabelEntry) nodeMembers.get(memberIndex);
-                                if (!((isBasicNode || !testEntry || !LabelEntry.isHiddenForImplementors(entry))
+                                if (!((isBasicNode || !testEntry || !LabelEntry.isHidden(entry))
                                         && !entry.isConstant())) {
                                     continue;
                                 }
@@ -2763,7 +2763,7 @@ public class EditorWindow extends WindowHandle
                     IntPairValue nativeTypeArgs;
                     Value2 nativeData = poolData[constantIndex[0]];
                     if ((nativeData == null) || (!(nativeData instanceof IntPairHolder))) {
-                        throw new HiddenConstructorException(null);
+                        throw new HiddenConstructorException();
                     }
                     IntPairHolder nativeTypeData = (IntPairHolder) nativeData;
                     String nativeClassName = getClassName(poolData, nativeTypeData.first);
@@ -2772,7 +2772,7 @@ public class EditorWindow extends WindowHandle
                     LabelEntry nativeEntry = new LabelEntry(this,
                             readStringArg(poolData, nativeTypeArgs.first),
                             readStringArg(poolData, nativeTypeArgs.second), nativeClassName);
-                    memberMap.put(LabelEntry.getName(newEntry) + " " + LabelEntry.getLabel(newEntry), nativeEntry);
+                    memberMap.put(LabelEntry.getName(newEntry) + " " + LabelEntry.getLabelOf(newEntry), nativeEntry);
                 }
                 memberEntries.add(newEntry);
                 retainedNames.remove(new Integer(descIndex));
@@ -3206,7 +3206,7 @@ public class EditorWindow extends WindowHandle
 		}
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((ItemHost) listeners.get(i)).showItems(files);
+			((ItemHost) listeners.get(i)).highlightItems(files);
 		}
 	}
 
@@ -3218,7 +3218,7 @@ public class EditorWindow extends WindowHandle
 		}
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((ItemHost) listeners.get(i)).changed(changed);
+			((ItemHost) listeners.get(i)).setBusy(changed);
 		}
 	}
 
@@ -3528,7 +3528,7 @@ Popups
 		}
 		String label= start.label;
 		state.name= LabelEntry.getName(entry);
-		state.path= LabelEntry.getLabel(entry);
+		state.path= LabelEntry.getLabelOf(entry);
 		state.label= end.label;
 		if (state.label.equals(state.name)) state.name= xorDecode("");
 		state.timestamp= start.sequence;
@@ -3555,7 +3555,7 @@ Popups
 			if (!isSpec || listeners == null)
 				return;
 			for (int i= 0; i < listeners.size(); i++)
-				((ItemHost) listeners.get(i)).setItems(dspLabel,
+				((ItemHost) listeners.get(i)).setClosableItems(dspLabel,
 					list, false);
 			return;
 		}
@@ -3568,7 +3568,7 @@ Popups
 			if (state.width < 0 && state.height < 0)
 				error= xorDecode("");
 			if ((state.depth & 0x01) == 0)
-				if (LabelEntry.isParenthesized(entry))
+				if (LabelEntry.hasOwnParentheses(entry))
 					error= xorDecode("");
 				else
 					error= xorDecode("");
@@ -3673,7 +3673,7 @@ Popups
 		if (command.equals(xorDecode("")) || command.equals(xorDecode(""))) {
 			if (listeners != null)
 				for (int i= 0; i < listeners.size(); i++)
-					((ItemHost) listeners.get(i)).setItems(
+					((ItemHost) listeners.get(i)).setClosableItems(
 						pathMenu.title, pathMenu.list, command.equals(xorDecode("")));
 			return;
 		}
@@ -4174,7 +4174,7 @@ Popups
 					|| entry.outputLink == null) {
 				continue;
 			}
-			FileEntry fileEntry = new FileEntry(null);
+			FileEntry fileEntry = new FileEntry();
 			fileEntry.file = entry.inputLink;
 			map.put(entry.inputLink, fileEntry);
 		}
@@ -4233,7 +4233,7 @@ Popups
                 map.containsKey(f2)) {
                     continue;
             }
-            FileEntry entry = new FileEntry(null);
+            FileEntry entry = new FileEntry();
             entry.file = f2;
             
             neighbors.add(entry);
@@ -4452,7 +4452,7 @@ Popups
     private int readIntArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof IntValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return ((IntValue) item).value;
     }
@@ -4460,7 +4460,7 @@ Popups
     private String readStringArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof StringValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return ((StringValue) item).value;
     }
@@ -4468,7 +4468,7 @@ Popups
     private IntPairValue readObjectArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof IntPairValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return (IntPairValue) item;
     }
@@ -4523,7 +4523,7 @@ Popups
 
         String classPath = entryClass.getAbsolutePath();
         MatrixOwner.runActionWith(classPath, xorDecode(""),
-            15, parent, new RefreshListener(this, null), callback, graphModel);
+            15, parent, new RefreshListener(this), callback, graphModel);
     }
 
     public void refreshToolbarState() {
@@ -4701,7 +4701,7 @@ Popups
     static JList getEntryList(EditorWindow w) { return w.nodeList; }
     static JList getNodeList(EditorWindow w) { return w.nodeList2; }
     static JLabel getTitleLabel(EditorWindow w) { return w.listHeader; }
-    static JDialog getSearchDialog(EditorWindow w) { return w.dialog; }
+    static Node getSearchDialog(EditorWindow w) { return w.selectedNode; }
     static JComboBox getModeCombo(EditorWindow w) { return w.zoomCombo; }
     static void setViewMode(EditorWindow w, int mode) { w.activeTool = mode; }
     static Component getCanvas(EditorWindow w) { return w.canvas; }

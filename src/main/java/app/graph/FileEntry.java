@@ -9,7 +9,7 @@ class FileEntry
 	public HashMap attributes;
 	public File file;
 
-	private FileEntry()
+	FileEntry()
 		{ attributes = new HashMap(1); }
 
 	public int hashCode()

@@ -1,4 +1,4 @@
 package app.graph;
 
 class HiddenConstructorException extends Exception
-	{ private HiddenConstructorException() { } }
+	{ HiddenConstructorException() { } }

@@ -21,7 +21,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     //  constructors
     //======================================================================
 
-    private ItemCellRenderer(EditorWindow owner) {
+    ItemCellRenderer(EditorWindow owner) {
 
      // initialize
 
@@ -69,7 +69,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 
      // entries without a label take the title label's colors
 
-     if (LabelEntry.getLabel(entry) == null) {
+     if (LabelEntry.getLabelOf(entry) == null) {
       if (!getText().equals(" ")) {
        setBackground(EditorWindow.getTitleLabel(owner).getBackground());
        setForeground(EditorWindow.getTitleLabel(owner).getForeground());
@@ -83,11 +83,11 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 
      // determine icon type for label
 
-     String name = LabelEntry.getLabel(entry);
+     String name = LabelEntry.getLabelOf(entry);
      Dimension d = getPreferredSize();
 
      int fileType = 6;
-     if (LabelEntry.isParenthesized(entry)) {
+     if (LabelEntry.hasOwnParentheses(entry)) {
       fileType = 7;
      } else if (!name.startsWith("")){
       fileType = 5;

@@ -39,7 +39,7 @@ class LabelEntry implements Comparable
 	private LabelEntry(EditorWindow w,
 		String name, boolean parenthesized, boolean constant)
 			{ this(w, name, parenthesized, constant, false); }
-	private LabelEntry(EditorWindow w, String name, boolean parenthesized,
+	LabelEntry(EditorWindow w, String name, boolean parenthesized,
 		boolean constant, boolean hidden)
 	{
 		cc = w;

@@ -14,5 +14,5 @@ class LayoutState
 	public int depth = 0;
 	public long timestamp;
 
-	private LayoutState() { }
+	LayoutState() { }
 }

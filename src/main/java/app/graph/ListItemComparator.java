@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class ListItemComparator implements Comparator
 {
-	private ListItemComparator() { }
+	ListItemComparator() { }
 
 	public int compare(Object obj1, Object obj2)
 	{

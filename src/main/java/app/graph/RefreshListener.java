@@ -11,7 +11,7 @@ class RefreshListener implements StatusCallback
 		EditorWindow.getApplication(cc).refresh(false, false, false, false);
 	}
 
-	private RefreshListener(EditorWindow w)
+	RefreshListener(EditorWindow w)
 		{ cc = w; }
 
 	private final EditorWindow cc;

@@ -26,7 +26,7 @@ class SelectionListener implements ListSelectionListener {
 		EditorWindow.getNodeList(owner).setSelectedIndices(new int[0]);
 		if (obj instanceof String) {
 			if (EditorWindow.getSearchDialog(owner) != null && EditorWindow.getSearchDialog(owner).isVisible())
-				owner.showSearchDialog(EditorWindow.getSearchDialog(owner));
+				owner.centerOnNode(EditorWindow.getSearchDialog(owner));
             return;
 		}
 		
