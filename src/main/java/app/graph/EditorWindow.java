@@ -863,7 +863,7 @@ public class EditorWindow extends WindowHandle
          this.pack2();
       } else {
          this.resizeTo3Quarters();
-         this.placeOnScreen();
+         this.cascadeLocation();
       }
       this.applyInitialState();
       if (this.nativeFrame != null) {
@@ -2959,17 +2959,17 @@ public class EditorWindow extends WindowHandle
 		gml.setValue(xorDecode(""), 1, new Double(center.x));
 		gml.setValue(xorDecode(""), 1, new Double(center.y));
 		gml.setValue(xorDecode(""), 0, new Integer(activeTool));
-		gml.setValue(xorDecode(""), 0, new Integer(getPanelState()));
-		if (getSidePanel().isVisible())
+		gml.setValue(xorDecode(""), 0, new Integer(getState2()));
+		if (getFrameContainer().isVisible())
 		{
-			storePanelSize();
+			captureSize();
 		}
 		gml.setValue(xorDecode(""), 0, new Integer(lastX));
 		gml.setValue(xorDecode(""), 0, new Integer(lastY));
 		gml.setValue(xorDecode(""), 0,
 				new Integer((nativeFrame != null ? 1 : 0)
 				+ (internalFrame != null && internalFrame.isMaximum() || internalFrame == null && preferMaximized ? 2 : 0)
-				+ (isDocked() ? 4 : 0) + (redoAction.getState() ? 0 : 8) + (openAction.getState() ? 0 : 16)
+				+ (isIconified() ? 4 : 0) + (redoAction.getState() ? 0 : 8) + (openAction.getState() ? 0 : 16)
 				+ (printAction.getState() ? 0 : 128) + (gridItem.getState() ? 32 : 0)
 				+ (saveAsAction.getState() ? 64 : 0)));
 		if (selectedNode.isVisible())
@@ -3014,8 +3014,8 @@ public class EditorWindow extends WindowHandle
 			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastY = value1; }
 			if (lastX > 0 && lastY > 0)
 			{
-				setPanelSize(lastX, lastY);
-				getSidePanel().validate();
+				setSize2(lastX, lastY);
+				getFrameContainer().validate();
 			}
 			Integer options;
 			if ((options = (Integer) gml.getValue(xorDecode(""), 0)) != null)
