@@ -7,7 +7,6 @@ import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
 import app.debug.SignatureInfo;
 import app.debug.TypeParameter;
-import app.ui.AppUtils;
 import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
@@ -16,7 +15,6 @@ import app.ui.CheckItem;
 import app.ui.ColorAdjustedLabel;
 import app.ui.ContextMenu;
 import app.ui.DataRecord;
-import app.ui.Dialogs;
 import app.ui.Dialogs2;
 import app.ui.DocumentWindow;
 import app.ui.EditableAwareComboBox;
@@ -25,11 +23,10 @@ import app.ui.ErrorReporter;
 import app.ui.FileFilterEntry;
 import app.ui.FileNames;
 import app.ui.FilePathUtils;
-import app.ui.HelpButton;
+import app.ui.IconToggleButton;
 import app.ui.LabelItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
-import app.ui.MatrixOwner;
 import app.ui.MenuItemButton;
 import app.ui.MessageConsole;
 import app.ui.MnemonicMenu;
@@ -241,7 +238,7 @@ public class EditorWindow extends WindowHandle
     private JScrollPane scrollPane;
     private ButtonPanel buttonPanel;
     private JPanel bottomPanel;
-    private HelpButton actionSource;
+    private IconToggleButton actionSource;
     private Node selectedNode;
     private static Dimension EMPTY_SIZE2 = new Dimension(0, 0);
     private static ActionListener NO_OP_LISTENER = new MenuCommandListener();
@@ -467,7 +464,7 @@ public class EditorWindow extends WindowHandle
 
 
   private void applyIfConfirmed(Component parentFrame, final Toggleable onConfirm) {
-    if (!Dialogs.confirmRun(parentFrame, null, xorDecode(""))) {
+    if (!ProcessRunner.confirmRun(parentFrame, null, xorDecode(""))) {
       return;
     }
     touchFiles();
@@ -672,7 +669,7 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       graphModel.getSettings().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
-      MatrixOwner.setMode(sel ? 1 : 0);
+      DocumentWindow.setMode(sel ? 1 : 0);
     } else if (ac.equals(xorDecode(""))) {
       toolBar.setVisible(sel);
       frame.validate();
@@ -735,7 +732,7 @@ public class EditorWindow extends WindowHandle
       menus.add(optionsMenu);
       optionsMenu.addItem(this.saveItem = new ToolButton(xorDecode("")), this);
       optionsMenu.addItem(this.fullScreenItem = new CheckItem(xorDecode(""), true), this);
-      this.fullScreenItem.setState(MatrixOwner.getViewMode2() == 1);
+      this.fullScreenItem.setState(DocumentWindow.getViewMode2() == 1);
       optionsMenu.addSeparator();
       optionsMenu.addItems(new Object[]{this.closeItem = new ToolButton(xorDecode("")), this.openItem = new ToolButton(xorDecode("")), this.edgeAction = new ToolButton(xorDecode("")), this.closeItem2 = new ToolButton(xorDecode("")), this.labelAction = new ToolButton(xorDecode(""))}, this);
       optionsMenu.addItem(this.saveAsAction = new CheckItem(xorDecode(""), true), this);
@@ -975,7 +972,7 @@ public class EditorWindow extends WindowHandle
     if(fileNames.size() > 0) {
       Set fileSet = graphModel.getFiles(); 
       File[] availableFiles = FileNames.collectEntries(fileSet, null);
-      boolean[] plist = MatrixOwner.collectFileEntries(getContentContainer(), availableFiles, 0, 
+      boolean[] plist = DocumentWindow.collectFileEntries(getContentContainer(), availableFiles, 0, 
                                                        graphModel.getState(), null, graphModel, fileNames);
       for(int i = 0; i < plist.length; i++) { ((NodeEntry)fileNodes2.get(i)).timestamp |= plist[i] ? 32768L : 64L; }
     }
@@ -1151,7 +1148,7 @@ public class EditorWindow extends WindowHandle
         }
       }
     }
-    Map windows2 = MatrixOwner.openWindows(); 
+    Map windows2 = DocumentWindow.openWindows(); 
     for(Iterator it = current.keySet().iterator(); it.hasNext(); ) {
       String key = (String)it.next();  NodeEntry e = (NodeEntry)current.get(key); 
       e.index = 0; File ref = e.inputLink; 
@@ -1220,11 +1217,11 @@ public class EditorWindow extends WindowHandle
             String fileName = file.getName();
 
             // A directory: add each matching file in it.
-            if (AppUtils.isDirectorySafe(file)) {
+            if (Dialogs2.isDirectorySafe(file)) {
                 File[] xx = file.listFiles();
                 if (xx != null) {
                     for (int j = 0; j < xx.length; j++) {
-                        if (!AppUtils.isDirectorySafe(xx[j]) && xx[j].getName().endsWith(xorDecode(""))) {
+                        if (!Dialogs2.isDirectorySafe(xx[j]) && xx[j].getName().endsWith(xorDecode(""))) {
                             RelativePathFile x;
                             if (file.isRelative()) {
                                 x = new RelativePathFile(xx[j], gmlFile, null);
@@ -1241,7 +1238,7 @@ public class EditorWindow extends WindowHandle
             // A source file: add entries for the types it declares.
             } else if (fileName.endsWith(xorDecode(""))) {
 
-                DataRecord fileInfo = AppUtils.readFileBytes(file);
+                DataRecord fileInfo = Dialogs2.readFileBytes(file);
                 ArrayList classSources = null;
                 ClassInfo classInfo = null;
                 if (fileInfo.bytes != null) {
@@ -1362,7 +1359,7 @@ public class EditorWindow extends WindowHandle
                             d = (-d) - 1;
                         }
                         for (int k = d; k < projectFiles.length; k++) {
-                            if (!AppUtils.isDirectorySafe(projectFiles[k])) {
+                            if (!Dialogs2.isDirectorySafe(projectFiles[k])) {
                                 String name = projectFiles[k].getName();
                                 int nameLength = name.length();
                                 if (compareLength > nameLength) {
@@ -1690,7 +1687,7 @@ public class EditorWindow extends WindowHandle
     {
         int treeMode = requestNoSelection ? 1 : 0;
         if (!requestNoSelection && layout.getSelectedNode() != null) {
-            int choice = AppUtils.showChoiceDialog(
+            int choice = Dialogs2.showChoiceDialog(
                 frame,
                 xorDecode(""),
                 xorDecode(""),
@@ -3431,7 +3428,7 @@ Popups
 				
 		String error= layout.print(data, useGraphTransform);
 		if (error != null)
-			AppUtils.showMessage(error);
+			Dialogs2.showMessage(error);
 	}
 
 	/**
@@ -3522,7 +3519,7 @@ Popups
 		}
 		RelativePathFile base= start.outputLink;
 		if (base == null) {
-			AppUtils.showMessageIn(nodeList,
+			Dialogs2.showMessageIn(nodeList,
 				xorDecode(""));
 			return;
 		}
@@ -3535,7 +3532,7 @@ Popups
 		String error= scanPath(new ViewNode(base, start.resource,
 			start.inputLink, null, false), null, null, label, state, 2);
 		if (error != null) {
-			AppUtils.showMessageIn(nodeList, xorDecode("") + error);
+			Dialogs2.showMessageIn(nodeList, xorDecode("") + error);
 			return;
 		}
 		
@@ -3573,7 +3570,7 @@ Popups
 				else
 					error= xorDecode("");
 			
-			AppUtils.showMessageIn(nodeList, error);
+			Dialogs2.showMessageIn(nodeList, error);
 			return;
 		}
 		
@@ -3931,7 +3928,7 @@ Popups
         }
         
         activeSettings = new CardSwitcher();
-        AppUtils.registerRefreshable(new LookAndFeelUpdater());
+        Dialogs2.registerRefreshable(new LookAndFeelUpdater());
         return activeSettings;
     }
 
@@ -4127,7 +4124,7 @@ Popups
             }
             super.convertToExternal();
             if (actionSource != null) {
-	            actionSource.setSelected(AppUtils.getOwningFrame(nativeFrame));
+	            actionSource.setSelected(Dialogs2.getOwningFrame(nativeFrame));
             }
 	        loaded = false;
         }
@@ -4294,11 +4291,11 @@ Popups
     			reverse ? 32768L : 16384L);
     	if (entries.size() == 0) {
             if (single) {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             } else if (reverse) {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             } else {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             }
     		    
     		return;
@@ -4522,7 +4519,7 @@ Popups
         }
 
         String classPath = entryClass.getAbsolutePath();
-        MatrixOwner.runActionWith(classPath, xorDecode(""),
+        DocumentWindow.runActionWith(classPath, xorDecode(""),
             15, parent, new RefreshListener(this), callback, graphModel);
     }
 

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.Toggleable;
-import app.ui.MatrixOwner;
+import app.ui.DocumentWindow;
 import app.ui.StatusCallback;
 
 import java.util.List;
@@ -24,7 +24,7 @@ class FileTransferTask implements StatusCallback {
             callback = null;
         } else {
             FileEntry entry = (FileEntry) files.get(fileIndex++);
-            MatrixOwner.runActionWith(entry.file.getAbsolutePath(),
+            DocumentWindow.runActionWith(entry.file.getAbsolutePath(),
                     unscramble(""), 10, EditorWindow
                             .getCanvas(owner), this, callback,
                     EditorWindow.getProject(owner));

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.RelativePathFile;
 
 import flgl.graph.GMLobject;
@@ -91,7 +91,7 @@ class GmlNode extends MutableShapeNode {
 
      if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null){
       entry.children = new ArrayList<LabelEntry>();
-      String[] items = AppUtils.splitTabsUnescaped(c, 0, c.length());
+      String[] items = Dialogs2.splitTabsUnescaped(c, 0, c.length());
       for (int j = 0; j < items.length; j++) {
        if (items[j].length() > 0) {
         entry.children.add(new LabelEntry(style, items[j]));
@@ -135,7 +135,7 @@ class GmlNode extends MutableShapeNode {
       while (i.hasNext()) {
        items[n++] = ((LabelEntry)i.next()).toGmlString();
       }
-      gmlNode.setValue(unscramble(""), 2, AppUtils.joinTabSeparated(items));
+      gmlNode.setValue(unscramble(""), 2, Dialogs2.joinTabSeparated(items));
      }
     }
 

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.FileIcon;
 
 import java.awt.Color;
@@ -137,7 +137,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     public void paintComponent(Graphics g) {
      super.paintComponent(g);
 
-     if (flagged) AppUtils.paintLabelUnderline(g, this);
+     if (flagged) Dialogs2.paintLabelUnderline(g, this);
     }
 
 

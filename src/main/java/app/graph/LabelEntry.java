@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.debug.SignatureParser;
 
 import java.io.File;
@@ -69,7 +69,7 @@ class LabelEntry implements Comparable
 	public LabelEntry(EditorWindow w, String line)
 	{
 		cc = w;
-		String[] parts = AppUtils.splitTabsUnescaped(line, 0, line.length());
+		String[] parts = Dialogs2.splitTabsUnescaped(line, 0, line.length());
 		if (parts.length < 4)
 		{
 			name = decodeString("");
@@ -114,7 +114,7 @@ class LabelEntry implements Comparable
 		parts[5] = displayText == null ? "" : displayText;
 		parts[6] = helpPath == null ? "" : helpPath;
 
-		return AppUtils.joinTabSeparated(parts);
+		return Dialogs2.joinTabSeparated(parts);
 	}
 
 	public String toString()

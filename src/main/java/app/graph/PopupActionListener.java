@@ -2,7 +2,7 @@ package app.graph;
 
 import app.ui.MainFrame;
 import app.ui.Project;
-import app.ui.MatrixOwner;
+import app.ui.DocumentWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -63,7 +63,7 @@ class PopupActionListener implements ActionListener {
 				return;				
 			}
 			
-			MatrixOwner.openFile(
+			DocumentWindow.openFile(
 				cmp.filePath, EditorWindow.getDocumentParent(owner), 
 				cmp.readOnly, EditorWindow.getProject(owner), EditorWindow.getDialogHelper(owner), cmp.label);
 			
@@ -78,7 +78,7 @@ class PopupActionListener implements ActionListener {
 					+ "" + cmp.label.replace('.', '/') + decode(""), true);
 		} else if (action.equals(decode(""))) {
 			if (cmp.filePath == null) return;
-			MatrixOwner.runAction(cmp.filePath, decode(""), 10, 
+			DocumentWindow.runAction(cmp.filePath, decode(""), 10, 
 				cmp.component, EditorWindow.getRunner(owner), EditorWindow.getProject(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runComponent(owner, cmp.component, EditorWindow.getRunner(owner));

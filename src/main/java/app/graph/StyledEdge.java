@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 
 import flgl.graph.Edge;
 import flgl.graph.GMLobject;
@@ -40,7 +40,7 @@ class StyledEdge extends Edge
 		if (str == null)
 			return;
 		labels = new ArrayList();
-		String[] parts = AppUtils.splitTabsUnescaped(str, 0, str.length());
+		String[] parts = Dialogs2.splitTabsUnescaped(str, 0, str.length());
 		for (int i = 0; i < parts.length; ++i)
 		{
 			if (parts[i].length() > 0)
@@ -58,7 +58,7 @@ class StyledEdge extends Edge
 		String[] parts = new String[labels.size()];
 		for (int i = 0; i < limit; ++i)
 			parts[i] = ((LabelEntry) labels.get(i)).toGmlString();
-		o.setValue(decodeString(""), 2, AppUtils.joinTabSeparated(parts));
+		o.setValue(decodeString(""), 2, Dialogs2.joinTabSeparated(parts));
 	}
 
 	public void setSelected(boolean b)
