@@ -16,7 +16,6 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
-import java.util.Map;
 import java.util.Vector;
 
 /* Class Node represents nodes of the graph: a box around a position, with a label. */
@@ -62,7 +61,7 @@ public class Node implements Cloneable {
 
 	protected String label = "";
 	protected Font font = null;
-	protected Map labelFontProperties;
+	protected int[] labelStyles;
 	protected int labelPosition = LABEL_CENTER;
 	protected double hMargin = 4, vMargin = 2;
 
@@ -186,7 +185,7 @@ public class Node implements Cloneable {
 	public void copyAttributes(Node n) {
 		label = n.label;
 		font = n.font;
-		labelFontProperties = n.labelFontProperties;
+		labelStyles = n.labelStyles;
 		labelPosition = n.labelPosition;
 		foreground = n.foreground;
 		background = n.background;
@@ -227,6 +226,10 @@ public class Node implements Cloneable {
 
 	public double getY() { return y; }
 
+	public void setX(double x) { this.x = x; }
+
+	public void setY(double y) { this.y = y; }
+
 	public void move(double dx, double dy) {
 		x += dx;
 		y += dy;
@@ -264,15 +267,15 @@ public class Node implements Cloneable {
 	public void scaleBounds(Matrix44 m, Graphics2D g) {
 		if (label.length() == 0 || labelPosition == LABEL_BELOW)
 			return;
-		Font f = m.scaledFont(getLabelFont());
 		FontRenderContext frc = (g != null) ? g.getFontRenderContext() : new FontRenderContext(null, true, true);
 		String[] lines = label.split("\n");
-		double w = 0;
+		double w = 0, h = 0;
 		for (int i = 0; i < lines.length; i++) {
+			Font f = m.scaledFont(getLabelFont(i));
 			Rectangle2D r = f.getStringBounds(lines[i], frc);
 			w = Math.max(w, r.getWidth());
+			h += f.getLineMetrics(lines[i], frc).getHeight();
 		}
-		double h = f.getLineMetrics(label, frc).getHeight() * lines.length;
 		DDimension size = fitToLabel(w, h);
 		size.width += hMargin * 2 * m.scalex;
 		size.height += vMargin * 2 * m.scaley;
@@ -316,6 +319,8 @@ public class Node implements Cloneable {
 	public boolean isHidden() { return hidden; }
 
 	public void setTemporarilyHidden(boolean temporarilyHidden) { this.temporarilyHidden = temporarilyHidden; }
+
+	public boolean isTemporarilyHidden() { return temporarilyHidden; }
 
 	public boolean isVisible() {
 		return !hidden && !temporarilyHidden && !F;
@@ -385,8 +390,8 @@ public class Node implements Cloneable {
 
 	public void setLabelPosition(int labelPosition) { this.labelPosition = labelPosition; }
 
-	/** Font attributes (TextAttribute keys) the label is drawn with. */
-	public void setLabelFontProperties(Map properties) { labelFontProperties = properties; }
+	/** Font styles (Font.BOLD, ...) of the first label lines; later lines keep the font's style. */
+	public void setLabelFontProperties(int[] styles) { labelStyles = styles; }
 
 	public void setFont(Font font) { this.font = font; }
 
@@ -396,9 +401,9 @@ public class Node implements Cloneable {
 		return font;
 	}
 
-	protected Font getLabelFont() {
+	protected Font getLabelFont(int line) {
 		Font f = getFont();
-		return (labelFontProperties == null) ? f : f.deriveFont(labelFontProperties);
+		return (labelStyles == null || line >= labelStyles.length) ? f : f.deriveFont(labelStyles[line]);
 	}
 
 	public Color getForeground() { return (foreground != null) ? foreground : defaultColor; }
@@ -434,14 +439,14 @@ public class Node implements Cloneable {
 		p1.move(p.x - w2, p.y - h2);
 		p2.move(p.x + w2, p.y + h2);
 		if (labelPosition == LABEL_BELOW && label.length() > 0 && g != null) {
-			FontMetrics fm = g.getFontMetrics(m.scaledFont(getLabelFont()));
 			String[] lines = label.split("\n");
-			double w = 0;
-			for (int i = 0; i < lines.length; i++)
-				w = Math.max(w, fm.stringWidth(lines[i]));
-			p1.x = Math.min(p1.x, p.x - w/2);
-			p2.x = Math.max(p2.x, p.x + w/2);
-			p2.y += fm.getHeight() * lines.length;
+			for (int i = 0; i < lines.length; i++) {
+				FontMetrics fm = g.getFontMetrics(m.scaledFont(getLabelFont(i)));
+				double w = fm.stringWidth(lines[i]);
+				p1.x = Math.min(p1.x, p.x - w/2);
+				p2.x = Math.max(p2.x, p.x + w/2);
+				p2.y += fm.getHeight();
+			}
 		}
 	}
 
@@ -476,20 +481,22 @@ public class Node implements Cloneable {
 		Object oldHint = g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
 		if (globalProperties.isAntialiasedText())
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-		g.setFont(m.scaledFont(getLabelFont()));
 		g.setColor(getForeground());
-		FontMetrics fm = g.getFontMetrics();
 		String[] lines = label.split("\n");
-		double lineHeight = fm.getHeight();
-		double top = (labelPosition == LABEL_BELOW) ? ny + nh
-			: ny + (nh - lineHeight * lines.length) / 2.0;
+		double textHeight = 0;
+		for (int i = 0; i < lines.length; i++)
+			textHeight += g.getFontMetrics(m.scaledFont(getLabelFont(i))).getHeight();
+		double top = (labelPosition == LABEL_BELOW) ? ny + nh : ny + (nh - textHeight) / 2.0;
 		for (int i = 0; i < lines.length; i++) {
+			g.setFont(m.scaledFont(getLabelFont(i)));
+			FontMetrics fm = g.getFontMetrics();
 			double lx;
 			if (labelPosition == LABEL_IN)
 				lx = nx + hMargin * m.scalex;
 			else
 				lx = nx + (nw - fm.stringWidth(lines[i])) / 2.0;
-			g.drawString(lines[i], (float)lx, (float)(top + lineHeight * i + fm.getAscent()));
+			g.drawString(lines[i], (float)lx, (float)(top + fm.getAscent()));
+			top += fm.getHeight();
 		}
 		g.setFont(oldFont);
 		if (oldHint != null)
