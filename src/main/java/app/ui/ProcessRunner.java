@@ -2,7 +2,7 @@ package app.ui;
 
 import app.classfile.ClassScanner;
 import app.debug.DebugController;
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 import app.exec.Launcher;
 
 import java.awt.Component;
@@ -121,7 +121,7 @@ public class ProcessRunner {
    }
 
    public static void stopProcess(boolean keepProcess) {
-      Refreshable session = MainFrame.getInstance2().getSession();
+      ThreadListener session = MainFrame.getInstance2().getSession();
       if (process != null) {
          if (session != null) {
             session.stop();
@@ -517,7 +517,7 @@ public class ProcessRunner {
             usedMacros |= usage.value;
          }
 
-         inputTemplate = Settings.parseText(buffer.toString(), inputMode);
+         inputTemplate = Settings.extractOption(buffer.toString(), inputMode);
       }
 
       if ((usedMacros & 128) != 0 && project == null) {

@@ -922,7 +922,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         if (!ProcessRunner.confirmRun(dialog, null, unscramble("")))
             return;
 
-        if (state.getOption(43, 3).length() == 0) {
+        if (state.getStringAt(43, 3).length() == 0) {
             Dialogs2.showMessage(unscramble(""));
             return;
         }
@@ -955,7 +955,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     }
 
     public void runBuild(Component component, String name, String label, int type, String args, TempFileCallback tempCallback, String extraArgs, Toggleable flag) {
-        if (!state.isConfigured(3)) {
+        if (!state.isProfileSet(3)) {
             Dialogs2.showMessageIn(MainFrame.getInstance2(),
                     unscramble("") + getBaseName() +
                             unscramble("") + "" +
@@ -967,20 +967,20 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         String scriptArgs = null;
         String scriptOptions = null;
         String scriptTarget = null;
-        String command = state.getOption(type, 3);
+        String command = state.getStringAt(type, 3);
         switch (type) {
             case 43:
-                scriptArgs = state.getOption(46, 3);
-                scriptOptions = state.getOption(47, 3);
-                scriptTarget = state.getOption(45, 3);
+                scriptArgs = state.getStringAt(46, 3);
+                scriptOptions = state.getStringAt(47, 3);
+                scriptTarget = state.getStringAt(45, 3);
                 break;
             default:
                 break;
         }
 
-        String javaOptions = state.getOption(50, 3);
-        String toolOptions = state.getOption(51, 3);
-        String classpathPrefix = state.getOption(54, 3);
+        String javaOptions = state.getStringAt(50, 3);
+        String toolOptions = state.getStringAt(51, 3);
+        String classpathPrefix = state.getStringAt(54, 3);
         Set allFiles = listFiles(FLAG_ONE);
         Set roots = new HashSet();
 
@@ -1176,7 +1176,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     public static void openUrl(URL url, boolean s) {
         if (MainFrame.getInstance2().isDebugMode()) {
             try {
-                DesktopLauncher.openUrl(url.toString());
+                DesktopLauncher.open(url.toString());
                 return;
             } catch (IOException ex) {
                 Dialogs2.showMessage(unscramble("") + ex.getMessage());
@@ -1452,7 +1452,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     }
 
     public boolean hasBackup() {
-        return state.getOption(52, 3).indexOf(unscramble(""))
+        return state.getStringAt(52, 3).indexOf(unscramble(""))
                 >= 0;
     }
 
@@ -1656,7 +1656,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         boolean useJar = source.isFlagSelected();
 
-        final UpdateInfo updateInfo = new UpdateInfo(null);
+        final UpdateInfo updateInfo = new UpdateInfo();
         updateInfo.active = useJar;
         updateInfo.dir = parentDir;
         updateInfo.name = stem;
@@ -1693,7 +1693,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         }
 
         final String source2 = "";
-        updateInfo.version = state.getOption(54, 3);
+        updateInfo.version = state.getStringAt(54, 3);
         updateInfo.url = state.getStringValue(77);
         updateInfo.hash = state.getStringValue(78);
         updateInfo.target = state.getProfileString(56);

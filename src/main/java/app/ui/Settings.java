@@ -18,7 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.filechooser.FileFilter;
 
 public class Settings implements ProgressCallback {
-    protected static int profileCount = ProfileTypes.typeCount();
+    protected static int profileCount = FileTypeRegistry.typeCount();
     protected int profileIndex;
     protected String title;
     protected Settings parent;
@@ -453,7 +453,7 @@ public class Settings implements ProgressCallback {
         tertiaryFiles = new File[profileCount];
         tertiaryBackups = new File[profileCount];
         for (int i = 0; i < profileCount; i++) {
-            String typeLabel = ProfileTypes.label(i);
+            String typeLabel = FileTypeRegistry.label(i);
             File appDir = MainFrame.getAppDir();
             primaryFiles[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
             primaryBackups[i] = new File(appDir, new StringBuffer().append(decode("")).append(typeLabel).toString());
@@ -1236,11 +1236,11 @@ public class Settings implements ProgressCallback {
 
     public StringBuffer toText() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(ProfileTypes.keyChar(profileIndex));
+        buffer.append(FileTypeRegistry.keyChar(profileIndex));
         buffer.append('\n');
         int separator = 35;
         for (int i = 0; i < profileCount; i++) {
-            char keyChar = ProfileTypes.keyChar(i);
+            char keyChar = FileTypeRegistry.keyChar(i);
             for (int j = 0; j < 66; j++) {
                 if ((typedDefs[j].column & 1) == 0) {
                     if (profileDefaultFlags[i][j] && profileDefaults[i][j].equals(typedDefs[j].value)) {
@@ -1315,7 +1315,7 @@ public class Settings implements ProgressCallback {
             if (text.indexOf(10) != 1) {
                 return false;
             }
-            int parsed = ProfileTypes.typeIndexForKey(text.charAt(0));
+            int parsed = FileTypeRegistry.typeIndexForKey(text.charAt(0));
             if (parsed < 0) {
                 return false;
             }
@@ -1354,7 +1354,7 @@ public class Settings implements ProgressCallback {
                     int slot;
                     for (slot = 59; slot < 66 && keyChar != typedDefs[slot].kind; ++slot) {
                     }
-                    int profile = ProfileTypes.typeIndexForKey(profileChar);
+                    int profile = FileTypeRegistry.typeIndexForKey(profileChar);
                     if (slot != 66 && profile >= 0) {
                         profileDefaultFlags[profile][slot] = flagOn;
                         profileDefaults[profile][slot] = new Flag(text.charAt(pos + 4) == '1');
@@ -1367,7 +1367,7 @@ public class Settings implements ProgressCallback {
                     int slot;
                     for (slot = 0; slot < 59 && keyChar != typedDefs[slot].kind; ++slot) {
                     }
-                    int profile = ProfileTypes.typeIndexForKey(profileChar);
+                    int profile = FileTypeRegistry.typeIndexForKey(profileChar);
                     if (slot != 59 && profile >= 0) {
                         String value = Dialogs2.unescapeRange(text, pos + 4, lineEnd);
                         if (value.length() == 0 && (typedDefs[slot].row & 1) == 0) {

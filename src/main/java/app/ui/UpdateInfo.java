@@ -14,6 +14,6 @@ class UpdateInfo {
     public boolean active;
     public long lastModified;
 
-    private UpdateInfo() {
+    UpdateInfo() {
     }
 }
