@@ -136,8 +136,8 @@ class ItemDialog extends CenteredDialog implements ActionListener {
         MultiLineListPanel.getLastEntry(owner).resetChoosableFileFilters();
         if (!dir) {
           MultiLineListPanel.getLastEntry(owner).addChoosableFileFilter(
-                      DocumentInfo.getFilterHolder());
-          MultiLineListPanel.getLastEntry(owner).setFileFilter(DocumentInfo.getFilterHolder());
+                      Settings.getFilterHolder());
+          MultiLineListPanel.getLastEntry(owner).setFileFilter(Settings.getFilterHolder());
         }
       }
       fileMode = dir;

@@ -24,7 +24,7 @@ public class OptionsDialog extends SettingsDialog {
     protected ListEditorPanel[] pageOptions;
     protected AntialiasedTextField[] fontSamples;
     protected boolean updating2;
-    private final DocumentInfo settings2;
+    private final Settings settings2;
 
     public void showMainPage() {
         tabs.setSelectedComponent(mainPage);
@@ -46,11 +46,11 @@ public class OptionsDialog extends SettingsDialog {
         tabs.setSelectedComponent(extraPage);
     }
 
-    public OptionsDialog(DocumentInfo settings, JFrame frame) {
+    public OptionsDialog(Settings settings, JFrame frame) {
         super(settings, frame);
         this.settings2 = settings;
-        this.pageViews = new ConfigTabbedPane[DocumentInfo.profileCount];
-        this.pageOptions = new ListEditorPanel[DocumentInfo.profileCount];
+        this.pageViews = new ConfigTabbedPane[Settings.profileCount];
+        this.pageOptions = new ListEditorPanel[Settings.profileCount];
         this.fontSamples = new AntialiasedTextField[4];
 
         configure(true);
@@ -90,7 +90,7 @@ public class OptionsDialog extends SettingsDialog {
 
     protected void buildTableCellWidth(final int n, final int n2, final int n3) {
         CheckBoxEditor checkBox = null;
-        if (DocumentInfo.properties[n].row == 3) {
+        if (Settings.properties[n].row == 3) {
             final ValidatedTextField valueTextField = new ValidatedTextField(this, n3, false, n2);
             this.gridControls[n2][n] = new CheckBoxEditor(valueTextField);
         } else {
@@ -107,8 +107,8 @@ public class OptionsDialog extends SettingsDialog {
         final GBLPanel gblPanel = new GBLPanel();
         gblPanel.addLabel(xorDecode(""), 33296);
         this.selector = new ChooserComboBox();
-        for (int i = 0; i < DocumentInfo.profileCount; ++i) {
-            this.selector.addItem(BitFlags.typeName(i));
+        for (int i = 0; i < Settings.profileCount; ++i) {
+            this.selector.addItem(FileTypeRegistry.typeName(i));
         }
         gblPanel.add(this.selector, 33433);
         gblPanel.add(this.buildCards(this.selector), 34279);
@@ -125,10 +125,10 @@ public class OptionsDialog extends SettingsDialog {
         this.cardLayout = new CardLayout();
         this.cardPanel.setLayout(this.cardLayout);
         comboBox.addItemListener(new CardSwitchListener(this, this.cardPanel, this.cardLayout));
-        for (int i = 0; i < DocumentInfo.profileCount; ++i) {
+        for (int i = 0; i < Settings.profileCount; ++i) {
             final ConfigTabbedPane pageView = new ConfigTabbedPane(this, i);
             this.pageViews[i] = pageView;
-            this.cardPanel.add(pageView, BitFlags.typeName(i));
+            this.cardPanel.add(pageView, FileTypeRegistry.typeName(i));
         }
         return this.cardPanel;
     }
@@ -147,7 +147,7 @@ public class OptionsDialog extends SettingsDialog {
     protected JPanel createScrollPage(final int n) {
         final GBLPanel gblPanel = new GBLPanel();
         gblPanel.addLabel(xorDecode(""), 523);
-        gblPanel.addLabel(DocumentInfo.properties[48].name, 34048);
+        gblPanel.addLabel(Settings.properties[48].name, 34048);
         this.buildTableCell(48, n);
         gblPanel.add(this.gridControls[n][48], 33929);
         gblPanel.add(new JScrollPane(this.gridControls[n][48].getEditorComponent()), 32799);
@@ -159,7 +159,7 @@ public class OptionsDialog extends SettingsDialog {
         final GBLPanel gblPanel = new GBLPanel();
         gblPanel.add(new WrappedTextPanel(xorDecode("")), 523);
         gblPanel.add(new WrappedTextPanel(xorDecode("")), 11);
-        gblPanel.addLabel(DocumentInfo.optionDefs[76].name, 34048);
+        gblPanel.addLabel(Settings.optionDefs[76].name, 34048);
         this.buildFieldControl(76);
         gblPanel.add(this.singleControls[76], 33929);
         gblPanel.add(new ZeroWidthScrollPane(this.singleControls[76].getEditorComponent()), 32799);
@@ -194,26 +194,26 @@ public class OptionsDialog extends SettingsDialog {
     @Override
     public void dispose() {
         super.dispose();
-        for (int i = 0; i < DocumentInfo.profileCount; ++i) {
-            DocumentInfo.removeListener(this.pageOptions[i]);
+        for (int i = 0; i < Settings.profileCount; ++i) {
+            Settings.removeListener(this.pageOptions[i]);
         }
     }
 
     protected JComponent createSizePage(final int n) {
         final GBLPanel gblPanel = new GBLPanel();
-        gblPanel.addLabel(DocumentInfo.properties[55].name, 17152);
+        gblPanel.addLabel(Settings.properties[55].name, 17152);
         this.buildTableCellWidth(55, n, 10);
         gblPanel.add(this.gridControls[n][55].getEditorComponent(), 33674, 3);
         gblPanel.add(this.gridControls[n][55], 17025);
         gblPanel.addLabel("", 17664);
         gblPanel.addLabel(xorDecode(""), 1152, 2);
         gblPanel.addLabel(xorDecode(""), 1153);
-        for (int i = 0; i < DocumentInfo.sectionRows.length; ++i) {
-            if (BitFlags.isArchiveType(n) || (DocumentInfo.sectionRows[i] != 28 && DocumentInfo.sectionRows[i] != 38)) {
+        for (int i = 0; i < Settings.sectionRows.length; ++i) {
+            if (FileTypeRegistry.isArchiveType(n) || (Settings.sectionRows[i] != 28 && Settings.sectionRows[i] != 38)) {
                 // every row but the last gets extra spacing below it
-                final int spacing = (i < DocumentInfo.sectionRows.length - 1) ? 1024 : 0;
-                gblPanel.addLabel(DocumentInfo.sectionLabels[i], 16640 | spacing);
-                final int n2 = DocumentInfo.sectionRows[i];
+                final int spacing = (i < Settings.sectionRows.length - 1) ? 1024 : 0;
+                gblPanel.addLabel(Settings.sectionLabels[i], 16640 | spacing);
+                final int n2 = Settings.sectionRows[i];
                 this.buildTableCellWidth(n2 + 3, n, 10);
                 gblPanel.add(this.gridControls[n][n2 + 3].getEditorComponent(), 33162 | spacing);
                 gblPanel.add(this.gridControls[n][n2 + 3], 16512 | spacing);
@@ -231,10 +231,10 @@ public class OptionsDialog extends SettingsDialog {
         final GBLPanel gblPanel = new GBLPanel();
         this.layoutRange(gblPanel, 0, 8, true, null);
         final GBLPanel gblPanel2 = new GBLPanel();
-        gblPanel2.addLabel(DocumentInfo.optionDefs[36].name, 34048);
+        gblPanel2.addLabel(Settings.optionDefs[36].name, 34048);
         this.buildChoiceControl(36);
         gblPanel2.add(this.singleControls[36].getEditorComponent(), 34058);
-        final JLabel label = new JLabel(String.valueOf(((IntProperty) DocumentInfo.optionDefs[36]).minimum));
+        final JLabel label = new JLabel(String.valueOf(((IntProperty) Settings.optionDefs[36]).minimum));
         gblPanel2.add(label, 33921);
         ((JSlider) this.singleControls[36].getEditorComponent()).addChangeListener(new LabelUpdater(this, label));
         gblPanel2.finish();
@@ -278,7 +278,7 @@ public class OptionsDialog extends SettingsDialog {
         this.layoutRange(gblPanel, 65, 68, false, null);
 
         final GBLPanel gblPanel2 = new GBLPanel();
-        gblPanel2.addLabel(DocumentInfo.optionDefs[73].name, 17936);
+        gblPanel2.addLabel(Settings.optionDefs[73].name, 17936);
         this.buildFieldControl(73);
         gblPanel2.add(this.singleControls[73].getEditorComponent(), 18402);
         gblPanel2.add(this.singleControls[73], 18064);
@@ -294,7 +294,7 @@ public class OptionsDialog extends SettingsDialog {
         gblPanel3.finish();
         gblPanel2.add(gblPanel3, 395);
 
-        gblPanel2.addLabel(DocumentInfo.optionDefs[74].name, 17936);
+        gblPanel2.addLabel(Settings.optionDefs[74].name, 17936);
         this.buildFieldControl(74);
         gblPanel2.add(this.singleControls[74].getEditorComponent(), 18330, 3);
         gblPanel2.add(this.singleControls[74], 18065);
@@ -328,10 +328,10 @@ public class OptionsDialog extends SettingsDialog {
 
     protected void addSliderRow(final int n, final GBLPanel gblPanel, final boolean b, final boolean b2) {
         final GBLPanel gblPanel2 = new GBLPanel();
-        gblPanel2.addLabel(DocumentInfo.optionDefs[n].name, 34048);
+        gblPanel2.addLabel(Settings.optionDefs[n].name, 34048);
         this.buildChoiceControl(n);
         gblPanel2.add(this.singleControls[n].getEditorComponent(), 34058);
-        final JLabel label = new JLabel(String.valueOf(((IntProperty) DocumentInfo.optionDefs[n]).minimum));
+        final JLabel label = new JLabel(String.valueOf(((IntProperty) Settings.optionDefs[n]).minimum));
         gblPanel2.add(label, 33921);
         ((JSlider) this.singleControls[n].getEditorComponent()).addChangeListener(new LabelUpdater(this, label, b));
         gblPanel.add(gblPanel2, 1930);
@@ -369,7 +369,7 @@ public class OptionsDialog extends SettingsDialog {
     protected void reloadAll(final boolean b) {
         if (b && this.selector != null) {
             this.selector.setSelectedIndex(this.settings2.profileIndex);
-            this.cardLayout.show(this.cardPanel, BitFlags.typeName(this.settings2.profileIndex));
+            this.cardLayout.show(this.cardPanel, FileTypeRegistry.typeName(this.settings2.profileIndex));
         }
         this.updating2 = true;
         super.reloadAll(b);
@@ -378,7 +378,7 @@ public class OptionsDialog extends SettingsDialog {
     }
 
     protected void onStored() {
-        this.settings2.refreshAll(DocumentInfo.REFRESH_FLAG);
+        this.settings2.refreshAll(Settings.REFRESH_FLAG);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class OptionsDialog extends SettingsDialog {
         MainFrame.openUrl(xorDecode(""));
     }
 
-    static DocumentInfo getSettings(final OptionsDialog optionsDialog) {
+    static Settings getSettings(final OptionsDialog optionsDialog) {
         return optionsDialog.settings2;
     }
 

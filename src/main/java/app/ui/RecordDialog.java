@@ -64,7 +64,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       prefix = decrypt("");
     }
     setTitle(prefix + decrypt("") +
-                 BitFlags.typeName(recordType) +
+                 FileTypeRegistry.typeName(recordType) +
                  "");
 
     GBLPanel panel = new GBLPanel();
@@ -102,13 +102,13 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     JTabbedPane pane = new JTabbedPane();
     pane.addTab(decrypt(""),
         createFieldsTab(recordType));
-    if (BitFlags.isTextOrBinary(recordType)) {
+    if (FileTypeRegistry.isTextOrBinary(recordType)) {
       pane.addTab(decrypt(""),
           createDetailTab(recordType, MODE_ONE));
       pane.addTab(decrypt(""),
           createDetailTab(recordType, MODE_TWO));
     }
-    if (BitFlags.isArchiveType(recordType)) {
+    if (FileTypeRegistry.isArchiveType(recordType)) {
       pane.addTab(decrypt(""),
           createFlagsTab());
       pane.addTab(decrypt(""),
@@ -350,7 +350,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     panel.add(new ShrinkLabel(decrypt("")),
                 1539);
     for (int i = 0; i < DocumentInfo.groupStarts.length; i++) {
-      if (!BitFlags.isArchiveType(type)
+      if (!FileTypeRegistry.isArchiveType(type)
           && (DocumentInfo.groupStarts[i] == 28 ||
                      DocumentInfo.groupStarts[i] == 38)) {
         continue;
@@ -441,9 +441,9 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     panel2.add(fields[22].getEditorComponent(),
                    17545);
     for (int i = 59; i <= 63; i++) {
-      if ((i == 62 && !BitFlags.isJarType(type)) ||
-          (i == 63 && BitFlags.isJarType(type)) ||
-          (i == 61 && !BitFlags.isBinaryType(type))) {
+      if ((i == 62 && !FileTypeRegistry.isJarType(type)) ||
+          (i == 63 && FileTypeRegistry.isJarType(type)) ||
+          (i == 61 && !FileTypeRegistry.isBinaryType(type))) {
         continue;
       }
       BooleanCheckBox checkBox = new BooleanCheckBox(
@@ -502,7 +502,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
   }
 
   public StringBuffer buildText() {
-    char key = BitFlags.keyChar(recordType);
+    char key = FileTypeRegistry.keyChar(recordType);
     StringBuffer buffer = new StringBuffer();
     for (int i = 0; i < 66; i++) {
       if (fields[i] == null) {
