@@ -8,13 +8,13 @@ class SuffixActionListener implements ActionListener {
     public void actionPerformed (ActionEvent e) {
         String action = e.getActionCommand();
         if (action.endsWith(decode(""))) {
-            WindowHandle.setTooltipText(WindowHandle.setActiveWindow(action));
+            WindowHandle.setViewMode(WindowHandle.parseStyleValue(action));
         } else if (action.endsWith(decode(""))) {
-            WindowHandle.getCid(WindowHandle.setActiveWindow(action));
+            WindowHandle.setMenuStyle(WindowHandle.parseStyleValue(action));
         } else if (action.endsWith(decode(""))) {
-            WindowHandle.findMinimum(WindowHandle.setActiveWindow(action));
+            WindowHandle.setToolbarStyle(WindowHandle.parseStyleValue(action));
         } else {
-            WindowHandle.activateForefold(WindowHandle.findWindowForCommand(action));
+            WindowHandle.setFrameStyle(WindowHandle.parseMenuStyle(action));
         }
     }
 

@@ -145,6 +145,10 @@ public abstract class WindowHandle implements Orderable
         preferInternal = opt;
     }
 
+    public static boolean isPreferInternal() {
+        return preferInternal;
+    }
+
     public static void initDesktop(JDesktopPane desk, JFrame frame) {
         desktop = desk;
         mainFrame = frame;
