@@ -24,7 +24,7 @@ class OpenFileActionListener implements ActionListener {
           Dialogs2.showMessageIn(UrlDialog.getFileDialog(this.owner), decode("") + e.getMessage());
           return;
         } 
-        UrlDialog.getUrlCombo(this.owner).setUrl(url.toString());
+        UrlDialog.getUrlCombo(this.owner).setEditorText(url.toString());
         UrlDialog.getFileDialog(this.owner).setDialogVisible(false);
       } 
     } 

@@ -378,7 +378,7 @@ public class OptionsDialog extends SettingsDialog {
     }
 
     protected void onStored() {
-        this.settings2.refreshAll(Settings.REFRESH_FLAG);
+        this.settings2.refreshAll(Settings.startFlag);
     }
 
     @Override

@@ -12,14 +12,14 @@ class PageSizeAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		owner.controls[19].setSelected(false);
-		owner.controls[20].setSelected(false);
+		owner.singleControls[19].setSelected(false);
+		owner.singleControls[20].setSelected(false);
 		if (ev.getActionCommand().equals(decode(""))) {
-			owner.controls[19].setValue(new Double(8.5));
-			owner.controls[20].setValue(new Double(11.0));
+			owner.singleControls[19].setValue(new Double(8.5));
+			owner.singleControls[20].setValue(new Double(11.0));
 		} else {
-			owner.controls[19].setValue(new Double(8.2677165));
-			owner.controls[20].setValue(new Double(11.69291336));
+			owner.singleControls[19].setValue(new Double(8.2677165));
+			owner.singleControls[20].setValue(new Double(11.69291336));
 		}
 	}
 

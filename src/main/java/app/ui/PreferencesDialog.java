@@ -37,7 +37,7 @@ public class PreferencesDialog extends SettingsDialog {
     buttonPanel.add(new JLabel(decode("")));
     topMainPanel.add(buttonPanel, 33433);
     topMainPanel.addLabel(decode(""), 32784);
-    previewPanel = new ChannelComboBox(Settings.CHANNELS);
+    previewPanel = new ChannelComboBox(Settings.labeledUnits);
     topMainPanel.add(previewPanel, 32921);
     showFontTab = new JTabbedPane();
     showFontTab.addTab(decode(""), buildMenuPanel());
@@ -121,7 +121,7 @@ public class PreferencesDialog extends SettingsDialog {
     GBLPanel fontSubpanel = new GBLPanel();
     for (int i = 71; i < 73; ++i) {
       int constraint = (i == 72) ? 1024 : 0;
-      fontSubpanel.addLabel(Settings.optionDefs[i].label,
+      fontSubpanel.addLabel(Settings.optionDefs[i].name,
           0x4000 | constraint);
       buildFieldControl(i);
       fontSubpanel.add(singleControls[i].getEditorComponent(), 0x418a | constraint);
@@ -160,7 +160,7 @@ public class PreferencesDialog extends SettingsDialog {
   protected JPanel buildOptionPanel() {
     GBLPanel topPanel = new GBLPanel();
     topPanel.addLabel(decode(""), 33281);
-    topPanel.addLabel(Settings.optionDefs[75].label, 17408);
+    topPanel.addLabel(Settings.optionDefs[75].name, 17408);
     buildFieldControl(75);
     topPanel.add(singleControls[75].getEditorComponent(), 34186);
     topPanel.add(singleControls[75], 1153);
@@ -177,7 +177,7 @@ public class PreferencesDialog extends SettingsDialog {
   }
 
   protected void onStored() {
-    settings.refreshAll(Settings.ALL_PREFERENCES);
+    settings.refreshAll(Settings.stopFlag);
   }
 
   protected void apply() {

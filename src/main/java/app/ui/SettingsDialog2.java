@@ -51,18 +51,18 @@ public class SettingsDialog2
             new JPanel(false);
         container.setLayout(new BorderLayout());
         panel.add(container, 27);
-        if (PathSettings.getVersions() == null)
+        if (PathSettings.getVersions2() == null)
         {
             PathSettings.reloadVersions();
         }
         String[] ss =
-            new String[PathSettings.getVersions().size() +
+            new String[PathSettings.getVersions2().size() +
             1];
         ss[0] = decodeString("");
-        for (int i = 0 ; i < PathSettings.getVersions().size() ; i++)
+        for (int i = 0 ; i < PathSettings.getVersions2().size() ; i++)
         {
             ss[i + 1] =
-                ((RankedFile) (PathSettings.getVersions().get(i))).file.getAbsolutePath();
+                ((RankedFile) (PathSettings.getVersions2().get(i))).file.getAbsolutePath();
         }
         pathList =
             new HistoryComboBox(2147483647, 10, false, ss);

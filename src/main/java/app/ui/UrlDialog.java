@@ -91,6 +91,14 @@ public class UrlDialog extends CenteredDialog implements
   }
 
   // XOR-decodes an obfuscated string literal.
+  static FileChooser getFileDialog(UrlDialog dialog) {
+    return dialog.fileDialog;
+  }
+
+  static HistoryComboBox getUrlCombo(UrlDialog dialog) {
+    return dialog.urlCombo;
+  }
+
   private static String decode(String str) {
     char[] chars = str.toCharArray();
     for (int i = 0; i < chars.length; ++i) {
