@@ -1031,14 +1031,14 @@ public class Settings implements ProgressCallback {
     public void onStart() {
         refreshAll(Settings.startFlag);
         if (dialog != null) {
-            dialog.refresh();
+            dialog.reloadAll(false);
         }
     }
 
     public void onStop() {
         refreshAll(Settings.stopFlag);
         if (frame != null) {
-            frame.refresh();
+            frame.reloadAll(false);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class Settings implements ProgressCallback {
         setTitle(title);
         frame.setVisible(true);
         if (tab == 3) {
-            frame.showGeneralTab();
+            frame.showGeneralPage();
         } else if (tab == 1) {
             frame.showFontPage();
         }
@@ -1101,7 +1101,7 @@ public class Settings implements ProgressCallback {
                 dialog.setTitle(decode(""));
             } else if (isModeTwo()) {
                 dialog.setTitle(new StringBuffer().append(decode(""))
-                        .append(MainFrame.getInstance().getCurrentPath()).toString());
+                        .append(MainFrame.getInstance2().getCurrentPath()).toString());
             } else if (isModeThree()) {
                 dialog.setTitle(new StringBuffer().append(decode(""))
                         .append(this.title).toString());
@@ -1117,7 +1117,7 @@ public class Settings implements ProgressCallback {
                 frame.setTitle(decode(""));
             } else if (isModeTwo()) {
                 frame.setTitle(new StringBuffer()
-                        .append(decode("")).append(MainFrame.getInstance().getCurrentPath())
+                        .append(decode("")).append(MainFrame.getInstance2().getCurrentPath())
                         .toString());
             } else if (isModeThree()) {
                 frame.setTitle(new StringBuffer().append(decode(""))
@@ -1227,10 +1227,10 @@ public class Settings implements ProgressCallback {
 
     public void applyDialogs() {
         if (dialog != null) {
-            dialog.apply(true);
+            dialog.reloadAll(true);
         }
         if (frame != null) {
-            frame.apply(true);
+            frame.reloadAll(true);
         }
     }
 
