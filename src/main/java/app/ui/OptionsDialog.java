@@ -90,7 +90,7 @@ public class OptionsDialog extends SettingsDialog {
 
     protected void buildTableCellWidth(final int n, final int n2, final int n3) {
         CheckBoxEditor checkBox = null;
-        if (Settings.properties[n].row == 3) {
+        if (Settings.typedDefs[n].row == 3) {
             final ValidatedTextField valueTextField = new ValidatedTextField(this, n3, false, n2);
             this.gridControls[n2][n] = new CheckBoxEditor(valueTextField);
         } else {
@@ -147,7 +147,7 @@ public class OptionsDialog extends SettingsDialog {
     protected JPanel createScrollPage(final int n) {
         final GBLPanel gblPanel = new GBLPanel();
         gblPanel.addLabel(xorDecode(""), 523);
-        gblPanel.addLabel(Settings.properties[48].name, 34048);
+        gblPanel.addLabel(Settings.typedDefs[48].name, 34048);
         this.buildTableCell(48, n);
         gblPanel.add(this.gridControls[n][48], 33929);
         gblPanel.add(new JScrollPane(this.gridControls[n][48].getEditorComponent()), 32799);
@@ -201,7 +201,7 @@ public class OptionsDialog extends SettingsDialog {
 
     protected JComponent createSizePage(final int n) {
         final GBLPanel gblPanel = new GBLPanel();
-        gblPanel.addLabel(Settings.properties[55].name, 17152);
+        gblPanel.addLabel(Settings.typedDefs[55].name, 17152);
         this.buildTableCellWidth(55, n, 10);
         gblPanel.add(this.gridControls[n][55].getEditorComponent(), 33674, 3);
         gblPanel.add(this.gridControls[n][55], 17025);

@@ -51,7 +51,7 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
         BooleanCheckBox check = new BooleanCheckBox(Settings.optionDefs[index].name);
         singleControls[index] = new CheckBoxEditor(check);
         check.setHorizontalTextPosition(SwingConstants.LEFT);
-        check.setMargin(Settings.buttonMargin);
+        check.setMargin(Settings.defaultInsets);
         singleControls[index].setHorizontalTextPosition(SwingConstants.LEFT);
     }
 
@@ -68,9 +68,9 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
             choiceControl = new IntSlider(prop.minimum, prop.maximum, prop.minimum);
 
         } else if (Settings.optionDefs[index].row == 3)
-            choiceControl = new ToggleBitsPanel(Settings.toggleLabels, false);
+            choiceControl = new ToggleBitsPanel(Settings.namesShort, false);
         else if (Settings.optionDefs[index].row == 4)
-            choiceControl = new ToggleBitsPanel(Settings.radioLabels, true);
+            choiceControl = new ToggleBitsPanel(Settings.namesLong, true);
         else if (Settings.optionDefs[index].row == 0)
             choiceControl = new IntTextField(4);
         else if (Settings.optionDefs[index].row == 2)
@@ -123,22 +123,22 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
             // font family
             AutoCompleteComboBox combo = new AutoCompleteComboBox();
             // the font family list is loaded once and cached
-            if (Settings.fontFamilies == null) {
+            if (Settings.namesExtra == null) {
                 try {
-                    Settings.fontFamilies = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+                    Settings.namesExtra = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
                 } catch (Throwable t) {
-                    Settings.fontFamilies = new String[]{decode(""), decode("")};
+                    Settings.namesExtra = new String[]{decode(""), decode("")};
                 }
             }
-            for (int i = 0; i < Settings.fontFamilies.length; i++) {
-                combo.addItem(Settings.fontFamilies[i]);
+            for (int i = 0; i < Settings.namesExtra.length; i++) {
+                combo.addItem(Settings.namesExtra[i]);
             }
             fieldControl = combo;
         } else if (Settings.optionDefs[index].row == 8) {
             AutoCompleteComboBox combo = new AutoCompleteComboBox();
             combo.setEditableState(true);
-            for (int i = 0; i < Settings.choices.length; i++) {
-                combo.addItem(Settings.choices[i]);
+            for (int i = 0; i < Settings.encodingNames.length; i++) {
+                combo.addItem(Settings.encodingNames[i]);
             }
             fieldControl = combo;
         } else if (Settings.optionDefs[index].row == 5) {
@@ -156,7 +156,7 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
 
     /**
      Creates a wrapped component for a profile setting table cell, with field width 10.
-     @param column The index into {@link Settings#properties Settings.properties} for the identified column.
+     @param column The index into {@link Settings#typedDefs Settings.typedDefs} for the identified column.
      @param profile The profile index of the identified row.
      @see #buildTableCellWidth(int, int, int)
     **/
@@ -167,37 +167,37 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
     /**
      Creates a wrapped component for a profile setting table cell and stores it in <code>gridControls[profile][column]</code>.
      Controls use {@link TextInputField}, {@link AutoCompleteComboBox}, {@link TextAreaField} or {@link FilePathPanel} instances.
-     @param column The index into {@link Settings#properties Settings.properties} for the identified column.
+     @param column The index into {@link Settings#typedDefs Settings.typedDefs} for the identified column.
      @param profile The profile index of the identified row.
      @param searchBandLimit Text field width.
      @see #buildTableCell(int, int)
     **/
     protected void buildTableCellWidth(int column, int profile, int searchBandLimit) {
         EditableValue tableControl = null;
-        if (Settings.properties[column].row == 1)
+        if (Settings.typedDefs[column].row == 1)
             tableControl = new TextInputField(searchBandLimit);
-        else if (Settings.properties[column].row == 2) {
+        else if (Settings.typedDefs[column].row == 2) {
             AutoCompleteComboBox combo = new AutoCompleteComboBox();
             combo.addItem(decode(""));
             combo.addItem(decode(""));
             combo.addItem(decode(""));
             tableControl = combo;
-        } else if (Settings.properties[column].row == 5)
+        } else if (Settings.typedDefs[column].row == 5)
             tableControl = new TextAreaField(3, 10);
-        else if (Settings.properties[column].row == 7)
+        else if (Settings.typedDefs[column].row == 7)
             tableControl = new FilePathPanel(this);
         gridControls[profile][column] = new CheckBoxEditor(tableControl);
-        if ((Settings.properties[column].column & 2) != 0)
+        if ((Settings.typedDefs[column].column & 2) != 0)
             tableControl.setEditable(true); // initial editable state
     }
 
     /**
      Creates a wrapped {@link BooleanCheckBox} for a table cell and stores it in <code>gridControls[profile][column]</code>.
-     @param column The index into {@link Settings#properties Settings.properties} for the identified column.
+     @param column The index into {@link Settings#typedDefs Settings.typedDefs} for the identified column.
      @param profile The profile index of the identified row.
     **/
     protected void buildTableLabel(int column, int profile) {
-        BooleanCheckBox booleanControl = new BooleanCheckBox(Settings.properties[column].name);
+        BooleanCheckBox booleanControl = new BooleanCheckBox(Settings.typedDefs[column].name);
         gridControls[profile][column] = new CheckBoxEditor(booleanControl);
         booleanControl.setHorizontalTextPosition(SwingConstants.LEFT);
         gridControls[profile][column].setHorizontalTextPosition(SwingConstants.LEFT);
@@ -400,7 +400,7 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
                 if (gridControls[index][i] != null) {
                     gridControls[index][i].setSelected(settings.profileDefaultFlags[index][i]);
                     gridControls[index][i].setUnselectedValue(settings.profileDefaults[index][i]);
-                    Object newValue = Settings.properties[i].value;
+                    Object newValue = Settings.typedDefs[i].value;
                     if (settings.parent != null)
                         newValue = settings.parent.profileValues[index][i];
                     gridControls[index][i].setSelectedValue(newValue);
@@ -465,7 +465,7 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
             for (int i = 0; i < 66; i++) {
 
                 if (gridControls[channel][i] != null) {
-                    Object newValue = Settings.properties[i].value;
+                    Object newValue = Settings.typedDefs[i].value;
                     if (settings.parent != null)
                         newValue = settings.parent.profileValues[channel][i];
                     gridControls[channel][i].setSelectedValue(newValue);
