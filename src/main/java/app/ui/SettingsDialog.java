@@ -308,7 +308,7 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
         if (setVisible) {
             reloadAll(true);
         } else if (settings.host != null) {
-            settings.host.setVisibleState(false);
+            settings.host.setDialogVisible(false);
         }
     }
 
