@@ -195,7 +195,7 @@ public class OptionsDialog extends SettingsDialog {
     public void dispose() {
         super.dispose();
         for (int i = 0; i < Settings.profileCount; ++i) {
-            Settings.removeListener(this.pageOptions[i]);
+            this.settings2.removeListener(this.pageOptions[i]);
         }
     }
 
