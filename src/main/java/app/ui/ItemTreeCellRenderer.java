@@ -35,7 +35,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                     this.setText(fileName);
                     
                     // set icon for the file
-                    setIcon(FileIcons.getListFileIcon(file, file.getTagList(), size - 2));
+                    setIcon(FileIcons.getListFileIcon(file, file.getTags(), size - 2));
                 }
                 
                 // item object found
@@ -66,7 +66,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
             super.paintComponent(g);
             
             if (selected) {
-                Dialogs2.paintLabelUnderlineOpt(g, this, true);
+                Dialogs2.underlineLabelText(g, this, true);
             }
         }
         

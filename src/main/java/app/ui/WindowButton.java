@@ -71,7 +71,7 @@ class WindowButton extends JButton
             return;
         if(!((WindowHandle)target).isSelected2())
             return;
-        Dialogs2.paintButtonUnderline(g, this);
+        Dialogs2.underlineButtonText(g, this);
     }
     
     /**
