@@ -120,7 +120,7 @@ public class ListEditorDialog extends CenteredDialog implements ActionListener {
                 editor = new EntryEditorDialog(this);
             }
             
-            editor.showItem((ListEntry)model.getElementAt(index));
+            editor.showItem((FileFilterEntry)model.getElementAt(index));
             editor.setLocationRelativeTo(this);
             editor.setVisible(true);
             return;

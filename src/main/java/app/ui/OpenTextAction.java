@@ -25,7 +25,7 @@ class OpenTextAction implements ActionListener {
 					Dialogs2.showMessage(decode("") + res);
 				else {
 					n = Dialogs2.collapseCrLf((char[]) res);
-					OptionsDialog.getSettings(RecordDialog.getStore(owner)).setPageText(new String((char[]) res, 0, n), owner.fields);
+					OptionsDialog.getSettings(RecordDialog.getStore(owner)).loadCheckBoxes(new String((char[]) res, 0, n), owner.fields);
 					owner.saveChooser.setDialogVisible(false);
 				}
 				MainFrame.popWaitCursor();

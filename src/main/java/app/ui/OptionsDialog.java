@@ -117,7 +117,7 @@ public class OptionsDialog extends SettingsDialog {
     }
 
     protected void setPageText(final String text, final int n) {
-        this.settings2.addPage(text, this.gridControls[n]);
+        this.settings2.loadCheckBoxes(text, this.gridControls[n]);
     }
 
     protected JPanel buildCards(final JComboBox comboBox) {

@@ -189,7 +189,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     if(text == null) {
       return;
     }
-    OptionsDialog.getSettings(store).applyText(text, fields);
+    OptionsDialog.getSettings(store).loadCheckBoxes(text, fields);
   }
 
   public void resetDefaults() {
@@ -300,7 +300,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       }
       try {
         String text = (String)content.getTransferData(DataFlavor.stringFlavor);
-        OptionsDialog.getSettings(store).applyText(
+        OptionsDialog.getSettings(store).loadCheckBoxes(
             Dialogs2.unescapeRange(text, 0, text.length()), fields);
       }
       catch (Exception exc) {
