@@ -37,15 +37,15 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 		MenuActionHandler handler = new MenuActionHandler(this);
 		buildToolbar(handler);
 		{
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_C, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_X, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_V, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_P, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_C, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_X, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_V, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_P, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.SHIFT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_Q, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_E, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_D, Dialogs2.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_Q, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_E, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(handler, decryptString(""), KeyStroke.getKeyStroke(KeyEvent.VK_D, Dialogs2.menuShortcutMask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		}
 		MnemonicMenu select = new MnemonicMenu(decryptString(""), null);
 		if (PlatformInfo.isKnownType()) {
@@ -54,7 +54,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 			select.addItem(decryptString(""), handler);
 		}
 		select.addItem(decryptString(""), handler);
-		terminal.addFilter(new ContextMenu(new Object[] { "",
+		terminal.setPopupMenu(new ContextMenu(new Object[] { "",
 				decryptString(""),
 				decryptString(""),
 				null,
