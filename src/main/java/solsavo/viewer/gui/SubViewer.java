@@ -38,11 +38,11 @@ public class SubViewer extends ViewerPanel
 	if (topLevel)
 	    setTopLevel(true);
 	// Register this sub viewer under its owning viewer.
-	java.util.List subViewers = (java.util.List)subViewersByViewer.get(viewer);
+	java.util.List subViewers = (java.util.List)panelsByViewer.get(viewer);
 	if (subViewers == null)
 	{
 	    subViewers = new ArrayList();
-	    subViewersByViewer.put(viewer, subViewers);
+	    panelsByViewer.put(viewer, subViewers);
 	}
 	subViewers.add(this);
     }
@@ -54,13 +54,13 @@ public class SubViewer extends ViewerPanel
 
     public void closed()
     {
-	java.util.List subViewers = (java.util.List)subViewersByViewer.get(viewer);
+	java.util.List subViewers = (java.util.List)panelsByViewer.get(viewer);
 	if (subViewers != null)
 	    subViewers.remove(this);
     }
 
     public static void releaseAll(Viewer viewer)
     {	
-	subViewersByViewer.remove(viewer);
+	panelsByViewer.remove(viewer);
     }
 }

@@ -29,7 +29,7 @@ public class ValueTree extends TreeViewBase
             setCellEditor(viewerService.createCellEditor(this));
 		addMouseListener(workPanel.getMouseListener());
 	
-		allTrees.add(this);
+		openTrees.add(this);
 		this.viewer = viewer;
 	
 		java.util.List trees = (java.util.List)treesByViewer.get(viewer);
@@ -57,7 +57,7 @@ public class ValueTree extends TreeViewBase
 	
     public void closed()
     {
-        allTrees.remove(this);
+        openTrees.remove(this);
         java.util.List trees = (java.util.List)treesByViewer.get(viewer);
         if (trees != null)
             trees.remove(this);
