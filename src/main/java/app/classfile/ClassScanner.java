@@ -62,6 +62,18 @@ public class ClassScanner {
 
 	private static final int CONSTANT_Utf8 = 1;
 
+	private static final int CONSTANT_MethodHandle = 15;
+
+	private static final int CONSTANT_MethodType = 16;
+
+	private static final int CONSTANT_Dynamic = 17;
+
+	private static final int CONSTANT_InvokeDynamic = 18;
+
+	private static final int CONSTANT_Module = 19;
+
+	private static final int CONSTANT_Package = 20;
+
 	private static final int ATTRCONTEXT_MEMBER = 1;
 
 	private static final int ATTRCONTEXT_CODE = 2;
@@ -347,6 +359,26 @@ public class ClassScanner {
 					case CONSTANT_Double:
 						constantPool[offset++] = new ConstantDouble (tag, stream.readDouble());
 						offset += 1;
+						break;
+
+					case CONSTANT_MethodHandle:
+						stream.readUnsignedByte();
+						stream.readUnsignedShort();
+						offset++;
+						break;
+
+					case CONSTANT_MethodType:
+					case CONSTANT_Module:
+					case CONSTANT_Package:
+						stream.readUnsignedShort();
+						offset++;
+						break;
+
+					case CONSTANT_Dynamic:
+					case CONSTANT_InvokeDynamic:
+						stream.readUnsignedShort();
+						stream.readUnsignedShort();
+						offset++;
 						break;
 
 					default:

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  * line and this board's slot index to the owner's resolveLink.
  */
 public class ClickCaretListener extends Board {
-    protected ClickCaretListener (ValueNode owner) {
+    protected ClickCaretListener (ByteCodec owner) {
         super (owner);
         editor = owner;
     }
@@ -31,5 +31,5 @@ public class ClickCaretListener extends Board {
             }
         }
     }
-    private final ValueNode editor;
+    private final ByteCodec editor;
 }
