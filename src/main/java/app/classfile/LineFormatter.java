@@ -1,7 +1,7 @@
 package app.classfile;
 
 import app.core.GlyphRenderer;
-import app.ui.DocumentInfo;
+import app.ui.Settings;
 import app.ui.FileTypeRegistry;
 
 import java.util.Arrays;
@@ -120,14 +120,14 @@ public class LineFormatter {
          new Token(unscramble("")), new Token(unscramble("")), new Token(unscramble("")), new Token("", 1),
          new Token(unscramble(""), 3)};
 
-   public static synchronized ParseBuffers format(DocumentInfo editorPanel, byte[] input, int inputLength, int[] script) {
-      reflowComments = editorPanel.isOptionEnabled(3);
-      honorEscapes = FileTypeRegistry.isEditable(editorPanel.getFileType());
-      splitStatements = editorPanel.isOptionEnabled(0);
-      alignArguments = editorPanel.isOptionEnabled(1);
-      compactBlocks = editorPanel.isOptionEnabled(5);
-      keepBlankLines = editorPanel.isOptionEnabled(4);
-      wrapOperators = editorPanel.isOptionEnabled(2);
+   public static synchronized ParseBuffers format(Settings editorPanel, byte[] input, int inputLength, int[] script) {
+      reflowComments = editorPanel.getBoolean(3);
+      honorEscapes = FileTypeRegistry.isEditable(editorPanel.getProfileIndex());
+      splitStatements = editorPanel.getBoolean(0);
+      alignArguments = editorPanel.getBoolean(1);
+      compactBlocks = editorPanel.getBoolean(5);
+      keepBlankLines = editorPanel.getBoolean(4);
+      wrapOperators = editorPanel.getBoolean(2);
       sourceBytes = input;
       lineLinks = script;
       sourceLength = inputLength;

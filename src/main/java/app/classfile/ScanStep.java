@@ -1,6 +1,6 @@
 package app.classfile;
 
-import app.ui.DocumentInfo;
+import app.ui.Settings;
 
 /**
  * Interface for scanning operations over a line of character data.
@@ -15,5 +15,5 @@ public interface ScanStep {
      * @param result The result holder for scan operations
      * @return Scan result code
      */
-    int scan(DocumentInfo targetObject, byte[] ezMap, char[] data, int length, int operation, ScanResult result);
+    int scan(Settings targetObject, byte[] ezMap, char[] data, int length, int operation, ScanResult result);
 }

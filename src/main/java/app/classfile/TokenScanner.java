@@ -1,7 +1,7 @@
 package app.classfile;
 
 import app.core.GlyphRenderer;
-import app.ui.DocumentInfo;
+import app.ui.Settings;
 
 /**
  * Concrete implementation of the ScanStep interface.
@@ -10,7 +10,7 @@ import app.ui.DocumentInfo;
 public class TokenScanner implements ScanStep {
     
     @Override
-    public int scan(DocumentInfo targetObject, byte[] ezMap, char[] data, int length, int operation, ScanResult result) {
+    public int scan(Settings targetObject, byte[] ezMap, char[] data, int length, int operation, ScanResult result) {
         int i, j, k;
         
         // Skip while flag 0x80 is set

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.classfile.ScanResult;
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.DocumentWindow;
 import app.ui.FilePathUtils;
 import app.ui.RecentDirectory;
@@ -128,7 +128,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
         FileBitReader entry = (FileBitReader) this.entries[index];
         File baseDir = entry.file;
         if (pm.fileText != null) {
-            DocumentWindow result = AppUtils.locateFileOptions(pm.fileText, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
+            DocumentWindow result = Dialogs2.locateFileOptions(pm.fileText, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
             index = indexOfEntry(index, entry);
             if (result != null) {
                 if (index >= 0) {
@@ -147,14 +147,14 @@ public abstract class AbstractTextBuffer extends ByteCodec {
                         pm.line++;
                     }
                 }
-                DocumentWindow result2 = AppUtils.locateFileOptions(existing, (File) null, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
+                DocumentWindow result2 = Dialogs2.locateFileOptions(existing, (File) null, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
                 int entryIndex2 = indexOfEntry(index, entry);
                 if (result2 != null && entryIndex2 >= 0) {
                     selectEntry(entryIndex2, flags);
                 }
                 return result2;
             }
-            String relPath = AppUtils.classNameToPath(pm.className, pm.packageName);
+            String relPath = Dialogs2.classNameToPath(pm.className, pm.packageName);
             if (relPath != null && pm.line < 0 && pm.markerText != null && pm.markerIndex >= 0) {
                 Settings tempHistory = DocumentWindow.showChoices(relPath, (File) null, false);
                 pm.line = FilePathUtils.findOffset(pm.className, pm.markerText, pm.markerIndex, relPath, (String[]) null, DocumentWindow.readTitle(tempHistory));
@@ -162,7 +162,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
                     pm.line++;
                 }
             }
-            DocumentWindow result3 = AppUtils.locateFileOptions(relPath, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
+            DocumentWindow result3 = Dialogs2.locateFileOptions(relPath, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
             int entryIndex3 = indexOfEntry(index, entry);
             if (result3 != null && entryIndex3 >= 0) {
                 selectEntry(entryIndex3, flags);
@@ -214,7 +214,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
                 return null;
             }
             try {
-                this.pattern = AppUtils.parseExpression(sourceFile.substring(sepIdx + 1));
+                this.pattern = Dialogs2.parseExpression(sourceFile.substring(sepIdx + 1));
             } catch (d.a.a.a.b.a_2 e) {
                 this.pattern = null;
             }

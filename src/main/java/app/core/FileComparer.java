@@ -3,11 +3,11 @@ package app.core;
 import app.classfile.LineFormatter;
 import app.classfile.ParseBuffers;
 import app.ui.MainFrame;
-import app.ui.AppDirs;
-import app.ui.BitFlags;
-import app.ui.Dialogs;
+import app.ui.FileCache;
+import app.ui.FileTypeRegistry;
+import app.ui.ProcessRunner;
 import app.ui.Dialogs2;
-import app.ui.MatrixOwner;
+import app.ui.DocumentWindow;
 import app.ui.MessageQueue;
 import app.ui.Settings;
 import app.ui.UpdateChecker;
@@ -136,14 +136,14 @@ public class FileComparer {
 			System.err.println(xorDecode(EMPTY));
 			return FLAG_BIT_1;
 		} else {
-			AppDirs.openCacheDir(null);
+			FileCache.openCacheDir(null);
 			return compareRange(args,1,args.length);
 		}
 	}
 	
 	public static void startScan(String[] filenames,boolean recurse,FileFilter filter) {
 		
-		MessageQueue messages=Dialogs.beginRun(xorDecode(EMPTY),xorDecode(EMPTY));
+		MessageQueue messages=ProcessRunner.beginRun(xorDecode(EMPTY),xorDecode(EMPTY));
 		if (messages==null) {
 			return;
 		}
@@ -364,7 +364,7 @@ public class FileComparer {
 			}
 			filetext[totalBytesRead]=0;
 			
-			ArrayList listEntry=BitFlags.indicesForFileName(path);
+			ArrayList listEntry=FileTypeRegistry.indicesForFileName(path);
 			if (listEntry==null) {
 				logMessage(messages,xorDecode(EMPTY)+path+xorDecode(EMPTY));
 				continue filesLoop;
@@ -379,7 +379,7 @@ public class FileComparer {
 			
 			byte[] originalFileText=new byte[filetext.length];
 			System.arraycopy(filetext,0,originalFileText,0,filetext.length);
-			Object parseResult=BitFlags.parseSynchronized(set,filetext,filetext.length,path);
+			Object parseResult=FileTypeRegistry.parseSynchronized(set,filetext,filetext.length,path);
 			if (parseResult instanceof String) {
 				logMessage(messages,(String)parseResult);
 				errorCount++;
@@ -409,7 +409,7 @@ public class FileComparer {
 				int newLength=hexData.count;
 				
 				
-				if (!MatrixOwner.equalsIgnoreWhitespace(originalFileText,originalFileText.length,formattedByteText,formattedCharText,newLength,BitFlags.isEditable(set.getProfileIndex()))) {
+				if (!DocumentWindow.equalsIgnoreWhitespace(originalFileText,originalFileText.length,formattedByteText,formattedCharText,newLength,FileTypeRegistry.isEditable(set.getProfileIndex()))) {
 					logMessage(messages,path+xorDecode(EMPTY)+describeOptions(set)+xorDecode(EMPTY));
 					differenceCount++;
 					filetext=null; formattedByteText=null; formattedCharText=null; hexData=null; parseResult=null; originalFileText=null;
@@ -489,10 +489,10 @@ public class FileComparer {
 				}
 				
 				// compact the formatted text and format the result a second time
-				ByteBlock whitespaceBlock=normalizeText(formattedByteText,formattedCharText,newLength,BitFlags.isEditable(set.getProfileIndex()));
-				byte[] compactedText=whitespaceBlock.data;
-				int compactedLength=whitespaceBlock.length;
-				Object secondResult=BitFlags.parseSynchronized(set,compactedText,compactedLength,path);
+				ByteBlock whitespaceBlock=normalizeText(formattedByteText,formattedCharText,newLength,FileTypeRegistry.isEditable(set.getProfileIndex()));
+				byte[] compactedText=whitespaceBlock.buff;
+				int compactedLength=whitespaceBlock.n;
+				Object secondResult=FileTypeRegistry.parseSynchronized(set,compactedText,compactedLength,path);
 				if (secondResult instanceof String) {
 					logMessage(messages,(String)secondResult+xorDecode(EMPTY));
 					errorCount++;
@@ -545,8 +545,8 @@ private static ByteBlock normalizeText(byte[] text,char[] charData,int length,bo
 	System.arraycopy(text,0,filetext2,0,length);
 	int newLength=compactBuffer(filetext2,charData,length,wasBinary);
 	ByteBlock result=new ByteBlock();
-	result.data=filetext2;
-	result.length=newLength;
+	result.buff=filetext2;
+	result.n=newLength;
 	return result;
 }
 
@@ -597,7 +597,7 @@ private static void runSimilarityReport(String[] args){
 		System.err.println(xorDecode(EMPTY));
 		return;
 	} else {
-		AppDirs.openCacheDir(null);
+		FileCache.openCacheDir(null);
 		similarityCheck(args,1,args.length,null,false);
 	}
 	
@@ -680,7 +680,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			}
 			filetext[totalBytesRead]=0;
 			
-			ArrayList listEntry=BitFlags.indicesForFileName(path);
+			ArrayList listEntry=FileTypeRegistry.indicesForFileName(path);
 			if (listEntry==null) {
 				MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 				continue;
@@ -696,7 +696,7 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			
 			
 			
-			CharStreamDecoder filetext2=BitFlags.typeDescriptor(typeIndex);
+			CharStreamDecoder filetext2=FileTypeRegistry.typeDescriptor(typeIndex);
 			if ((typeIndex==-1)||(filetext2==null)) {
 				MainFrame.printOutput((xorDecode(EMPTY))+path+(xorDecode(EMPTY)));
 				continue;
@@ -718,8 +718,8 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 			}
 			NamedChars temp=new NamedChars();
 			temp.name=path;
-			temp.chars=new char[p2];
-			System.arraycopy(filetext3,0,temp.chars,0,p2);
+			temp.value=new char[p2];
+			System.arraycopy(filetext3,0,temp.value,0,p2);
 			namedCharsList.add(temp);
 			
 		}
@@ -734,8 +734,8 @@ public static void similarityCheck(String[] filenames,int firstIndex,int lastInd
 	for (int f1=0;f1<namedCharsList.size();f1++) {
 		for (int f2=f1+1;f2<namedCharsList.size();f2++) {
 			int score=0;
-			char[] hc1=((NamedChars)namedCharsList.get(f1)).chars;
-			char[] hc2=((NamedChars)namedCharsList.get(f2)).chars;
+			char[] hc1=((NamedChars)namedCharsList.get(f1)).value;
+			char[] hc2=((NamedChars)namedCharsList.get(f2)).value;
 			String name1=((NamedChars)namedCharsList.get(f1)).name;
 			String name2=((NamedChars)namedCharsList.get(f2)).name;
 			if (hc1.length>hc2.length) {

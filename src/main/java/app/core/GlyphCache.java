@@ -1,6 +1,6 @@
 package app.core;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.GraphicsHelper;
 import app.ui.MainFrame;
 import app.ui.PlatformInfo;
@@ -200,7 +200,7 @@ public class GlyphCache {
         char[] chars = new char[1];
 
         for(int code = 0; code < 256; ++code) {
-            chars[0] = AppUtils.byteToChar((byte)code);
+            chars[0] = Dialogs2.byteToChar((byte)code);
             Rectangle2D bounds = metrics.getStringBounds(chars, 0, 1, graphics);
             this.charWidths[style][code] = (int)(bounds.getWidth() + 0.9999);
         }
@@ -229,7 +229,7 @@ public class GlyphCache {
 
         // characters the font cannot show are drawn as their hex code
         for(int code = 0; code < 256; ++code) {
-            char ch = AppUtils.byteToChar((byte)code);
+            char ch = Dialogs2.byteToChar((byte)code);
             if (code != 9 && !hexDigitFlags[code] && (!this.fonts[style].canDisplay(ch) || this.charWidths[style][code] == 0)) {
                 if (missingHexDigit) {
                     if (this.charWidths[style][code] == 0) {

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.FocusTracker;
 
 import java.awt.dnd.DropTargetDragEvent;
@@ -53,7 +53,7 @@ public class InputTextBuffer extends AbstractTextBuffer {
         } else {
             src = xorString("") + line;
         }
-        byte[] data = AppUtils.encodeString(src);
+        byte[] data = Dialogs2.encodeString(src);
         char[] stylus = new char[data.length];
         for (int i = hdr - 2; i <= hdr + 1; i++) {
             stylus[i] = '\u0080';
