@@ -109,7 +109,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
         if (isBlank()) {
             return 0;
         }
-        return getSize();
+        return lineCount();
     }
 
     public int getSelectedIndex() {
@@ -173,10 +173,10 @@ public abstract class AbstractTextBuffer extends ByteCodec {
     }
 
     private int indexOfEntry(int searchFrom, BitReader entry) {
-        if (searchFrom < getSize() && this.entries[searchFrom] == entry) {
+        if (searchFrom < lineCount() && this.entries[searchFrom] == entry) {
             return searchFrom;
         }
-        for (int i = getSize() - 1; i >= 0; i--) {
+        for (int i = lineCount() - 1; i >= 0; i--) {
             if (this.entries[i] == entry) {
                 return i;
             }
@@ -193,7 +193,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
 
     protected PatternMatch resolveMatch(int index, int flags) {
         String sourceFile = ((FileBitReader) this.entries[index]).fileName;
-        if (((flags & 3) != 0) && sourceFile == null && index == getSize() - 1) {
+        if (((flags & 3) != 0) && sourceFile == null && index == lineCount() - 1) {
             sourceFile = this.label;
         }
         return matchPattern(readText(index), sourceFile, flags);

@@ -20,10 +20,10 @@ public class ClickCaretListener extends Board {
             int line = lineAt (y, true);
             if (line >= 0) {
                 int idx = 0;
-                // Searches only the first suspendPending slots; if this board is not among them,
+                // Searches only the first boardCount slots; if this board is not among them,
                 // slot 0 is used.
-                for (int i = 0; i < editor.suspendPending; ++ i)
-                    if (editor.instanceCount [i] == this) {
+                for (int i = 0; i < editor.boardCount; ++ i)
+                    if (editor.handlers [i] == this) {
                         idx = i;
 				        break;
                     }

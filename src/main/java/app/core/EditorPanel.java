@@ -33,8 +33,7 @@ public class EditorPanel extends JPanel {
                 deferred = true;
                 // schedule a later repaint in case the rest of the area is dirty too
                 if (repaintTimer == null)
-                    repaintTimer = new DelayTimer (100, new Runnable() {
-                    public void run () { deferred = false; repaint (); } });
+                    repaintTimer = new DelayTimer (100, new RepaintListener (this));
                 repaintTimer.start ();
             } else deferred = false;;
         } else if (deferred && clipRect.width >= getWidth() &&

@@ -26,7 +26,7 @@ public class InputTextBuffer extends AbstractTextBuffer {
     }
 
     protected void markAll() {
-        for (int i = 0; i < getSize(); i++) {
+        for (int i = 0; i < lineCount(); i++) {
             markEntry(i);
         }
     }
@@ -41,7 +41,7 @@ public class InputTextBuffer extends AbstractTextBuffer {
     }
 
     public void insertLines(String line, int flags) {
-        int row = getSize();
+        int row = lineCount();
         int prefixLen = 0;
         int hdr = 2;
         boolean hasPattern = matchPattern(line, this.label, 1) != null;
@@ -77,8 +77,8 @@ public class InputTextBuffer extends AbstractTextBuffer {
             stylus[hdr] = (char) (stylus[hdr] | 32768);
         }
         writeChunk(data, stylus, data.length, row - 1, prefixLen, 2, 0);
-        ((FileBitReader) this.entries[getSize() - 1]).file = this.file;
-        ((FileBitReader) this.entries[getSize() - 1]).fileName = this.label;
+        ((FileBitReader) this.entries[lineCount() - 1]).file = this.file;
+        ((FileBitReader) this.entries[lineCount() - 1]).fileName = this.label;
     }
 
     public void flushBuffer() {

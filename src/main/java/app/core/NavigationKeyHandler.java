@@ -93,21 +93,21 @@ public class NavigationKeyHandler extends ClickCaretListener {
         int prevlin = editor.lineCount() - 1;
         if (WrappingTextBuffer.keepCrOf(editor))
             RangeBitReader.setStartOffset((RangeBitReader)
-            editor.lines [prevlin],
+            editor.entries[prevlin],
              WrappingTextBuffer.lengthOf(editor));
-        editor.caretPos = editor.lines [editor.inputLine].end;
+        editor.anchor = editor.entries[editor.activeIndex].mode;
         if (WrappingTextBuffer.keepCrOf(editor))
-            editor.updateInput (false);
+            editor.commitEdits();
         // Prefix bytes go in only for a commit without newline, and are then left out of the text
         // written.
         if (newline == false && linprcdhst != null && WrappingTextBuffer.keepCrOf(editor)) {
-            editor.insertBytes (linprcdhst, null,
+            editor.writeChunk (linprcdhst, null,
              linprcdhst.length, prevlin,
-             editor.lines [prevlin].end, 0, 0);
+             editor.entries[prevlin].mode, 0, 0);
             RangeBitReader.setEndOffset((RangeBitReader)
-            editor.lines [prevlin],
-             editor.caretPos);
-            editor.caretPos += linprcdhst.length;
+            editor.entries[prevlin],
+             editor.anchor);
+            editor.anchor += linprcdhst.length;
         }
         if (WrappingTextBuffer.keepCrOf(editor) && super.commitLine (false) ==
          false)
@@ -116,13 +116,13 @@ public class NavigationKeyHandler extends ClickCaretListener {
         // break is included; otherwise it stops at the end of the last line.
         DecodeBuffer buf = newline && WrappingTextBuffer.keepCrOf(editor)
          ?
-         editor.extractText (prevlin,
+         editor.decodeRange (prevlin,
          WrappingTextBuffer.lengthOf(editor), prevlin + 1, 0, 0,
          ByteCodec.plainMode)
          : // include next ln
-         (editor.extractText
+         (editor.decodeRange
           (prevlin, WrappingTextBuffer.lengthOf(editor), prevlin,
-           editor.lines [prevlin].end -
+           editor.entries[prevlin].mode -
            (WrappingTextBuffer.keepCrOf(editor) && linprcdhst != null
             ? linprcdhst.length : 0),
            0, ByteCodec.plainMode));
@@ -140,15 +140,15 @@ public class NavigationKeyHandler extends ClickCaretListener {
         // Without keepCr the sent text is cut from the line and caret and mark return to the input
         // start.
         if (WrappingTextBuffer.keepCrOf(editor) == false) {
-            editor.caretPos = WrappingTextBuffer.lengthOf(editor);
-            editor.markPos = WrappingTextBuffer.lengthOf(editor);
-            editor.trimLine (editor.lines [prevlin],
+            editor.anchor = WrappingTextBuffer.lengthOf(editor);
+            editor.cursor = WrappingTextBuffer.lengthOf(editor);
+            editor.trimLine (editor.entries[prevlin],
              WrappingTextBuffer.lengthOf(editor));
         }
         // Continued lines get a style mark on the committed line and that line is repainted.
         if (WrappingTextBuffer.continuedOf(editor)) {
-            editor.lines [prevlin].styleFlags [2] |= 0x8080;
-            editor.lines [prevlin].styles [2] = -89;
+            editor.entries[prevlin].chars[2] |= 0x8080;
+            editor.entries[prevlin].bytes[2] = -89;
             editor.repaintLines (prevlin, prevlin, false);
         }
         if (WrappingTextBuffer.keepCrOf(editor)) {
@@ -169,8 +169,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
     protected void pageDown() {scrollBy (editor.lineOffset (topLine, editor.pageLines), true, false); }
     protected void moveHome(boolean ctrl) {
         if (ctrl) scrollBy (-topLine, true, false);
-        else { editor.caretPos = WrappingTextBuffer.lengthOf(editor);
-               editor.markPos = editor.caretPos; }
+        else { editor.anchor = WrappingTextBuffer.lengthOf(editor);
+               editor.cursor = editor.anchor; }
     }
     protected void moveEnd(boolean ctrl) {
         if (ctrl) {
@@ -181,8 +181,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
             // bot - bot is always 0, so Ctrl-End currently scrolls by nothing.
             scrollBy (bot - bot, true, false);
         }
-        else { editor.caretPos = editor.lines [editor.inputLine].end;
-               editor.markPos = editor.caretPos; }
+        else { editor.anchor = editor.entries[editor.activeIndex].mode;
+               editor.cursor = editor.anchor; }
     }
     /**
      * Ctrl-Up walks back until a line without a trailing marker is followed by one that has it,
@@ -190,8 +190,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
      */
     protected void moveUpBlock(boolean ctrl) {
         if (ctrl == false) return;
-        int line = editor.caretLine();
-        BitReader glt = editor.lines[line];
+        int line = editor.activeIndex;
+        BitReader glt = editor.entries[line];
         if (line > 0) line += editor.lineOffset(line, -1);
         int dist = editor.lineOffset(line, -1);
         boolean prev = editor.hasTrailingMarker(line);
@@ -207,7 +207,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
                 break;
             }
         }
-        scrollBy (line - editor.caretLine(), true, false);
+        scrollBy (line - editor.activeIndex, true, false);
     }
     /**
      * Ctrl-Down walks forward to the next line without a marker after one with it, or stops when
@@ -215,7 +215,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
      */
     protected void moveDownBlock(boolean ctrl, boolean forusr) {
         if (ctrl == false) return;
-        int line = editor.caretLine();
+        int line = editor.activeIndex;
         int dist = editor.lineOffset(line, 1);
         if (line + dist < editor.lineCount()) {
             int llin = line;
@@ -233,7 +233,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
                 llin = line;
                 line += dist;
             }
-            scrollBy (line - editor.caretLine(), true, false);
+            scrollBy (line - editor.activeIndex, true, false);
         }
     }
     private boolean inPress;

@@ -63,7 +63,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         char[] chars = line.chars;
         int start = RangeBitReader.getStartOffset(line);
         int end = RangeBitReader.getEndOffset(line);
-        if (index == getSize() - 1) {
+        if (index == lineCount() - 1) {
             start = this.lineLength;
         }
         if (end < 0) {
@@ -80,7 +80,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     protected void markAll() {
-        for (int i = 0; i < getSize(); i++) {
+        for (int i = 0; i < lineCount(); i++) {
             markEntry(i);
         }
     }
@@ -98,7 +98,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         boolean matched = false;
         boolean indentDetected = (flags & 4) != 0;
         trimBuffer();
-        int rowIndex = getSize() - 1;
+        int rowIndex = lineCount() - 1;
         boolean isNewLine = (flags & 1) != 0 && (flags & 2) == 0;
         boolean isContinuation = (flags & 2) != 0 && (flags & 1) == 0;
         if (isNewLine) {
@@ -220,7 +220,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     public void removeLastLine() {
-        int row = getSize() - 2;
+        int row = lineCount() - 2;
         if (row >= 0) {
             deleteRange(0, row);
         }
@@ -268,7 +268,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     protected boolean canAppend(int index, int position) {
-        if (index != getSize() - 1 || position < this.lineLength) {
+        if (index != lineCount() - 1 || position < this.lineLength) {
             return false;
         }
         return super.canAppend(index, position);
@@ -282,7 +282,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         if (!isEditable()) {
             return false;
         }
-        int row = getSize() - 1;
+        int row = lineCount() - 1;
         int length = this.entries[row].mode;
         if (length == this.lineLength) {
             commitEdits();

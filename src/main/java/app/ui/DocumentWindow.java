@@ -85,6 +85,11 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         return file;
     }
 
+    /** @return the path of the file, or null for a new text */
+    public String getFileName() {
+        return file == null ? null : file.getAbsolutePath();
+    }
+
     /** @return the file type index of this window, which selects its settings profile */
     public int getSettingsMode() {
         return type;
