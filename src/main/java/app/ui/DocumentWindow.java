@@ -45,6 +45,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     /** Show the window of a file that is opened, confirm closing of modified files, reload files changed on disk. */
     private static boolean showOnOpen = true, confirmOnClose = true, reloadChanged = true;
 
+    /** Files that renameFilesForBackup replaced by the texts of their windows, and their backups. */
+    private static ArrayList backedUp = new ArrayList(), backups = new ArrayList();
+
     private File file;
 
     private final int type;
@@ -405,6 +408,47 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
             if (f != null)
                 set.remove(f);
         }
+    }
+
+    /**
+     * Before a tool runs on the files: each file with unsaved changes in its
+     * window is renamed to a backup, and the window's text written in its
+     * place, so that the tool reads what the windows show.
+     * @return null, or the message of a file that could not be replaced
+     */
+    public static String renameFilesForBackup() {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (!dw.modified || dw.file == null || !dw.file.exists())
+                continue;
+            try {
+                File backup = File.createTempFile(dw.file.getName(), null, dw.file.getParentFile());
+                if (!backup.delete() || !dw.file.renameTo(backup))
+                    return dw.file.getPath();
+                backedUp.add(dw.file);
+                backups.add(backup);
+                OutputStream out = new FileOutputStream(dw.file);
+                try {
+                    out.write(dw.textArea.getText().getBytes());
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                return e.getMessage();
+            }
+        }
+        return null;
+    }
+
+    /** Puts back the files that renameFilesForBackup replaced. */
+    public static void restoreBackupFiles() {
+        for (int i = 0; i < backedUp.size(); i++) {
+            File f = (File) backedUp.get(i);
+            f.delete();
+            ((File) backups.get(i)).renameTo(f);
+        }
+        backedUp.clear();
+        backups.clear();
     }
 
     /** @return the text of the file: that of its window if it is open, else read from disk */
