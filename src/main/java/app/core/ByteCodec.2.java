@@ -256,13 +256,14 @@ public class ByteCodec extends JPanel {
     public void clearRange(int r1, int c1, int r2, int c2, int flags, int mode) {
         BitReader first = entries[r1];
         BitReader last = entries[r2];
+        boolean breakRemoved = c2 >= last.mode && last.mode > 0 && last.bytes[last.mode - 1] == '\n' && r2 + 1 < size;
         int restLength = last.mode - c2;
         ensureCapacity(first, c1 + restLength - first.mode);
         System.arraycopy(last.bytes, c2, first.bytes, c1, restLength);
         System.arraycopy(last.chars, c2, first.chars, c1, restLength);
         first.mode = c1 + restLength;
         int removed = r2 - r1;
-        if (c2 >= last.mode && last.mode > 0 && last.bytes[last.mode - 1] == '\n' && r2 + 1 < size) {
+        if (breakRemoved) {
             // the line break went too: the next line joins
             BitReader next = entries[r2 + 1];
             ensureCapacity(first, next.mode);
