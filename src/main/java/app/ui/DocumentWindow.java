@@ -124,7 +124,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
      * Writes the text to the file.
      * @return false if it could not be written
      */
-    public boolean save() {
+    public boolean saveDocument() {
         if (file == null)
             return false;
         try {
@@ -164,7 +164,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         if (confirm && confirmOnClose && modified && file != null) {
             int choice = Dialogs2.askChoice(frame, getTitle(), file.getPath());
             if (choice == Dialogs2.RESULT_OK) {
-                if (!save())
+                if (!saveDocument())
                     return false;
             } else if (choice != Dialogs2.RESULT_NO) {
                 return false;
@@ -349,7 +349,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     public static boolean confirmCloseAll(Component parent) {
         for (int i = 0; i < documents.size(); i++) {
             DocumentWindow dw = (DocumentWindow) documents.get(i);
-            if (dw.modified && dw.file != null && !dw.save())
+            if (dw.modified && dw.file != null && !dw.saveDocument())
                 return false;
         }
         return true;
@@ -549,6 +549,11 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     public static void repaintAll() {
         for (int i = 0; i < documents.size(); i++)
             ((DocumentWindow) documents.get(i)).textArea.repaint();
+    }
+
+    /** Shows a message with a title over the component. */
+    public static void startProcess(String message, String title, Component parent) {
+        Dialogs2.showMessageWithTitle(parent, title, message);
     }
 
     /** Applies the settings, after they were loaded again, to every window. */
