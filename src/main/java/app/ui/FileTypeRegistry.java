@@ -109,6 +109,15 @@ public class FileTypeRegistry {
         return list == null ? -1 : ((Integer) list.get(0)).intValue();
     }
 
+    /**
+     * Parses a text with the parser of the type of the settings' profile, one
+     * text at a time.
+     * @return the message of a failure, or the parser's result
+     */
+    public static synchronized Object parseSynchronized(Settings settings, byte[] text, int length, String path) {
+        return types[settings.getProfileIndex()].parse(settings, text, length, path);
+    }
+
     /** @return the decoder of the type's structure, or null if it has none */
     public static CharStreamDecoder typeDescriptor(int type) {
         return types[type].getDescriptor();
