@@ -148,7 +148,7 @@ public class TimingNetwork {
 
     if (taskCount > 0) {
       DataSet dataSet = new DataSet();
-      dataSet.timings = computeTimings(taskCount, nodeFlags, nodeWeights, metrics);
+      dataSet.values = computeTimings(taskCount, nodeFlags, nodeWeights, metrics);
       int labelCount = 1;
 
       for (int i = 0; i < nodeFlags.length; i++) {
@@ -198,11 +198,11 @@ public class TimingNetwork {
         }
       }
 
-      dataSet.labelIndex = labelIndex;
-      dataSet.startTask = startTask;
-      dataSet.startOffset = startOffset;
-      dataSet.endTask = endTask;
-      dataSet.endOffset = endOffset;
+      dataSet.entries = labelIndex;
+      dataSet.startRows = startTask;
+      dataSet.startCols = startOffset;
+      dataSet.endRows = endTask;
+      dataSet.endCols = endOffset;
       return dataSet;
     }
     else {
