@@ -61,27 +61,23 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
 
     /** Creates a window for a new text of the given file type. */
     public DocumentWindow(int type) {
-        super(0, new ImageIcon(), FileTypeRegistry.typeName(type), 1);
+        this(null, type, "");
+    }
+
+    private DocumentWindow(File file, int type, String text) {
+        super(0, new ImageIcon(), file == null ? FileTypeRegistry.typeName(type) : file.getPath(), 1);
         this.type = type;
-        textArea = new JTextArea();
+        this.file = file;
+        if (file != null)
+            fileTime = file.lastModified();
+        textArea = new JTextArea(text);
+        textArea.setCaretPosition(0);
         textArea.getDocument().addDocumentListener(this);
         Container content = getContentContainer();
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
         documents.add(this);
-        MainFrame.getInstance2().addDocument(getLabel(), this, false, false);
-    }
-
-    private DocumentWindow(File file, int type, String text) {
-        this(type);
-        MainFrame.getInstance2().removeDocument(getLabel(), this, false);
-        this.file = file;
-        fileTime = file.lastModified();
-        textArea.setText(text);
-        textArea.setCaretPosition(0);
-        modified = false;
-        setTitle(file.getPath());
-        MainFrame.getInstance2().addDocument(getLabel(), this, true, false);
+        MainFrame.getInstance2().addDocument(getLabel(), this, file != null, false);
     }
 
     public File getFile() {
