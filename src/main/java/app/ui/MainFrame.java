@@ -666,7 +666,7 @@ public class MainFrame
     refreshTitle();
 
     this.bodyView = (JComponent) getContentPane();
-    this.bodyView.setLayout(new OrientationLayout(this, null));
+    this.bodyView.setLayout(new OrientationLayout(this));
 
     mainToolBar = new ButtonPanel();
     mainToolBar.addButtons(new AbstractButton[] { new ToolbarButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
@@ -1152,7 +1152,7 @@ public class MainFrame
       listG.add(secondSubMenuItem);
       listG.add(thirdSubMenuItem);
 
-      if (FileCache.isAvailable())
+      if (FileCache.isReady())
          windowMenuActions.addItem(decodeText(""), this);
       windowMenuActions.addSeparator();
       if (SystemSupport.isSupported())
@@ -1237,7 +1237,7 @@ public class MainFrame
          Class.forName(decodeText(""));
       }
       catch (Throwable t4) {
-         Dialogs2.setAvailable(toolsItem, false);
+         Dialogs2.setEnabledAndVisible(toolsItem, false);
       }
 
       defaultMenus.add(new ToolButton(decodeText("")));
@@ -1561,7 +1561,7 @@ public class MainFrame
    }
 
    public d.a.a.a.b.e getStyle() {
-      if (!ProcessRunner.isEnabled()) {
+      if (!ProcessRunner.isRunningBatch()) {
          return null;
       } else {
          if (this.docA == null) {
@@ -1818,7 +1818,7 @@ public class MainFrame
          this.fontScale = scale;
          this.getContentPane().setVisible(false);
          applyFontScale(scale);
-         Dialogs2.refreshAllUi();
+         Dialogs2.updateAllUI();
          this.getContentPane().setVisible(true);
          return true;
       } else {
@@ -3031,7 +3031,7 @@ public class MainFrame
 		if(!confirmClose())
 			return;
 		
-		if(clipboardState!=null) clipboardState.shutdown();
+		if(clipboardState!=null) clipboardState.stop();
 		
 		ProcessRunner.terminate();
 		
@@ -3062,9 +3062,9 @@ public class MainFrame
     
     public void actionPerformed(ActionEvent e) {
 	String command = e.getActionCommand();
-	int typeCount = FileTypeRegistry.getCount();
+	int typeCount = FileTypeRegistry.typeCount();
 	for (int i = 0; i < typeCount; i++) {
-	    if (command.equals(FileTypeRegistry.getCommand(i))) {
+	    if (command.equals(FileTypeRegistry.typeName(i))) {
 		WindowHandle bw =
 		    new DocumentWindow(i);
 		if (WindowHandle.isMaximizeDefault()) {
@@ -4911,7 +4911,7 @@ public class MainFrame
       question = decodeText("") + ((File)files[0]).getAbsolutePath() + decodeText("");
     else
       question = decodeText("") + ((File)files[0]).getAbsolutePath() + decodeText("");
-    if (Dialogs2.declined(treeModel, question, decodeText(""))) return;
+    if (Dialogs2.confirmWithMessage(treeModel, question, decodeText(""))) return;
 
     // only the first hidden file is looked for
     int hiddenCount = 0;
@@ -4937,7 +4937,7 @@ public class MainFrame
             + decodeText("")
             + decodeText("");
       }
-      if (Dialogs2.declined(treeModel, warning, decodeText(""))) return;
+      if (Dialogs2.confirmWithMessage(treeModel, warning, decodeText(""))) return;
     }
 
     int lockedCount = 0;
@@ -4954,7 +4954,7 @@ public class MainFrame
         continue;
       Project settings = Project.forFile(file);
       if (settings != null) {
-        if (Dialogs2.showOptions(treeModel,
+        if (Dialogs2.showChoiceDialog(treeModel,
             decodeText("") + file.getAbsolutePath() + decodeText(""),
             decodeText(""), decodeText(""), decodeText("")) != 0)
           continue;
@@ -5012,7 +5012,7 @@ public class MainFrame
         buffer.append(failedCount > 1 ? decodeText("") : decodeText(""));
       if (failedCount > 1)
         buffer.setCharAt(buffer.length() - 1, '.');
-      Dialogs2.showError(treeModel, buffer.toString());
+      Dialogs2.showMessageIn(treeModel, buffer.toString());
     }
     treeModel.refresh();
   }
@@ -5182,7 +5182,7 @@ public class MainFrame
 
 
         if (confirmOnClose || reload) {
-          Dialogs2.setDialogsEnabled(instance.editorPanel, false);
+          Dialogs2.ensureVisibleAndFront(instance.editorPanel, false);
         }
 
 
@@ -5195,7 +5195,7 @@ public class MainFrame
 
             boolean wasInCloset = consolePanel.isVisible();
 
-            Dialogs2.showPanel(consolePanel);
+            Dialogs2.ensureVisibleAndFront(consolePanel, false);
 
 
             if (focus) {

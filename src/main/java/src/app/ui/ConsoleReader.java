@@ -54,7 +54,7 @@ class ConsoleReader implements Runnable {
             return;
         }
         if (line.startsWith(ConsoleReader.decode(""))) {
-            if (PlatformInfo.isTypeOne()) W32Native.a();
+            if (PlatformInfo.isTypeOne()) W32Native.dump();
             return;
         }
         if (line.startsWith(ConsoleReader.decode(""))) {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.debug.Refreshable;
+import app.debug.ThreadListener;
 
 public interface MessageListener {
-    public void onMessage(Refreshable source);
+    public void onMessage(ThreadListener source);
 }

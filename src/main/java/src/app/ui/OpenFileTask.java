@@ -10,8 +10,8 @@ class OpenFileTask implements Runnable {
     }
 
     public void run() {
-        MainFrame.getInstance().openFile(new File(this.path), MainFrame.getInstance(), false, false, true);
-        Dialogs2.bringToFront(MainFrame.getTabbedPane(MainFrame.getInstance()));
-        MainFrame.getTabbedPane(MainFrame.getInstance()).repaint();
+        MainFrame.getInstance2().openFile(new File(this.path), MainFrame.getInstance2(), false, false, true);
+        Dialogs2.bringToFront(MainFrame.getInstance2().getTabbedPane());
+        MainFrame.getInstance2().getTabbedPane().repaint();
     }
 }

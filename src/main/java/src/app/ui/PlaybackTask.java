@@ -36,9 +36,9 @@ class PlaybackTask implements Runnable {
     }
 
     public void run() {
-        if (this.flag && MainFrame.isShowHidden(MainFrame.getInstance())) {
-            MainFrame.getInstance().applyWindowSettings();
-            MainFrame.getInstance().repaint();
+        if (this.flag && MainFrame.isShowHidden(MainFrame.getInstance2())) {
+            MainFrame.getInstance2().applyWindowSettings();
+            MainFrame.getInstance2().repaint();
         }
         DocumentWindow.openFileWithOptions(this.path, this.row, this.mode, MainFrame.getInstance2(), this.column, this.startIndex, this.endIndex, this.offset, this.label, this.timestamp, this.count);
         this.path = null;

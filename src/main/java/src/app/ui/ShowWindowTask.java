@@ -2,6 +2,6 @@ package app.ui;
 
 class ShowWindowTask implements Runnable {
     public void run() {
-        MainFrame.updateDisplay(MainFrame.getInstance(), true);
+        MainFrame.updateDisplay(MainFrame.getInstance2(), true);
     }
 }
