@@ -3360,18 +3360,18 @@ public class MainFrame
     public void openPage(Resource p1, final int mode) {
 	if (mode == DEFAULT_MODE) {
 	    consoleWindow = DocumentPrinter.getInstance().getFileChooser(consoleWindow, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getTitle() + "", 2);
+						     "" + p1.getName() + "", 2);
 	} else if (mode == DEFAULT_MODE + 1) {
 	    dialogTwo = DocumentPrinter.getInstance().getFileChooser(dialogTwo, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getTitle() + "", 3);
+						     "" + p1.getName() + "", 3);
 	} else if (mode == 0) {
 	    DocumentPrinter.getInstance().exportToFile(0, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getTitle() + "");
+			    "" + p1.getName() + "");
 	} else if (PlatformInfo.isKnownType()) {
-	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getTitle() + "");
+	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getName() + "");
 	} else if (PlatformInfo.isTypeOne()) {
 	    DocumentPrinter.getInstance().exportToFile(1, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getTitle() + "");
+			    "" + p1.getName() + "");
 	}	    
     }
 
@@ -3405,7 +3405,7 @@ public class MainFrame
 	    fileChooser.addActionListener(
 		new OpenTypeListener(this));
 	}    
-	fileChooser.setDialogTitle(decodeText("") + selectedPage().getTitle() +
+	fileChooser.setDialogTitle(decodeText("") + selectedPage().getName() +
 				   decodeText(""));
 	fileChooser.open(true);
     }
@@ -6788,9 +6788,9 @@ public class MainFrame
 
   static JSplitPane getLowerSplit(MainFrame frame) { return frame.topSplit; }
 
-  static JSplitPane getTreeSplit(MainFrame frame) { return frame.topSplit; }
+  static JSplitPane getTreeSplit(MainFrame frame) { return frame.mainSplit; }
 
-  static JSplitPane getMainSplit(MainFrame frame) { return frame.mainSplit; }
+  static JSplitPane getMainSplit(MainFrame frame) { return frame.topSplit; }
 
   static void resetSplitPane(JSplitPane pane) { restoreDivider(pane); }
 
