@@ -1689,7 +1689,7 @@ public class MainFrame
 
       this.exportSelected(this.layout);
       if (this.layout != null) {
-         this.layout.start();
+         this.layout.startPolling();
       }
    }
 
@@ -1720,7 +1720,7 @@ public class MainFrame
       boolean active = instance.isSessionActive();
       instance.setStateAndDocument(false, (Project)null);
       instance.layout = null;
-      instance.gameView.clearValues();
+      instance.gameView.reset();
       MatrixOwner.resetAll();
       MatrixOwner.updateAll();
       MatrixOwner.repaintAll();
@@ -1769,7 +1769,7 @@ public class MainFrame
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.refreshItem(name, index, selected);
+            instance.layout.setViewFlag(name, index, selected);
          }
 
       }
@@ -1779,7 +1779,7 @@ public class MainFrame
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.refreshItem(name, -1, false);
+            instance.layout.setViewFlag(name, -1, false);
          }
 
       }
@@ -1934,7 +1934,7 @@ public class MainFrame
       }
 
       if (this.layout != null) {
-         this.layout.refreshUI();
+         this.layout.updateLookAndFeel();
       }
 
       if (this.menuD != null) {
@@ -2296,11 +2296,11 @@ public class MainFrame
 
 			LabelPoint v=new LabelPoint(type, location);
 
-			layout.notifyEvent(decodeText(""), v, 
+			layout.addView(decodeText(""), v, 
 					parent, 0, 0, 0);
 		}else if(item!=null){
 			LocatedObject loader=new LocatedObject(item, location);
-			layout.notifyEvent(decodeText(""), loader, 
+			layout.addView(decodeText(""), loader, 
 					parent, 0, 0, 0);
 			
 		}
@@ -2476,7 +2476,7 @@ public class MainFrame
 				gameView);
 		
 		result.addTab(decodeText(""),
-				gameView.getDetailsPanel());
+				gameView.getContentPanel());
 		
 		return result;
 	}
@@ -4541,7 +4541,7 @@ public class MainFrame
 
                 window.saveSource();
 
-                layout.registerEntry(
+                layout.addListView(
                         configName,
                         window,
                         window.getProjectInfo(),
@@ -4601,7 +4601,7 @@ public class MainFrame
 
             if (fileName != null) {
 
-                layout.removeEntry(fileName);
+                layout.removeView(fileName);
             }
         }
     }
@@ -6701,7 +6701,7 @@ public class MainFrame
 			String name = file.getAbsolutePath();
 			ClassInfo source = FilePathUtils.createSource(state.getState(), data.bytes, data.count, name);
 			if (source == null) continue;
-			sourceListener.addSource(name, null, source, null);
+			sourceListener.addListView(name, null, source, null);
 		}
 	}
 	
