@@ -643,7 +643,7 @@ public class MainFrame
     GraphicsHelper.setComponent(instance);
     this.caretState = new Settings(4);
     this.caretState.setParent(Settings.getSettingsInstance());
-    this.caretState.setPath(decodeText(""));
+    this.caretState.setTitle(decodeText(""));
 
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.toolbarBox = new Box(BoxLayout.X_AXIS);
@@ -2555,7 +2555,7 @@ public class MainFrame
 		boolean auxFlag=false;
 		Integer i=new Integer(3);
 		for(int i2=0; i2<fList.size(); i2++){
-			NodeBase entry=(NodeBase) fList.get(i2);
+			TaggedFile entry=(TaggedFile) fList.get(i2);
 			
 			ArrayList tags=entry.getTags();
 			if(tags!=null && tags.contains(i)){
@@ -3208,30 +3208,30 @@ public class MainFrame
 	    DocumentWindow.setFlag4(checked);
 
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this, getViewType(), 1);
+	    Settings.getSettingsInstance().showSettings(this, getViewType(), 1);
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 1);
+		p.getState().showSettings(this, getViewType(), 1);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
 		bw2.applyMode(1);
 	    }
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this, getViewType(), 2);		    
+	    Settings.getSettingsInstance().showSettings(this, getViewType(), 2);		    
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 2);
+		p.getState().showSettings(this, getViewType(), 2);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
 		bw2.applyMode(2);
 	    }
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showOverview(this, 1);
+	    Settings.getSettingsInstance().openPreferences(this, 1);
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showOverview(this, 1);
+		p.getState().openPreferences(this, 1);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
@@ -3239,19 +3239,19 @@ public class MainFrame
 	    }
 
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), 5);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), KIND_FIFTH);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), 6);
 	    
 	} else if (command.equals(decodeText("")) ||
 	           command.startsWith(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 6);
+		p.getState().showSettings(this, getViewType(), 6);
 	    }		
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
@@ -3266,15 +3266,15 @@ public class MainFrame
 	    }
 	    
 	} else if (command.equals(decodeText(""))) {
-	    caretState.showOverview(this, 1);
+	    caretState.openPreferences(this, 1);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showEditor(this,
+	    Settings.getDefaultSettings().showSettings(this,
 		getViewType(), 1);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showEditor(this,
+	    Settings.getDefaultSettings().showSettings(this,
 		getViewType(), 2);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showOverview(this, 0);
+	    Settings.getDefaultSettings().openPreferences(this, 0);
 	} else if (command.equals(decodeText(""))) {
 	    try {
 		File url1 =
@@ -3292,7 +3292,7 @@ public class MainFrame
 
 	} else if (command.startsWith(decodeText(""))) {
 	    if (p != null) {
-		p.close(true, true, true, false);
+		p.showEditorWindow(true, true, true, false);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    repaint();
@@ -4867,14 +4867,14 @@ public class MainFrame
     for (int i = 0; i < paths.length; i++) {
       DefaultMutableTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
       Object userObject = node.getUserObject();
-      if (userObject instanceof NodeFile) {
-        if (!((NodeFile)userObject).isOpen())
+      if (userObject instanceof TaggedFile) {
+        if (!((TaggedFile)userObject).isDirectoryFlag())
           MatrixOwner.openFile(((File)node.getUserObject()).getAbsolutePath(), -1, 7, this, 0L);
       }
-      else if (userObject instanceof ContentNode && paths[i].getPathCount() > 1) {
+      else if (userObject instanceof ItemWrapper && paths[i].getPathCount() > 1) {
         Object parentObject = ((JTree.DynamicUtilTreeNode)paths[i].getPathComponent(1)).getUserObject();
         if (parentObject instanceof Project)
-          ((Project)parentObject).reload(true, true, true, false);
+          ((Project)parentObject).showEditorWindow(true, true, true, false);
       }
     }
   }
@@ -4882,13 +4882,13 @@ public class MainFrame
   // without explicit settings, the files go to the only open settings, if exactly one is open
   private void addFilesToSettings(boolean flag, Object[] files, Project settings) {
     if (settings == null) {
-      List list = Project.getAll();
+      List list = Project.getOpenList();
       if (list.size() != 1) return;
       settings = (Project)list.get(0);
     }
     boolean changed = false;
     for (int i = 0; i < files.length; i++)
-      if (settings.addFile((File)files[i], flag)) changed = true;
+      if (settings.addFileEntry((File)files[i], flag)) changed = true;
     if (changed)
       refreshNode(settings);
   }
@@ -4952,7 +4952,7 @@ public class MainFrame
       File file = (File)files[i];
       if (!file.exists())
         continue;
-      Project settings = Project.forFile(file);
+      Project settings = Project.findByFile(file);
       if (settings != null) {
         if (Dialogs2.showChoiceDialog(treeModel,
             decodeText("") + file.getAbsolutePath() + decodeText(""),
@@ -5271,7 +5271,7 @@ public class MainFrame
         for (int i = 0; i < files.size(); i++) {
             Project panel = (Project) files.get(i);
 
-            if (panel.refreshFiles(file)) {
+            if (panel.refreshTags(file)) {
                 count = 1;
             }
         }
@@ -5699,7 +5699,7 @@ public class MainFrame
 
         buf.append(new StringBuffer().append(
                 "").append(
-                Dialogs2.escapeString(caretState.getState().
+                Dialogs2.escapeString(caretState.toText().
                         toString())).append(
                 "\n").toString());
 
@@ -6029,10 +6029,10 @@ public class MainFrame
 
                     openPath = name;
                 } else if (c == 'u') {
-                    caretState.restoreState(Dialogs2.unescapeRange(name, 0, name.length()));
+                    caretState.fromText(Dialogs2.unescapeRange(name, 0, name.length()));
 
                 } else if (c == 'H') {
-                    Settings.getSettingsInstance().restoreState(
+                    Settings.getSettingsInstance().fromText(
                             Dialogs2.unescapeRange(name, 0, name.length()));
                 } else if (c == 'N') {
 
@@ -6486,13 +6486,13 @@ public class MainFrame
 		} else if (cmd.equals(decodeText(""))) {
 			state[0].showEditorWindow(true, true, true, false);
 		} else if (cmd.startsWith(decodeText(""))){
-			state[0].getState().openView(this, getViewType(), 6);
+			state[0].getState().showSettings(this, getViewType(), 6);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openView(this, getViewType(), 1);
+			state[0].getState().showSettings(this, getViewType(), 1);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openView(this, getViewType(), 2);
+			state[0].getState().showSettings(this, getViewType(), 2);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openPanel(this, 0);
+			state[0].getState().openPreferences(this, 0);
 		} else if (cmd.equals(decodeText(""))) {
 			state[0].showOpenDialog((Component) this);
 		} else if (cmd.equals(decodeText(""))) {
@@ -6519,7 +6519,7 @@ public class MainFrame
 	}
 	
 	public void showRegistration() {
-		Settings.loadLanguageFiles();
+		Settings.persist();
 		if (currentFile2 != null) return;
 		Settings settings = Settings.getSettingsInstance();
 		String error = FileCache.writeCached(decodeText(""), new String(settings.toText()));
