@@ -1721,15 +1721,15 @@ public class MainFrame
       instance.setStateAndDocument(false, (Project)null);
       instance.layout = null;
       instance.gameView.reset();
-      MatrixOwner.resetAll();
-      MatrixOwner.updateAll();
-      MatrixOwner.repaintAll();
+      DocumentWindow.resetAll();
+      DocumentWindow.updateAll();
+      DocumentWindow.repaintAll();
       ProcessRunner.finishRun(active, document);
    }
 
    public static void reinitialize() {
-      MatrixOwner.updateAll();
-      MatrixOwner.repaintAll();
+      DocumentWindow.updateAll();
+      DocumentWindow.repaintAll();
    }
 
    public void setStateAndDocument(boolean active, Project document) {
@@ -1746,12 +1746,12 @@ public class MainFrame
          this.activeState = active;
          this.currentDocument = document;
          if (stateChanged) {
-            MatrixOwner.setAllEnabled(active);
+            DocumentWindow.setAllEnabled(active);
             EditorWindow.setEditorActive(active);
          }
 
          if (!active) {
-            MatrixOwner.clearMarkers();
+            DocumentWindow.clearMarkers();
          }
 
       }
@@ -1765,7 +1765,7 @@ public class MainFrame
       return this.currentDocument;
    }
 
-   public static void sendToSession(MatrixOwner owner, int index, boolean selected) {
+   public static void sendToSession(DocumentWindow owner, int index, boolean selected) {
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
@@ -1775,7 +1775,7 @@ public class MainFrame
       }
    }
 
-   public static void sendToSession(MatrixOwner owner) {
+   public static void sendToSession(DocumentWindow owner) {
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
@@ -1788,8 +1788,8 @@ public class MainFrame
 
    private int getViewType() {
       WindowHandle frame = WindowHandle.getActiveFrame();
-      if (frame != null && frame instanceof MatrixOwner) {
-         return ((MatrixOwner)frame).getSettingsMode();
+      if (frame != null && frame instanceof DocumentWindow) {
+         return ((DocumentWindow)frame).getSettingsMode();
       } else if (frame != null && frame instanceof EditorWindow) {
          return 3;
       } else {
@@ -2322,7 +2322,7 @@ public class MainFrame
 		if (resetCaret)
 			applyWindowSettings();
 		for (int i = 0; i < files.size(); i++)
-			MatrixOwner.openFile(
+			DocumentWindow.openFile(
 					((File) files.get(i)).getAbsolutePath(),
 					-1,
 					6, this, 0L);
@@ -2330,7 +2330,7 @@ public class MainFrame
 
 	public void addItems(String filePath, List absolutePaths) {
 		applyWindowSettings();
-		MatrixOwner rp = MatrixOwner.openFile(filePath, -1, 6,
+		DocumentWindow rp = DocumentWindow.openFile(filePath, -1, 6,
 				this, 0L);
 		if (rp != null)
 			rp.reloadItems(absolutePaths);
@@ -2338,7 +2338,7 @@ public class MainFrame
 
 	public void addItemsFlag(String filePath, List paths, boolean caret) {
 		applyWindowSettings();
-		MatrixOwner rp = MatrixOwner.openFile(filePath, -1,
+		DocumentWindow rp = DocumentWindow.openFile(filePath, -1,
 				6, this, 0L);
 		if (rp != null && paths != null)
 			rp.applyItems(paths, caret);
@@ -2346,7 +2346,7 @@ public class MainFrame
 
 	public void openFileAt(String path, int iteration) {
 		applyWindowSettings();
-		MatrixOwner.openFileAtPosition(path, -1, 6,
+		DocumentWindow.openFileAtPosition(path, -1, 6,
 				this, iteration, 0L);
 	}
 	
@@ -2484,7 +2484,7 @@ public class MainFrame
 	private JScrollPane getListScroll() {
 		if(treeScrollPane!=null) return treeScrollPane;
 
-		treeScrollPane = new JScrollPane(MatrixOwner
+		treeScrollPane = new JScrollPane(DocumentWindow
 				.getSharedState());
 		treeScrollPane.setPreferredSize(defaultSize);
 		
@@ -2495,7 +2495,7 @@ public class MainFrame
 	}
 		
 	public static void resetView() {
-		SharedState sp=MatrixOwner.getSharedState();
+		SharedState sp=DocumentWindow.getSharedState();
 		Dialogs2.bringToFront(sp);
 		
 		sp.focusPath();
@@ -2585,7 +2585,7 @@ public class MainFrame
 	
 		((DefaultTreeModel) fileTree.getModel()).reload(node);
 		
-		MatrixOwner.refreshTracking();
+		DocumentWindow.refreshTracking();
 			
 		if(updateTabs){
 			this.refreshNode2(Project, false, false);
@@ -2830,7 +2830,7 @@ public class MainFrame
 			}
 			
 			if(item instanceof File){
-				MatrixOwner.openFile(
+				DocumentWindow.openFile(
 						((File) node.getUserObject()).getAbsolutePath(),
 						-1, 7, this, 0L);
 			}else if(item instanceof ItemWrapper){
@@ -2991,7 +2991,7 @@ public class MainFrame
 	
 	private boolean confirmProceed(boolean onlyUnsaved, String reason,
 			Component c) {
-		if(onlyUnsaved && MatrixOwner.hasUnsavedChanges()){
+		if(onlyUnsaved && DocumentWindow.hasUnsavedChanges()){
 			if(confirmOnClose && !ProcessRunner.confirmRun(c, 
 					decodeText("")+reason+decodeText(""),
 					reason))
@@ -3001,7 +3001,7 @@ public class MainFrame
 					decodeText("")
 					);
 			if(choice==0){
-				if(!MatrixOwner.confirmCloseAll(this))
+				if(!DocumentWindow.confirmCloseAll(this))
 					return false;
 			}else if(choice!=1){
 				return false;
@@ -3039,7 +3039,7 @@ public class MainFrame
 		
 		setVisible(false);
 		
-		MatrixOwner.clearState();
+		DocumentWindow.clearState();
 		
 
 		if(panelC!=null){
@@ -4856,7 +4856,7 @@ public class MainFrame
       }
     }
 
-    MatrixOwner.openFile(file.getAbsolutePath(), -1, 1|(alwaysNew ? 0 : 4)|2, this, 0L);
+    DocumentWindow.openFile(file.getAbsolutePath(), -1, 1|(alwaysNew ? 0 : 4)|2, this, 0L);
     }
   }
 
@@ -4869,7 +4869,7 @@ public class MainFrame
       Object userObject = node.getUserObject();
       if (userObject instanceof TaggedFile) {
         if (!((TaggedFile)userObject).isDirectoryFlag())
-          MatrixOwner.openFile(((File)node.getUserObject()).getAbsolutePath(), -1, 7, this, 0L);
+          DocumentWindow.openFile(((File)node.getUserObject()).getAbsolutePath(), -1, 7, this, 0L);
       }
       else if (userObject instanceof ItemWrapper && paths[i].getPathCount() > 1) {
         Object parentObject = ((JTree.DynamicUtilTreeNode)paths[i].getPathComponent(1)).getUserObject();
