@@ -16,14 +16,14 @@ class ApproveFileAction implements ActionListener {
 		if (ev.getActionCommand().equals(decode(""))) {
 			File f = MatrixOwner.getLabelPanel(owner).getSelectedFile();
 			if (f != null) {
-				AppContext.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 				if (MatrixOwner.getLabelPanel(owner).getSelectedType().equals(decode("")))
-					f = AliasResolver.resolve(f);
+					f = ShortcutResolver.resolve(f);
 				if (MatrixOwner.tryOpen(owner, f, true, MatrixOwner.getLabelPanel(owner).getSelectedType().equals(decode("")), MatrixOwner.getLabelPanel(owner), true, true)) {
 					MatrixOwner.getLabelPanel(owner).setDialogVisible(false);
 					owner.runCommand();
 				}
-				AppContext.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

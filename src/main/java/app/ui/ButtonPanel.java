@@ -80,8 +80,8 @@ public class ButtonPanel extends JToolBar {
     {   int n=0; Component c;
         while ((c = getComponentAtIndex(n++)) != null)
             if (c instanceof Valued)
-                if ((((Valued)c).getLevel() & modeMask) != 0)  AppUtils.setEnabledAndVisible(c, true);
-                else                                           AppUtils.setEnabledAndVisible(c, false); }
+                if ((((Valued)c).getLevel() & modeMask) != 0)  Dialogs2.setEnabledAndVisible(c, true);
+                else                                           Dialogs2.setEnabledAndVisible(c, false); }
 
 
     static Insets getZeroMargin ()        { return zeroMargin; }

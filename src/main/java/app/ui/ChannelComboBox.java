@@ -104,7 +104,7 @@ public class ChannelComboBox extends LayoutAwareComboBox implements ItemListener
         if (c != null) {
             reverting = true;
             setSelectedIndex(channelIndex);
-            AppUtils.showMessageIn(
+            Dialogs2.showMessageIn(
                 this,
                 decrypt("")+
                 getComponentText(c)+

@@ -127,7 +127,7 @@ public class CheckItem
             setToolTipText(tip);
         if(acceleratorcode > 0)
             setAccelerator(
-                KeyStroke.getKeyStroke(acceleratorcode,AppUtils.menuShortcutMask)
+                KeyStroke.getKeyStroke(acceleratorcode,Dialogs2.menuShortcutMask)
             );
     }
    
@@ -139,7 +139,7 @@ public class CheckItem
      * @param w the new size bitmask of the menu
      */
     public void setSize(int w) {
-        AppUtils.setEnabledAndVisible(this, (w & width) != 0);
+        Dialogs2.setEnabledAndVisible(this, (w & width) != 0);
     }
     
     /**

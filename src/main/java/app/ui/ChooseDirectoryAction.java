@@ -17,11 +17,11 @@ class ChooseDirectoryAction implements ActionListener {
 			FileChooser p = (FileChooser) ev.getSource();
 			File f = p.getSelectedFile();
 			if (f != null) {
-				AppContext.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 				SelectionTarget item = (SelectionTarget) p.getUserData();
 				if (owner.exportToFile(item.flags, f, p.getDialog(), true, item.handler, item.entry, item.label))
 					p.setDialogVisible(false);
-				AppContext.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

@@ -8,9 +8,9 @@ class ChooserDialog
 {
     private boolean initialShow;
 
-    private final CustomFileChooser chooser;
+    private final FileChooser chooser;
 
-    public ChooserDialog(CustomFileChooser customFileChooser,
+    public ChooserDialog(FileChooser customFileChooser,
         Frame frame, String s, boolean flag)
     {
         super(frame, s, flag);
@@ -18,7 +18,7 @@ class ChooserDialog
         initialShow = true;
     }
 
-    public ChooserDialog(CustomFileChooser customFileChooser,
+    public ChooserDialog(FileChooser customFileChooser,
         Dialog dialog, String s, boolean flag)
     {
         super(dialog, s, flag);
@@ -38,7 +38,7 @@ class ChooserDialog
             {
                 pack();
             }
-            setLocationRelativeTo(CustomFileChooser.isParentless(chooser) ? null : getOwner());
+            setLocationRelativeTo(FileChooser.isParentless(chooser) ? null : getOwner());
         }
         initialShow = false;
         super.setVisible(flag);
@@ -46,13 +46,13 @@ class ChooserDialog
 
     public void pack()
     {
-        if (CustomFileChooser.isResizing(chooser))
+        if (FileChooser.isResizing(chooser))
         {
             super.pack();
         }
         else
         {
-            CustomFileChooser.fitAccessoryOf(chooser);
+            FileChooser.fitAccessoryOf(chooser);
         }
     }
 }

@@ -39,7 +39,7 @@ public class ColorAdjustedLabel extends JLabel
          {
             return foreground;
          }
-         cachedForeground = AppUtils.pickContrastingColor(foreground, back, fadeStart, fadeEnd);
+         cachedForeground = Dialogs2.blendColors(foreground, back, fadeStart, fadeEnd);
       }
       return cachedForeground;
    } // end getForeground()

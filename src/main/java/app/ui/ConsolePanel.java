@@ -71,7 +71,7 @@ public class ConsolePanel extends JPanel implements Resource,ProgressCallback
 	
 	registerKeyboardAction(l,xorString( ""), KeyStroke.getKeyStroke('P',Dialogs2.menuShortcutMask),JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);	
 	
-	ItemPanel eamodeitems=new ItemPanel(xorString( ""), null);
+	MnemonicMenu eamodeitems=new MnemonicMenu(xorString( ""), null);
 	if(PlatformInfo.isKnownType()) eamodeitems.addItem(xorString( ""),l);
 	else if(PlatformInfo.isTypeOne()) eamodeitems.addItem(xorString( ""),l);
 	eamodeitems.addItem(xorString( ""),l);
@@ -81,9 +81,9 @@ public class ConsolePanel extends JPanel implements Resource,ProgressCallback
 					xorString(""), 
 					xorString(""),null,
 			xorString(""),xorString(""),
-			null,new ItemPanel(xorString(""),xorString(""),l),
+			null,new MnemonicMenu(xorString(""),xorString(""),l),
 			eamodeitems,
-			null,new ItemPanel(xorString(""),xorString(""),l),
+			null,new MnemonicMenu(xorString(""),xorString(""),l),
 			null,toggleButton = new ToolButton(xorString(""), 'Q' + '\0')},l));
 	
 	toggleButton = new ToolButton(xorString(""), 'Q' + '\0');
@@ -320,7 +320,7 @@ public void requestFocus()
     int count = view.getEntryCount();
     for (int i = topLine; i < count; i++)
     {
-      BaseWindow e = view.resolveAt(i);
+      WindowHandle e = view.resolveAt(i);
       if (e != null)
       {
         Dialogs2.bringToFront(this);
@@ -336,7 +336,7 @@ public void requestFocus()
     int count = view.getEntryCount();
     if (count == 0)
       return false;
-    BaseWindow e = view.resolveAt(count - 1);
+    WindowHandle e = view.resolveAt(count - 1);
     if (e != null)
     {
       Dialogs2.bringToFront(this);

@@ -12,11 +12,11 @@ public class ContextMenu extends JPopupMenu implements Runnable
 
   public ContextMenu(Object[] items, ActionListener listener)
   {
-    ItemPanel.addItems(this, items, listener);
+    MnemonicMenu.addItems(this, items, listener);
   }
   public ContextMenu(Object item, ActionListener listener)
   {
-    ItemPanel.addItems(this, new Object[]{item}, listener);
+    MnemonicMenu.addItems(this, new Object[]{item}, listener);
 
   }
 

@@ -20,7 +20,7 @@ class CreateFolderListener implements ActionListener {
          String name = MainFrame.getListA(this.chooser).getNameText();
          JDialog dialog = MainFrame.getListA(this.chooser).getDialog();
          if (name.length() == 0) {
-            AppUtils.showMessageIn(dialog, decode(""));
+            Dialogs2.showMessageIn(dialog, decode(""));
             return;
          }
 
@@ -29,7 +29,7 @@ class CreateFolderListener implements ActionListener {
          }
 
          if (name.length() == 0) {
-            AppUtils.showMessageIn(dialog, decode(""));
+            Dialogs2.showMessageIn(dialog, decode(""));
             return;
          }
 
@@ -40,7 +40,7 @@ class CreateFolderListener implements ActionListener {
 
          boolean createSubfolder = MainFrame.getListA(this.chooser).isCreateSubfolder();
          if (folder.exists() && !folder.isDirectory()) {
-            AppUtils.showMessageIn(
+            Dialogs2.showMessageIn(
                dialog,
                new StringBuffer()
                   .append(decode(""))
@@ -70,7 +70,7 @@ class CreateFolderListener implements ActionListener {
                      .append(decode(""))
                      .append(decode(""))
                      .toString();
-                  if (AppUtils.showChoiceDialog(dialog, message, decode(""), decode(""), decode("")) != 0) {
+                  if (Dialogs2.showChoiceDialog(dialog, message, decode(""), decode(""), decode("")) != 0) {
                      return;
                   }
                }
@@ -81,7 +81,7 @@ class CreateFolderListener implements ActionListener {
 
          if (!folder.exists()) {
             if (!folder.mkdirs()) {
-               AppUtils.showMessageIn(
+               Dialogs2.showMessageIn(
                   dialog,
                   new StringBuffer()
                      .append(decode(""))

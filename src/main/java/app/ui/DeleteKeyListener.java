@@ -7,18 +7,18 @@ import javax.swing.tree.TreePath;
 
 class DeleteKeyListener extends KeyAdapter {
 
-	private final AppContext owner;
+	private final MainFrame owner;
 
-	DeleteKeyListener(AppContext owner) {
+	DeleteKeyListener(MainFrame owner) {
 		this.owner = owner;
 	}
 
 	public void keyPressed(KeyEvent ev) {
 		if (ev.getKeyCode() == KeyEvent.VK_DELETE) {
-			TreePath[] selected = AppContext.getFileTree(owner).getSelectionPaths();
+			TreePath[] selected = MainFrame.getFileTree(owner).getSelectionPaths();
 			if (selected == null || selected.length == 0)
 				return;
-			AppContext.selectPaths(owner, selected, true);
+			MainFrame.selectPaths(owner, selected, true);
 		}
 	}
 }

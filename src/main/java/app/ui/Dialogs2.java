@@ -191,7 +191,7 @@ public class Dialogs2 {
       decryptString(""))
     .startsWith(
       decryptString(""));
-    if (ApproveGate.isDebug()) {
+    if (PlatformInfo.isDebug()) {
       checkUnreadableDirs = System.getProperty(
         decryptString(""))
       .equals(
@@ -573,7 +573,7 @@ public class Dialogs2 {
   }
   private static void
   showIoError(IOException ioe) {
-    showWarningIn(AppContext.getInstance2(),
+    showWarningIn(MainFrame.getInstance2(),
       decryptString("")+ioe.getMessage()+
       decryptString("")+
       decryptString(""));
@@ -739,7 +739,7 @@ public class Dialogs2 {
       catch (Throwable e) { }
     }
     if (result == null)
-      result = AppContext.getInstance2();
+      result = MainFrame.getInstance2();
     return result;
   }
   public static boolean
@@ -878,7 +878,7 @@ public class Dialogs2 {
         null, startRow, endRow, startCol, endCol, contentMask);
     else {
       String includePath = null;
-      includePath = DocumentInfo.getSettingsInstance().getString(76);
+      includePath = Settings.getSettingsInstance().getString(76);
       boolean found = false;
       if (includePath != null && includePath.length() > 0) {
         int startPos = 0;
@@ -1064,7 +1064,7 @@ public class Dialogs2 {
   }
   public static void
   applyConfigCharset() {
-    setCharset(DocumentInfo.getSettingsInstance().getString(74), true);
+    setCharset(Settings.getSettingsInstance().getString(74), true);
   }
   public static String
   getCharsetName() {
@@ -1321,7 +1321,7 @@ public class Dialogs2 {
       showMessageIn(parentComp, describeFileError(ioe, fileOut, decryptString("")));
       return false;
     }
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     try {
       fos.write(contents, 0, length);
       fos.flush();
@@ -1333,7 +1333,7 @@ public class Dialogs2 {
         decryptString(""));
       closeOutputStream(fos);
     }
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
     return true;
   }
   public static void
@@ -1469,7 +1469,7 @@ public class Dialogs2 {
     if (File.separatorChar != '/')
       path = path.replace('/', File.separatorChar);
     // drop the separator in front of a drive letter
-    if (ApproveGate.isWindowsPlatform() && path.charAt(0) == File.separatorChar &&
+    if (PlatformInfo.isTypeOne() && path.charAt(0) == File.separatorChar &&
         path.length() > 2 && path.charAt(2) == ':')
       path = path.substring(1);
     return path;
@@ -1846,16 +1846,16 @@ public class Dialogs2 {
   getOwningFrame(Component c) {
     Window w = SwingUtilities.windowForComponent(c);
     if (w == null)
-      return AppContext.getInstance2();
+      return MainFrame.getInstance2();
     Window result = w;
     while (!(result instanceof Frame)) {
       if (result.getOwner() == null)
-        return AppContext.getInstance2();
+        return MainFrame.getInstance2();
       result = result.getOwner();
     }
     if (result instanceof Frame)
       return (Frame)result;
-    return AppContext.getInstance2();
+    return MainFrame.getInstance2();
   }
   public static Window
   getOwningWindow(Component c) {
@@ -1865,17 +1865,17 @@ public class Dialogs2 {
     else
       w = SwingUtilities.windowForComponent(c);
     if (w == null)
-      return AppContext.getInstance2();
+      return MainFrame.getInstance2();
     Window result = w;
     while ((!(result instanceof Frame) && !(result instanceof Dialog)) ||
       !result.isVisible()) {
       result = result.getOwner();
       if (result == null)
-        return AppContext.getInstance2();
+        return MainFrame.getInstance2();
     }
     if (result instanceof Frame || result instanceof Dialog)
       return result;
-    return AppContext.getInstance2();
+    return MainFrame.getInstance2();
   }
   public static void
   bringToFront(Component c) {
@@ -2009,7 +2009,7 @@ public class Dialogs2 {
   showTextDialog(Component c, String title, String text) {
     Window w = c instanceof Window ? (Window)c :
       SwingUtilities.windowForComponent(c);
-    BaseDialog dialog;
+    CenteredDialog dialog;
     if (w instanceof JFrame)
       dialog = new TextDialog((JFrame)w, title, text);
     else
@@ -2018,11 +2018,11 @@ public class Dialogs2 {
     dialog.setVisible(true);
   }
   public static void
-  addRefreshable(Refreshable r) {
+  addRefreshable(Resettable r) {
     refreshables.add(r);
   }
   public static void
-  removeRefreshable(Refreshable r) {
+  removeRefreshable(Resettable r) {
     refreshables.remove(r);
   }
   public static void
@@ -2053,15 +2053,15 @@ public class Dialogs2 {
       catch (ArrayStoreException e) { }
     }
     for (int i = 0; i < refreshables.size(); ++i)
-      ((Refreshable)refreshables.get(i)).refresh();
+      ((Resettable)refreshables.get(i)).reset();
     for (int i = 0; i < refreshableComponents.size(); ++i)
       updateComponentTree((Component)refreshableComponents.get(i));
   }
   private static void
   updateComponentTree(Component c) {
     Component[] children = null;
-    if (c instanceof Refreshable)
-      ((Refreshable)c).refresh();
+    if (c instanceof Resettable)
+      ((Resettable)c).reset();
     if (c instanceof JComponent)
       ((JComponent)c).updateUI();
     if (c instanceof JMenu)

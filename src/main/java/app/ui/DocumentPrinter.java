@@ -382,7 +382,7 @@ public class DocumentPrinter implements Printable {
           if (g2 == null && askedToContinue && doWrite) {
             askedToContinue = false;
             String msg = c("") + (colEndX - colStartX) / boldWidth + c("") + c("");
-            if (AppUtils.confirmWithMessage(transientComponent, msg, c(""))) {
+            if (Dialogs2.confirmWithMessage(transientComponent, msg, c(""))) {
               errorMessage = c("");
               return 1;
             }
@@ -614,7 +614,7 @@ public class DocumentPrinter implements Printable {
       unicodeChars = new char[length];
       for (int i = 0; i < length; i++) {
         if ((charStyles[i] & 0x80) == 0) {
-          unicodeChars[i] = AppUtils.byteToChar(textBytes[i]);
+          unicodeChars[i] = Dialogs2.byteToChar(textBytes[i]);
         } else {
           unicodeChars[i] = (char)(textBytes[i] & 0xFF);
         }
@@ -700,7 +700,7 @@ public class DocumentPrinter implements Printable {
         headerChars = headerStr.toCharArray();
         headerLength = headerChars.length;
       } else {
-        headerBytes = AppUtils.encodeString(headerStr);
+        headerBytes = Dialogs2.encodeString(headerStr);
         headerLength = headerBytes.length;
       }
     }
@@ -711,7 +711,7 @@ public class DocumentPrinter implements Printable {
         footerChars = footerStr.toCharArray();
         footerLength = footerChars.length;
       } else {
-        footerBytes = AppUtils.encodeString(footerStr);
+        footerBytes = Dialogs2.encodeString(footerStr);
         footerLength = footerStr.length();
       }
     }
@@ -740,7 +740,7 @@ public class DocumentPrinter implements Printable {
     output:
     if (errorMessage == null || target == 3) {
       if (target == 0) {
-        AppContext.pushWaitCursor();
+        MainFrame.pushWaitCursor();
         Window parentWindow = null;
         if (bringWindowToFront) {
           if (parent instanceof Window) {
@@ -770,23 +770,23 @@ public class DocumentPrinter implements Printable {
         if (parentWindow != null) {
           parentWindow.toFront();
         }
-        AppContext.popWaitCursor();
+        MainFrame.popWaitCursor();
       } else if (target == 1) {
         File dummyFile = null;
         if (!title.startsWith("") || !title.endsWith("")) {
           dummyFile = new File(title);
         }
-        String exportTitle = AppUtils.buildFileName(title, dummyFile, "", null);
+        String exportTitle = Dialogs2.buildFileName(title, dummyFile, "", null);
         String result = runExternalExport(settings, exportTitle);
         if (result != null) {
-          AppUtils.showMessage(result);
+          Dialogs2.showMessage(result);
         }
       } else if (target == 2 || target == 3) {
         FileWriter out = null;
         try {
           out = new FileWriter(outFile);
         } catch (IOException ex) {
-          errorMessage = AppUtils.describeFileError(ex, outFile, c(""));
+          errorMessage = Dialogs2.describeFileError(ex, outFile, c(""));
           break output;
         }
         
@@ -803,22 +803,22 @@ public class DocumentPrinter implements Printable {
             out.write(c(""));
             out.write(c(""));
             out.write(c(""));
-            File prologFile = new File(AppContext.getAppDir(), "");
+            File prologFile = new File(MainFrame.getAppDir(), "");
             BufferedReader reader = null;
             try {
               reader = new BufferedReader(new FileReader(prologFile));
             } catch (IOException ex) {
-              errorMessage = AppUtils.describeFileError(ex, prologFile, c(""));
+              errorMessage = Dialogs2.describeFileError(ex, prologFile, c(""));
             }
             int ch;
             while ((ch = reader.read()) != -1 && errorMessage == null) {
               try {
                 out.write((char)ch);
               } catch (IOException ex) {
-                errorMessage = AppUtils.describeFileErrorSuffix(ex, outFile, c(""));
+                errorMessage = Dialogs2.describeFileErrorSuffix(ex, outFile, c(""));
               }
             }
-            AppUtils.closeReader(reader);
+            Dialogs2.closeReader(reader);
             out.write(buildEncodingVector());
             out.write(c(""));
             out.write(c(""));
@@ -865,10 +865,10 @@ public class DocumentPrinter implements Printable {
             out.write(c(""));
           }
         } catch (IOException ex) {
-          errorMessage = AppUtils.describeFileErrorSuffix(ex, outFile, c(""));
+          errorMessage = Dialogs2.describeFileErrorSuffix(ex, outFile, c(""));
         }
-        AppContext.openFileLocation(outFile);
-        AppUtils.closeWriter(out);
+        MainFrame.openFileLocation(outFile);
+        Dialogs2.closeWriter(out);
       }
     }
     
@@ -922,7 +922,7 @@ public class DocumentPrinter implements Printable {
       fileOut = new FileOutputStream(tmpFile);
     } catch (IOException ex) {
       tmpFile.delete();
-      return AppUtils.describeFileError(ex, tmpFile, c(""));
+      return Dialogs2.describeFileError(ex, tmpFile, c(""));
     }
     
     StringBuffer sb = new StringBuffer();
@@ -989,7 +989,7 @@ public class DocumentPrinter implements Printable {
     sb.append("\n");
     
     try {
-      fileOut.write(AppUtils.toBytesRaw(new String(sb)));
+      fileOut.write(Dialogs2.toBytesRaw(new String(sb)));
       for (int i = 0; i < textLength; i++) {
         fileOut.write((byte)(unicodeChars[i] & 0xFF));
         fileOut.write((byte)(unicodeChars[i] >> 8));
@@ -1007,14 +1007,14 @@ public class DocumentPrinter implements Printable {
         fileOut.write((byte)(footerChars[i] >> 8));
       }
     } catch (IOException ex) {
-      AppUtils.closeOutputStream(fileOut);
+      Dialogs2.closeOutputStream(fileOut);
       tmpFile.delete();
-      return AppUtils.describeFileErrorSuffix(ex, tmpFile, c(""));
+      return Dialogs2.describeFileErrorSuffix(ex, tmpFile, c(""));
     }
     
-    AppUtils.closeOutputStream(fileOut);
+    Dialogs2.closeOutputStream(fileOut);
     
-    File renderer = new File(AppContext.getWorkingDirectory(), c(""));
+    File renderer = new File(MainFrame.getWorkingDirectory(), c(""));
     if (!renderer.exists()) {
       tmpFile.delete();
       return c("") + renderer.getAbsolutePath() + c("");
@@ -1028,18 +1028,18 @@ public class DocumentPrinter implements Printable {
     }
     
     String cmdStr = args[0] + " " + args[1];
-    AppContext.printOutputLine("\n", 0);
-    AppContext.printOutputLine(c("") + cmdStr + "\n", 1);
+    MainFrame.printOutputLine("\n", 0);
+    MainFrame.printOutputLine(c("") + cmdStr + "\n", 1);
     
     try {
       Runtime.getRuntime().exec(args);
     } catch (IOException ex) {
       tmpFile.delete();
-      AppContext.printOutputLine(c(""), 2);
+      MainFrame.printOutputLine(c(""), 2);
       return c("") + cmdStr + c("") + ex.getMessage();
     }
     
-    AppContext.printOutputLine(c(""), 2);
+    MainFrame.printOutputLine(c(""), 2);
     return null;
   }
   
@@ -1200,7 +1200,7 @@ public class DocumentPrinter implements Printable {
         continue;
       }
       
-      char displayChar = AppUtils.byteToChar((byte)ch);
+      char displayChar = Dialogs2.byteToChar((byte)ch);
       if (colorType != 2 && displayChar != ch) {
         sb.append(c(""));
         if (displayChar < 0x8000) {
@@ -1231,15 +1231,15 @@ public class DocumentPrinter implements Printable {
       tmpFile = File.createTempFile(c(""), c(""));
       tmpFile.deleteOnExit();
     } catch (IOException ex) {
-      AppUtils.showMessageIn(parent, AppUtils.describeFileErrorOnly(ex, tmpFile));
+      Dialogs2.showMessageIn(parent, Dialogs2.describeFileErrorOnly(ex, tmpFile));
       return;
     }
     
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     
     if (exportToFile(2, tmpFile, parent, false, settings, encoder, title)) {
       ArrayList args = ProcessRunner.splitArguments(settings.getString(75), null, null);
-      FileInfo fileInfo = new FileInfo(tmpFile.getAbsolutePath(), null, null);
+      SourceFile fileInfo = new SourceFile(tmpFile.getAbsolutePath(), null, null);
       TextHolder errorHolder = new TextHolder();
       String path = settings.getStringValue(77);
       String path2 = settings.getStringValue(78);
@@ -1247,40 +1247,40 @@ public class DocumentPrinter implements Printable {
       for (int i = 0; i < args.size(); i++) {
         String result = ProcessRunner.expandMacros((String) args.get(i), fileInfo, null, path, path2, "", "", "", "", false, null, errorHolder, null, null);
         if (errorHolder.text != null) {
-          AppUtils.showMessageIn(parent, c("") + (String) args.get(i) + c("") + errorHolder.text);
+          Dialogs2.showMessageIn(parent, c("") + (String) args.get(i) + c("") + errorHolder.text);
           tmpFile.delete();
-          AppContext.popWaitCursor();
+          MainFrame.popWaitCursor();
           return;
         }
         args.set(i, result);
       }
       
-      StringBuffer cmd = AppUtils.joinWithSpaces(args);
-      AppContext.printOutputLine(c("") + cmd + "\n", 3);
+      StringBuffer cmd = Dialogs2.joinWithSpaces(args);
+      MainFrame.printOutputLine(c("") + cmd + "\n", 3);
       
       try {
         ValueHolder exitCode = new ValueHolder();
-        String error = ProcessRunner.runCommand(AppUtils.toStringArray(args), exitCode);
+        String error = ProcessRunner.runCommand(Dialogs2.toStringArray(args), exitCode);
         if (exitCode.value != 0) {
           String stderr = "";
           if (error != null) {
             stderr = c("") + error + c("");
           }
-          AppUtils.showMessageIn(parent, c("") + cmd + c("") + "" + tmpFile.getAbsolutePath() + c("") + stderr + "" + c("") + exitCode.value + c(""));
+          Dialogs2.showMessageIn(parent, c("") + cmd + c("") + "" + tmpFile.getAbsolutePath() + c("") + stderr + "" + c("") + exitCode.value + c(""));
         }
       } catch (IOException ex) {
-        AppUtils.showMessageIn(parent, c("") + cmd + c("") + "" + tmpFile.getAbsolutePath() + c("") + ex.getMessage());
+        Dialogs2.showMessageIn(parent, c("") + cmd + c("") + "" + tmpFile.getAbsolutePath() + c("") + ex.getMessage());
       }
     }
     
     tmpFile.delete();
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
   }
   
-  public CustomFileChooser getFileChooser(CustomFileChooser chooser, JFrame parent, File startDir, Settings settings, ByteCodec encoder, String title, int target) {
+  public FileChooser getFileChooser(FileChooser chooser, JFrame parent, File startDir, Settings settings, ByteCodec encoder, String title, int target) {
     if (chooser == null) {
       String dialogTitle = target == 3 ? c("") : c("");
-      chooser = new CustomFileChooser(1, parent, dialogTitle, 0);
+      chooser = new FileChooser(1, parent, dialogTitle, 0);
       FileFilter filter = target == 3 ? exportFileFilter : printFileFilter;
       chooser.addChoosableFileFilter(filter);
       chooser.initFilterField();
@@ -1295,18 +1295,18 @@ public class DocumentPrinter implements Printable {
   }
   
   public boolean exportToFile(int target, File outFile, Component parent, boolean confirmOverwrite, Settings settings, ByteCodec encoder, String title) {
-    if (confirmOverwrite && outFile.exists() && !AppUtils.confirmFileAction(parent, outFile)) {
+    if (confirmOverwrite && outFile.exists() && !Dialogs2.confirmFileAction(parent, outFile)) {
       return false;
     }
     
-    AppContext.pushWaitCursor();
+    MainFrame.pushWaitCursor();
     DecodeBuffer data = encoder.decode(parent);
     String result = renderToTarget(data.bytes, data.chars, data.length, settings, title, target, outFile, parent);
-    AppContext.popWaitCursor();
+    MainFrame.popWaitCursor();
     
     if (result != null) {
       if (!result.equals(c(""))) {
-        AppUtils.showMessageIn(parent, result);
+        Dialogs2.showMessageIn(parent, result);
       }
       return false;
     }
@@ -1319,7 +1319,7 @@ public class DocumentPrinter implements Printable {
   
   private static String buildEncodingVector() {
     int i;
-    for (i = 0; i < 256 && AppUtils.byteToChar((byte)i) == i; i++) {
+    for (i = 0; i < 256 && Dialogs2.byteToChar((byte)i) == i; i++) {
     }
     if (i == 256) {
       return c("");
@@ -1335,10 +1335,10 @@ public class DocumentPrinter implements Printable {
     int lineLen = 0;
     
     for (i = 0; i < 256; i++) {
-      char ch = AppUtils.byteToChar((byte)i);
+      char ch = Dialogs2.byteToChar((byte)i);
       if (ch == i) {
         int start = i;
-        while (i < 256 && AppUtils.byteToChar((byte)i) == i) {
+        while (i < 256 && Dialogs2.byteToChar((byte)i) == i) {
           i++;
         }
         if (i > start + 5) {

@@ -18,7 +18,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
     public JTextField pathField;
     public JCheckBox typeCheckBox;
     
-    private CustomFileChooser chooser;
+    private FileChooser chooser;
     
     public ListEntry item;
     
@@ -137,7 +137,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
             String label = nameField.getText();
             
             if (label.length() == 0) {
-                AppUtils.showMessageIn(this,
+                Dialogs2.showMessageIn(this,
                     FileChooserLauncher.approveTextOf(ListEditorDialog.getSettings(parentDialog))+
                     decode(""));
                 return;
@@ -147,7 +147,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
             String path = pathField.getText();
             
             if (path.length() == 0) {
-                AppUtils.showMessageIn(this,
+                Dialogs2.showMessageIn(this,
                     (FileChooserLauncher.modeOf(ListEditorDialog.getSettings(parentDialog)) == 0
                         ? decode("")
                         : decode(""))
@@ -161,7 +161,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
                 try {
                     url = new URL(path);
                 } catch (MalformedURLException ex) {
-                    AppUtils.showMessage(
+                    Dialogs2.showMessage(
                         decode("")+
                         ex.getMessage());
                     return;
@@ -173,15 +173,15 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
             if (FileChooserLauncher.modeOf(ListEditorDialog.getSettings(parentDialog)) == 2) {
                 final File file = new File(path);
                 
-                if (!AppUtils.isDirectorySafe(file)) {
+                if (!Dialogs2.isDirectorySafe(file)) {
                     if (!file.exists()) {
-                        AppUtils.showMessage(
+                        Dialogs2.showMessage(
                             ""+
                             path+
                             decode(""));
                         return;
                     }
-                    AppUtils.showMessage(
+                    Dialogs2.showMessage(
                         ""+
                         path+
                         decode(""));
@@ -194,7 +194,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
                 
                 if (listEntry != item) {
                     if (listEntry.label.equals(label)) {
-                        AppUtils.showMessage(
+                        Dialogs2.showMessage(
                             decode("")+
                             label+
                             decode("")+
@@ -238,12 +238,12 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
         
         if (action.equals(decode(""))) {
             if (chooser == null) {
-                chooser = new CustomFileChooser(6, this,
+                chooser = new FileChooser(6, this,
                 (FileChooserLauncher.cancelTextOf(ListEditorDialog.getSettings(parentDialog))), 0x0, null);
                 
                 if (FileChooserLauncher.modeOf(ListEditorDialog.getSettings(parentDialog)) != 2) {
-                    final ExtensionFileFilter filter
-                            = new ExtensionFileFilter(decode(""));
+                    final ExtensionListFilter filter
+                            = new ExtensionListFilter(decode(""));
                     
                     chooser.addChoosableFileFilter(filter);
                     chooser.setFileFilter(filter);
@@ -254,7 +254,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
                     FileChooserLauncher.cancelTextOf(ListEditorDialog.getSettings(parentDialog)));
                 
                 chooser.getDialog().setModal(true);
-                AppUtils.ensureVisibleAndFront(chooser.getDialog(), true);
+                Dialogs2.ensureVisibleAndFront(chooser.getDialog(), true);
                 
                 chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
                 
@@ -271,7 +271,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
     }
     
     
-    static CustomFileChooser getChooser(EntryEditorDialog x) { return x.chooser; }
+    static FileChooser getChooser(EntryEditorDialog x) { return x.chooser; }
     
     static ListEditorDialog getParentDialog(EntryEditorDialog x) { return x.parentDialog; }
     

@@ -31,7 +31,7 @@ class ExportFileAction implements ActionListener {
 				if (ok) {
 					MatrixOwner.getSplitPanel(owner).setDialogVisible(false);
 					MatrixOwner.updateFile(owner, false, f, f.getAbsolutePath());
-					AppContext.openFileLocation(f);
+					MainFrame.openFileLocation(f);
 				}
 			}
 		}

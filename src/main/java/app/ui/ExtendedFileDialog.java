@@ -133,7 +133,7 @@ public class ExtendedFileDialog extends FilterDialog implements KeyListener
          String clipText = ClipboardManager.getText();
          if (clipText != null)
             pathEditor.setSelectedItem(clipText);
-         AppUtils.isComponentFocused(pathEditor.getEditor().getEditorComponent());
+         Dialogs2.isComponentFocused(pathEditor.getEditor().getEditorComponent());
          ((JTextField)pathEditor.getEditor().getEditorComponent()).selectAll();
       } // end if() enable
    } // end setDialogVisible()

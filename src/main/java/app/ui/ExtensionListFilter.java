@@ -48,7 +48,7 @@ public class ExtensionListFilter extends FileFilter {
      * extension of f as being something we can deal with.
      */
     public boolean accept(File f) {
-        if(everything || AppUtils.isDirectorySafe(f))
+        if(everything || Dialogs2.isDirectorySafe(f))
             return true;
         String name = f.getName().toLowerCase();
         for(int i=0; i<extensions.length; i++) {

@@ -7,10 +7,10 @@ import java.io.File;
 
 class FileApproveListener implements ActionListener {
 	private final FileOptionsDialog chooser;
-	private final DialogSettings owner;
+	private final Project owner;
 	private final Frame parent;
 
-	FileApproveListener(FileOptionsDialog chooser, DialogSettings owner,
+	FileApproveListener(FileOptionsDialog chooser, Project owner,
 		Frame parent) {
 		this.chooser = chooser;
 		this.owner = owner;
@@ -23,9 +23,9 @@ class FileApproveListener implements ActionListener {
 			boolean canContinue = Dialogs2.confirmFileAction(chooser, sf);
 			if (canContinue == false)
 				return;
-			boolean success = DialogSettings.writeStateFor(owner, sf, parent);
+			boolean success = Project.writeStateFor(owner, sf, parent);
 			if (success) {
-				DialogSettings.pickedFile = sf;
+				Project.pickedFile = sf;
 				chooser.setDialogVisible(false);
 			}
 		}

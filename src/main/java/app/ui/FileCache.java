@@ -78,8 +78,8 @@ public class FileCache {
     }
     String fault;
     if ((fault = FileCache.checkDirectory(FileCache.baseDir, unmask(""), false)) != null) {
-      if (defaultRequested && fallback && SystemInfo.isWindows()) {
-        String nativePath = W32Native.b(unmask(""));
+      if (defaultRequested && fallback && PlatformInfo.isTypeOne()) {
+        String nativePath = W32Native.getEnv(unmask(""));
         if (nativePath != null) {
           return FileCache.resolveDirectory(String.valueOf(nativePath) + File.separator + unmask(""), false);
         }
@@ -292,7 +292,7 @@ public class FileCache {
     File indexFile = new File(entryDir, unmask("") + slot);
     File dataFile = new File(entryDir, unmask("") + slot);
     File source = new File(sourcePath);
-    String sourceName = Dialogs2.escapeControlChars(source.getName(), true);
+    String sourceName = Dialogs2.escapeChars(source.getName(), true);
     Object stored = FileCache.readEntryData(indexFile, dataFile, sourceName);
     if (stored != null && !(stored instanceof char[])) {
       String result = String.valueOf((String)stored) + unmask("") + Dialogs2.getParentPath(source) + unmask("");
@@ -348,7 +348,7 @@ public class FileCache {
         return indexFault;
       }
     }
-    return FileCache.storeIndexed(slot, Dialogs2.escapeControlChars(Dialogs2.getParentPath(source), true), Dialogs2.escapeControlChars(source.getName(), true), payload);
+    return FileCache.storeIndexed(slot, Dialogs2.escapeChars(Dialogs2.getParentPath(source), true), Dialogs2.escapeChars(source.getName(), true), payload);
   }
 
   private static Object findIndexByPath(String sourcePath) {
@@ -383,7 +383,7 @@ public class FileCache {
       while (true) {
         String key = reader.readLine();
         if (key == null) break;
-        String path = Dialogs2.unescapeNulChars(key, 0, key.length());
+        String path = Dialogs2.unescapeRange(key, 0, key.length());
         String candidatePath = reader.readLine();
         if (candidatePath == null) {
           Dialogs2.closeReader(reader);
@@ -459,7 +459,7 @@ public class FileCache {
       Dialogs2.closeReader(in);
       File reference = null;
       if (line2 != null) {
-        String path = Dialogs2.unescapeNulChars(line2, 0, line2.length());
+        String path = Dialogs2.unescapeRange(line2, 0, line2.length());
         reference = new File(path);
       }
       if (line2 == null || line2.length() == 0 || !"".equals(line1) || !reference.exists()) {
@@ -492,7 +492,7 @@ public class FileCache {
    */
   private static String appendIndexLine(File dir, String fileName) {
     File indexFile = new File(entryDir, unmask(""));
-    String addition = String.valueOf(Dialogs2.escapeControlChars(dir.getAbsolutePath(), true)) + "\n" + fileName + "\n";
+    String addition = String.valueOf(Dialogs2.escapeChars(dir.getAbsolutePath(), true)) + "\n" + fileName + "\n";
     return FileCache.writeAt(indexFile, (int)indexFile.length(), addition);
   }
 
@@ -560,7 +560,7 @@ public class FileCache {
       if (currentPath == null || !currentPath.equals(dirPath)) {
         String indexFault = FileCache.loadIndexFor(dirPath);
         if (indexFault != null) {
-          AppContext.printOutputLine(unmask("") + indexFault + "\n", 0);
+          MainFrame.printOutputLine(unmask("") + indexFault + "\n", 0);
         }
       }
       if (dirPath.equals(currentPath)) {

@@ -64,7 +64,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
     private boolean settingSelection;
     private boolean addingFilter;
     private String filterName;
-    private ExtensionFilterFile customFilter;
+    private ExtensionListFilter customFilter;
     private static boolean compactLayout;
     private Object userData;
 
@@ -130,8 +130,8 @@ public class FileChooser extends JFileChooser implements ActionListener {
         if (file == null)
             return;
         // Only accept files that match the current selection mode.
-        if ( (AppUtils.isDirectorySafe(file) && this.isDirectorySelectionEnabled())
-            || (!AppUtils.isDirectorySafe(file) && this.isFileSelectionEnabled()) ) {
+        if ( (Dialogs2.isDirectorySafe(file) && this.isDirectorySelectionEnabled())
+            || (!Dialogs2.isDirectorySafe(file) && this.isFileSelectionEnabled()) ) {
             settingSelection = true;
             super.setSelectedFile(file);
             settingSelection = false;
@@ -272,7 +272,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
 
         GBLPanel controls = new GBLPanel();
 
-        JToggleButton showHiddenToggle = new JToggleButton(ResourceIcon.load(decodeString("")), false);
+        JToggleButton showHiddenToggle = new JToggleButton(ButtonIcons.load(decodeString("")), false);
         showHiddenToggle.setActionCommand(decodeString(""));
         showHiddenToggle.setToolTipText(decodeString(""));
         showHiddenToggle.setMargin(buttonMargin);
@@ -280,20 +280,20 @@ public class FileChooser extends JFileChooser implements ActionListener {
         int gridwx = (sideTray ? 1024 : 0);
         controls.add(showHiddenToggle, sideTray ? 1304 : 25);
         if (showFilter) {
-            JToggleButton showFilterToggle = new JToggleButton(ResourceIcon.load(decodeString("")), false);
+            JToggleButton showFilterToggle = new JToggleButton(ButtonIcons.load(decodeString("")), false);
             showFilterToggle.setActionCommand(decodeString(""));
             showFilterToggle.setToolTipText(decodeString(""));
             showFilterToggle.setMargin(buttonMargin);
             showFilterToggle.addActionListener(this);
             controls.add(showFilterToggle, sideTray ? 1432 : 1049);
         }
-        JButton refreshButton = new JButton(ResourceIcon.load(decodeString("")));
+        JButton refreshButton = new JButton(ButtonIcons.load(decodeString("")));
         refreshButton.setToolTipText(decodeString(""));
         refreshButton.setActionCommand(decodeString(""));
         refreshButton.addActionListener(this);
         refreshButton.setMargin(buttonMargin);
         controls.add(refreshButton, sideTray ? 1432 : 25);
-        button = new JButton(ResourceIcon.load(decodeString("")));
+        button = new JButton(ButtonIcons.load(decodeString("")));
         button.setToolTipText(decodeString(""));
         button.setActionCommand(decodeString(""));
         button.addActionListener(this);
@@ -355,11 +355,11 @@ public class FileChooser extends JFileChooser implements ActionListener {
 
     public void initFilterField() {
         GBLPanel controls = getPanel();
-        controls.add(AppUtils.createPanel(), 457);
+        controls.add(Dialogs2.createPanel(), 457);
         controls.addLabel(decodeString(""), 33817);
         JTextField filterField = new CompactTextField();
         controls.add(filterField, 33819);
-        customFilter = new ExtensionFilterFile("", true);
+        customFilter = new ExtensionListFilter("", true);
         addFilter(customFilter);
 
         filterField.addActionListener(this);
@@ -527,8 +527,8 @@ public class FileChooser extends JFileChooser implements ActionListener {
         }
         else
             filterCombo.addItem(decodeString(""));
-        if (filter instanceof ExtensionFilterFile) {
-            ExtensionFilterFile filterFile = (ExtensionFilterFile)filter;
+        if (filter instanceof ExtensionListFilter) {
+            ExtensionListFilter filterFile = (ExtensionListFilter)filter;
             int count = filterFile.getExtensionCount();
             for (int i = 0; i < count; i++) {
                 String ext = filterFile.getExtension(i);
@@ -537,8 +537,8 @@ public class FileChooser extends JFileChooser implements ActionListener {
                     filterCombo.setSelectedItem(ext);
             }
         }
-        else if (filter instanceof FileTypeFilter) {
-            String[] exts = ((FileTypeFilter)filter).getExtensions();
+        else if (filter instanceof FileFilters) {
+            String[] exts = ((FileFilters)filter).getExtensions();
             if (exts.length != 0) {
                 for (int i = 0; i < exts.length; i++) {
                     String ext = "" + exts[i];
@@ -610,11 +610,11 @@ public class FileChooser extends JFileChooser implements ActionListener {
     private void updatePathField() {
         File currentDir = getCurrentDirectory();
         String displayName;
-        if (FileSystemViewHelper.isAvailable()) {
-            if (FileSystemViewHelper.isFloppyDrive(currentDir))
+        if (PathDisplay.isAvailable()) {
+            if (PathDisplay.isFloppyDrive(currentDir))
                 displayName = currentDir.getPath();
             else
-                displayName = FileSystemViewHelper.getDisplayName(currentDir);
+                displayName = PathDisplay.getDisplayName(currentDir);
         }
         else
             displayName = currentDir.getPath();
@@ -637,7 +637,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
                 String link = ShortcutResolver.resolveLinkTarget(selected.getAbsolutePath());
                 if (link != null) {
                     File dest = new File(link);
-                    if (AppUtils.isDirectorySafe(dest)) {
+                    if (Dialogs2.isDirectorySafe(dest)) {
                         setCurrentDirectory(dest);
                         return;
                     }
@@ -681,7 +681,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
         navigable = super.isTraversable(f);
         // Check permissions when examining folders
         if (navigable) {
-            if ((AppUtils.isUnreadableDirectory(f)))
+            if ((Dialogs2.isUnreadableDirectory(f)))
                 return false;
         }
         return navigable;

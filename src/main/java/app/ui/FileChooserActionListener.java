@@ -62,7 +62,7 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				File currentDir = FileChooserPanel.getParentDirectory(FileChooserPanel.getCurrentRaw(controller));
+				File currentDir = FileChooserPanel.parentOf(FileChooserPanel.getCurrentRaw(controller));
 
 				if (currentDir == null)
 				{
@@ -75,7 +75,7 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				AppDirs.clearIndex();
+				FileCache.clearIndex();
 				FileChooserPanel.reloadFor(controller);
 			}
 			else if (command.equals(decodeString("")))

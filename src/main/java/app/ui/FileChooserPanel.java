@@ -35,7 +35,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
+public class FileChooserPanel extends GBLPanel implements EntriesListener, Scalable {
 	/* UI Components */
 	private JComboBox pathCombo;
 	private JList fileList;
@@ -52,7 +52,7 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	private File[] roots;
 	private boolean updatingMenu;
 	private FileFilter fileFilter;
-	private ExtensionFileFilter dirModel = new ExtensionFileFilter(decryptString(""));
+	private ExtensionListFilter dirModel = new ExtensionListFilter(decryptString(""));
 	private File currentDir, canonicalDir;
 	private static File initialDir;
 	private FileChooserLauncher settings = 
@@ -88,12 +88,12 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		add(filterCombo, 1162);
 		filterCombo.setEditable(true);
 		int types = FileTypeRegistry.typeCount();
-		filterCombo.addItem(FileTypeFilter.forType(-1));
-		filterCombo.addItem(FileTypeFilter.forType(-2));
+		filterCombo.addItem(FileFilters.forType(-1));
+		filterCombo.addItem(FileFilters.forType(-2));
 		for (int i = 0;i < types;i++) {
 			if (i == 6)
 				continue;
-			FileTypeFilter f = FileTypeFilter.forType(i);
+			FileFilters f = FileFilters.forType(i);
 			filterCombo.addItem(f);
 		}
 		filterCombo.setMaximumSize(MAX_SIZE);
@@ -256,12 +256,12 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	}
 	public void refreshRoots() {
 		File[] r = File.listRoots();
-		if (FileSystemViewHelper.isAvailable()) {
+		if (PathDisplay.isAvailable()) {
 			int j;
 			HashMap map = new HashMap();
 			for (int i = 0;i < r.length;i++)
 				map.put(r[i], r[i]);
-			r = FileSystemViewHelper.getRoots();
+			r = PathDisplay.getRoots();
 			for (int i = 0;i < r.length;i++)
 				map.put(r[i], r[i]);
 			r = new File[map.size()];
@@ -270,8 +270,8 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 			while (i.hasNext())
 				r[j++] = (File) i.next();
 			for (j = 0;j < r.length;j++)
-				if (FileSystemViewHelper.isLink(r[j])) {
-					File f2 = FileSystemViewHelper.createFileObject(r[j].getPath());
+				if (PathDisplay.isLink(r[j])) {
+					File f2 = PathDisplay.createFileObject(r[j].getPath());
 					if (f2 != null)
 						r[j] = f2;
 				}
@@ -285,8 +285,8 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		if (pathCombo.getItemCount() > 0)
 			pathCombo.removeAllItems();
 		for (int i = 0;i < roots.length;i++) {
-			if (FileSystemViewHelper.isAvailable())
-				pathCombo.addItem(FileSystemViewHelper.getDisplayName(roots[i]));
+			if (PathDisplay.isAvailable())
+				pathCombo.addItem(PathDisplay.getDisplayName(roots[i]));
 			else
 				pathCombo.addItem(roots[i].getAbsolutePath());
 		}
@@ -298,43 +298,43 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	 */
 	public String getDisplayPath() {
 		currentDir.getParentFile();
-		FileSystemViewHelper.getParentDirectory(currentDir);
-		if (FileSystemViewHelper.isAvailable() && !currentDir.getClass().getName().equals(decryptString(""))) {
-			boolean floppy = FileSystemViewHelper.isFloppyDrive(currentDir);
+		PathDisplay.getParentDirectory(currentDir);
+		if (PathDisplay.isAvailable() && !currentDir.getClass().getName().equals(decryptString(""))) {
+			boolean floppy = PathDisplay.isFloppyDrive(currentDir);
 			File parent = currentDir;
 			List v = new ArrayList();
 			int depth = 0;
 			while (true) {
-				v.add(FileSystemViewHelper.getDisplayName(parent));
-				if (FileSystemViewHelper.isRoot(parent))
+				v.add(PathDisplay.getDisplayName(parent));
+				if (PathDisplay.isRoot(parent))
 					break;
 				depth++;
 				if ((floppy && depth > 20) || (!floppy && depth > 30))
 					return currentDir.getPath();
-				parent = FileSystemViewHelper.getParentDirectory(parent);
+				parent = PathDisplay.getParentDirectory(parent);
 			}
 			Collections.reverse(v);
-			return decryptString("") + AppUtils.joinTabSeparatedEscaped(v);
+			return decryptString("") + Dialogs2.joinTabSeparatedEscaped(v);
 		} else
 			return currentDir.getPath();
 	}
 	public void setPath(String p) {
 		if (p.startsWith(decryptString(""))) {
 			/* Path of display names, as built by getDisplayPath() */
-			String[] names = AppUtils.splitTabsUnescaped(p, 4, p.length());
+			String[] names = Dialogs2.splitTabsUnescaped(p, 4, p.length());
 			File f = null;
 			for (int i = 0;i < roots.length;i++)
-				if (FileSystemViewHelper.getDisplayName(roots[i]).equals(names[0])) {
+				if (PathDisplay.getDisplayName(roots[i]).equals(names[0])) {
 					f = roots[i];
 					break;
 				}
 			if (f == null)
 				return;
 			for (int i = 1;i < names.length;i++) {
-				File[] children = FileSystemViewHelper.listFilesOf(f, false);
+				File[] children = PathDisplay.listFilesOf(f, false);
 				File n = null;
 				for (int j = 0;j < children.length;j++) {
-					if (FileSystemViewHelper.getDisplayName(children[j]).equals(names[i])) {
+					if (PathDisplay.getDisplayName(children[j]).equals(names[i])) {
 						n = children[j];
 						break;
 					}
@@ -380,10 +380,10 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	}
 	private boolean changeDirectory(File newDir, boolean refresh, boolean navigate, boolean keep, boolean forward) {
 		if (PlatformInfo.isTypeOne() && newDir.getName().endsWith(decryptString(""))) {
-			String link = AliasResolver.resolveLinkTarget(newDir.getAbsolutePath());
+			String link = ShortcutResolver.resolveLinkTarget(newDir.getAbsolutePath());
 			if (link != null) {
 				File alinked = new File(link);
-				if (AppUtils.isDirectorySafe(alinked))
+				if (Dialogs2.isDirectorySafe(alinked))
 					newDir = alinked;
 			}
 		}
@@ -399,11 +399,11 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		File[] files = null;
 		boolean virtual = false;
 		if (canon.exists()) {
-			if (FileSystemViewHelper.isAvailable())
-				files = FileSystemViewHelper.listFilesOf(canon, false);
+			if (PathDisplay.isAvailable())
+				files = PathDisplay.listFilesOf(canon, false);
 			else
 				files = canon.listFiles();
-		} else if (FileSystemViewHelper.isAvailable() && FileSystemViewHelper.isLink(canon)) {
+		} else if (PathDisplay.isAvailable() && PathDisplay.isLink(canon)) {
 			virtual = true;
 			files = NO_FILES;
 		}
@@ -417,8 +417,8 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 			/* move directories to the front */
 			int k = 0;
 			for (int j = 0;j < ecount;j++) {
-				boolean dir = FileSystemViewHelper.isAvailable() ? (FileSystemViewHelper.isRegularFile(entries[j].file) || AppUtils
-						.isDirectorySafe(entries[j].file)) : AppUtils.isDirectorySafe(entries[j].file);
+				boolean dir = PathDisplay.isAvailable() ? (PathDisplay.isRegularFile(entries[j].file) || Dialogs2
+						.isDirectorySafe(entries[j].file)) : Dialogs2.isDirectorySafe(entries[j].file);
 				if (dir) {
 					FileEntry n = entries[k];
 					entries[k++] = entries[j];
@@ -483,9 +483,9 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 			if (l == roots.length)
 				refreshRoots();
 			String cur;
-			if (FileSystemViewHelper.isAvailable()) {
-				if (!FileSystemViewHelper.isFloppyDrive(currentDir))
-					cur = FileSystemViewHelper.getDisplayName(currentDir);
+			if (PathDisplay.isAvailable()) {
+				if (!PathDisplay.isFloppyDrive(currentDir))
+					cur = PathDisplay.getDisplayName(currentDir);
 				else
 					cur = currentDir.getAbsolutePath();
 			} else
@@ -588,10 +588,10 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	protected void fireFileChosen(File file, boolean filter) {
 		/* File may be an alias */
 		if (filter && PlatformInfo.isTypeOne() && file.getName().endsWith(decryptString(""))) {
-			String link = AliasResolver.resolveLinkTarget(file.getAbsolutePath());
+			String link = ShortcutResolver.resolveLinkTarget(file.getAbsolutePath());
 			if (link != null) {
 				file = new File(link);
-				if (AppUtils.isDirectorySafe(file)) {
+				if (Dialogs2.isDirectorySafe(file)) {
 					changeDirectory(file, false, false, true, true);
 					return;
 				}
@@ -636,8 +636,8 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		}
 	}
 	public int getFilterIndex() {
-		if (fileFilter != null && (fileFilter instanceof FileTypeFilter)) {
-			return ((FileTypeFilter) fileFilter).getType();
+		if (fileFilter != null && (fileFilter instanceof FileFilters)) {
+			return ((FileFilters) fileFilter).getType();
 		} else
 			return -1;
 	}
@@ -645,8 +645,8 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		int count = filterCombo.getItemCount();
 		for (int i = 0;i < count;i++) {
 			Object o = filterCombo.getItemAt(i);
-			if (o instanceof FileTypeFilter) {
-				int type = ((FileTypeFilter) o).getType();
+			if (o instanceof FileFilters) {
+				int type = ((FileFilters) o).getType();
 				if (type == ind) {
 					filterCombo.setSelectedItem(o);
 					return;
@@ -677,27 +677,27 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 		settings.setEntries(entries);
 	}
 	// Begin:file code
-	private static String displayNameOf(File f) {
-		if (FileSystemViewHelper.isAvailable())
-			return FileSystemViewHelper.getDisplayName(f);
+	static String displayNameOf(File f) {
+		if (PathDisplay.isAvailable())
+			return PathDisplay.getDisplayName(f);
 		else
 			return f.getName();
 	}
-	private static File parentOf(File f) {
-		if (FileSystemViewHelper.isAvailable())
-			return FileSystemViewHelper.getParentDirectory(f);
+	static File parentOf(File f) {
+		if (PathDisplay.isAvailable())
+			return PathDisplay.getParentDirectory(f);
 		else
 			return f.getParentFile();
 	}
 	private static File findRootOf(File f) {
-		if (FileSystemViewHelper.isAvailable()) {
+		if (PathDisplay.isAvailable()) {
 			File r = f;
-			while (r != null && !FileSystemViewHelper.isRegularFile(r))
-				r = FileSystemViewHelper.getParentDirectory(r);
+			while (r != null && !PathDisplay.isRegularFile(r))
+				r = PathDisplay.getParentDirectory(r);
 			if (r != null)
 				return r;
 		}
-		return AppUtils.getRootFile(f);
+		return Dialogs2.getRootFile(f);
 	}
 	// End:file code
 	// Handle bookmarks
@@ -783,6 +783,61 @@ public class FileChooserPanel extends GBLPanel implements Stateful, Scalable {
 	}
 
 
+
+	static JComboBox getPathCombo(FileChooserPanel panel) {
+		return panel.pathCombo;
+	}
+	static JComboBox getFilterCombo(FileChooserPanel panel) {
+		return panel.filterCombo;
+	}
+	static JList getFileList(FileChooserPanel panel) {
+		return panel.fileList;
+	}
+	static JPopupMenu getPopupMenu(FileChooserPanel panel) {
+		return panel.popupMenu;
+	}
+	static boolean isUpdatingPath(FileChooserPanel panel) {
+		return panel.updatingPath;
+	}
+	static boolean isUpdatingMenu(FileChooserPanel panel) {
+		return panel.updatingMenu;
+	}
+	static boolean isIgnoringEvents(FileChooserPanel panel) {
+		return panel.ignoringEvents;
+	}
+	static File getCurrentRaw(FileChooserPanel panel) {
+		return panel.currentDir;
+	}
+	static File getCanonicalRaw(FileChooserPanel panel) {
+		return panel.canonicalDir;
+	}
+	static FileFilter getFileFilter(FileChooserPanel panel) {
+		return panel.fileFilter;
+	}
+	static void setFileFilterFor(FileChooserPanel panel, FileFilter filter) {
+		panel.fileFilter = filter;
+	}
+	static ExtensionListFilter getDirModel(FileChooserPanel panel) {
+		return panel.dirModel;
+	}
+	static FileChooserLauncher getSettings(FileChooserPanel panel) {
+		return panel.settings;
+	}
+	static FileComparator getComparator(FileChooserPanel panel) {
+		return panel.comparator;
+	}
+	static void setShowHidden(FileChooserPanel panel, boolean show) {
+		panel.showHidden = show;
+	}
+	static void reloadFor(FileChooserPanel panel) {
+		panel.reloadCurrentDirectory();
+	}
+	static void selectRootFor(FileChooserPanel panel, int i) {
+		panel.selectRoot(i);
+	}
+	static boolean changeDirectoryFor(FileChooserPanel panel, File newDir, boolean refresh, boolean navigate, boolean keep, boolean forward) {
+		return panel.changeDirectory(newDir, refresh, navigate, keep, forward);
+	}
 
 	// Begin:helpers
 	private static boolean sameFile(File f, File g2) {

@@ -106,7 +106,7 @@ public class FileChooserPanel2 extends JPanel implements ActionListener {
 				dialog.setDialogTitle(decryptString("") + title);
 				dialog.initFilterField();
 				dialog.setFileSelectionMode(selectionMode);
-				dialog.setCurrentDirectory(AppContext.getCurrentFile2());
+				dialog.setCurrentDirectory(MainFrame.getCurrentFile2());
 				dialog.addActionListener(this);
 			}
 			dialog.setDialogVisible(true);

@@ -54,8 +54,8 @@ import java.util.Comparator;
 			// Sort by index entries
 			if (sortMode == 1)
 			{
-				ArrayList index1 = AppDirs.lookupList(Dialogs2.getParentPath(f1), FileChooserPanel.getDisplayName(f1));
-				ArrayList index2 = AppDirs.lookupList(Dialogs2.getParentPath(f2), FileChooserPanel.getDisplayName(f2));
+				ArrayList index1 = FileCache.lookupList(Dialogs2.getParentPath(f1), FileChooserPanel.displayNameOf(f1));
+				ArrayList index2 = FileCache.lookupList(Dialogs2.getParentPath(f2), FileChooserPanel.displayNameOf(f2));
 				// Files with index entries go first
 				if (index1 == null && index2 != null)
 				{
@@ -96,8 +96,8 @@ import java.util.Comparator;
 				}
 			}
 
-			String lexem1 = FileChooserPanel.getDisplayName(f1);
-			String lexem2 = FileChooserPanel.getDisplayName(f2);
+			String lexem1 = FileChooserPanel.displayNameOf(f1);
+			String lexem2 = FileChooserPanel.displayNameOf(f2);
 			int pos1 = lexem1.lastIndexOf('.');
 			int pos2 = lexem2.lastIndexOf('.');
 

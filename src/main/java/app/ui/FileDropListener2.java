@@ -21,7 +21,7 @@ public class FileDropListener2 implements DropTargetListener {
 
 
     private void updateDropAction (DropTargetDragEvent e) {
-        if (!e.isDataFlavorSupported(DataFlavor.stringFlavor) && Dialogs2.readTextFlavor(
+        if (!e.isDataFlavorSupported(DataFlavor.stringFlavor) && Dialogs2.getFlavorText(
                 e.getCurrentDataFlavors(), null, null, true) == null
                 || (e.getSourceActions() & DnDConstants.ACTION_COPY) == 0
                 || !handler.isOverTarget(e.getLocation())) {
@@ -49,7 +49,7 @@ public class FileDropListener2 implements DropTargetListener {
     }
 
     public void drop (DropTargetDropEvent e) {
-        if (!e.isDataFlavorSupported(DataFlavor.stringFlavor) && Dialogs2.readTextFlavor(
+        if (!e.isDataFlavorSupported(DataFlavor.stringFlavor) && Dialogs2.getFlavorText(
                 e.getCurrentDataFlavors(), null, null, true) == null
                 || (e.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
             e.rejectDrop();
@@ -64,7 +64,7 @@ public class FileDropListener2 implements DropTargetListener {
             }
         }
         if (s == null) {
-            s = Dialogs2.readTextFlavor(e.getCurrentDataFlavors(), null, e.getTransferable(),
+            s = Dialogs2.getFlavorText(e.getCurrentDataFlavors(), null, e.getTransferable(),
                     false);
         }
         if (s == null) {

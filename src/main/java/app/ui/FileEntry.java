@@ -13,7 +13,7 @@ import java.io.File;
 	
 		public String toString()
 		{
-			return FileChooserPanel.getDisplayName(file);
+			return FileChooserPanel.displayNameOf(file);
 		}
 	
 		public int compareTo(Object object)

@@ -46,13 +46,13 @@ public class FileFilters extends FileFilter {
      * the file is in the filter list
      */
     public boolean accept(File f){
-        if(AppUtils.isDirectorySafe(f))
+        if(Dialogs2.isDirectorySafe(f))
             return true;
         if(type == ALL_TYPES)
             return true;
 
-        ArrayList typeList = AppDirs.lookupList(
-            AppUtils.getParentPath(f), f.getName());
+        ArrayList typeList = FileCache.lookupList(
+            Dialogs2.getParentPath(f), f.getName());
         
         if(typeList == null) {
             if(type == SPECIAL_TYPES && (f.getName().endsWith(xorDecode("")) || f.getName().endsWith(xorDecode("")))) {

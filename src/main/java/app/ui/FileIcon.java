@@ -863,7 +863,7 @@ public class FileIcon implements Icon {
 				return FileIcon.getIconWithFlags(KIND_FOLDER_OPEN, size, 0,
 						ifArr);
 			} else {
-				return FileIcon.getListFileIconWithFlags(file, AppDirs
+				return FileIcon.getListFileIconWithFlags(file, FileCache
 						.lookupList(parent.getAbsolutePath(), file.getName()),
 						size, ifArr);
 			}
@@ -885,7 +885,7 @@ public class FileIcon implements Icon {
 		// effect for them.
 		if (Dialogs2.isDirectorySafe(file)) {
 			return FileIcon.getIconWithFlags(KIND_FOLDER_OPEN, size, 0, flags);
-		} else if (DialogSettings.isProjectFile(file)) {
+		} else if (Project.isProjectFile(file)) {
 			return FileIcon.getIconWithFlags(FileIcon.KIND_FILE, size, 0, flags);
 		}
 

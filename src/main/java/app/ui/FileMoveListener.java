@@ -5,24 +5,24 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileMoveListener implements ActionListener {
-	private final DialogSettings owner;
+	private final Project owner;
 
-	FileMoveListener(DialogSettings owner) {
+	FileMoveListener(Project owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getActionCommand().equals(decode(""))) {
 			// First we'll look for the destination directory
-			File destDir = new File(DialogSettings.getFileOf(owner).getParentFile(),
+			File destDir = new File(Project.getFileOf(owner).getParentFile(),
 					decode(""));
 			if (!destDir.exists()) {
-				Dialogs2.showMessageIn(DialogSettings.getMoveDialog(owner),
+				Dialogs2.showMessageIn(Project.getMoveDialog(owner),
 						decode("")
 								+ destDir.getAbsolutePath()
 								+ decode(""));
 			} else if (!destDir.isDirectory()) {
-				Dialogs2.showMessageIn(DialogSettings.getMoveDialog(owner),
+				Dialogs2.showMessageIn(Project.getMoveDialog(owner),
 						decode("")
 								+ destDir.getAbsolutePath()
 								+ decode(""));
@@ -31,7 +31,7 @@ class FileMoveListener implements ActionListener {
 			else {
 				// Phase 1: build the sources and targets arrays
 					
-				File[] sources = DialogSettings.getMoveDialog(owner).getSelectedFiles();
+				File[] sources = Project.getMoveDialog(owner).getSelectedFiles();
 				File[] targets = new File[sources.length];
 				int numOverwrites = 0;
 				for (int i = 0; i < sources.length; i++) {
@@ -58,7 +58,7 @@ class FileMoveListener implements ActionListener {
 				// 1 if the user agreed to overwrite existing files
 				int overwriteFlag = 0;
 				if (numOverwrites > 0) {
-					boolean ask = Dialogs2.askYesNoCancel(DialogSettings.getMoveDialog(owner),
+					boolean ask = Dialogs2.askYesNoCancel(Project.getMoveDialog(owner),
 						decode(""),
 						decode(""),
 						decode(""),
@@ -69,7 +69,7 @@ class FileMoveListener implements ActionListener {
 				}
 				int numMoved = 0;
 				boolean fileListChanged = false;
-				boolean selected_value = DialogSettings.getMoveDialog(owner).getSelectedOption()
+				boolean selected_value = Project.getMoveDialog(owner).getSelectedOption()
 					.equals(decode(""));
 				File firstMovedFile = null;
 				for (int i = 0; i < sources.length; i++) {
@@ -82,7 +82,7 @@ class FileMoveListener implements ActionListener {
 							} else {
 								if (!targets[i].delete()) {
 									boolean cont = Dialogs2.askYesNoCancel(
-											DialogSettings.getMoveDialog(owner),
+											Project.getMoveDialog(owner),
 											decode("")
 											+ targets[i].getAbsolutePath()
 											+ decode(""),
@@ -103,13 +103,13 @@ class FileMoveListener implements ActionListener {
 						if (msg != null) {
 							if (i == sources.length - 1) {
 									// Last file, so there is nothing left to ask about
-								Dialogs2.showMessageIn(DialogSettings.getMoveDialog(owner),
+								Dialogs2.showMessageIn(Project.getMoveDialog(owner),
 									decode("")
 									+ msg);
 							}
 							else {
 								boolean cont = Dialogs2.askYesNoCancel(
-									DialogSettings.getMoveDialog(owner),
+									Project.getMoveDialog(owner),
 									decode("")
 									+ msg
 									+ decode(""),
@@ -134,16 +134,16 @@ class FileMoveListener implements ActionListener {
 						firstMovedFile = sources[i];
 				}
 				if (numMoved == 1) {
-					DialogSettings.getMoveDialog(owner).setMessage(decode("")
+					Project.getMoveDialog(owner).setMessage(decode("")
 						+ firstMovedFile.getName()
 						+ decode(""));
 				} else {
-					DialogSettings.getMoveDialog(owner).setMessage(""
+					Project.getMoveDialog(owner).setMessage(""
 						+ numMoved + decode(""));
 				}
 					
 				if (fileListChanged) {
-					AppContext.getInstance2().refreshNode(owner);
+					MainFrame.getInstance2().refreshNode(owner);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
-public class FileNameDialog extends CustomFileChooser
+public class FileNameDialog extends FileChooser
 {
    private JTextField pathField2;
    private JCheckBox firstOptionBox;

@@ -6,19 +6,19 @@ import java.io.File;
 
 class FileOpenListener implements ActionListener {
 
-    private final FindDialog viewer;
+    private final MatrixWindow viewer;
 
-    FileOpenListener(FindDialog viewer) {
+    FileOpenListener(MatrixWindow viewer) {
         this.viewer = viewer;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decode(""))) {
-            File output = FindDialog.getFileDialog(viewer).getSelectedFile();
+            File output = MatrixWindow.getFileDialog(viewer).getSelectedFile();
             if (output != null) {
                 MainFrame.pushWaitCursor();
-                if (FindDialog.saveTo(viewer, output, FindDialog.getFileDialog(viewer).getSelectedFormat())) {
-                    FindDialog.getFileDialog(viewer).setDialogVisible(false);
+                if (MatrixWindow.saveTo(viewer, output, MatrixWindow.getFileDialog(viewer).getSelectedFormat())) {
+                    MatrixWindow.getFileDialog(viewer).setDialogVisible(false);
                 }
                 MainFrame.popWaitCursor();
             }

@@ -5,30 +5,30 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileOpenListener2 implements ActionListener {
-	private final DialogSettings owner;
+	private final Project owner;
 	
-	FileOpenListener2(DialogSettings owner) {
+	FileOpenListener2(Project owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getActionCommand().equals(decode(""))) {
-			File sf = DialogSettings.getSaveDialog(owner).getSelectedFile();
+			File sf = Project.getSaveDialog(owner).getSelectedFile();
 			if (sf != null) {
-				File foo = DialogSettings.getFileOf(owner);
+				File foo = Project.getFileOf(owner);
 				owner.save();
 				if (foo == null) {
-					boolean ok = DialogSettings.create(sf, DialogSettings.getSaveDialog(owner).getOptions(), true);
+					boolean ok = Project.create(sf, Project.getSaveDialog(owner).getOptions(), true);
 						if (ok) {
-							DialogSettings.getSaveDialog(owner).setDialogVisible(false);
-							AppContext.getInstance2().openFile(sf, AppContext.getInstance2(), true, true, true);
+							Project.getSaveDialog(owner).setDialogVisible(false);
+							MainFrame.getInstance2().openFile(sf, MainFrame.getInstance2(), true, true, true);
 						}
 				}
 				else {
-					boolean ok = DialogSettings.saveAsFor(owner, sf, DialogSettings.getSaveDialog(owner).getOptions());
+					boolean ok = Project.saveAsFor(owner, sf, Project.getSaveDialog(owner).getOptions());
 					if (ok) {
-						DialogSettings.getSaveDialog(owner).setDialogVisible(false);
-						AppContext.getInstance2()
+						Project.getSaveDialog(owner).setDialogVisible(false);
+						MainFrame.getInstance2()
 							.copyFile(owner, sf, foo);
 					}
 				}

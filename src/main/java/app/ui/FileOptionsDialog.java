@@ -6,7 +6,7 @@ import java.awt.Component;
 
 import javax.swing.JCheckBox;
 
-public class FileOptionsDialog extends CustomFileChooser
+public class FileOptionsDialog extends FileChooser
 {
 	private JCheckBox showHiddenBox;
         private JCheckBox showSystemBox;
@@ -42,7 +42,7 @@ public class FileOptionsDialog extends CustomFileChooser
 		} // end if()
      
 		
-		ExtensionFileFilter defaultFilter = new ExtensionFileFilter(defaultExt, decodeString8("")+defaultExt+"");
+		ExtensionFilter defaultFilter = new ExtensionFilter(defaultExt, decodeString8("")+defaultExt+"");
 		addChoosableFileFilter(defaultFilter);
 		setFileFilter(defaultFilter);
    } // end ctor FileOptionsDialog()

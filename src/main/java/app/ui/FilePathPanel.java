@@ -61,7 +61,7 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 			if (SettingsDialog.settingsOf(owner).fileChooser == null) {
 				SettingsDialog.settingsOf(owner).fileChooser = new FileChooser(6, owner, decryptString(""), 0);
 				SettingsDialog.settingsOf(owner).fileChooser.initFilterField();
-				SettingsDialog.settingsOf(owner).fileChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+				SettingsDialog.settingsOf(owner).fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
 				SettingsDialog.settingsOf(owner).fileChooser.addActionListener(this);
 			}
 			SettingsDialog.settingsOf(owner).fileChooser.setDialogVisible(true);
@@ -69,7 +69,7 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 			File filePath = SettingsDialog.settingsOf(owner).fileChooser.getSelectedFile();
 			if (filePath != null) {
 				String prefix = null;
-				DialogSettings settings = DialogSettings.findByState(SettingsDialog.settingsOf(owner));
+				Project settings = Project.findByState(SettingsDialog.settingsOf(owner));
 				if (settings != null) {
 					File file = settings.getFile();
 					if (file != null) {

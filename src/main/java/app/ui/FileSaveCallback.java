@@ -22,7 +22,7 @@ class FileSaveCallback implements StatusCallback {
         if (content == null) {
             return;
         }
-        String errMsg = AppDirs.writeFile(new File(info.dir, decodeString("") + File.separator + info.name + decodeString("")), content);
+        String errMsg = FileCache.writeFile(new File(info.dir, decodeString("") + File.separator + info.name + decodeString("")), content);
         if (errMsg != null) {
             Dialogs2.showMessageIn(info.source, decodeString("") + errMsg);
         }

@@ -5,18 +5,18 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileSelectionListener implements ActionListener {
-	private final DialogSettings owner;
+	private final Project owner;
 	
-	FileSelectionListener(DialogSettings owner) {
+	FileSelectionListener(Project owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getActionCommand().equals(decode(""))) {
-			File[] chosen = DialogSettings.getOpenDialog(owner).getSelectedFiles();
+			File[] chosen = Project.getOpenDialog(owner).getSelectedFiles();
 
 			boolean fileListChanged = false;
-			boolean selected_value = DialogSettings.getOpenDialog(owner).getSelectedOption()
+			boolean selected_value = Project.getOpenDialog(owner).getSelectedOption()
 				.equals(decode(""));
 			int numAlreadyLoaded = 0;
 			int numFilesHandled = 0; // Counts changed files that were not already loaded
@@ -24,7 +24,7 @@ class FileSelectionListener implements ActionListener {
 			File alreadyLoadedFileName = null;
 			for (int i = 0; i < chosen.length; i++) {
 				// Update instance data for the selected file
-				boolean already = DialogSettings.getFilesOf(owner).contains(chosen[i]);
+				boolean already = Project.getFilesOf(owner).contains(chosen[i]);
 				boolean changed = owner.setFileTracked(chosen[i],
 					selected_value);
 				if (already) {
@@ -50,18 +50,18 @@ class FileSelectionListener implements ActionListener {
 					+ decode("");
 			}
 			if (numFilesHandled == 1) {
-				DialogSettings.getOpenDialog(owner).setMessage(decode("")
+				Project.getOpenDialog(owner).setMessage(decode("")
 					+ toBeParsedFileName.getName()
 					+ decode("")
 					+ alreadyLoadedTxt);
 			} else {
-				DialogSettings.getOpenDialog(owner).setMessage("" + numFilesHandled
+				Project.getOpenDialog(owner).setMessage("" + numFilesHandled
 					+ decode("") + alreadyLoadedTxt);
 			}
 			
 
 			if (fileListChanged) {
-				AppContext.getInstance2().refreshNode(owner);
+				MainFrame.getInstance2().refreshNode(owner);
 			}
 		}
 	}

@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.List;
 
 class FileTransferHandler2 implements ItemHost {
-	private final DialogSettings owner;
+	private final Project owner;
 
-	FileTransferHandler2(DialogSettings owner) {
+	FileTransferHandler2(Project owner) {
 		this.owner = owner;
 	}
 
@@ -23,7 +23,7 @@ class FileTransferHandler2 implements ItemHost {
 				fileListChanged = true;
 		}
 		if (fileListChanged) {
-			AppContext.getInstance2().refreshNode(owner, false);
+			MainFrame.getInstance2().refreshNode(owner, false);
 		}
 	}
 
@@ -56,23 +56,23 @@ class FileTransferHandler2 implements ItemHost {
 			decode(""));
 		if (ret != 0)
 			return;
-		AppContext.getInstance2().addFiles(owner, items, false);
+		MainFrame.getInstance2().addFiles(owner, items, false);
 	}
 	
 	public void highlightItems(List items) {
-		AppContext.getInstance2().openFiles(items, true);
+		MainFrame.getInstance2().openFiles(items, true);
 	}
 
 	public void setItems(String items, List ids) {
-		AppContext.getInstance2().addItems(items, ids);
+		MainFrame.getInstance2().addItems(items, ids);
 	}
 
 	public void setItems(String a, List b, boolean c) {
-		AppContext.getInstance2().addItemsFlag(a, b, c);
+		MainFrame.getInstance2().addItemsFlag(a, b, c);
 	}
 
 	public void setCount(String text, int position) {
-		AppContext.getInstance2().openFileAt(text, position);
+		MainFrame.getInstance2().openFileAt(text, position);
 	}
 
 	// Decodes an obfuscated string literal

@@ -52,7 +52,7 @@ import javax.swing.filechooser.FileFilter;
 				// Otherwise apply the entered extension to the panel's own filter
 				if (!knownFilter)
 				{
-					FileChooserPanel.getDirModel(controller).xorDecode(enteredExtension);
+					FileChooserPanel.getDirModel(controller).setSpec(enteredExtension);
 					FileChooserPanel.setFileFilterFor(controller, FileChooserPanel.getDirModel(controller));
 				}
 			}

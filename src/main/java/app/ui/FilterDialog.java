@@ -9,7 +9,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 
-public class FilterDialog extends CustomFileChooser
+public class FilterDialog extends FileChooser
 {
    private ButtonGroup radioGroup;
    private JComboBox categoryCombo;
@@ -94,12 +94,12 @@ public class FilterDialog extends CustomFileChooser
 
    public void selectRadio(String choice)
    {
-      AppUtils.selectButtonByText(radioGroup, choice);
+      Dialogs2.selectButtonByText(radioGroup, choice);
    } // end selectRadio()   
 
    public void setRadioEnabled(boolean isEnabled)
    {
-      AppUtils.setGroupEnabled(radioGroup, isEnabled);
+      Dialogs2.setGroupEnabled(radioGroup, isEnabled);
    } // end setRadioEnabled()
    
 // XOR-decodes an encoded string
