@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.AppUtils;
+import app.ui.Dialogs2;
 import app.ui.FileIcon;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     //  constructors
     //======================================================================
 
-    private ItemCellRenderer(EditorWindow owner) {
+    ItemCellRenderer(EditorWindow owner) {
 
      // initialize
 
@@ -69,7 +69,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 
      // entries without a label take the title label's colors
 
-     if (LabelEntry.getLabel(entry) == null) {
+     if (LabelEntry.getLabelOf(entry) == null) {
       if (!getText().equals(" ")) {
        setBackground(EditorWindow.getTitleLabel(owner).getBackground());
        setForeground(EditorWindow.getTitleLabel(owner).getForeground());
@@ -83,11 +83,11 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 
      // determine icon type for label
 
-     String name = LabelEntry.getLabel(entry);
+     String name = LabelEntry.getLabelOf(entry);
      Dimension d = getPreferredSize();
 
      int fileType = 6;
-     if (LabelEntry.isParenthesized(entry)) {
+     if (LabelEntry.hasOwnParentheses(entry)) {
       fileType = 7;
      } else if (!name.startsWith("")){
       fileType = 5;
@@ -137,7 +137,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     public void paintComponent(Graphics g) {
      super.paintComponent(g);
 
-     if (flagged) AppUtils.paintLabelUnderline(g, this);
+     if (flagged) Dialogs2.paintLabelUnderline(g, this);
     }
 
 

@@ -1,7 +1,7 @@
 package app.graph;
 
-import app.ui.AppContext;
-import app.ui.DialogSettings;
+import app.ui.MainFrame;
+import app.ui.Project;
 
 import flgl.graph.Node;
 
@@ -21,33 +21,33 @@ class MenuActionListener implements ActionListener {
 		final String action = e.getActionCommand();
 		
 		if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
-				decode(""), new DialogSettings[] { 
+			MainFrame.getInstance2().handleAction(
+				decode(""), new Project[] { 
 					EditorWindow.getProject(owner) }, null);
         } else if (action.equals(decode(""))) {
-            AppContext.getInstance2().handleAction(decode(""), new DialogSettings[] {
+            MainFrame.getInstance2().handleAction(decode(""), new Project[] {
                 EditorWindow.getProject(owner) }, null);
 		} else if (action.equals(decode(""))) {
             EditorWindow.getProject(owner).showExportDialog();
         } else if (action.equals(decode(""))) {
             EditorWindow.toggleView(owner);
         } else if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
+			MainFrame.getInstance2().handleAction(
 				decode(""),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, 
+				new Project[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
             File f = null;
             Node n = EditorWindow.getGraphView(owner).getSelectedNode();
-            if (n != null && n instanceof ValueNode) {
-                f = ((ValueNode)n).data.primaryFile;
+            if (n != null && n instanceof GmlNode) {
+                f = ((GmlNode)n).entry.inputLink;
                 if (f == null)
-                    f = ((ValueNode)n).data.fallbackFile;
+                    f = ((GmlNode)n).entry.outputLink;
             }
 			if (f == null)
 				f = EditorWindow.getProject(owner).getFile();
             if (f != null)
-				AppContext.getInstance2().selectFile(f);
+				MainFrame.getInstance2().selectFile(f);
         } else if (action.equals(decode(""))) {
             EditorWindow.runNamedCommand(owner, decode(""), decode(""));
         } else if (action.equals(decode(""))) {

@@ -1,8 +1,8 @@
 package app.graph;
 
-import app.ui.AppContext;
-import app.ui.DialogSettings;
-import app.ui.MatrixOwner;
+import app.ui.MainFrame;
+import app.ui.Project;
+import app.ui.DocumentWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +30,7 @@ class PopupActionListener implements ActionListener {
 				EditorWindow.getGraphView(owner).setNodeSelected(cmp.node, true);
 			}
 			EditorWindow.getGraphView(owner).Repaint(null, null);
-			owner.refreshView(1);
+			owner.refreshSelectionDetails(1);
 		} else if (action.equals(decode(""))) {
 			if (cmp.file == null) return;
 			ArrayList set = new ArrayList();
@@ -46,7 +46,7 @@ class PopupActionListener implements ActionListener {
 			if (cmp.filePath == null) return;
 			File f = new File(cmp.filePath); 
 			if (!f.exists()) {
-				owner.setStatus(decode("")
+				owner.showMessage(decode("")
 					+ f.getAbsolutePath() + decode(""));
 				return;				
 			}
@@ -58,27 +58,27 @@ class PopupActionListener implements ActionListener {
 			if (cmp.filePath == null || cmp.label == null) return;
 			File f = new File(cmp.filePath); 
 			if (!f.exists()) {
-				owner.setStatus(decode("") 
+				owner.showMessage(decode("") 
 					+ f.getAbsolutePath() + decode(""));
 				return;				
 			}
 			
-			MatrixOwner.openFile(
+			DocumentWindow.openFile(
 				cmp.filePath, EditorWindow.getDocumentParent(owner), 
 				cmp.readOnly, EditorWindow.getProject(owner), EditorWindow.getDialogHelper(owner), cmp.label);
 			
 		} else if (action.equals(decode(""))) {
 			if (cmp.className != null) {
-				DialogSettings.openLocation(
+				Project.openLocation(
 					cmp.className, true);
 				return;
 			}
 			if (cmp.label == null) return;
-			DialogSettings.openLocation(AppContext.getInstance2().getDebugPath()
+			Project.openLocation(MainFrame.getInstance2().getDebugPath()
 					+ "" + cmp.label.replace('.', '/') + decode(""), true);
 		} else if (action.equals(decode(""))) {
 			if (cmp.filePath == null) return;
-			MatrixOwner.runAction(cmp.filePath, decode(""), 10, 
+			DocumentWindow.runAction(cmp.filePath, decode(""), 10, 
 				cmp.component, EditorWindow.getRunner(owner), EditorWindow.getProject(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runComponent(owner, cmp.component, EditorWindow.getRunner(owner));

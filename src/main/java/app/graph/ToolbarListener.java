@@ -1,7 +1,7 @@
 package app.graph;
 
-import app.ui.AppContext;
-import app.ui.DialogSettings;
+import app.ui.MainFrame;
+import app.ui.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,8 +18,8 @@ class ToolbarListener implements ActionListener {
 		final String action = e.getActionCommand();
 
 		if (action.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(
-				decode(""), new DialogSettings[] { EditorWindow.getProject(owner) }, 
+			MainFrame.getInstance2().handleAction(
+				decode(""), new Project[] { EditorWindow.getProject(owner) }, 
 				EditorWindow.getDialogHelper(owner));
 		} else if (action.equals(decode(""))) {
 			EditorWindow.runWithRunner(owner, EditorWindow.getToolbarCommand(owner), EditorWindow.getRunner(owner));

@@ -1,7 +1,7 @@
 package app.graph;
 
-import app.ui.AppContext;
-import app.ui.DialogSettings;
+import app.ui.MainFrame;
+import app.ui.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,12 +17,12 @@ class ViewActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		final String cmd = e.getActionCommand();
 		if (cmd.equals(decode("")) || cmd.equals(decode(""))) {
-			AppContext.getInstance2().handleAction(e.getActionCommand(),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, 
+			MainFrame.getInstance2().handleAction(e.getActionCommand(),
+				new Project[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
         } else {
-			AppContext.getInstance2().handleAction(e.getActionCommand(),
-				new DialogSettings[] { EditorWindow.getProject(owner) }, null);
+			MainFrame.getInstance2().handleAction(e.getActionCommand(),
+				new Project[] { EditorWindow.getProject(owner) }, null);
         }
 	}
 

@@ -23,13 +23,13 @@ class MainMenuListener implements ActionListener {
             owner.close();
         } else if (action.equals(decode(""))
                 && ConsolePanel.isEnabledOf(owner)) {
-            Dialogs.cancel();
+            ProcessRunner.cancel();
         } else if (action.equals(decode(""))) {
-            AppContext.getInstance2().showFileDialog();
+            MainFrame.getInstance2().showFileDialog();
         } else if (action.equals(decode(""))) {
             owner.save();
         } else {
-            AppContext.getInstance2().actionPerformed(e);
+            MainFrame.getInstance2().actionPerformed(e);
         }
     }
 

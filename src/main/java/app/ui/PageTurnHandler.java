@@ -5,9 +5,9 @@ import java.lang.reflect.Method;
 
 class PageTurnHandler implements InvocationHandler {
 
-    private final GridCanvas document;
+    private final HistogramView document;
 
-    PageTurnHandler(GridCanvas document) {
+    PageTurnHandler(HistogramView document) {
         this.document = document;
     }
 
@@ -16,20 +16,20 @@ class PageTurnHandler implements InvocationHandler {
             return null;
         }
         Object source = args[0];
-        int bounds = (Integer) FindDialog.getScrollTypeMethod().invoke(source, (Object[]) null);
+        int bounds = (Integer) MatrixWindow.firstGetter.invoke(source, (Object[]) null);
         int start = 0;
         switch (bounds) {
             case 0:
-                start = FindDialog.getScrollTop(GridCanvas.getModel(document)) + (Integer) FindDialog.getUnitsToScrollMethod().invoke(source, (Object[]) null);
+                start = HistogramView.getModel(document).scrollTop + (Integer) MatrixWindow.secondGetter.invoke(source, (Object[]) null);
                 break;
             case 1:
-                int row = (Integer) FindDialog.getWheelRotationMethod().invoke(source, (Object[]) null);
-                if (FindDialog.getVisibleRows(GridCanvas.getModel(document)) >= 2) {
-                    start = FindDialog.getScrollTop(GridCanvas.getModel(document))
+                int row = (Integer) MatrixWindow.thirdGetter.invoke(source, (Object[]) null);
+                if (HistogramView.getModel(document).visibleRows >= 2) {
+                    start = HistogramView.getModel(document).scrollTop
                             + row
-                            * (FindDialog.getVisibleRows(GridCanvas.getModel(document)) - 1);
+                            * (HistogramView.getModel(document).visibleRows - 1);
                 } else {
-                    start = FindDialog.getScrollTop(GridCanvas.getModel(document)) + row;
+                    start = HistogramView.getModel(document).scrollTop + row;
                 }
                 break;
             default:
@@ -38,20 +38,18 @@ class PageTurnHandler implements InvocationHandler {
         if (start < 0) {
             start = 0;
         }
-        if (start > FindDialog.getValues(GridCanvas.getModel(document)).length - FindDialog.getVisibleRows(GridCanvas.getModel(document))) {
-            start = FindDialog.getValues(GridCanvas.getModel(document)).length - FindDialog.getVisibleRows(GridCanvas.getModel(document));
+        if (start > HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows) {
+            start = HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows;
         }
-        if (start == FindDialog.getScrollTop(GridCanvas.getModel(document))) {
+        if (start == HistogramView.getModel(document).scrollTop) {
             return null;
         }
-        FindDialog.setScrollTop(GridCanvas.getModel(document), start);
-        if (FindDialog.isFollowMode(GridCanvas.getModel(document))) {
-            FindDialog.getOwner(GridCanvas.getModel(document)).select(FindDialog.getDataSet(GridCanvas.getModel(document)).items[FindDialog.getScrollTop(GridCanvas.getModel(document))], false);
-            FindDialog.computeRangeOf(GridCanvas.getModel(document),
-                    FindDialog.getOwner(GridCanvas.getModel(document)).getSelectionStart(),
-                    FindDialog.getOwner(GridCanvas.getModel(document)).getSelectionEnd());
+        HistogramView.getModel(document).scrollTop = start;
+        if (HistogramView.getModel(document).followMode) {
+            HistogramView.getModel(document).owner.select(HistogramView.getModel(document).dataSet.items[HistogramView.getModel(document).scrollTop], false);
+            HistogramView.getModel(document).computeRange(HistogramView.getModel(document).owner.getSelectionStart(), HistogramView.getModel(document).owner.getSelectionEnd());
         }
-        FindDialog.getGridView(GridCanvas.getModel(document)).repaint();
+        HistogramView.getModel(document).gridView.repaint();
         return null;
     }
 

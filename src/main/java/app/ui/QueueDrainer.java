@@ -6,27 +6,27 @@ import java.awt.event.ActionListener;
 class QueueDrainer implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		// Process queued commands
-		if (Dialogs.getState().active) {
+		if (ProcessRunner.getState().active) {
 			return;
 		}
-		boolean busy = Dialogs.getState().visible;
-		Object m = Dialogs.getState().poll();
+		boolean busy = ProcessRunner.getState().visible;
+		Object m = ProcessRunner.getState().poll();
 		if (m != null) {
 			if (m instanceof QueuedCommand) {
 				// Get the next command to process
 				QueuedCommand qe = (QueuedCommand)m;
 				// Process the queued command
-				AppContext.processCommand(qe.text, qe.position, qe.flag);
+				MainFrame.processCommand(qe.text, qe.position, qe.flag);
 			} else {
 				// Plain message
-				AppContext.printLogLine((String) m);
+				MainFrame.printLogLine((String) m);
 			}
 		}
 		if (busy && m == null) {
-			Dialogs.resetAll();
+			ProcessRunner.resetAll();
 		}
 		else {
-			Dialogs.getIdleScheduler().restart();
+			ProcessRunner.getIdleScheduler().start();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     else {
       mode = record.getKind();
     }
-    boolean linkedMode = AppDirs.isReady() &&
+    boolean linkedMode = FileCache.isReady() &&
                 OptionsDialog.getSettings(store) == DocumentInfo.secondarySettings;
     readOnly = isNew_ || record == null ||
                   (!linkedMode && record.isPrefixed()) ||
@@ -240,12 +240,12 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       String value = new String(buildText());
       String did = decrypt("");
       if (isModeOne()) {
-        did = AppDirs.writeEntry(DocumentInfo.primaryStores[recordType],
+        did = FileCache.writeEntry(DocumentInfo.primaryStores[recordType],
                               DocumentInfo.primaryKeys[recordType],
                               decrypt(""), name, value);
       }
       else if (isModeTwo()) {
-        did = AppDirs.writeEntry(DocumentInfo.secondaryStores[recordType],
+        did = FileCache.writeEntry(DocumentInfo.secondaryStores[recordType],
                               DocumentInfo.secondaryKeys[recordType],
                               decrypt(""), name, value);
       }
@@ -321,7 +321,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       loadChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
       loadChooser.initFilterField();
       loadChooser.setFileFilter(DocumentInfo.textFileFilter);
-      loadChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+      loadChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       loadChooser.addActionListener(new OpenTextAction(this));
     }
     loadChooser.setDialogVisible(true);
@@ -334,7 +334,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       saveChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
       saveChooser.initFilterField();
       saveChooser.setFileFilter(DocumentInfo.textFileFilter);
-      saveChooser.setCurrentDirectory(AppContext.getCurrentFile2());
+      saveChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       saveChooser.addActionListener(new SaveTextAction(this));
     }
     saveChooser.setDialogVisible(true);
