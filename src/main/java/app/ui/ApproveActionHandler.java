@@ -36,7 +36,7 @@ class ApproveActionHandler implements ActionListener {
             panel.pathField.setText(selectedFile.getAbsolutePath().toString());
         }
 
-        EntryEditorDialog.getChooser(panel).setShowing(false);
+        EntryEditorDialog.getChooser(panel).setDialogVisible(false);
     }
 
     private static String decodeLabel(String text) {

@@ -6,21 +6,21 @@ import java.io.File;
 
 class ApproveFileAction implements ActionListener {
 
-	private final MatrixOwner owner;
+	private final DocumentWindow owner;
 
-	ApproveFileAction(MatrixOwner owner) {
+	ApproveFileAction(DocumentWindow owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getActionCommand().equals(decode(""))) {
-			File f = MatrixOwner.getLabelPanel(owner).getSelectedFile();
+			File f = DocumentWindow.getLabelPanel(owner).getSelectedFile();
 			if (f != null) {
 				MainFrame.pushWaitCursor();
-				if (MatrixOwner.getLabelPanel(owner).getSelectedType().equals(decode("")))
+				if (DocumentWindow.getLabelPanel(owner).getSelectedType().equals(decode("")))
 					f = ShortcutResolver.resolve(f);
-				if (MatrixOwner.tryOpen(owner, f, true, MatrixOwner.getLabelPanel(owner).getSelectedType().equals(decode("")), MatrixOwner.getLabelPanel(owner), true, true)) {
-					MatrixOwner.getLabelPanel(owner).setDialogVisible(false);
+				if (DocumentWindow.tryOpen(owner, f, true, DocumentWindow.getLabelPanel(owner).getSelectedType().equals(decode("")), DocumentWindow.getLabelPanel(owner), true, true)) {
+					DocumentWindow.getLabelPanel(owner).setDialogVisible(false);
 					owner.runCommand();
 				}
 				MainFrame.popWaitCursor();

@@ -6,29 +6,29 @@ import java.io.File;
 
 class ChooseFormatAction implements ActionListener {
 
-	private final MatrixOwner owner;
+	private final DocumentWindow owner;
 
-	ChooseFormatAction(MatrixOwner owner) {
+	ChooseFormatAction(DocumentWindow owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getActionCommand().equals(decode(""))) {
-			File f = MatrixOwner.getRightPanel(owner).getSelectedFile();
+			File f = DocumentWindow.getRightPanel(owner).getSelectedFile();
 			if (f == null)
 				return;
 			boolean ok;
-			String name = MatrixOwner.getRightPanel(owner).getSelectedType();
+			String name = DocumentWindow.getRightPanel(owner).getSelectedType();
 			int type = 0;
-			for (int i=1; i<MatrixOwner.getActionNames().length; i++)
-				if (name.equals(MatrixOwner.getActionNames()[i])) {
-					type = MatrixOwner.getActionCodes()[i];
-					MatrixOwner.getSession(owner).setSelectedIndex(i);
+			for (int i=1; i<DocumentWindow.getActionNames().length; i++)
+				if (name.equals(DocumentWindow.getActionNames()[i])) {
+					type = DocumentWindow.getActionCodes()[i];
+					DocumentWindow.getSession(owner).setSelectedIndex(i);
 					break;
 				}
-			ok = MatrixOwner.tryOpenWithMode(owner, f, type, MatrixOwner.getRightPanel(owner));
+			ok = DocumentWindow.tryOpenWithMode(owner, f, type, DocumentWindow.getRightPanel(owner));
 			if (ok)
-				MatrixOwner.getRightPanel(owner).setDialogVisible(false);
+				DocumentWindow.getRightPanel(owner).setDialogVisible(false);
 		}
 	}
 

@@ -17,7 +17,7 @@ class CreateFolderListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       if (event.getActionCommand().equals(decode(""))) {
-         String name = MainFrame.getListA(this.chooser).getNameText();
+         String name = MainFrame.getListA(this.chooser).getPathText();
          JDialog dialog = MainFrame.getListA(this.chooser).getDialog();
          if (name.length() == 0) {
             Dialogs2.showMessageIn(dialog, decode(""));
@@ -38,7 +38,7 @@ class CreateFolderListener implements ActionListener {
             return;
          }
 
-         boolean createSubfolder = MainFrame.getListA(this.chooser).isCreateSubfolder();
+         boolean createSubfolder = MainFrame.getListA(this.chooser).isFirstOptionSelected();
          if (folder.exists() && !folder.isDirectory()) {
             Dialogs2.showMessageIn(
                dialog,
@@ -96,7 +96,7 @@ class CreateFolderListener implements ActionListener {
             }
 
             MainFrame.getTreeModel(this.chooser)
-               .rememberDirectory(folder.getParentFile());
+               .onFileChanged(folder.getParentFile());
          }
 
          if (!PathSettings.ensureDirectories(dialog, folder)) {
@@ -105,16 +105,16 @@ class CreateFolderListener implements ActionListener {
 
          File projectFile = new File(folder, new StringBuffer().append(name).append(decode("")).toString());
          if (Project.create(projectFile, dialog, false)) {
-            MainFrame.getTreeModel(this.chooser).rememberDirectory(folder);
+            MainFrame.getTreeModel(this.chooser).onFileChanged(folder);
             this.chooser.openFile(projectFile, this.chooser, true, false, true);
             Project project = Project.findByFile(projectFile);
             if (project != null) {
                project.getState().setValue(3, 52, decode(""));
-               if (MainFrame.getListA(this.chooser).isShowEditorSelected()) {
+               if (MainFrame.getListA(this.chooser).isSecondOptionSelected()) {
                   project.showEditorWindow(true, true, true, false);
                }
 
-               if (MainFrame.getListA(this.chooser).isShowDialogSelected()) {
+               if (MainFrame.getListA(this.chooser).isThirdOptionSelected()) {
                   if (createSubfolder) {
                      project.showMoveDialog(this.chooser);
                   } else {

@@ -5,37 +5,37 @@ import app.core.CodeSink;
 class DelegatingListener implements CodeSink {
 
 	public void emitOp(int i) {
-		if (MatrixOwner.getListener(owner) == null)
+		if (DocumentWindow.getListener(owner) == null)
 			return;
 		if (i == 3)
-			MatrixOwner.getSession(owner).setIndices((int[]) null);
+			DocumentWindow.getSession(owner).setIndices((int[]) null);
 		if (i != 4)
-			MatrixOwner.getListener(owner).stateChanged(
-					MatrixOwner.getSession(owner).getState());
+			DocumentWindow.getListener(owner).stateChanged(
+					DocumentWindow.getSession(owner).getState());
 		else
-			MatrixOwner.getListener(owner).resultReady(
-					MatrixOwner.getSession(owner).getResult());
+			DocumentWindow.getListener(owner).resultReady(
+					DocumentWindow.getSession(owner).getResult());
 	}
 
 	public void emitQuad(int i, int j, int k, int l) {
-		if (MatrixOwner.getListener(owner) == null)
+		if (DocumentWindow.getListener(owner) == null)
 			return;
 		else
-			MatrixOwner.getListener(owner).writeRange(i, j, k, l);
+			DocumentWindow.getListener(owner).writeRange(i, j, k, l);
 		return;
 	}
 
 	public void emitPair(int i, int j) {
-		if (MatrixOwner.getListener(owner) == null)
+		if (DocumentWindow.getListener(owner) == null)
 			return;
 		else
-			MatrixOwner.getListener(owner).showPopupMenu(i, j);
+			DocumentWindow.getListener(owner).showPopupMenu(i, j);
 		return;
 	}
 
-	private final MatrixOwner owner;
+	private final DocumentWindow owner;
 
-	DelegatingListener(MatrixOwner matrixowner) {
+	DelegatingListener(DocumentWindow matrixowner) {
 		owner = matrixowner;
 	}
 }

@@ -855,13 +855,13 @@ public class Dialogs2 {
       return  className.replace('.', File.separatorChar)+
         decryptString("");   
   }
-  public static MatrixOwner locateFile(
+  public static DocumentWindow locateFile(
     String fileName, File docFile, int startRow, int endRow,
     int startCol, int endCol, long contentMask) {
     return locateFileOptions(fileName, docFile, startRow, endRow,
       startCol, endCol, true, false, contentMask);
   }
-  public static MatrixOwner locateFileOptions(
+  public static DocumentWindow locateFileOptions(
     String fileName, File docFile, int startRow, int endRow,
     int startCol, int endCol, boolean focus,
     boolean accidentalDoubleClick, long contentMask) {
@@ -869,11 +869,11 @@ public class Dialogs2 {
       (focus ? 2 : 128) | 4 |
         (accidentalDoubleClick ? 1024 : 0);
     if (fileName.startsWith("") && fileName.endsWith(""))
-      return MatrixOwner.openFileAtSelection(fileName,
+      return DocumentWindow.openFileAtSelection(fileName,
         -1, flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     if (new File(fileName).isAbsolute())
-      return MatrixOwner.openFileAtSelection(fileName,
+      return DocumentWindow.openFileAtSelection(fileName,
         -1, flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     else {
@@ -896,7 +896,7 @@ public class Dialogs2 {
             if (thisPath.startsWith(decryptString("")))
               thisPath = docFile == null ? null : docFile.getAbsolutePath();
             if (thisPath != null) {
-              MatrixOwner result = MatrixOwner.openFileAtSelection(
+              DocumentWindow result = DocumentWindow.openFileAtSelection(
                 (new File(thisPath, fileName)).getAbsolutePath(),
                 -1, flag,
                 null, startRow, endRow,
@@ -924,7 +924,7 @@ public class Dialogs2 {
         path = RelativePathFile.normalizePath(dFile.getAbsolutePath());
       }
       return
-        MatrixOwner.openFileAtSelection(path, -1,
+        DocumentWindow.openFileAtSelection(path, -1,
         flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     }
@@ -1373,7 +1373,7 @@ public class Dialogs2 {
 			nRemain = max;
     }
     catch (FileNotFoundException fnfe) {
-			result.error = fnfe.getMessage();
+			result.text = fnfe.getMessage();
 			return result;
     }
     try {
@@ -1383,14 +1383,14 @@ public class Dialogs2 {
       }
     }
     catch (IOException ioex) {
-			result.error = ioex.getMessage();
+			result.text = ioex.getMessage();
 			return result;
     }
     if (max > bytesRead) {
-      result.error = decryptString("");
+      result.text = decryptString("");
     }
     closeInputStream(inReader);
-    result.length = bytesRead;
+    result.count = bytesRead;
     result.bytes = bytes;
 		return result;
   }

@@ -601,15 +601,15 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
             fileChooser = new FilterDialog(3, this,
                     new String[]{decode(""), decode("")},
                     decode(""), decode(""), false);
-            fileChooser.initialize();
-            fileChooser.setHeading(decode(""));
+            fileChooser.initFilterField();
+            fileChooser.setDialogTitle(decode(""));
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setCurrentDirectory(MainFrame
                     .getCurrentFile2());
             fileChooser.addActionListener(new FileSelectionListener2(
                     this));
         }
-        fileChooser.display(true);
+        fileChooser.setDialogVisible(true);
     }
 
     private void removeSelectedItems() {

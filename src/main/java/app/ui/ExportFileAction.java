@@ -8,29 +8,29 @@ import app.core.DecodeBuffer;
 
 class ExportFileAction implements ActionListener {
 
-	private final MatrixOwner owner;
+	private final DocumentWindow owner;
 
-	ExportFileAction(MatrixOwner owner) {
+	ExportFileAction(DocumentWindow owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getActionCommand().equals(decode(""))) {
-			File f = MatrixOwner.getSplitPanel(owner).getSelectedFile();
+			File f = DocumentWindow.getSplitPanel(owner).getSelectedFile();
 			if (f != null) {
 				boolean ok;
-				String name = MatrixOwner.getSplitPanel(owner).getSelectedType();
+				String name = DocumentWindow.getSplitPanel(owner).getSelectedType();
 				int type = 0;
-				for (int i=1; i<MatrixOwner.getActionNames().length; i++)
-					if (name.equals(MatrixOwner.getActionNames()[i])) {
-						type = MatrixOwner.getActionCodes()[i];
+				for (int i=1; i<DocumentWindow.getActionNames().length; i++)
+					if (name.equals(DocumentWindow.getActionNames()[i])) {
+						type = DocumentWindow.getActionCodes()[i];
 						break;
 					}
-				DecodeBuffer bs = MatrixOwner.getSession(owner).getBuffer(type);
-				ok = MatrixOwner.openEntry(owner, f.getAbsolutePath(), bs.bytes, bs.length, true, true, false) != null;
+				DecodeBuffer bs = DocumentWindow.getSession(owner).getBuffer(type);
+				ok = DocumentWindow.openEntry(owner, f.getAbsolutePath(), bs.bytes, bs.length, true, true, false) != null;
 				if (ok) {
-					MatrixOwner.getSplitPanel(owner).setDialogVisible(false);
-					MatrixOwner.updateFile(owner, false, f, f.getAbsolutePath());
+					DocumentWindow.getSplitPanel(owner).setDialogVisible(false);
+					DocumentWindow.updateFile(owner, false, f, f.getAbsolutePath());
 					MainFrame.openFileLocation(f);
 				}
 			}

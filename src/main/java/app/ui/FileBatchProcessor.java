@@ -22,7 +22,7 @@ class FileBatchProcessor implements LoadOptions {
             files = null;
         } else {
             File f = (File) files.get(index++);
-            MatrixOwner.runActionWith(f.getAbsolutePath(), decode(""), 10, owner,
+            DocumentWindow.runActionWith(f.getAbsolutePath(), decode(""), 10, owner,
                     this, null, null);
         }
     }

@@ -547,7 +547,7 @@ public class FileCache {
 
   public static synchronized ArrayList lookupList(String dirPath, String fileName) {
     if (dirPath == null) {
-      return BitFlags.indicesForFileName(fileName);
+      return FileTypeRegistry.indicesForFileName(fileName);
     }
     File directory = new File(dirPath);
     try {
@@ -570,7 +570,7 @@ public class FileCache {
         }
       }
     }
-    return BitFlags.indicesForFileName(fileName);
+    return FileTypeRegistry.indicesForFileName(fileName);
   }
 
   /**
@@ -623,7 +623,7 @@ public class FileCache {
           ++p;
         }
         if (p > len - 4 || buf[p] != 59 || buf[p + 1] != 115 || buf[p + 2] != 10) continue;
-        int typeIndex = BitFlags.typeIndexForKey((char)buf[p + 3]);
+        int typeIndex = FileTypeRegistry.typeIndexForKey((char)buf[p + 3]);
         if (typeIndex < 0) continue;
         ArrayList types = new ArrayList();
         types.add(new Integer(typeIndex));

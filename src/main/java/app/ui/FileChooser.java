@@ -146,7 +146,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
         String cmd = evt.getActionCommand();
         Object target = evt.getSource();
         if (target instanceof JTextField) {
-            customFilter.setPattern(((JTextField)target).getText());
+            customFilter.setSpec(((JTextField)target).getText());
             setFileFilter(customFilter);
             rescanCurrentDirectory();
             repaint();
@@ -611,7 +611,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
         File currentDir = getCurrentDirectory();
         String displayName;
         if (PathDisplay.isAvailable()) {
-            if (PathDisplay.isFloppyDrive(currentDir))
+            if (PathDisplay.checkFourth(currentDir))
                 displayName = currentDir.getPath();
             else
                 displayName = PathDisplay.getDisplayName(currentDir);

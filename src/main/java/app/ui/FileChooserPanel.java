@@ -270,7 +270,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 			while (i.hasNext())
 				r[j++] = (File) i.next();
 			for (j = 0;j < r.length;j++)
-				if (PathDisplay.isLink(r[j])) {
+				if (PathDisplay.checkFifth(r[j])) {
 					File f2 = PathDisplay.createFileObject(r[j].getPath());
 					if (f2 != null)
 						r[j] = f2;
@@ -300,7 +300,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 		currentDir.getParentFile();
 		PathDisplay.getParentDirectory(currentDir);
 		if (PathDisplay.isAvailable() && !currentDir.getClass().getName().equals(decryptString(""))) {
-			boolean floppy = PathDisplay.isFloppyDrive(currentDir);
+			boolean floppy = PathDisplay.checkFourth(currentDir);
 			File parent = currentDir;
 			List v = new ArrayList();
 			int depth = 0;
@@ -403,7 +403,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 				files = PathDisplay.listFilesOf(canon, false);
 			else
 				files = canon.listFiles();
-		} else if (PathDisplay.isAvailable() && PathDisplay.isLink(canon)) {
+		} else if (PathDisplay.isAvailable() && PathDisplay.checkFifth(canon)) {
 			virtual = true;
 			files = NO_FILES;
 		}
@@ -417,7 +417,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 			/* move directories to the front */
 			int k = 0;
 			for (int j = 0;j < ecount;j++) {
-				boolean dir = PathDisplay.isAvailable() ? (PathDisplay.isRegularFile(entries[j].file) || Dialogs2
+				boolean dir = PathDisplay.isAvailable() ? (PathDisplay.checkSecond(entries[j].file) || Dialogs2
 						.isDirectorySafe(entries[j].file)) : Dialogs2.isDirectorySafe(entries[j].file);
 				if (dir) {
 					FileEntry n = entries[k];
@@ -484,7 +484,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 				refreshRoots();
 			String cur;
 			if (PathDisplay.isAvailable()) {
-				if (!PathDisplay.isFloppyDrive(currentDir))
+				if (!PathDisplay.checkFourth(currentDir))
 					cur = PathDisplay.getDisplayName(currentDir);
 				else
 					cur = currentDir.getAbsolutePath();
@@ -692,7 +692,7 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 	private static File findRootOf(File f) {
 		if (PathDisplay.isAvailable()) {
 			File r = f;
-			while (r != null && !PathDisplay.isRegularFile(r))
+			while (r != null && !PathDisplay.checkSecond(r))
 				r = PathDisplay.getParentDirectory(r);
 			if (r != null)
 				return r;

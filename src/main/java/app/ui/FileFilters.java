@@ -34,7 +34,7 @@ public class FileFilters extends FileFilter {
      */
     public static FileFilters forType(int type){
         if(instances == null)
-            instances = new FileFilters[BitFlags.typeCount() + 2];
+            instances = new FileFilters[FileTypeRegistry.typeCount() + 2];
         if(instances[type + 2] == null)
             instances[type + 2] = new FileFilters(type);
         
@@ -89,7 +89,7 @@ public class FileFilters extends FileFilter {
             return xorDecode("");
         if(type == SPECIAL_TYPES)
             return xorDecode("");
-        return BitFlags.typeName(type) + xorDecode("");
+        return FileTypeRegistry.typeName(type) + xorDecode("");
     }
     
     public String toString() {
@@ -120,10 +120,10 @@ public class FileFilters extends FileFilter {
     public String[] getExtensions() {
         if(type < 0) 
             return new String[0];
-        return BitFlags.loadExtensions(type);
+        return FileTypeRegistry.loadExtensions(type);
     }
     
-    /** The type; a BitFlags type value or one
+    /** The type; a FileTypeRegistry type value or one
         of the two static ALL_TYPES or SPECIAL_TYPES values */
     private int type;
     private static FileFilters[] instances;

@@ -750,9 +750,9 @@ public class FileIcon implements Icon {
 		} else if (kind == KIND_TRAY) {
 			color = LIGHT_GRAY;
 		} else if (kind == KIND_FOLDER) {
-			color = BitFlags.color(type);
+			color = FileTypeRegistry.color(type);
 
-			symbol = BitFlags.altKeyChar(type);
+			symbol = FileTypeRegistry.altKeyChar(type);
 		} else if (kind == KIND_FILE) {
 			color = PINK;
 		} else if (kind == KIND_PACKAGE) {
@@ -829,13 +829,13 @@ public class FileIcon implements Icon {
 				return FileIcon.getIcon(KIND_FOLDER_OPEN, size, 0);
 			}
 		} else {
-			if (PathDisplay.isTraversable(file)) {
+			if (PathDisplay.checkFirst(file)) {
 				return FileIcon.getIcon(KIND_DISK, size, 0);
 			}
-			if (PathDisplay.isRegularFile(file)) {
+			if (PathDisplay.checkSecond(file)) {
 				return FileIcon.getIcon(KIND_DRIVE, size, 0);
 			}
-			if (PathDisplay.isHiddenFile(file)) {
+			if (PathDisplay.checkThird(file)) {
 				return FileIcon.getIcon(KIND_TRAY, size, 0);
 			}
 		}

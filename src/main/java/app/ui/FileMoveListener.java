@@ -69,7 +69,7 @@ class FileMoveListener implements ActionListener {
 				}
 				int numMoved = 0;
 				boolean fileListChanged = false;
-				boolean selected_value = Project.getMoveDialog(owner).getSelectedOption()
+				boolean selected_value = Project.getMoveDialog(owner).getSelectedCommand()
 					.equals(decode(""));
 				File firstMovedFile = null;
 				for (int i = 0; i < sources.length; i++) {
@@ -134,11 +134,11 @@ class FileMoveListener implements ActionListener {
 						firstMovedFile = sources[i];
 				}
 				if (numMoved == 1) {
-					Project.getMoveDialog(owner).setMessage(decode("")
+					Project.getMoveDialog(owner).setStatus(decode("")
 						+ firstMovedFile.getName()
 						+ decode(""));
 				} else {
-					Project.getMoveDialog(owner).setMessage(""
+					Project.getMoveDialog(owner).setStatus(""
 						+ numMoved + decode(""));
 				}
 					

@@ -18,14 +18,14 @@ class FileOpenListener2 implements ActionListener {
 				File foo = Project.getFileOf(owner);
 				owner.save();
 				if (foo == null) {
-					boolean ok = Project.create(sf, Project.getSaveDialog(owner).getOptions(), true);
+					boolean ok = Project.create(sf, Project.getSaveDialog(owner).getDialog(), true);
 						if (ok) {
 							Project.getSaveDialog(owner).setDialogVisible(false);
 							MainFrame.getInstance2().openFile(sf, MainFrame.getInstance2(), true, true, true);
 						}
 				}
 				else {
-					boolean ok = Project.saveAsFor(owner, sf, Project.getSaveDialog(owner).getOptions());
+					boolean ok = Project.saveAsFor(owner, sf, Project.getSaveDialog(owner).getDialog());
 					if (ok) {
 						Project.getSaveDialog(owner).setDialogVisible(false);
 						MainFrame.getInstance2()

@@ -20,15 +20,15 @@ class FileSelectListener implements ActionListener {
             && Project.create(
                selectedFile, MainFrame.getRightTable(this.chooser).getDialog(), false
             )) {
-            MainFrame.getTreeModel(this.chooser).rememberDirectory(selectedFile.getParentFile());
+            MainFrame.getTreeModel(this.chooser).onFileChanged(selectedFile.getParentFile());
             this.chooser.openFile(selectedFile, this.chooser, true, false, true);
             Project project = Project.findByFile(selectedFile);
             if (project != null) {
-               if (MainFrame.getRightTable(this.chooser).isShowEditorSelected()) {
+               if (MainFrame.getRightTable(this.chooser).isShowHiddenSelected()) {
                   project.showEditorWindow(true, true, true, false);
                }
 
-               if (MainFrame.getRightTable(this.chooser).isShowDialogSelected()) {
+               if (MainFrame.getRightTable(this.chooser).isShowSystemSelected()) {
                   project.showOpenDialog((Component)this.chooser);
                }
             }

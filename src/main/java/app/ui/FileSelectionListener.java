@@ -16,7 +16,7 @@ class FileSelectionListener implements ActionListener {
 			File[] chosen = Project.getOpenDialog(owner).getSelectedFiles();
 
 			boolean fileListChanged = false;
-			boolean selected_value = Project.getOpenDialog(owner).getSelectedOption()
+			boolean selected_value = Project.getOpenDialog(owner).getSelectedCommand()
 				.equals(decode(""));
 			int numAlreadyLoaded = 0;
 			int numFilesHandled = 0; // Counts changed files that were not already loaded
@@ -50,12 +50,12 @@ class FileSelectionListener implements ActionListener {
 					+ decode("");
 			}
 			if (numFilesHandled == 1) {
-				Project.getOpenDialog(owner).setMessage(decode("")
+				Project.getOpenDialog(owner).setStatus(decode("")
 					+ toBeParsedFileName.getName()
 					+ decode("")
 					+ alreadyLoadedTxt);
 			} else {
-				Project.getOpenDialog(owner).setMessage("" + numFilesHandled
+				Project.getOpenDialog(owner).setStatus("" + numFilesHandled
 					+ decode("") + alreadyLoadedTxt);
 			}
 			

@@ -44,15 +44,15 @@ public class FilterDialog extends FileChooser
          categoryCombo = new EditableAwareComboBox();
          panel.add(categoryCombo, 33817);
          categoryCombo.addItem(decodeString3(""));
-         for (int i = 0, n = BitFlags.typeCount(); i < n; ++i)
+         for (int i = 0, n = FileTypeRegistry.typeCount(); i < n; ++i)
          {
-            categoryCombo.addItem(BitFlags.typeName(i));
+            categoryCombo.addItem(FileTypeRegistry.typeName(i));
          } // end for()
       } // end if()
       if (addFilters)
       {
          addFilter(FileFilters.forType(-2));
-         for (int i=0, n=BitFlags.typeCount();i<n;++i)
+         for (int i=0, n=FileTypeRegistry.typeCount();i<n;++i)
          {
             // type 6 gets no filter
             if (i != 6)
