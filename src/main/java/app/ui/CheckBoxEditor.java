@@ -19,7 +19,7 @@ public class CheckBoxEditor
      */
     public CheckBoxEditor(EditableValue jseditor) {
         editor = jseditor;
-        setMargin(Settings.checkBoxMargin);
+        setMargin(Settings.defaultInsets);
         addItemListener(this);
     }
     
@@ -38,7 +38,7 @@ public class CheckBoxEditor
      * true is selected.
      */
     public CheckBoxEditor(boolean val) {
-        setMargin(Settings.checkBoxMargin);
+        setMargin(Settings.defaultInsets);
         setSelected(val);
         setEnabled(false);
     }

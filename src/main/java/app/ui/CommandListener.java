@@ -16,7 +16,7 @@ class CommandListener implements ActionListener {
     /* Delegates to corresponding listener command. */
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decodeString(""))) { // $NON-NLS-1$
-            MainFrame.handlePaths(panel, (TreePath[]) (MainFrame.getRightSelection(panel).value));
+            MainFrame.handlePaths(panel, (TreePath[]) (MainFrame.getRightSelection(panel).pending));
         }// if
     }
 

@@ -351,8 +351,7 @@ public void requestFocus()
     view.clearSelection();
   }
 
-  @Override
-public void handleEvent(int i)
+  public void handleEvent(int i)
   {}
 
   public void setRunEnabled(boolean en)

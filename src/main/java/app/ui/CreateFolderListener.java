@@ -109,7 +109,7 @@ class CreateFolderListener implements ActionListener {
             this.chooser.openFile(projectFile, this.chooser, true, false, true);
             Project project = Project.findByFile(projectFile);
             if (project != null) {
-               project.getState().setValue(3, 52, decode(""));
+               project.getState().setValueAt(3, 52, decode(""));
                if (MainFrame.getListA(this.chooser).isSecondOptionSelected()) {
                   project.showEditorWindow(true, true, true, false);
                }

@@ -703,6 +703,16 @@ public class Dialogs2 {
       decryptString(""), 0,
       RESULT_OK);
   }
+  //
+  // warnings and errors that need no dialog go to the error stream
+  public static void
+  logWarning(String msg) {
+    System.err.println(msg);
+  }
+  public static void
+  logError(String msg) {
+    System.err.println(msg);
+  }
   public static void
   showWarning(String msg) {
     showWarningIn(getDefaultWindow(), msg);
@@ -2177,8 +2187,8 @@ public class Dialogs2 {
   }
   public static ToolButton
   createRolloverButton(Component c) {
-    RolloverButton button = new RolloverButton(Icons.getIcon(19, 10, 0),
-      Icons.getIcon(20, 10, 0), c);
+    RolloverButton button = new RolloverButton(FileIcon.getIcon(19, 10, 0),
+      FileIcon.getIcon(20, 10, 0), c);
     button.setToolTipText("");
     button.setActionCommand(decryptString(""));
     return button;

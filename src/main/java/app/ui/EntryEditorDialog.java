@@ -20,7 +20,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
     
     private FileChooser chooser;
     
-    public ListEntry item;
+    public FileFilterEntry item;
     
     private final ListEditorDialog parentDialog;
     
@@ -77,7 +77,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
     // showItem, showValues
     // =========
     
-    public void showItem(ListEntry item) {
+    public void showItem(FileFilterEntry item) {
         setTitle(
             decode("")+
             FileChooserLauncher.titleOf(ListEditorDialog.getSettings(parentDialog)));
@@ -190,7 +190,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
             }
             
             for (int i=0, len=ListEditorDialog.getModel(parentDialog).getSize(); i<len; ++i) {
-                final ListEntry listEntry = (ListEntry)ListEditorDialog.getModel(parentDialog).get(i);
+                final FileFilterEntry listEntry = (FileFilterEntry)ListEditorDialog.getModel(parentDialog).get(i);
                 
                 if (listEntry != item) {
                     if (listEntry.label.equals(label)) {
@@ -215,7 +215,7 @@ class EntryEditorDialog extends CenteredDialog implements ActionListener {
             }
             
             if (item == null) {
-                final ListEntry listEntry = new ListEntry(label, path);
+                final FileFilterEntry listEntry = new FileFilterEntry(label, path);
                 ListEditorDialog.getModel(parentDialog).addElement(listEntry);
             } else {
                 item.label = label;

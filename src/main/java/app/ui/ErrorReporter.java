@@ -430,7 +430,7 @@ public class ErrorReporter {
 	}
 
 	private static void showNotice(String s, Component component) {
-		Dialogs2.showErrorWithTitle(component,
+		Dialogs2.showWarningWithTitle(component,
 				(new StringBuffer()).append(appName)
 						.append(xorString("")).toString(), s);
 	}

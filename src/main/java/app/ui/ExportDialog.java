@@ -301,7 +301,7 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
                 decode(""), decode("")))
             return;
         Settings settings = session.getState();
-        if (!settings.hasOption(3)) {
+        if (!settings.isProfileSet(3)) {
             Dialogs2
                     .showMessageIn(
                             this, decode(
@@ -375,7 +375,7 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
         for (Iterator iterator1 = files.iterator(); iterator1.hasNext(); fileList
                 .append(
                         "" + Dialogs2
-                                .escapeStringLiteral(
+                                .escapeJava(
                                         entry.getAbsolutePath()
                                                 .substring(prefixLength))
                                 + decode("")))
@@ -417,9 +417,9 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
                     (k <= 0 ? "" : decode("")) + args[k] + "");
 
         String input = "";
-        String option = settings.getEntry(54, 3);
-        String value1 = settings.getValue(77);
-        String value2 = settings.getValue(78);
+        String option = settings.getStringAt(54, 3);
+        String value1 = settings.getString(77);
+        String value2 = settings.getString(78);
         String text = settings.getString(56);
         ProcessRunner.executeCommand(
                 commandLine.toString(),

@@ -93,11 +93,11 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				FileChooserPanel.getSettings(controller).confirmCloseAll((Component) controller);
+				FileChooserPanel.getSettings(controller).showAt((Component) controller);
 			}
 			else if (command.equals(decodeString("")))
 			{
-				FileChooserPanel.getSettings(controller).applyNamedPath(controller,
+				FileChooserPanel.getSettings(controller).showDialog(controller,
 					FileChooserPanel.getCurrentRaw(controller).getName(), FileChooserPanel.getCurrentRaw(controller).getAbsolutePath());
 			}
 		}

@@ -1,8 +1,8 @@
 package app.ui;
 
 public class FileFilterEntry implements Comparable {
-    private String label;
-    private String value;
+    String label;
+    String value;
 
     public FileFilterEntry(String label, String value) {
         this.label = label;

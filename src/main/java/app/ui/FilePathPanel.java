@@ -47,8 +47,8 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 	public void setEditable(boolean edit) {
 		textField.setEditable(edit);
 		browseButton.setEnabled(edit);
-		if ((edit == false) && (SettingsDialog.settingsOf(owner).fileChooser != null)) {
-			SettingsDialog.settingsOf(owner).fileChooser.setDialogVisible(false);
+		if ((edit == false) && (SettingsDialog.settingsOf(owner).host != null)) {
+			SettingsDialog.settingsOf(owner).host.setDialogVisible(false);
 		}
 	}
 
@@ -58,15 +58,15 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 	public void actionPerformed(ActionEvent event) {
 		String key = event.getActionCommand();
 		if (key.equals(decryptString(""))) {
-			if (SettingsDialog.settingsOf(owner).fileChooser == null) {
-				SettingsDialog.settingsOf(owner).fileChooser = new FileChooser(6, owner, decryptString(""), 0);
-				SettingsDialog.settingsOf(owner).fileChooser.initFilterField();
-				SettingsDialog.settingsOf(owner).fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
-				SettingsDialog.settingsOf(owner).fileChooser.addActionListener(this);
+			if (SettingsDialog.settingsOf(owner).host == null) {
+				SettingsDialog.settingsOf(owner).host = new FileChooser(6, owner, decryptString(""), 0);
+				SettingsDialog.settingsOf(owner).host.initFilterField();
+				SettingsDialog.settingsOf(owner).host.setCurrentDirectory(MainFrame.getCurrentFile2());
+				SettingsDialog.settingsOf(owner).host.addActionListener(this);
 			}
-			SettingsDialog.settingsOf(owner).fileChooser.setDialogVisible(true);
+			SettingsDialog.settingsOf(owner).host.setDialogVisible(true);
 		} else if (key.equals(decryptString(""))) {
-			File filePath = SettingsDialog.settingsOf(owner).fileChooser.getSelectedFile();
+			File filePath = SettingsDialog.settingsOf(owner).host.getSelectedFile();
 			if (filePath != null) {
 				String prefix = null;
 				Project settings = Project.findByState(SettingsDialog.settingsOf(owner));
@@ -84,7 +84,7 @@ public class FilePathPanel extends JPanel implements EditableValue, ActionListen
 					path = decryptString("") + path.substring(prefix.length());
 				}
 				textField.setText(path);
-				SettingsDialog.settingsOf(owner).fileChooser.setDialogVisible(false);
+				SettingsDialog.settingsOf(owner).host.setDialogVisible(false);
 			}
 		}
 	}

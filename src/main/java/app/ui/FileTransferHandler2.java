@@ -67,7 +67,7 @@ class FileTransferHandler2 implements ItemHost {
 		MainFrame.getInstance2().addItems(items, ids);
 	}
 
-	public void setItems(String a, List b, boolean c) {
+	public void setClosableItems(String a, List b, boolean c) {
 		MainFrame.getInstance2().addItemsFlag(a, b, c);
 	}
 
