@@ -1,0 +1,12 @@
+package app.ui;
+
+import javax.swing.JTabbedPane;
+
+// the pages of one profile in the options dialog
+class ConfigTabbedPane extends JTabbedPane {
+
+    ConfigTabbedPane(OptionsDialog owner, int profile) {
+        addTab(DocumentInfo.properties[49].name, owner.createTextPage(profile));
+        addTab(DocumentInfo.properties[48].name, owner.createScrollPage(profile));
+    }
+}
