@@ -1,0 +1,79 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Names read from source files and file sets.
+ */
+public class FileNames {
+
+    /**
+     * @return the package that the source file at path declares, as in
+     *    "a.b.c", or "" if it declares none or cannot be read
+     */
+    public static String readFileText(String path) {
+        DataRecord data = Dialogs2.readFileBytes(new File(path));
+        if (data.bytes == null)
+            return "";
+        String text = new String(data.bytes, 0, data.count);
+        int pos = skipBlanks(text, 0);
+        if (!text.startsWith(PACKAGE, pos))
+            return "";
+        pos += PACKAGE.length();
+        if (pos >= text.length() || Character.isJavaIdentifierPart(text.charAt(pos)))
+            return "";
+        StringBuffer name = new StringBuffer();
+        for (pos = skipBlanks(text, pos); pos < text.length(); pos = skipBlanks(text, pos)) {
+            char c = text.charAt(pos);
+            if (c == ';')
+                return name.toString();
+            if (c != '.' && !Character.isJavaIdentifierPart(c))
+                return "";
+            name.append(c);
+            pos++;
+        }
+        return "";
+    }
+
+    /**
+     * @return the files of the set that the filter accepts (all of them
+     *    when the filter is null)
+     */
+    public static File[] collectEntries(Set files, FileFilter filter) {
+        ArrayList result = new ArrayList(files.size());
+        for (Iterator it = files.iterator(); it.hasNext(); ) {
+            File file = (File) it.next();
+            if (filter == null || filter.accept(file))
+                result.add(file);
+        }
+        return (File[]) result.toArray(new File[result.size()]);
+    }
+
+    // skips white space and comments from pos on
+    private static int skipBlanks(String text, int pos) {
+        int length = text.length();
+        while (pos < length) {
+            char c = text.charAt(pos);
+            if (Character.isWhitespace(c) || c == '\uFEFF')
+                pos++;
+            else if (text.startsWith("//", pos)) {
+                int end = text.indexOf('\n', pos);
+                pos = end < 0 ? length : end + 1;
+            }
+            else if (text.startsWith("/*", pos)) {
+                int end = text.indexOf("*/", pos + 2);
+                pos = end < 0 ? length : end + 2;
+            }
+            else
+                break;
+        }
+        return pos;
+    }
+
+    private static final String PACKAGE = "package";
+}
