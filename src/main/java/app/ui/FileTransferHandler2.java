@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.List;
 
 class FileTransferHandler2 implements ItemHost {
-	private final DialogSettings owner;
+	private final Project owner;
 
-	FileTransferHandler2(DialogSettings owner) {
+	FileTransferHandler2(Project owner) {
 		this.owner = owner;
 	}
 
@@ -67,7 +67,7 @@ class FileTransferHandler2 implements ItemHost {
 		MainFrame.getInstance2().addItems(items, ids);
 	}
 
-	public void setItems(String a, List b, boolean c) {
+	public void setClosableItems(String a, List b, boolean c) {
 		MainFrame.getInstance2().addItemsFlag(a, b, c);
 	}
 
