@@ -45,6 +45,6 @@ import javax.swing.JComponent;
     }
 
     if(ViewerPanel.isRebuilding()) return;
-    handler.registerProvider(owner);
+    handler.refresh();
   }
 }
