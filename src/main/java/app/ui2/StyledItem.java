@@ -6,10 +6,10 @@ package app.ui2;
 public class StyledItem {
     public String prefix = "";
     public String suffix;
-    public boolean flagged;
-    public boolean starred;
-    public boolean pinned;
-    public boolean marked;
+    public boolean cyan;
+    public boolean magenta;
+    public boolean yellow;
+    public boolean green;
     public Object key;
     public Object value;
 
@@ -30,13 +30,13 @@ public class StyledItem {
 
     public String toString() {
         String s = prefix;
-        if (marked)
+        if (green)
             s += decode("");
-        else if (flagged)
+        else if (cyan)
             s += decode("");
-        else if (starred)
+        else if (magenta)
             s += decode("");
-        else if (pinned)
+        else if (yellow)
             s += decode("");
         s += suffix;
         return s;
