@@ -7,7 +7,6 @@ import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
 import app.debug.SignatureInfo;
 import app.debug.TypeParameter;
-import app.ui.AppUtils;
 import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
@@ -16,7 +15,6 @@ import app.ui.CheckItem;
 import app.ui.ColorAdjustedLabel;
 import app.ui.ContextMenu;
 import app.ui.DataRecord;
-import app.ui.Dialogs;
 import app.ui.Dialogs2;
 import app.ui.DocumentWindow;
 import app.ui.EditableAwareComboBox;
@@ -25,11 +23,10 @@ import app.ui.ErrorReporter;
 import app.ui.FileFilterEntry;
 import app.ui.FileNames;
 import app.ui.FilePathUtils;
-import app.ui.HelpButton;
+import app.ui.IconToggleButton;
 import app.ui.LabelItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
-import app.ui.MatrixOwner;
 import app.ui.MenuItemButton;
 import app.ui.MessageConsole;
 import app.ui.MnemonicMenu;
@@ -241,7 +238,7 @@ public class EditorWindow extends WindowHandle
     private JScrollPane scrollPane;
     private ButtonPanel buttonPanel;
     private JPanel bottomPanel;
-    private HelpButton actionSource;
+    private IconToggleButton actionSource;
     private Node selectedNode;
     private static Dimension EMPTY_SIZE2 = new Dimension(0, 0);
     private static ActionListener NO_OP_LISTENER = new MenuCommandListener();
@@ -432,7 +429,7 @@ public class EditorWindow extends WindowHandle
         alignFlagA = 1;
         alignFlagB = 2;
         alignFlagC = 4;
-        memberComparator = new ListItemComparator(null);
+        memberComparator = new ListItemComparator();
         etchedBorder = BorderFactory.createEtchedBorder();
         nextId = 1;
     }
@@ -445,11 +442,11 @@ public class EditorWindow extends WindowHandle
         Iterator it = nodeMap.values().iterator();
         while (it.hasNext()) {
             NodeEntry ent = (NodeEntry) it.next();
-            if (ent.a_new != null) {
-                ent.a_new.setFile(f);
+            if (ent.inputLink != null) {
+                ent.inputLink.setBase(f);
             }
-            if (ent.a_old != null) {
-                ent.a_old.setFile(f);
+            if (ent.outputLink != null) {
+                ent.outputLink.setBase(f);
             }
         }
     }
@@ -467,12 +464,12 @@ public class EditorWindow extends WindowHandle
 
 
   private void applyIfConfirmed(Component parentFrame, final Toggleable onConfirm) {
-    if (!Dialogs.confirmRun(parentFrame, null, xorDecode(""))) {
+    if (!ProcessRunner.confirmRun(parentFrame, null, xorDecode(""))) {
       return;
     }
-    clearState();
+    touchFiles();
     fireChanged(false);
-    runCallback(onConfirm);
+    saveModifiedFiles(onConfirm);
   }
 
   public void setActive(boolean b) {
@@ -549,13 +546,13 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       viewFlags = combineFlags(viewFlags, 67108864, !sel);
     } else if (ac.equals(xorDecode(""))) {
-      fireSelectionChanged(true);
+      firePopupForNodes(true);
     } else if (ac.equals(xorDecode(""))) {
-      fireSelectionChanged(false);
+      firePopupForNodes(false);
     } else if (ac.equals(xorDecode(""))) {
-      applyMode(true, null);
+      reportMissingFiles(true, null);
     } else if (ac.equals(xorDecode(""))) {
-      applyMode(false, null);
+      reportMissingFiles(false, null);
     } else if (ac.equals(xorDecode(""))) {
       layout.removeBends(true);
     } else if (ac.equals(xorDecode(""))) {
@@ -654,28 +651,28 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       chooseNode(xorDecode(""), xorDecode(""));
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getWorkspace().show(getFrame());
+      MainFrame.getInstance2().getWorkspace().show(frame);
     } else if (ac.equals(xorDecode(""))) {
-      ErrorReporter.showMessage(getFrame());
+      ErrorReporter.showMessage(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.registerComponent(getFrame());
+      MainFrame.registerComponent(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getSettings2().show(getFrame());
+      MainFrame.getInstance2().getSettings2().show(frame);
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.getInstance2().requestExit();
     } else if (ac.equals(xorDecode(""))) {
-      applyIfConfirmed(getFrame(), alignRightAction);
+      applyIfConfirmed(frame, alignRightAction);
     } else if (ac.equals(xorDecode(""))) {
-      applyAction(getFrame(), alignTopAction);
+      openProjectFile(frame, alignTopAction);
     } else if (ac.equals(xorDecode(""))) {
       Settings.getSettingsInstance().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
       graphModel.getSettings().openAt(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
-      MatrixOwner.setMode(sel ? 1 : 0);
+      DocumentWindow.setMode(sel ? 1 : 0);
     } else if (ac.equals(xorDecode(""))) {
       toolBar.setVisible(sel);
-      getFrame().validate();
+      frame.validate();
     } else if (ac.equals(xorDecode(""))) {
       openFile(false, false, leadingButton, false);
     } else if (ac.equals(xorDecode(""))) {
@@ -708,11 +705,11 @@ public class EditorWindow extends WindowHandle
       this.edgeProperties = new EdgeGlobalProperties();
       this.edgeProperties.disallowActions(13);
       this.dirty = true;
-      this.headerItem = new LabelEntry(this, xorDecode(""), false, false, true, null);
-      this.fieldsItem = new LabelEntry(this, xorDecode(""), true, true, true, null);
-      this.errorButton = new LabelEntry(this, xorDecode(""), true, false, true, null);
-      this.edgeRuler = new LabelEntry(this, " ", true, false, true, null);
-      this.emptyItem = new LabelEntry(this, xorDecode(""), false, false, true, null);
+      this.headerItem = new LabelEntry(this, xorDecode(""), false, false, true);
+      this.fieldsItem = new LabelEntry(this, xorDecode(""), true, true, true);
+      this.errorButton = new LabelEntry(this, xorDecode(""), true, false, true);
+      this.edgeRuler = new LabelEntry(this, " ", true, false, true);
+      this.emptyItem = new LabelEntry(this, xorDecode(""), false, false, true);
       this.constantFlags = new boolean[1];
       this.constantIndex = new int[1];
       this.nodeMap = new HashMap();
@@ -735,7 +732,7 @@ public class EditorWindow extends WindowHandle
       menus.add(optionsMenu);
       optionsMenu.addItem(this.saveItem = new ToolButton(xorDecode("")), this);
       optionsMenu.addItem(this.fullScreenItem = new CheckItem(xorDecode(""), true), this);
-      this.fullScreenItem.setState(MatrixOwner.getViewMode2() == 1);
+      this.fullScreenItem.setState(DocumentWindow.getViewMode2() == 1);
       optionsMenu.addSeparator();
       optionsMenu.addItems(new Object[]{this.closeItem = new ToolButton(xorDecode("")), this.openItem = new ToolButton(xorDecode("")), this.edgeAction = new ToolButton(xorDecode("")), this.closeItem2 = new ToolButton(xorDecode("")), this.labelAction = new ToolButton(xorDecode(""))}, this);
       optionsMenu.addItem(this.saveAsAction = new CheckItem(xorDecode(""), true), this);
@@ -809,7 +806,7 @@ public class EditorWindow extends WindowHandle
       this.nodeList.setSelectionMode(0);
       DoubleClickHandler doubleClickHandler = new DoubleClickHandler(this);
       this.nodeList.addMouseListener(doubleClickHandler);
-      this.nodeList.setCellRenderer(new ItemCellRenderer(this, null));
+      this.nodeList.setCellRenderer(new ItemCellRenderer(this));
       this.codePanel = new NamedPanel(this);
       this.codePanel.setLayout(new BorderLayout());
       this.listHeader = new NarrowLabel(" ");
@@ -863,7 +860,7 @@ public class EditorWindow extends WindowHandle
          this.pack2();
       } else {
          this.resizeTo3Quarters();
-         this.placeOnScreen();
+         this.cascadeLocation();
       }
       this.applyInitialState();
       if (this.nativeFrame != null) {
@@ -975,7 +972,7 @@ public class EditorWindow extends WindowHandle
     if(fileNames.size() > 0) {
       Set fileSet = graphModel.getFiles(); 
       File[] availableFiles = FileNames.collectEntries(fileSet, null);
-      boolean[] plist = MatrixOwner.collectFileEntries(getContentContainer(), availableFiles, 0, 
+      boolean[] plist = DocumentWindow.collectFileEntries(getContentContainer(), availableFiles, 0, 
                                                        graphModel.getState(), null, graphModel, fileNames);
       for(int i = 0; i < plist.length; i++) { ((NodeEntry)fileNodes2.get(i)).timestamp |= plist[i] ? 32768L : 64L; }
     }
@@ -1146,12 +1143,12 @@ public class EditorWindow extends WindowHandle
         ArrayList lines = info.entries; 
         for(int j = 0; j < lines.size(); j++) {
           LabelEntry line = (LabelEntry)lines.get(j); 
-          LabelEntry same = (LabelEntry)cur.attributes.get(LabelEntry.getName(line) + " " + LabelEntry.getLabel(line));
+          LabelEntry same = (LabelEntry)cur.attributes.get(LabelEntry.getName(line) + " " + LabelEntry.getLabelOf(line));
           if(same != null) LabelEntry.setParent(line, same); 
         }
       }
     }
-    Map windows2 = MatrixOwner.openWindows(); 
+    Map windows2 = DocumentWindow.openWindows(); 
     for(Iterator it = current.keySet().iterator(); it.hasNext(); ) {
       String key = (String)it.next();  NodeEntry e = (NodeEntry)current.get(key); 
       e.index = 0; File ref = e.inputLink; 
@@ -1220,11 +1217,11 @@ public class EditorWindow extends WindowHandle
             String fileName = file.getName();
 
             // A directory: add each matching file in it.
-            if (AppUtils.isDirectorySafe(file)) {
+            if (Dialogs2.isDirectorySafe(file)) {
                 File[] xx = file.listFiles();
                 if (xx != null) {
                     for (int j = 0; j < xx.length; j++) {
-                        if (!AppUtils.isDirectorySafe(xx[j]) && xx[j].getName().endsWith(xorDecode(""))) {
+                        if (!Dialogs2.isDirectorySafe(xx[j]) && xx[j].getName().endsWith(xorDecode(""))) {
                             RelativePathFile x;
                             if (file.isRelative()) {
                                 x = new RelativePathFile(xx[j], gmlFile, null);
@@ -1241,7 +1238,7 @@ public class EditorWindow extends WindowHandle
             // A source file: add entries for the types it declares.
             } else if (fileName.endsWith(xorDecode(""))) {
 
-                DataRecord fileInfo = AppUtils.readFileBytes(file);
+                DataRecord fileInfo = Dialogs2.readFileBytes(file);
                 ArrayList classSources = null;
                 ClassInfo classInfo = null;
                 if (fileInfo.bytes != null) {
@@ -1362,7 +1359,7 @@ public class EditorWindow extends WindowHandle
                             d = (-d) - 1;
                         }
                         for (int k = d; k < projectFiles.length; k++) {
-                            if (!AppUtils.isDirectorySafe(projectFiles[k])) {
+                            if (!Dialogs2.isDirectorySafe(projectFiles[k])) {
                                 String name = projectFiles[k].getName();
                                 int nameLength = name.length();
                                 if (compareLength > nameLength) {
@@ -1690,8 +1687,8 @@ public class EditorWindow extends WindowHandle
     {
         int treeMode = requestNoSelection ? 1 : 0;
         if (!requestNoSelection && layout.getSelectedNode() != null) {
-            int choice = AppUtils.showChoiceDialog(
-                getParentFrame(),
+            int choice = Dialogs2.showChoiceDialog(
+                frame,
                 xorDecode(""),
                 xorDecode(""),
                 xorDecode(""),
@@ -2007,11 +2004,11 @@ public class EditorWindow extends WindowHandle
             HashMap function5 = new HashMap();
             for (int j2 = 0; j2 < function4.size(); ++j2) {
                 LabelEntry child = (LabelEntry) function4.get(j2);
-                String name3 = LabelEntry.typeOf(child);
+                String name3 = LabelEntry.getLabelOf(child);
                 collectClassRefs(name3, 0, name3.length(), function5);
 
-                if (LabelEntry.isMethod(child) && LabelEntry.nameOf(child).equals(xorDecode("")) && name3.equals(xorDecode(""))) {
-                    if ((LabelEntry.accessOf(child) & 9) == 9) node.timestamp |= 0x4000L;
+                if (LabelEntry.hasOwnParentheses(child) && LabelEntry.getName(child).equals(xorDecode("")) && name3.equals(xorDecode(""))) {
+                    if ((LabelEntry.getFlags(child) & 9) == 9) node.timestamp |= 0x4000L;
                 }
             }
 
@@ -2132,7 +2129,7 @@ public class EditorWindow extends WindowHandle
     private boolean isIndexableName(String className) {
         if (className.startsWith("")) return true;
         if ((viewFlags & 0x8000000) == 0) {
-            if (isSystemClassName(className)) return false;
+            if (hasListedPrefix(className)) return false;
         } else if ((viewFlags & 0x10000000) == 0 && className.equals(xorDecode(""))) {
             return false;
         }
@@ -2176,7 +2173,7 @@ public class EditorWindow extends WindowHandle
                             input.readUnsignedShort());
                     break;
                 case 3:
-                    poolData[entryIndex] = new IntegerValue(entryTag, input.readInt());
+                    poolData[entryIndex] = new IntValue(entryTag, input.readInt());
                     break;
                 case 4:
                     poolData[entryIndex] = new FloatValue2(entryTag, input.readFloat());
@@ -2266,7 +2263,7 @@ public class EditorWindow extends WindowHandle
             }
         }
 
-        long nodeType = ((GmlNode) node).data.nodeType;
+        long nodeType = ((GmlNode) node).entry.timestamp;
 
         if ((nodeType & 0x1000L) != 0L) {
             if ((viewFlags & 0x40) == 0) {
@@ -2437,13 +2434,13 @@ public class EditorWindow extends WindowHandle
                 GmlNode sourceNode = (GmlNode) relationEdge.getHead();
                 GmlNode targetNode = (GmlNode) relationEdge.getTail();
                 listHeader.setText(
-                        sourceNode.data.label + xorDecode("") + targetNode.data.label);
+                        sourceNode.entry.label + xorDecode("") + targetNode.entry.label);
             } else {
                 GmlNode graphNode = (GmlNode) selectedObject;
-                entries = graphNode.data.members;
-                symbol = (graphNode.data.nodeType & 0x2000L) != 0L ? "" : "";
-                listHeader.setText(symbol + graphNode.data.label + (graphNode.data.suffix == null ? "" : graphNode.data.suffix));
-                if ((graphNode.data.nodeType & 0x1000L) != 0L) {
+                entries = graphNode.entry.children;
+                symbol = (graphNode.entry.timestamp & 0x2000L) != 0L ? "" : "";
+                listHeader.setText(symbol + graphNode.entry.label + (graphNode.entry.key == null ? "" : graphNode.entry.key));
+                if ((graphNode.entry.timestamp & 0x1000L) != 0L) {
                     showEmptyOnly = true;
                 }
                 if ((entries != null) && ((viewFlags & 0x40000000) != 0)) {
@@ -2461,7 +2458,7 @@ public class EditorWindow extends WindowHandle
                     HashMap childrenByNode = new HashMap();
                     while (edgeEnum.hasMoreElements()) {
                         StyledEdge edge = (StyledEdge) edgeEnum.nextElement();
-                        if ((StyledEdge.getStyleIndex(edge) != 0) && (StyledEdge.getStyleIndex(edge) != 1)) {
+                        if ((StyledEdge.getStyleIndexOf(edge) != 0) && (StyledEdge.getStyleIndexOf(edge) != 1)) {
                             continue;
                         }
                         ArrayList children = (ArrayList) childrenByNode.get(edge.getHead());
@@ -2514,8 +2511,8 @@ public class EditorWindow extends WindowHandle
                     pathEntries[0] = rootEntries;
                     int depth = 0;
                     GmlNode nxt = graphNode;
-                    boolean isBasicNode = (graphNode.data.nodeType & 0x200L) != 0L;
-                    String rootLabel = graphNode.data.label;
+                    boolean isBasicNode = (graphNode.entry.timestamp & 0x200L) != 0L;
+                    String rootLabel = graphNode.entry.label;
                     int packageEnd = rootLabel.lastIndexOf('.');
                     String packagePrefix = "";
                     if (packageEnd >= 0) {
@@ -2531,13 +2528,13 @@ public class EditorWindow extends WindowHandle
                             nxt = (GmlNode) nestedNodes.get(childPosition);
                             pathNodes[depth] = nxt;
                             pathEntries[depth] = new HashMap();
-                            boolean testEntry = (nxt.data.nodeType & 0x200L) != 0L;
-                            ArrayList nodeMembers = nxt.data.members;
+                            boolean testEntry = (nxt.entry.timestamp & 0x200L) != 0L;
+                            ArrayList nodeMembers = nxt.entry.children;
                             for (int memberIndex = 0;
                                  (nodeMembers != null) && (memberIndex < nodeMembers.size());
                                  memberIndex++) {
                                 LabelEntry entry = (LabelEntry) nodeMembers.get(memberIndex);
-                                if (!((isBasicNode || !testEntry || !LabelEntry.isHiddenForImplementors(entry))
+                                if (!((isBasicNode || !testEntry || !LabelEntry.isHidden(entry))
                                         && !entry.isConstant())) {
                                     continue;
                                 }
@@ -2553,7 +2550,7 @@ public class EditorWindow extends WindowHandle
                                 if ((entryFlags & 0x0002) != 0) {
                                     notInherited = true;
                                 }
-                                String nodeLabel = nxt.data.label;
+                                String nodeLabel = nxt.entry.label;
                                 if ((entryFlags & 0x0005) == 0) {
                                     if (packageEnd != nodeLabel.lastIndexOf('.')) {
                                         notInherited = true;
@@ -2651,7 +2648,7 @@ public class EditorWindow extends WindowHandle
         if (!(node instanceof GmlNode)) {
             return;
         }
-        File file = ((GmlNode) node).data.file;
+        File file = ((GmlNode) node).entry.inputLink;
         if (file == null) {
             showMessage(xorDecode(""));
         } else if (!file.exists()) {
@@ -2660,7 +2657,7 @@ public class EditorWindow extends WindowHandle
         } else {
             ArrayList openedFiles = new ArrayList();
             openedFiles.add(file);
-            fireNodesRemoved(openedFiles);
+            fireItemsShown(openedFiles);
         }
     }
 
@@ -2763,7 +2760,7 @@ public class EditorWindow extends WindowHandle
                     IntPairValue nativeTypeArgs;
                     Value2 nativeData = poolData[constantIndex[0]];
                     if ((nativeData == null) || (!(nativeData instanceof IntPairHolder))) {
-                        throw new HiddenConstructorException(null);
+                        throw new HiddenConstructorException();
                     }
                     IntPairHolder nativeTypeData = (IntPairHolder) nativeData;
                     String nativeClassName = getClassName(poolData, nativeTypeData.first);
@@ -2772,7 +2769,7 @@ public class EditorWindow extends WindowHandle
                     LabelEntry nativeEntry = new LabelEntry(this,
                             readStringArg(poolData, nativeTypeArgs.first),
                             readStringArg(poolData, nativeTypeArgs.second), nativeClassName);
-                    memberMap.put(LabelEntry.getName(newEntry) + " " + LabelEntry.getLabel(newEntry), nativeEntry);
+                    memberMap.put(LabelEntry.getName(newEntry) + " " + LabelEntry.getLabelOf(newEntry), nativeEntry);
                 }
                 memberEntries.add(newEntry);
                 retainedNames.remove(new Integer(descIndex));
@@ -2959,17 +2956,17 @@ public class EditorWindow extends WindowHandle
 		gml.setValue(xorDecode(""), 1, new Double(center.x));
 		gml.setValue(xorDecode(""), 1, new Double(center.y));
 		gml.setValue(xorDecode(""), 0, new Integer(activeTool));
-		gml.setValue(xorDecode(""), 0, new Integer(getPanelState()));
-		if (getSidePanel().isVisible())
+		gml.setValue(xorDecode(""), 0, new Integer(getState2()));
+		if (getFrameContainer().isVisible())
 		{
-			storePanelSize();
+			captureSize();
 		}
 		gml.setValue(xorDecode(""), 0, new Integer(lastX));
 		gml.setValue(xorDecode(""), 0, new Integer(lastY));
 		gml.setValue(xorDecode(""), 0,
 				new Integer((nativeFrame != null ? 1 : 0)
 				+ (internalFrame != null && internalFrame.isMaximum() || internalFrame == null && preferMaximized ? 2 : 0)
-				+ (isDocked() ? 4 : 0) + (redoAction.getState() ? 0 : 8) + (openAction.getState() ? 0 : 16)
+				+ (isIconified() ? 4 : 0) + (redoAction.getState() ? 0 : 8) + (openAction.getState() ? 0 : 16)
 				+ (printAction.getState() ? 0 : 128) + (gridItem.getState() ? 32 : 0)
 				+ (saveAsAction.getState() ? 64 : 0)));
 		if (selectedNode.isVisible())
@@ -3009,13 +3006,13 @@ public class EditorWindow extends WindowHandle
 		if (gml != null)
 		{
 			Integer value;
-			if ((value = (Integer) gml.getValue(xorDecode(""), 0)) != null) {}
+			if ((value = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastX = value; }
 			Integer value1;
-			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) {}
+			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastY = value1; }
 			if (lastX > 0 && lastY > 0)
 			{
-				setPanelSize(lastX, lastY);
-				getSidePanel().validate();
+				setSize2(lastX, lastY);
+				getFrameContainer().validate();
 			}
 			Integer options;
 			if ((options = (Integer) gml.getValue(xorDecode(""), 0)) != null)
@@ -3043,7 +3040,7 @@ public class EditorWindow extends WindowHandle
 			Integer storedDisplayFlags;
 			if ((storedDisplayFlags = (Integer) gml.getValue(xorDecode(""), 0)) != null)
 			{
-				setDisplayFlags(storedDisplayFlags.intValue());
+				setLabelFlags(storedDisplayFlags.intValue());
 			}
 			String searchText;
 			if ((searchText = (String) gml.getValue(xorDecode(""), 2)) != null)
@@ -3128,7 +3125,7 @@ public class EditorWindow extends WindowHandle
 				zoomCombo.setSelectedIndex(activeTool);
 			}
 			setViewFlags(118423679);
-			setDisplayFlags(11);
+			setLabelFlags(11);
 			scalePanel.setValue(1.0);
 			DPoint center = layout.fromFractionalPosition(0.5, 0.5, null);
 			selectedNode.setPosition(center);
@@ -3152,7 +3149,7 @@ public class EditorWindow extends WindowHandle
 		{
 			layout.removeNode((Node) iterator.next());
 		}
-		refreshView(true);
+		applyVisibilityFilter(true);
 		DefaultListModel model = (DefaultListModel) nodeList2.getModel();
 		model.clear();
 		Object[] entries = nodeMap.values().toArray();
@@ -3206,7 +3203,7 @@ public class EditorWindow extends WindowHandle
 		}
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((ItemHost) listeners.get(i)).showItems(files);
+			((ItemHost) listeners.get(i)).highlightItems(files);
 		}
 	}
 
@@ -3218,7 +3215,7 @@ public class EditorWindow extends WindowHandle
 		}
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((ItemHost) listeners.get(i)).changed(changed);
+			((ItemHost) listeners.get(i)).setBusy(changed);
 		}
 	}
 
@@ -3247,7 +3244,7 @@ public class EditorWindow extends WindowHandle
 	    if(listeners==null)
 		return;
 	    for (int n = 0 ; n < listeners.size() ; n++)
-		((ItemHost) listeners.get(n)).showPopup(files,getContentComponent());
+		((ItemHost) listeners.get(n)).showPopup(files,getContentContainer());
 	    fireChanged(false);
 	}
 	
@@ -3414,7 +3411,7 @@ Popups
 		
 		if (!dialog.isVisible())
 			dialog.pack();
-		dialog.setLocationRelativeTo(getLocationOwner());
+		dialog.setLocationRelativeTo(getContentContainer());
 		dialog.setVisible(true);
 	}
 
@@ -3431,7 +3428,7 @@ Popups
 				
 		String error= layout.print(data, useGraphTransform);
 		if (error != null)
-			AppUtils.showMessage(error);
+			Dialogs2.showMessage(error);
 	}
 
 	/**
@@ -3522,20 +3519,20 @@ Popups
 		}
 		RelativePathFile base= start.outputLink;
 		if (base == null) {
-			AppUtils.showMessageIn(nodeList,
+			Dialogs2.showMessageIn(nodeList,
 				xorDecode(""));
 			return;
 		}
 		String label= start.label;
 		state.name= LabelEntry.getName(entry);
-		state.path= LabelEntry.getLabel(entry);
+		state.path= LabelEntry.getLabelOf(entry);
 		state.label= end.label;
 		if (state.label.equals(state.name)) state.name= xorDecode("");
 		state.timestamp= start.sequence;
 		String error= scanPath(new ViewNode(base, start.resource,
 			start.inputLink, null, false), null, null, label, state, 2);
 		if (error != null) {
-			AppUtils.showMessageIn(nodeList, xorDecode("") + error);
+			Dialogs2.showMessageIn(nodeList, xorDecode("") + error);
 			return;
 		}
 		
@@ -3555,7 +3552,7 @@ Popups
 			if (!isSpec || listeners == null)
 				return;
 			for (int i= 0; i < listeners.size(); i++)
-				((ItemHost) listeners.get(i)).setItems(dspLabel,
+				((ItemHost) listeners.get(i)).setClosableItems(dspLabel,
 					list, false);
 			return;
 		}
@@ -3568,12 +3565,12 @@ Popups
 			if (state.width < 0 && state.height < 0)
 				error= xorDecode("");
 			if ((state.depth & 0x01) == 0)
-				if (LabelEntry.isParenthesized(entry))
+				if (LabelEntry.hasOwnParentheses(entry))
 					error= xorDecode("");
 				else
 					error= xorDecode("");
 			
-			AppUtils.showMessageIn(nodeList, error);
+			Dialogs2.showMessageIn(nodeList, error);
 			return;
 		}
 		
@@ -3673,7 +3670,7 @@ Popups
 		if (command.equals(xorDecode("")) || command.equals(xorDecode(""))) {
 			if (listeners != null)
 				for (int i= 0; i < listeners.size(); i++)
-					((ItemHost) listeners.get(i)).setItems(
+					((ItemHost) listeners.get(i)).setClosableItems(
 						pathMenu.title, pathMenu.list, command.equals(xorDecode("")));
 			return;
 		}
@@ -3845,7 +3842,7 @@ Popups
     }
 
     private void showInputDialog(String text, String title) {
-    	CenteredDialog dialog = new HistoryInputDialog(frame, text, title, this, flags);
+    	CenteredDialog dialog = new HistoryInputDialog(frame, text, title, this, nextId);
         dialog.setLocationRelativeTo(getContentContainer());
         dialog.setVisible(true);
 	}
@@ -3931,7 +3928,7 @@ Popups
         }
         
         activeSettings = new CardSwitcher();
-        AppUtils.registerRefreshable(new LookAndFeelUpdater());
+        Dialogs2.registerRefreshable(new LookAndFeelUpdater());
         return activeSettings;
     }
 
@@ -4127,7 +4124,7 @@ Popups
             }
             super.convertToExternal();
             if (actionSource != null) {
-	            actionSource.setSelected(AppUtils.getOwningFrame(nativeFrame));
+	            actionSource.setSelected(Dialogs2.getOwningFrame(nativeFrame));
             }
 	        loaded = false;
         }
@@ -4174,7 +4171,7 @@ Popups
 					|| entry.outputLink == null) {
 				continue;
 			}
-			FileEntry fileEntry = new FileEntry(null);
+			FileEntry fileEntry = new FileEntry();
 			fileEntry.file = entry.inputLink;
 			map.put(entry.inputLink, fileEntry);
 		}
@@ -4233,7 +4230,7 @@ Popups
                 map.containsKey(f2)) {
                     continue;
             }
-            FileEntry entry = new FileEntry(null);
+            FileEntry entry = new FileEntry();
             entry.file = f2;
             
             neighbors.add(entry);
@@ -4294,11 +4291,11 @@ Popups
     			reverse ? 32768L : 16384L);
     	if (entries.size() == 0) {
             if (single) {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             } else if (reverse) {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             } else {
-    		    AppUtils.showMessageIn(getContentContainer(), xorDecode(""));
+    		    Dialogs2.showMessageIn(getContentContainer(), xorDecode(""));
             }
     		    
     		return;
@@ -4452,7 +4449,7 @@ Popups
     private int readIntArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof IntValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return ((IntValue) item).value;
     }
@@ -4460,7 +4457,7 @@ Popups
     private String readStringArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof StringValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return ((StringValue) item).value;
     }
@@ -4468,7 +4465,7 @@ Popups
     private IntPairValue readObjectArg(Value2[] args, int index) throws ArrayIndexOutOfBoundsException, HiddenConstructorException {
         Value2 item = args[index];
         if (item == null || !(item instanceof IntPairValue)) {
-            throw new HiddenConstructorException(null);
+            throw new HiddenConstructorException();
         }
         return (IntPairValue) item;
     }
@@ -4522,8 +4519,8 @@ Popups
         }
 
         String classPath = entryClass.getAbsolutePath();
-        MatrixOwner.runActionWith(classPath, xorDecode(""),
-            15, parent, new RefreshListener(this, null), callback, graphModel);
+        DocumentWindow.runActionWith(classPath, xorDecode(""),
+            15, parent, new RefreshListener(this), callback, graphModel);
     }
 
     public void refreshToolbarState() {
@@ -4625,7 +4622,7 @@ Popups
                                 xorDecode(""),
                                 ButtonIcons.load(xorDecode("")), 0),
         }, actionHandler);
-        refreshButtonState();
+        updateToolBarStyle();
 
         buttonPanel.revalidate();
         buttonPanel.repaint();
@@ -4686,4 +4683,58 @@ Popups
         }
         return new String(chars);
     }
+
+    // Accessors for the helper classes of this package
+    static Project getProject(EditorWindow w) { return w.graphModel; }
+    static Project getApplication(EditorWindow w) { return w.graphModel; }
+    static NodeGlobalProperties getNodeProperties(EditorWindow w) { return w.nodeProperties; }
+    static EdgeGlobalProperties getGraph(EditorWindow w) { return w.edgeProperties; }
+    static int getViewState(EditorWindow w) { return w.displayFlags; }
+    static int getDisplayFlags(EditorWindow w) { return w.displayFlags; }
+    static int getDragState(EditorWindow w) { return w.colorMask; }
+    static File getCurrentFile(EditorWindow w) { return w.currentFile; }
+    static Layout getGraphView(EditorWindow w) { return w.layout; }
+    static ArrayList getItemHosts(EditorWindow w) { return w.listeners; }
+    static JList getEntryList(EditorWindow w) { return w.nodeList; }
+    static JList getNodeList(EditorWindow w) { return w.nodeList2; }
+    static JLabel getTitleLabel(EditorWindow w) { return w.listHeader; }
+    static Node getSearchDialog(EditorWindow w) { return w.selectedNode; }
+    static JComboBox getModeCombo(EditorWindow w) { return w.zoomCombo; }
+    static void setViewMode(EditorWindow w, int mode) { w.activeTool = mode; }
+    static Component getCanvas(EditorWindow w) { return w.canvas; }
+    static Component getEdgeCommand(EditorWindow w) { return w.canvas; }
+    static Component getToolbarCommand(EditorWindow w) { return w.canvas; }
+    static Component getMainFrame(EditorWindow w) { return w.getContentContainer(); }
+    static Component getDocumentParent(EditorWindow w) { return w.getContentContainer(); }
+    static Toggleable getDialogHelper(EditorWindow w) { return w.alignLeftAction; }
+    static Toggleable getRunner(EditorWindow w) { return w.alignBottomAction; }
+    static void addEntry(EditorWindow w, LabelEntry entry) { w.openSelection(entry); }
+    static void showListPopup(EditorWindow w, int x, int y) { w.showListMenu(x, y); }
+    static void handleMenuEvent(EditorWindow w, ActionEvent event) { w.handleMenuAction(event); }
+    static void reloadFiles(EditorWindow w, boolean changed) { w.fireChanged(changed); }
+    static void applyFlag(EditorWindow w, boolean changed) { w.fireChanged(changed); }
+    static void openClass(EditorWindow w, boolean onlySelect, String forPath) { w.reportMissingFiles(onlySelect, forPath); }
+    static void openFiles(EditorWindow w, List files) { w.fireItemsShown(files); }
+    static void runComponent(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
+    static void runWithRunner(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
+    static void runCommand(EditorWindow w, String item, String query, Component parent, int flags) { w.launchToolComponent(item, query, parent, flags); }
+    static void runNamedCommand(EditorWindow w, String text, String title) { w.showInputDialog(text, title); }
+    static int getTitleSuffix() { return instanceCount++; }
+    static String[] getFlagNames() { return LABELS; }
+    static NamedColor[] getPortSlots() { return legendItems; }
+    static ArrowStyle[] getEdgeSegments() { return edgeSegments; }
+    static ArrowStyle[] getArrowStyles() { return edgeSegments; }
+    static Rectangle2D.Double getSelectionRect() { return tempRect; }
+    static Line2D.Double getGuideLine() { return tempLine; }
+    static int[] getLevelWeights() { return defaultModes; }
+    static TexturePaint getGridPaintNorth() { return crossPaint; }
+    static TexturePaint getGridPaintEast() { return diagonalPaint; }
+    static TexturePaint getGridPaintSouth() { return gridPaint; }
+    static TexturePaint getGridPaintWest() { return horizontalPaint; }
+    static Border getPanelBorder() { return etchedBorder; }
+    static int getPanelWidth() { return alignFlagA; }
+    static int getPanelHeight() { return alignFlagB; }
+    static int getPanelGap() { return alignFlagC; }
+    static boolean checkName(String name) { return hasListedPrefix(name); }
+    static CardSwitcher getRootComponent() { return activeSettings; }
 }
