@@ -29,7 +29,7 @@ class ConstructorCellEditor extends DefaultCellEditor {
 					decodeKey(""))) :
 					argumentType))
 				value = s;
-			super.stopCellEditing();
+			return super.stopCellEditing();
 		}
 		try {
 			value = constructor.newInstance(s);
