@@ -12,20 +12,20 @@ public class NativeTitleFrame extends JFrame
    public NativeTitleFrame(String fileName)
    {
       this.fileName = fileName;
-      addWindowListener(BaseWindow.NOOP_WINDOW_LISTENER);
+      addWindowListener(WindowHandle.NOOP_WINDOW_LISTENER);
    } // end NativeTitleFrame()
    
    // JComponent interface         
    public void addNotify()
    {
       super.addNotify();
-      if (!ApproveGate.isTypeOne())
+      if (!PlatformInfo.isTypeOne())
       {
          return;
       }
       if (fileName != null)
       {
-         W32Native.a(this, new File(MainFrame.getAppDir(), fileName).getAbsolutePath());       
+         W32Native.setIcon(this, new File(MainFrame.getAppDir(), fileName).getAbsolutePath());       
       }
    } // end addNotify()
 } // end class NativeTitleFrame
