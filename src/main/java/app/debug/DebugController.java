@@ -1093,7 +1093,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         vmLive = false;
         dirty = false;
-        panel.setHandler((Refreshable) null);
+        panel.setHandler((ThreadListener) null);
         panel = null;
         lastThread = null;
         vm = null;
@@ -1655,6 +1655,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
+    public String describeValue(Object val) {
+        return ValueNode.expressionOf((ValueNode) val);
+    }
+
     public TreeCellEditor getTreeEditor(JTree tree) {
         return new TreeMouseHandler(this, tree);
     }
@@ -2121,7 +2125,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         stackList.setEnabled(true);
-        panel.setLocked(true);
+        panel.setUpdating(true);
         try {
             boolean forceTopFrame = (flags & 0x2) != 0;
             flags &= 0xFFFD;
@@ -2200,7 +2204,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         } catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {
         }
-        panel.setLocked(false);
+        panel.setUpdating(false);
     }
 
     private boolean active = true;
@@ -2308,7 +2312,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         // update existing nodes instead of just removing them
         TreePath rootPath = new TreePath(root);
-        panel.setLocked(true);
+        panel.setUpdating(true);
         if (!hideLocals && !hideArgs) {
             if (thisNode == null) {
                 thisNode = new DefaultMutableTreeNode(null, true);
@@ -2437,7 +2441,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!hideArgs && !hideLocals) {
             dtm.nodeChanged(thisNode);
         }
-        panel.setLocked(false);
+        panel.setUpdating(false);
     }
 
     private static void appendModifiers(TypeComponent field, StringBuffer bb) {
@@ -2505,7 +2509,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void refreshTrees(ViewerComponent view) {
+    public void registerProvider(ViewerComponent view) {
         pollEvents(true, false);
         if (!vmLive) {
             return;
@@ -3061,17 +3065,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         int l = ((Integer)treeNode.value).intValue();
         int i = l / 1000;
         int j = l % 1000;
-        treeNode.cyan = j >= 100;
+        treeNode.flagged = j >= 100;
         int k = j % 100 / 10;
         j %= 10;
         if (j != 9)
-            treeNode.magenta = j > 0;
+            treeNode.starred = j > 0;
         else
-            treeNode.magenta = k > 1;
+            treeNode.starred = k > 1;
        
             treeNode.prefix = buildLabel(thread, i, j, k);
-        treeNode.yellow = platformFlag ? false : atBreakpoint(thread);
-        treeNode.green = valuesEqual(thread, focusThread);
+        treeNode.pinned = platformFlag ? false : atBreakpoint(thread);
+        treeNode.marked = valuesEqual(thread, focusThread);
 
         if (labelText == null)
             treeNode.suffix = describeMonitors(thread);
@@ -3208,7 +3212,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
             }
 
-            panel.setLocked(true);
+            panel.setUpdating(true);
 
             for (int i=0; i<panel.getTotalRowCount(); i++)
             {
@@ -3236,7 +3240,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             suspendVm();
 
             if (this.panel != null)
-                panel.setLocked(false);
+                panel.setUpdating(false);
 
             return;
         }
@@ -3278,7 +3282,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         TreePath rootPath = new TreePath(topNode);
 
-        panel.setLocked(true);
+        panel.setUpdating(true);
 
         ValueNode valueNode = (ValueNode)topNode.getUserObject();
         boolean f1 = false;
@@ -3302,7 +3306,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             f1 = true;
             valueNode = new ValueNode(this, (Value)newValue);
             topNode.setUserObject(valueNode);
-            ((ExpandableTree)treeView).setPathExpanded(rootPath, false);
+            ((ExpandableTree)treeView).setNodeExpanded(rootPath, false);
         }
 
         if (flaggedPair.flag)
@@ -3322,7 +3326,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         valueNode.update(6, false, false, modified, null, null, null, null, null);
         
         treeModel.nodeChanged(topNode);
-        panel.setLocked(false);
+        panel.setUpdating(false);
 
         if (f1)
             result = Boolean.TRUE;
@@ -4322,7 +4326,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
     public List listItems(ListEntry item, int flags) {
-        return collectItems(item, flags, null);
+        return getCompletions(item, flags, null);
     }
 
     private boolean inspect;

@@ -57,6 +57,8 @@ public interface ThreadListener
 
 	public TreeCellEditor getTreeEditor(JTree tree);
 
+	public String describeValue(Object val);
+
 	public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add);
 
 	public void setValue(Object val);
@@ -82,6 +84,8 @@ public interface ThreadListener
 	public void setLimit(int limit);
 
 	public boolean isActive();
+
+	public void registerProvider(ViewerComponent controller);
 
 	public ViewerComponent createViewer(ViewerInitData initData);
 

@@ -34,7 +34,7 @@ class ViewerOptions
 
     public void update() {
         if (viewer != null && viewer.getComponent().isShowing()) {
-            helper.refreshTrees(entry);
+            helper.registerProvider(entry);
         }
     }
 
