@@ -4527,7 +4527,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            	ArrayList valuesToPass = new ArrayList();
 			for (int i = 0; i < exprList.length; i++) {
-				FlaggedValue info2 = ValueEvaluator.evaluate(null, exprList[i], frame, vm, this, (Type)argTypes.get(i), true, true);
+				FlaggedPair info2 = ValueEvaluator.evaluate(null, exprList[i], frame, vm, this, (Type)argTypes.get(i), true, true);
 				Value value = (Value)info2.value;
 				if (value instanceof TaggedValue) {
 					Dialogs2.showMessageIn(ownerComponent, decode("") + (i + 1) + decode("") + ((TaggedValue)value).toString());
@@ -4662,7 +4662,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				return false;
 			}
-			FlaggedValue result = ValueEvaluator.evaluate(null, expression, frame, vm, this, null, true, true);
+			FlaggedPair result = ValueEvaluator.evaluate(null, expression, frame, vm, this, null, true, true);
 			Value value = (Value)result.value;
 			if (value instanceof TaggedValue) {
 				ObjectReference or = ((TaggedValue)value).getReference();
