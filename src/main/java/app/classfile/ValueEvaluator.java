@@ -50,6 +50,7 @@ public class ValueEvaluator {
     private final ObjectReference thisObject;
     private final boolean invoke;
     private boolean named;
+    private Type declared;
 
     private ValueEvaluator(String text, StackFrameRef frame, VirtualMachine vm, DebugController controller,
                            ObjectReference thisObject, boolean invoke) {
@@ -70,8 +71,10 @@ public class ValueEvaluator {
         ValueEvaluator evaluator = new ValueEvaluator(expression, frame, vm, controller, null, invoke);
         Value value = evaluator.run(state, expected, convert);
         Type type = value == null || value instanceof TaggedValue ? null : typeOf(value, state);
-        boolean flag = type != null && expected != null && !type.equals(expected);
-        return new FlaggedPair(value, flag, evaluator.named);
+        boolean plain = isPlainName(expression.trim());
+        Type shown = expected != null ? expected : plain ? evaluator.declared : null;
+        boolean flag = type != null && shown != null && !type.equals(shown);
+        return new FlaggedPair(value, flag, evaluator.named && plain);
     }
 
     /** Evaluates the expression, against the given object when one is given. */
@@ -79,6 +82,13 @@ public class ValueEvaluator {
                                  DebugController controller, Type expected, boolean convert, boolean invoke,
                                  ObjectReference context) {
         return new ValueEvaluator(expression, frame, vm, controller, context, invoke).run(state, expected, convert);
+    }
+
+    private static boolean isPlainName(String expression) {
+        for (int i = 0; i < expression.length(); i++)
+            if (!Character.isJavaIdentifierPart(expression.charAt(i)) && expression.charAt(i) != '.')
+                return false;
+        return expression.length() > 0;
     }
 
     private Value run(DecodeState state, Type expected, boolean convert) {
@@ -224,12 +234,14 @@ public class ValueEvaluator {
                     target = field != null ? (Object) type.getValue(field) : findType(type.name() + "$" + name);
                 } else if (name.equals("length") && value(target) instanceof ArrayReference) {
                     target = vm.mirrorOf(((ArrayReference) value(target)).length());
+                    declared = null;
                 } else {
                     ObjectReference object = (ObjectReference) value(target);
                     Field field = object.referenceType().fieldByName(name);
                     if (field == null)
                         throw new IllegalArgumentException(name);
                     target = object.getValue(field);
+                    declared = declaredType(field);
                 }
                 named = false;
             } else {
@@ -270,6 +282,10 @@ public class ValueEvaluator {
                 LocalVariable variable = stackFrame.visibleVariableByName(name);
                 if (variable != null) {
                     named = true;
+                    try {
+                        declared = variable.type();
+                    } catch (ClassNotLoadedException e) {
+                    }
                     return stackFrame.getValue(variable);
                 }
             } catch (AbsentInformationException e) {
@@ -279,6 +295,7 @@ public class ValueEvaluator {
             Field field = thisObject.referenceType().fieldByName(name);
             if (field != null) {
                 named = true;
+                declared = declaredType(field);
                 return thisObject.getValue(field);
             }
         }
@@ -287,6 +304,7 @@ public class ValueEvaluator {
             Field field = declaring.fieldByName(name);
             if (field != null && field.isStatic()) {
                 named = true;
+                declared = declaredType(field);
                 return declaring.getValue(field);
             }
         }
@@ -337,6 +355,14 @@ public class ValueEvaluator {
             return ((ClassType) type).invokeMethod(thread, method, arguments, ObjectReference.INVOKE_SINGLE_THREADED);
         return ((ObjectReference) value(target)).invokeMethod(thread, method, arguments,
                 ObjectReference.INVOKE_SINGLE_THREADED);
+    }
+
+    private static Type declaredType(Field field) {
+        try {
+            return field.type();
+        } catch (ClassNotLoadedException e) {
+            return null;
+        }
     }
 
     private ReferenceType declaringType() {
