@@ -96,4 +96,12 @@ public interface ThreadListener
 	public void setPriority(int priority);
 
 	public boolean accepts(Object value);
+
+	public void startPolling();
+
+	public void stopPolling();
+
+	public void updateLookAndFeel();
+
+	public void close();
 }
