@@ -5421,6 +5421,26 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classPath2.addRoot(f2);
     }
 
+    // The transport the run templates default to: that of the first attaching connector.
+    public static String getDefaultClass() {
+        List connectors = Bootstrap.virtualMachineManager().attachingConnectors();
+        if (connectors.isEmpty()) {
+            return null;
+        }
+        return ((Connector) connectors.get(0)).transport().name();
+    }
+
+    // True when no attaching connector speaks the transport, so a session could not attach.
+    public static boolean isClassLoaded(String transport) {
+        Iterator it = Bootstrap.virtualMachineManager().attachingConnectors().iterator();
+        while (it.hasNext()) {
+            if (((Connector) it.next()).transport().name().equals(transport)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void disposeClassPath() {
         if (classPath2 != null) {
             classPath2.clearIndex();
