@@ -6,10 +6,10 @@ import app.classfile.FlaggedValue;
 import app.classfile.SourceRange;
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
-import app.ui.AppDirs;
+import app.ui.FileCache;
 import app.ui.Dialogs2;
 import app.ui.ContextMenu;
-import app.ui.Dialogs;
+import app.ui.ProcessRunner;
 import app.ui.DocumentWindow;
 import app.ui.LabelPoint;
 import app.ui.LocatedObject;
@@ -4081,14 +4081,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 return FLAG_CLASS_LOOKUP;
 
         PanelContext sess = MatrixOwner.getPendingRun();
-        Dialogs.stop();
-        if (Dialogs.isRunning()) {
+        ProcessRunner.stop();
+        if (ProcessRunner.isRunning()) {
             Dialogs2.showMessageIn(parent,
                             decode(""));
             return 3;
         }
         MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
-        MainFrame.getInstance2().setPending(pending);
+        MainFrame.getInstance2().addListener(pending);
         MatrixOwner.runPending(parent, sess);
         return FLAG_ONE;
     }
@@ -5385,13 +5385,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classPath2 = new ClassCache();
         File dir;
 
-        if (AppDirs.getBaseDir() != null) {
-            dir = new File(AppDirs.getBaseDir(), decode(""));
+        if (FileCache.getBaseDir() != null) {
+            dir = new File(FileCache.getBaseDir(), decode(""));
             dir = new File(dir, decode(""));
             classPath2.addRoot(dir);
         }
 
-        dir = AppDirs.getRootDir();
+        dir = FileCache.getRootDir();
 
         if (dir != null) {
             dir = new File(dir, decode(""));
