@@ -15,7 +15,6 @@ import app.ui.LabelPoint;
 import app.ui.LocatedObject;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
-import app.ui.MatrixOwner;
 import app.ui.NamedIndex;
 import app.ui.PanelContext;
 import app.ui.PlatformInfo;
@@ -4080,7 +4079,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (ret == FLAG_CLASS_LOOKUP || ret == Dialogs2.NO_RESULT)
                 return FLAG_CLASS_LOOKUP;
 
-        PanelContext sess = MatrixOwner.getPendingRun();
+        PanelContext sess = DocumentWindow.getPendingRun();
         ProcessRunner.stop();
         if (ProcessRunner.isRunning()) {
             Dialogs2.showMessageIn(parent,
@@ -4089,7 +4088,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
         MainFrame.getInstance2().addListener(pending);
-        MatrixOwner.runPending(parent, sess);
+        DocumentWindow.runPending(parent, sess);
         return FLAG_ONE;
     }
     public boolean startInvocation(String name, String[] args, boolean callSuper, Component parent) {
