@@ -3928,7 +3928,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
     private void inspectPath(TreePath path, Component parent, int flags) {
         String s = ActionTree.pathToString(path);
-        panel.inspect(s, parent);
+        panel.pickTreeDefault(s, parent);
     }
     private void copyValue(Object obj, Component parent, int flags) {
         String s = ((NodeBase)obj).getTitle();
