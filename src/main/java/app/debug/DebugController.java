@@ -929,7 +929,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
-    public void close() {
+    public void reset() {
         if (vm != null) {
             try {
                 vm.dispose();
@@ -4878,7 +4878,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             suspendThreadAndResumeVm(thread);
-            stopPolling();
+            pause();
 
             return result;
         }
@@ -5048,7 +5048,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         attachThread.start();
     }
 
-    public void stopPolling() {
+    public void pause() {
         if (!ready) {
             return;
         }

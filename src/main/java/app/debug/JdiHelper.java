@@ -153,7 +153,7 @@ public class JdiHelper {
                thread.virtualMachine().resume();
             } catch (Throwable e) {
             }
-            controller.stopPolling();
+            controller.pause();
          }
       }
    }

@@ -61,6 +61,8 @@ public interface ThreadListener
 
 	public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add);
 
+	public void reset();
+
 	public void setValue(Object val);
 
 	public boolean hasChildren();
@@ -76,6 +78,8 @@ public interface ThreadListener
 	public Object getValueField(Value value, String fieldName);
 
 	public boolean isReady();
+
+	public void pause();
 
 	public Object getCurrent();
 
@@ -99,9 +103,5 @@ public interface ThreadListener
 
 	public void startPolling();
 
-	public void stopPolling();
-
 	public void updateLookAndFeel();
-
-	public void close();
 }
