@@ -1654,8 +1654,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
+    // The expression a viewer's value was read from, shown as its path.
     public String describeValue(Object val) {
-        return ValueNode.expressionOf((ValueNode) val);
+        String expression = val == null ? null : ValueNode.expressionOf((ValueNode) val);
+        return expression == null ? "" : expression;
     }
 
     public TreeCellEditor getTreeEditor(JTree tree) {
