@@ -300,7 +300,7 @@ class LegendNode extends MutableShapeNode {
 
 // draw the line
 
-        SourceRow info = EditorWindow.getEdgeSegments()[v];
+        ArrowStyle info = EditorWindow.getEdgeSegments()[v];
         g.setColor(info.color);
 
         if (info.dashed) {

@@ -34,7 +34,7 @@ class SelectionListener implements ListSelectionListener {
 		if (entry != null) { 
 			final Node n = entry.node;
             if (n != null)
-				owner.selectNode(n);
+				owner.centerOnNode(n);
 		} 
 	}
 }
