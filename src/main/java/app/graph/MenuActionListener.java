@@ -30,7 +30,7 @@ class MenuActionListener implements ActionListener {
 		} else if (action.equals(decode(""))) {
             EditorWindow.getProject(owner).showExportDialog();
         } else if (action.equals(decode(""))) {
-            EditorWindow.toggleView(owner);
+            owner.showOptionsDialog();
         } else if (action.equals(decode(""))) {
 			MainFrame.getInstance2().handleAction(
 				decode(""),
