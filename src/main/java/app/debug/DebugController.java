@@ -7,9 +7,8 @@ import app.classfile.SourceRange;
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
 import app.ui.AppDirs;
-import app.ui.AppUtils;
-import app.ui.ContextMenu;
 import app.ui.Dialogs2;
+import app.ui.ContextMenu;
 import app.ui.Dialogs;
 import app.ui.DocumentWindow;
 import app.ui.LabelPoint;
@@ -30,6 +29,7 @@ import app.ui2.ListEntry;
 import app.ui2.NameProvider;
 import app.ui2.Refreshable;
 import app.ui2.StyledItem;
+import app.ui2.TextConsumer;
 import app.ui2.VariablePanel;
 import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.Accessible;
@@ -101,6 +101,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.PrintWriter;
@@ -127,6 +128,7 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import solsavo.Viewer;
@@ -252,7 +254,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     private static final int ORDER_REVERSED = 2;
 
-    private static Comparator lineComparator = new ItemComparator();
+    private static Comparator lineComparator = new ThreadComparator();
 
     private HashMap valueCache = new HashMap();
 
@@ -743,6 +745,37 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return 0;
     }
 
+    private boolean isThreadTracked(ThreadReference t) {
+        IntHolder c = (IntHolder) threadStates.get(t);
+        return c != null && c.value > 0;
+    }
+
+    static boolean isThreadReady(ThreadReference t) {
+        try {
+            return t.isSuspended();
+        } catch (ObjectCollectedException e) {
+        } catch (VMDisconnectedException e) {
+        } catch (VMOutOfMemoryException e) {
+        }
+        return false;
+    }
+
+    private static int statusOf(ThreadReference t) {
+        try {
+            return t.status();
+        } catch (ObjectCollectedException e) {
+        } catch (VMDisconnectedException e) {
+        } catch (VMOutOfMemoryException e) {
+        }
+        return ThreadReference.THREAD_STATUS_UNKNOWN;
+    }
+
+    private static boolean isFocusInvalid(ThreadReference t) {
+        int status = statusOf(t);
+        return status == ThreadReference.THREAD_STATUS_ZOMBIE
+                || status == ThreadReference.THREAD_STATUS_UNKNOWN;
+    }
+
     private static List interfacesOf(ClassType t) {
         try {
             return t.allInterfaces();
@@ -814,8 +847,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         if (attachThread.isAlive()) {
             try {
-                attachThread.abort();
-                AppUtils.stopThread(attachThread);
+                attachThread.release();
+                Dialogs2.stopThread(attachThread);
             } catch (Throwable tt) {
             }
             throw new ReaderException(decode(""));
@@ -823,17 +856,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (oldInstanceCount != instanceCount && instanceCount > 1 && PlatformInfo.isTypeOne()) {
                 String message = decode("");
                 if (PlatformInfo.isSpecial() || !javaHome.equals(decode("")) || !launcherPath.equals(decode(""))) {
-                    AppUtils.showMessage(message + decode(""));
+                    Dialogs2.showMessage(message + decode(""));
                 } else {
                     message = message + decode("");
-                    if (AppUtils.showChoiceDialog(AppUtils.getDefaultWindow(), message, decode(""), decode(""), decode("")) == 0) {
+                    if (Dialogs2.showChoiceDialog(Dialogs2.getDefaultWindow(), message, decode(""), decode(""), decode("")) == 0) {
                         stopOtherInstances();
                     }
                 }
             }
 
-            if (attachThread.failure != null) {
-                throw new ReaderException(attachThread.failure);
+            if (attachThread.errorMessage != null) {
+                throw new ReaderException(attachThread.errorMessage);
             }
             initialize(attachThread.machine, panel);
             return;
@@ -849,7 +882,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         closing = false;
         this.vm = vm;
         this.panel = panel;
-        this.panel.register(this);
+        this.panel.setHandler(this);
         stepRequests = new HashMap();
     }
 
@@ -878,7 +911,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (requestManager == null) return;
         try {
             ClassPrepareRequest pr = requestManager.createClassPrepareRequest();
-            for (String filter : (List<String>) panel.exclusionFilters()) {
+            for (String filter : (List<String>) panel.getSecondaryTokens()) {
                 pr.addClassExclusionFilter(filter);
             }
             pr.setEnabled(true);
@@ -890,7 +923,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DocumentWindow.forEachSource(this);
     }
 
-    public void onVmStart() {
+    public void clearView() {
     }
 
     public boolean isRunning() {
@@ -1009,7 +1042,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             errorCount2++;
             if (errorCount2 == 1 || errorCount2 == 5 || errorCount2 == 10
                     || errorCount2 % 20 == 0) {
-                target = panel.r();
+                target = panel.getSelectedObject();
                 if (target != null
                         && target instanceof ThreadReference) {
                     try {
@@ -1028,7 +1061,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
         if (processEvents && vmLive && eventCount != 0) {
-            if (!isStepping2()) {
+            if (!suspendVm()) {
                 return eventCount;
             }
             applyEventFlags(eventCount);
@@ -1060,7 +1093,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         vmLive = false;
         dirty = false;
-        panel.a((ThreadListener) null);
+        panel.setHandler((Refreshable) null);
         panel = null;
         lastThread = null;
         vm = null;
@@ -1090,35 +1123,35 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classRules = null;
         methodsByClass = null;
         buttons = null;
-        AppUtils.removeMenuListenersRecursive((MenuElement) threadMenu, this);
+        Dialogs2.removeMenuElementListeners((MenuElement) threadMenu, this);
         threadMenu = null;
         menuItems = null;
         if (fieldInfo != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) fieldInfo, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) fieldInfo, this);
         }
         fieldInfo = null;
         buttonRow = null;
         if (breakMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) breakMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) breakMenu, this);
         }
         breakMenu = null;
         breakMenuItems = null;
         if (dialogPanel != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) dialogPanel, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) dialogPanel, this);
         }
         dialogPanel = null;
         labelComponents = null;
         if (classMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) classMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) classMenu, this);
         }
         classMenu = null;
         classMenuItems = null;
         if (exceptionMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) exceptionMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) exceptionMenu, this);
         }
         exceptionMenu = null;
         if (methodMenu != null) {
-            AppUtils.removeMenuListenersRecursive((MenuElement) methodMenu, this);
+            Dialogs2.removeMenuElementListeners((MenuElement) methodMenu, this);
         }
         methodMenu = null;
         JdiHelper.resetCachedMethod();
@@ -1164,7 +1197,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (!event.request().equals(breakpointRequest)) {
                     return 0;
                 }
-                if (!matchesFocusThread(thread, focusThread)) {
+                if (!isInThreadGroup(thread, focusThread)) {
                     return 0;
                 }
                 deleteRequest((EventRequest) breakpointRequest);
@@ -1186,7 +1219,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (isVmThread) {
                 currentThread = thread;
                 if (busyCount == 2) {
-                    handleInternalBreakpoint();
+                    displayValue();
                     resetPendingState();
                     if (panel != null) {
                         panel.y();
@@ -1319,7 +1352,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else if (event instanceof ThreadDeathEvent) {
             ObjectReference thread = ((ThreadDeathEvent) event).thread();
             threadStates.remove(thread);
-            if (matchesFocusThread(thread, focusThread)) {
+            if (isInThreadGroup(thread, focusThread)) {
                 if (breakpointRequest != null) {
                     deleteRequest((EventRequest) breakpointRequest);
                 }
@@ -1354,7 +1387,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return 0;
     }
 
-    public void configureStepping(boolean busy, boolean closed, int interval) {
+    public void configure(boolean busy, boolean closed, int interval) {
         this.busy = busy;
         this.closed = closed;
         pollInterval = interval;
@@ -1370,11 +1403,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void setPollInterval(int interval) {
+    public void setLimit(int interval) {
         pollInterval = interval;
     }
     
-    public boolean isStepping() {
+    public boolean isActive() {
         return countA != 0 || countB != 0;
     }
     
@@ -1389,12 +1422,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
         if (!isThreadReady(thread)) {
-            AppUtils.showMessageIn(panel, decode(""));
+            Dialogs2.showMessageIn(panel, decode(""));
             return 0;
         }
         try {
             if (thread.frameCount() > 0
-                    && frameClassName(thread.frame(0))
+                    && locationClassName(thread.frame(0))
                     .equals(decode(""))) {
                 return 0;
             }
@@ -1426,7 +1459,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
         stepRequests.put(thread, request);
-        List exclusions = panel.n();
+        List exclusions = panel.getPrimaryTokens();
         Iterator iterator = exclusions.iterator();
         String exclusion;
         while (iterator.hasNext()) {
@@ -1445,7 +1478,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         try {
             request.setEnabled(true);
         } catch (IllegalThreadStateException ex) {
-            AppUtils.showMessageIn(panel,
+            Dialogs2.showMessageIn(panel,
                     decode(""));
             stepRequests.remove(thread);
             deleteRequest(request);
@@ -1594,7 +1627,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (currentThread2 != null) {
             boolean threadVisible = false;
-            Object selectedObject = panel.r();
+            Object selectedObject = panel.getSelectedObject();
             if (selectedObject != null
                     && selectedObject instanceof ThreadReference && selectedObject.equals(currentThread2)) {
                 if (currentThread2.equals(selectedObject)) {
@@ -1605,7 +1638,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) threadNodes.get(currentThread2);
 
                 hasPendingEvent = true;
-                panel.a(node);
+                panel.selectNode(node);
                 hasPendingEvent = false;
                 refreshStackFrames();
 
@@ -1618,19 +1651,51 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isClosed() {
         return true;
     }
 
+    public TreeCellEditor getTreeEditor(JTree tree) {
+        return new TreeMouseHandler(this, tree);
+    }
+
+    // The popup for a tree node; its items come back through actionPerformed.
+    public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add) {
+        if (val == null) {
+            return contextMenu;
+        }
+        if (val instanceof StyledItem || val instanceof KeyedItem) {
+            return threadMenu;
+        }
+        if (val instanceof FieldVariable) {
+            return fieldInfo;
+        }
+        if (val instanceof LocalVariableNode || val instanceof ArrayElementNode) {
+            return dialogPanel;
+        }
+        if (val instanceof ClassStaticFieldsNode || val instanceof ArrayVariable) {
+            return classMenu;
+        }
+        return methodMenu;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        ContextMenu menu = (ContextMenu) SwingUtilities.getAncestorOfClass(ContextMenu.class,
+                (Component) event.getSource());
+        Object target = menu == null ? null : menu.pending;
+        Component parent = menu == null ? null : menu.getInvoker();
+        addView(event.getActionCommand(), target, parent, 0, 0, 0);
+    }
+
     @Override
-    public void setResumeMode(int mode) {
+    public void setPriority(int mode) {
         lastEvent = mode == 1 ? -1 : -2;
         classCount = lastEvent;
     }
     private static int instanceCounter;
     private static final int FLAG_CLASS_LOOKUP = 2;
 
-    public void dispatchCommand(String command, Object target,
+    public void addView(String command, Object target,
                                 Component parentComponent, int flag, int interval, int extra) {
         if ((command.equals(decode(""))) &&
                 (hasPendingEvent)) {
@@ -1653,17 +1718,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
         if (command.equals(decode(""))) {
-            panel.showMessage(decode(""),
+            panel.showInfoDialog(decode(""),
                     decode(""), parentComponent);
             return;
         }
@@ -1708,7 +1773,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             countA = 0;
             countB = 0;
             stepThread = null;
-            result |= resumeThread((ObjectReference) target, true);
+            result |= applySuspension((ObjectReference) target, true);
         } else if (command.equals(decode(""))) {
             pollInterval = interval;
             result |= selectThread(
@@ -1716,18 +1781,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else if (command.equals(decode(""))) {
             result |= 1;
         } else if (command.equals(decode(""))) {
-            result |= handleTarget(target);
+            result |= runToCursor(target);
         } else if (command.equals(decode(""))) {
             result |= 4;
         } else if (command.equals(decode(""))) {
-            showNode(
-                    (VariableNode) target, parentComponent,
+            showNodePopup(
+                    (NodeBase) target, parentComponent,
                     null, false, null, null);
         } else if (command.startsWith(decode(""))) {
             result |= setFieldWatch(command,
                     target, flag != 0);
         } else if (command.equals(decode(""))) {
-            result |= handlePath(parentPath,
+            result |= openEditor(parentPath,
                     target, parentComponent, flag);
         } else if (command.equals(decode(""))) {
             result |= inspectValue(parentPath,
@@ -1743,17 +1808,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             result |= 4;
         } else if (command.equals(decode(""))) {
             LabelPoint labelPoint = (LabelPoint) target;
-            panel.showLabel(labelPoint.label, parentComponent, labelPoint.point);
+            panel.pickTree(labelPoint.text, parentComponent, labelPoint.location);
             result |= 4;
         } else if (command.equals(decode(""))) {
             resumeVm();
             if ((target instanceof ObjectReference)) {
                 target = new ValueNode(this, (ObjectReference) target);
-                ((ValueNode) target).configure(6, false, false, false,
+                ((ValueNode) target).update(6, false, false, false,
                         null, null, null, null, null);
             }
-            showNode(
-                    (VariableNode) target, parentComponent, null,
+            showNodePopup(
+                    (NodeBase) target, parentComponent, null,
                     true, decode(""), null);
             suspendVm();
         } else if (command.equals(decode(""))) {
@@ -1762,11 +1827,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object value = selectedNode.value;
             if ((value instanceof ObjectReference)) {
                 value = new ValueNode(this, (ObjectReference) value);
-                ((ValueNode) value).configure(6, false, false, false,
+                ((ValueNode) value).update(6, false, false, false,
                         null, null, null, null, null);
             }
-            showNode(
-                    (VariableNode) value, parentComponent, null,
+            showNodePopup(
+                    (NodeBase) value, parentComponent, null,
                     true, decode(""), selectedNode.location);
             suspendVm();
         } else if (command.equals(decode(""))) {
@@ -1787,7 +1852,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         resumeVm();
     }
 
-    public int nextTimeout() {
+    public int getSelectionCount() {
         int result = pollEvents(true, false);
         if (!vmLive) {
             return 2147483647;
@@ -1853,7 +1918,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
             countB = 1;
         }
-        return resumeThread(thread, false);
+        return applySuspension(thread, false);
     }
 
     private String buildLabel(Object threadObj, int oldState, int state, int frame) {
@@ -1899,7 +1964,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object userObject = node.getUserObject();
             Object group2;
             if ((userObject instanceof StyledItem)) {
-                group2 = ((StyledItem) userObject).reference;
+                group2 = ((StyledItem) userObject).key;
                 if (threadMap != null) {
                     if (!threadMap.containsKey(group2)) {
                         model.removeNodeFromParent(node);
@@ -1910,7 +1975,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     threadNodes.remove(group2);
                 }
             } else {
-                group2 = ((KeyedItem) userObject).reference;
+                group2 = ((KeyedItem) userObject).key;
                 if ((groups != null) && (groups.indexOf(group2) >= 0)) {
                     ThreadGroupReference group1 = (ThreadGroupReference) group2;
                     syncThreadGroups(tree, model, node, threadGroups(group1), threadsOf(group1), threadMap);
@@ -1927,7 +1992,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadGroupReference group = (ThreadGroupReference) iterator.next();
                 if (!expandedNodes.containsKey(group)) {
                     KeyedItem ti = new KeyedItem(group);
-                    initGroupItem(ti);
+                    refreshGroupName(ti);
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(ti);
                     expandedNodes.put(group, node);
                     model.insertNodeInto(node, parentNode, parentNode.getChildCount());
@@ -1941,7 +2006,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadReference thread = (ThreadReference) iterator.next();
                 if ((!threadNodes.containsKey(thread)) && (threadMap.containsKey(thread))) {
                     StyledItem threadItem = new StyledItem(thread);
-                    initThreadItem(threadItem, null, null, true);
+                    updateThreadNode(threadItem, null, null, true);
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(threadItem, false);
                     threadNodes.put(thread, node);
                     model.insertNodeInto(node, parentNode, parentNode.getChildCount());
@@ -1962,10 +2027,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             Object obj = node.getUserObject();
             Object obj1;
             if ((obj instanceof StyledItem)) {
-                obj1 = ((StyledItem) obj).reference;
+                obj1 = ((StyledItem) obj).key;
                 threadNodes.remove(obj1);
             } else {
-                obj1 = ((KeyedItem) obj).reference;
+                obj1 = ((KeyedItem) obj).key;
                 removeStaleNodes(tree, model, node);
                 expandedNodes.remove(obj1);
             }
@@ -2005,7 +2070,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void refreshThreads(List groups, List threads) {
-        JTree tree = panel.getThreadTree();
+        JTree tree = panel.getTopTree();
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) model.getRoot();
         HashMap threadMap = new HashMap(threads.size());
@@ -2020,7 +2085,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void refreshStackFrames() {
-        JList stackList = panel.getFrameList();
+        JList stackList = panel.getListView();
         DefaultListModel listModel = (DefaultListModel) stackList.getModel();
         Object obj = panel.getSelectedObject();
         if ((obj == null) || (!(obj instanceof ThreadReference))) {
@@ -2037,18 +2102,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         try {
             if ((thread.frameCount() > 0) &&
-                    (frameName(thread.frame(0)).equals(decode("")))) {
+                    (locationClassName(thread.frame(0)).equals(decode("")))) {
                 hasPendingEvent = true;
-                panel.getThreadTree().clearSelection();
+                panel.getTopTree().clearSelection();
                 stackList.getSelectionModel().clearSelection();
                 hasPendingEvent = false;
             }
         } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {}
-        if (!objectsEqual(thread, lastThread)) {
+        if (!valuesEqual(thread, lastThread)) {
             listModel.removeAllElements();
         }
         lastThread = thread;
-        if (!canListFrames(thread)) {
+        if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
             DocumentWindow.resetAllModes();
             panel.getFrameControls().setEnabled(false);
@@ -2056,7 +2121,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         stackList.setEnabled(true);
-        panel.setUpdating(true);
+        panel.setLocked(true);
         try {
             boolean forceTopFrame = (flags & 0x2) != 0;
             flags &= 0xFFFD;
@@ -2083,14 +2148,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             for (;
                  i >= 0; i--) {
                 StackFrame frame = thread.frame(i);
-                if ((i == topFrameIdx) && (frameName(frame).
+                if ((i == topFrameIdx) && (locationClassName(frame).
                         equals(decode("")))) {
                     numHidden++;
                 } else if ((numHidden <= 0) ||
                         (i != topFrameIdx - numHidden) ||
-                        ((!frameName(frame).
+                        ((!locationClassName(frame).
                                 startsWith(decode(""))) &&
-                                (!frameName(frame).
+                                (!locationClassName(frame).
                                         startsWith(decode(""))))) {
                     listModel.add(0, new StackFrameInfo(frame));
                 } else {
@@ -2135,14 +2200,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         } catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {
         }
-        panel.setUpdating(false);
+        panel.setLocked(false);
     }
 
     private boolean active = true;
 
     private void refreshFrameNodes(Object v, int selectedFrame, int flags,
     boolean expand) {
-        JTree tree = panel.getVariableTree();
+        JTree tree = panel.getBottomTree();
         boolean hideLocals = (flags & 0x01) != 0;
         boolean hideArgs = (flags & 0x02) != 0;
         DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
@@ -2243,13 +2308,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         // update existing nodes instead of just removing them
         TreePath rootPath = new TreePath(root);
-        panel.setUpdating(true);
+        panel.setLocked(true);
         if (!hideLocals && !hideArgs) {
             if (thisNode == null) {
                 thisNode = new DefaultMutableTreeNode(null, true);
                 dtm.insertNodeInto(thisNode, root, 0);
             }
-            VariableNode ul = null;
+            NodeBase ul = null;
             try {
                 boolean internal = false;
                 ObjectReference o = null;
@@ -2264,7 +2329,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (o == null) {
                     if (sf != null) {
                         if (internal) {
-                            ul = new UnavailableFrameNode(this,
+                            ul = new ClassStaticFieldsNode(this,
                                     rt);
                         }
                         else {
@@ -2273,7 +2338,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     }
                 }
                 else {
-                    ul = new ThisObjectNode(this, o, rt);
+                    ul = new ObjectNode(this, o, rt);
                 }
             }
             catch (InvalidStackFrameException e1) {
@@ -2284,7 +2349,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             if (ul == null) {
-                ul = new EmptyFrameNode(this, null);
+                ul = new EmptyNode(this);
             }
             thisNode.setUserObject(ul);
             TreePath path = rootPath.pathByAddingChild(thisNode);
@@ -2372,7 +2437,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!hideArgs && !hideLocals) {
             dtm.nodeChanged(thisNode);
         }
-        panel.setUpdating(false);
+        panel.setLocked(false);
     }
 
     private static void appendModifiers(TypeComponent field, StringBuffer bb) {
@@ -2395,7 +2460,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void onTreeExpanded(JTree tree, TreePath path) {
+    public void selectPath(JTree tree, TreePath path) {
         pollEvents(true, false);
         updateTreeNode(tree, path, true);
     }
@@ -2408,10 +2473,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             DefaultMutableTreeNode dm = (DefaultMutableTreeNode) path
             .getLastPathComponent();
             Object ouo = dm.getUserObject();
-            if (!(ouo instanceof VariableNode)) {
+            if (!(ouo instanceof NodeBase)) {
                 if (ouo instanceof NamedItem || ouo instanceof String) {
                     // a group node: refresh from the selected stack frame
-                    JList callStack = panel.getCallStackList();
+                    JList callStack = panel.getListView();
                     int selectedFrame = callStack.getSelectedIndex();
                     if (selectedFrame == -1) {
                         return;
@@ -2430,7 +2495,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (!suspendVm()) {
                 return;
             }
-            VariableNode value = (VariableNode) ouo;
+            NodeBase value = (NodeBase) ouo;
             DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
             value.populateTree(tree, dtm, path, tree.isExpanded(path), expand,
                     value.isMarked());
@@ -2440,18 +2505,18 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void refreshWatches(WatchView view) {
+    public void refreshTrees(ViewerComponent view) {
         pollEvents(true, false);
         if (!vmLive) {
             return;
         }
-        ThreadReference thread = getSelectedThread();
+        ThreadReference thread = getSelectedOrFocusThread();
         if (thread != null && suspendCountOf(thread) == 1) {
-            DebugTarget target = getDebugTarget();
+            StackFrameRef target = getSelectedEntry();
             if (target == null) {
                 return;
             }
-            List trees = view.treesFor(new WatchContext(target, thread, this));
+            List trees = view.listFor(new JdiDebugContext(target, thread, this));
             if (trees == null) {
                 return;
             }
@@ -2460,7 +2525,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode) dtm.getRoot();
                 TreePath path = new TreePath(root);
-                VariableNode rootNode = (RootWatchNode) root.getUserObject();
+                NodeBase rootNode = (NodeBase) root.getUserObject();
                 if (rootNode != null) {
                     rootNode.populateTree(tree, dtm, path, tree.isExpanded(path), false, false);
                     dtm.nodeChanged(root);
@@ -2486,19 +2551,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         // drop nodes that no longer belong to the given variables
         for (int i = 0; i < count; i++) {
             DefaultMutableTreeNode node = children[i];
-            VariableNode vn = (VariableNode) node.getUserObject();
-            if (!(vn instanceof MemberNode)) {
+            NodeBase vn = (NodeBase) node.getUserObject();
+            if (!(vn instanceof ValueHolderNode)) {
                 dtm.removeNodeFromParent(node);
             }
             else {
-                MemberNode member = (MemberNode) vn;
-                if (variables == null || variables.indexOf(member.getVariable()) < 0) {
+                ValueHolderNode member = (ValueHolderNode) vn;
+                if (variables == null || variables.indexOf(member.getValue()) < 0) {
                     dtm.removeNodeFromParent(node);
                 }
             }
         }
-        ReferenceType current = getCurrentClass();
-        String currentName = classNameOf(current);
+        ReferenceType current = getSelectedReferenceType();
+        String currentName = packageNameOf(current);
         int remaining = parent.getChildCount();
         DefaultMutableTreeNode[] kept = new DefaultMutableTreeNode[remaining];
         for (int i = 0; i < remaining; i++) {
@@ -2509,7 +2574,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             int access = 6;
             boolean hidden = inaccessible;
             if (rt != null && o instanceof Field) {
-                access = accessLevel(((Field) o).declaringType(), rt);
+                access = relationOf(((Field) o).declaringType(), rt);
             }
             if (!hidden && o instanceof Field) {
                 hidden = !isAccessible(current, currentName, ((Field) o).declaringType(), (Field) o);
@@ -2517,11 +2582,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             boolean filteredOut = filter != null && filter.indexOf(o) == -1;
             boolean valueChanged = false;
             DefaultMutableTreeNode node = null;
-            VariableNode vn = null;
+            NodeBase vn = null;
             int i = 0;
             while (i < remaining) {
-                MemberNode existing = (MemberNode) kept[i].getUserObject();
-                if (!existing.getVariable().equals(o)) {
+                ValueHolderNode existing = (ValueHolderNode) kept[i].getUserObject();
+                if (!existing.getValue().equals(o)) {
                     i++;
                     continue;
                 }
@@ -2539,7 +2604,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     vn = new LocalVariableNode(this, (LocalVariable) o, value);
                 }
                 else {
-                    vn = new FieldNode(this, (Field) o, value, owner, rt);
+                    vn = new FieldVariable(this, (Field) o, value, owner, rt);
                 }
                 Type valueType = null;
                 if (value != null) {
@@ -2550,8 +2615,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 dtm.insertNodeInto(node, parent, parent.getChildCount());
             }
             vn.update(access, filteredOut, hidden, valueChanged, labels, null, rt,
-                    owner == null ? null : referenceTypeOf(owner), annotations);
-            vn.topLevel = topLevel;
+                    owner == null ? null : referenceType2(owner), annotations);
+            vn.expanded = topLevel;
             if (notify) {
                 dtm.nodeChanged(node);
             }
@@ -2577,11 +2642,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     boolean inaccessible, List labels, String name, List annotations,
     boolean topLevel) {
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
-        VariableNode arrayNode = (VariableNode) parent.getUserObject();
+        NodeBase arrayNode = (NodeBase) parent.getUserObject();
         int count = parent.getChildCount();
         ArrayReference array = (ArrayReference) arrayNode.value;
         int length = array == null ? 0 : arrayLength(array);
-        int shown = arrayNode.visibleCount;
+        int shown = arrayNode.maxChildren;
         if (shown > length) {
             shown = length;
         }
@@ -2601,14 +2666,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             dtm.removeNodeFromParent((DefaultMutableTreeNode) dtm.getChild(parent, shown));
         }
         int existing = parent.getChildCount();
-        if (arrayNode.startIndex + shown > length) {
-            arrayNode.startIndex = length - shown;
+        if (arrayNode.childCount + shown > length) {
+            arrayNode.childCount = length - shown;
         }
         for (int i = 0; i < shown; i++) {
             Value value = null;
             if (array != null) {
                 try {
-                    value = array.getValue(arrayNode.startIndex + i);
+                    value = array.getValue(arrayNode.childCount + i);
                 }
                 catch (IndexOutOfBoundsException | ObjectCollectedException | VMDisconnectedException
                         | VMOutOfMemoryException e) {
@@ -2620,22 +2685,22 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (i < existing) {
                 child = (DefaultMutableTreeNode) parent.getChildAt(i);
                 element = (ArrayElementNode) child.getUserObject();
-                if (!expand && element.index == arrayNode.startIndex + i
+                if (!expand && element.arrayIndex == arrayNode.childCount + i
                         && (value == null && element.value != null || value != null && !value.equals(element.value))) {
                     valueChanged = true;
                 }
                 element.value = value;
-                element.setIndex(arrayNode.startIndex + i);
+                element.setArrayIndex(arrayNode.childCount + i);
             }
             else {
-                element = new ArrayElementNode(this, arrayNode.startIndex + i, rt, value, array);
+                element = new ArrayElementNode(this, arrayNode.childCount + i, rt, value, array);
                 Type valueType = value == null ? null : typeOf(value);
                 boolean allowsChildren = valueType == null || valueType instanceof ReferenceType;
                 child = new DefaultMutableTreeNode(element, allowsChildren);
                 dtm.insertNodeInto(child, parent, parent.getChildCount());
             }
             element.update(6, false, inaccessible, valueChanged, labels, name, rt, arrayType, annotations);
-            element.topLevel = topLevel;
+            element.expanded = topLevel;
             if (notify) {
                 dtm.nodeChanged(child);
             }
@@ -2716,11 +2781,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
         else {
-            Dismissable cr = (Dismissable) classRules.get(cre);
+            SourceItem cr = (SourceItem) classRules.get(cre);
             if (cr == null) {
                 return;
             }
-            lineNumberRequests = cr.getLineNumbers();
+            lineNumberRequests = cr.getList();
         }
 
         createLineBreakpoints(rt, lineNumberRequests);
@@ -2792,7 +2857,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void addClassInfo(String className, Dismissable rule, Object classInfoObj, List bpLines)
+    public void addListView(String className, SourceItem rule, Object classInfoObj, List bpLines)
     {
         ClassInfo classInfo = (ClassInfo)classInfoObj;
         if (classInfo != null)
@@ -2869,7 +2934,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void removeClassBreakpoints(String filePath) {
+    public void removeView(String filePath) {
         if (this.methodsByClass == null)
             return;
 
@@ -2939,7 +3004,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void setLineBreakpoint(String className, int delta, boolean t)
+    public void setViewFlag(String className, int delta, boolean t)
     {
         pollEvents(true, false);
 
@@ -2996,17 +3061,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         int l = ((Integer)treeNode.value).intValue();
         int i = l / 1000;
         int j = l % 1000;
-        treeNode.flagged = j >= 100;
+        treeNode.cyan = j >= 100;
         int k = j % 100 / 10;
         j %= 10;
         if (j != 9)
-            treeNode.starred = j > 0;
+            treeNode.magenta = j > 0;
         else
-            treeNode.starred = k > 1;
+            treeNode.magenta = k > 1;
        
             treeNode.prefix = buildLabel(thread, i, j, k);
-        treeNode.pinned = platformFlag ? false : atBreakpoint(thread);
-        treeNode.marked = isSameObject(thread, focusThread);
+        treeNode.yellow = platformFlag ? false : atBreakpoint(thread);
+        treeNode.green = valuesEqual(thread, focusThread);
 
         if (labelText == null)
             treeNode.suffix = describeMonitors(thread);
@@ -3016,7 +3081,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
 
     private void refreshTree(boolean isActiveThreads) {
-        DefaultTreeModel treeModel = (DefaultTreeModel)panel.getThreadTree().getModel();
+        DefaultTreeModel treeModel = (DefaultTreeModel)panel.getTopTree().getModel();
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         refreshNodes(topNode, treeModel, isActiveThreads);
     }
@@ -3046,7 +3111,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     
-    public void refreshState()
+    public void refresh()
     {
         pollEvents(true, false);
 
@@ -3059,7 +3124,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     private void updateSelection(boolean flag) {
-        JList list = panel.getStackList();
+        JList list = panel.getListView();
         int index = list.getSelectedIndex();
         Object selected = null;
 
@@ -3108,13 +3173,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         }
 
-        ThreadReference thread = getSelectedThread();
+        ThreadReference thread = getSelectedOrFocusThread();
         if (thread == null)
             return;
 
         if (suspendCountOf(thread) == 2 && statusOf(thread) == 1)
         {
-            StackFrameRef stackFrame = currentFrame();
+            StackFrameRef stackFrame = getSelectedEntry();
             if (stackFrame == null)
                 return;
 
@@ -3122,37 +3187,37 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             resumeVm();
 
-            for (int i=0; i<panel.getWatchCount(); i++) {
-                String expression = panel.getWatchExpression(i);
-                evaluateExpression(panel.getWatchTree(i), expression, false);
-                panel.watchRefreshed(i);
+            for (int i=0; i<panel.getRowCount(); i++) {
+                String expression = panel.getNameAt(i);
+                findNode(panel.getTreeAt(i), expression, false);
+                panel.refreshRow(i);
             }
 
-            int countExpressions = panel.getInspectCount();
+            int countExpressions = panel.countDetachedRows();
             if (countExpressions > 0)
             {
                 JdiDebugContext debugContext = new JdiDebugContext(stackFrame, thread, this);
                 for (int i=0; i<countExpressions; i++) {
-                    String expression = panel.getInspectExpression(i);
-                    Object result = evaluateExpression(panel.getInspectTree(i), expression, true);
+                    String expression = panel.getLabelAt(i);
+                    Object result = findNode(panel.getTreeForIndex(i), expression, true);
                     if (result instanceof Boolean) {
-                        panel.setInspectResult(i, debugContext, ((Boolean)result).booleanValue());
+                        panel.applyDebugContext(i, debugContext, ((Boolean)result).booleanValue());
                     } else {
-                        panel.setInspectText(i, (String)result);
+                        panel.setNameAt(i, (String)result);
                     }
                 }
             }
 
-            panel.setUpdating(true);
+            panel.setLocked(true);
 
-            for (int i=0; i<panel.getVariableTreeCount(); i++)
+            for (int i=0; i<panel.getTotalRowCount(); i++)
             {
-                JTree variablesTree = panel.getVariableTree(i);
+                JTree variablesTree = panel.getTreeAtRow(i);
                 DefaultTreeModel treeModel = (DefaultTreeModel)variablesTree.getModel();
                 DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
                 TreePath rootPath = new TreePath(topNode);
                 
-                VariableNode valueNode = ((ValueNode)topNode.getUserObject());
+                NodeBase valueNode = ((ValueNode)topNode.getUserObject());
                 if (valueNode != null)
                 {
                     valueNode.populateTree(variablesTree, treeModel, rootPath, variablesTree.isExpanded(rootPath), false, false);
@@ -3160,7 +3225,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
                     if (suspendCountOf(thread) == 1)
                     {
-                        panel.setVariableContext(i, new JdiDebugContext(stackFrame, thread, this));
+                        panel.applyDebugContextAt(i, new JdiDebugContext(stackFrame, thread, this));
                     }
                 }
 
@@ -3171,7 +3236,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             suspendVm();
 
             if (this.panel != null)
-                panel.setUpdating(false);
+                panel.setLocked(false);
 
             return;
         }
@@ -3180,7 +3245,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public Object evaluateExpression(JTree treeView, String expression, boolean flag) {
+    public Object findNode(JTree treeView, String expression, boolean flag) {
         Object result;
         if (expression == null)
         {
@@ -3198,7 +3263,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return Boolean.FALSE;
         }
 
-        FlaggedPair flaggedPair = ValueEvaluator.evaluate(null, expression, currentFrame(), this.vm, this, null, false, false);
+        FlaggedPair flaggedPair = ValueEvaluator.evaluate(null, expression, getSelectedEntry(), this.vm, this, null, false, false);
 
         Object newValue = flaggedPair.value;
         if (flag && newValue instanceof ObjectReference)
@@ -3213,7 +3278,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         TreePath rootPath = new TreePath(topNode);
 
-        panel.setUpdating(true);
+        panel.setLocked(true);
 
         ValueNode valueNode = (ValueNode)topNode.getUserObject();
         boolean f1 = false;
@@ -3229,7 +3294,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 modified = true;
 
             if (flag)
-                    f1 = !valuesDiffer(valueNode.value, ((Value)newValue));
+                    f1 = valuesEqual(valueNode.value, ((Value)newValue));
             valueNode.value = (Value)newValue;
         }
         else
@@ -3242,22 +3307,22 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (flaggedPair.flag)
         {
-            valueNode.setLabel(new StringBuffer().append(decode("")).append(valueTypeName(valueNode.value)).append("").append(expression).append("").toString());
+            valueNode.accept(new StringBuffer().append(decode("")).append(valueTypeName(valueNode.value)).append("").append(expression).append("").toString());
         }
         else if (flaggedPair.marked)
         {
-            valueNode.setLabel(expression);
+            valueNode.accept(expression);
         }
         else
         {
-            valueNode.setLabel(new StringBuffer().append("").append(expression).append("").toString());
+            valueNode.accept(new StringBuffer().append("").append(expression).append("").toString());
         }
         
         valueNode.populateTree(treeView, treeModel, rootPath, treeView.isExpanded(rootPath), false, false);
         valueNode.update(6, false, false, modified, null, null, null, null, null);
         
         treeModel.nodeChanged(topNode);
-        panel.setUpdating(false);
+        panel.setLocked(false);
 
         if (f1)
             result = Boolean.TRUE;
@@ -3267,7 +3332,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void unpinTreeObject(JTree treeView)
+    public void expandTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
@@ -3277,7 +3342,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void pinTreeObject(JTree treeView)
+    public void collapseTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
@@ -3293,7 +3358,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
          DefaultTreeModel treeModel = (DefaultTreeModel)treeView.getModel();
             DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
             
-        VariableNode valueNode = (ValueNode)topNode.getUserObject();
+        NodeBase valueNode = (ValueNode)topNode.getUserObject();
         if (valueNode != null && valueNode.value != null)
         {
             newValue = valueNode.value;
@@ -3303,7 +3368,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
 
     private void selectFirstItem() {
-        JList stackList = panel.getStackList();
+        JList stackList = panel.getListView();
         int selectedIndex = stackList.getSelectedIndex();
 
         if (selectedIndex == -1 && stackList.getModel().getSize() > 0)
@@ -3326,7 +3391,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (newValue != null && newValue instanceof ThreadReference)
         {
             ThreadReference thread = (ThreadReference)newValue;
-            if (!canRunToCursor(thread)) {
+            if (!isThreadReady(thread)) {
 
             Dialogs2.showMessageIn(this.panel, decode(""));
 
@@ -3397,12 +3462,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                         ModificationWatchpointRequest watchRequest = requestManager.createModificationWatchpointRequest(field);
                         watchRequest.enable();
 
-                        exInfoObj = new WatchState(null);
+                        exInfoObj = new WatchState();
                         exceptionRequests.put(field, exInfoObj);
                         exInfoObj.request = watchRequest;
                     }
 
-                    exInfoObj.keys.put(targetReference, null);
+                    exInfoObj.cache.put(targetReference, null);
                 }
                 else
                 {
@@ -3412,11 +3477,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                         AccessWatchpointRequest awpReq = requestManager.createAccessWatchpointRequest(field);
                         awpReq.enable();
 
-                        accessInfoObj = new WatchState(null);
+                        accessInfoObj = new WatchState();
                         accessWatchpoints.put(field, accessInfoObj);
                         accessInfoObj.request = awpReq;
                     }
-                    accessInfoObj.keys.put(targetReference, null);
+                    accessInfoObj.cache.put(targetReference, null);
                 }
             }
             else
@@ -3424,8 +3489,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 if (commandText.endsWith(decode("")))
                 {
                     WatchState exInfoObj = (WatchState)exceptionRequests.get(field);
-                    exInfoObj.keys.remove(targetReference);
-                    if (exInfoObj.keys.isEmpty())
+                    exInfoObj.cache.remove(targetReference);
+                    if (exInfoObj.cache.isEmpty())
                     {
                         exceptionRequests.remove(field);
                         deleteRequest(exInfoObj.request);
@@ -3434,8 +3499,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 else
                 {
                     WatchState accessInfoObj = (WatchState)accessWatchpoints.get(field);
-                    accessInfoObj.keys.remove(targetReference);
-                    if (accessInfoObj.keys.isEmpty())
+                    accessInfoObj.cache.remove(targetReference);
+                    if (accessInfoObj.cache.isEmpty())
                     {
                         accessWatchpoints.remove(field);
                         deleteRequest(accessInfoObj.request);
@@ -3463,7 +3528,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             {
                 Map.Entry pair = (Map.Entry)iExObj.next();
                 WatchState exInfoObj = (WatchState) pair.getValue();
-                if (!exInfoObj.keys.isEmpty())
+                if (!exInfoObj.cache.isEmpty())
                     continue;
                 iExObj.remove();
                 deleteRequest(exInfoObj.request);
@@ -3480,7 +3545,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             {
                 Map.Entry pair2 = (Map.Entry)iExObj.next();
                 WatchState accessInfoObj = (WatchState)pair2.getValue();
-                if (!accessInfoObj.keys.isEmpty())
+                if (!accessInfoObj.cache.isEmpty())
                     continue;
                 iExObj.remove();
                 deleteRequest(accessInfoObj.request);
@@ -3685,7 +3750,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (accessInfo == null)
             return result;
 
-        if (accessInfo.keys.containsKey(null) || accessInfo.keys.containsKey(fieldVariable.value))
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(fieldVariable.value))
             result = true;
         
         return result;
@@ -3702,7 +3767,24 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (accessInfo == null)
             return result;
 
-        if (accessInfo.keys.containsKey(null) || accessInfo.keys.containsKey(objectRef))
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(objectRef))
+            result = true;
+        
+        return result;
+    }
+
+    private boolean hasModificationWatch(Field field, ObjectReference objectRef)
+    {
+        boolean result = false;
+        if (this.exceptionRequests == null)
+            return result;
+
+        WatchState accessInfo = (WatchState)this.exceptionRequests.get(field);
+
+        if (accessInfo == null)
+            return result;
+
+        if (accessInfo.cache.containsKey(null) || accessInfo.cache.containsKey(objectRef))
             result = true;
         
         return result;
@@ -3713,7 +3795,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         WatchState accessInfo = (WatchState)this.accessWatchpoints.get(fieldVariable.field);
         if (accessInfo != null)
         {
-            if (isStaticField && accessInfo.keys.containsKey(null) || !isStaticField && accessInfo.keys.containsKey(fieldVariable.value))
+            if (isStaticField && accessInfo.cache.containsKey(null) || !isStaticField && accessInfo.cache.containsKey(fieldVariable.value))
                 return true;
         }
         return false;
@@ -3730,7 +3812,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (exceptionInfo == null)
             return result;
 
-        if (exceptionInfo.keys.containsKey(null) || exceptionInfo.keys.containsKey(fieldVariable.value))
+        if (exceptionInfo.cache.containsKey(null) || exceptionInfo.cache.containsKey(fieldVariable.value))
             result = true;
         
         return result;
@@ -3745,14 +3827,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         WatchState exInfo = (WatchState)this.exceptionRequests.get(fieldVariable.field);
         if (exInfo != null) {
-            if (isStaticVar && exInfo.keys.containsKey(null) || !isStaticVar && exInfo.keys.containsKey(fieldVariable.value))
+            if (isStaticVar && exInfo.cache.containsKey(null) || !isStaticVar && exInfo.cache.containsKey(fieldVariable.value))
                 result = true;
         }
             
         return result;
     }
 
-    public void disposeValue(Object o) {
+    public void setValue(Object o) {
         NodeBase n = (NodeBase)o;
         if (n.value instanceof ObjectReference)
             try {
@@ -3772,11 +3854,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (obj instanceof FieldVariable) {
             field = ((FieldVariable)obj).field;
-            obj2 = (ObjectReference)((FieldVariable)obj).owner;
-            if (obj2 == null) type = ((FieldVariable)obj).classType;
+            obj2 = (ObjectReference)((FieldVariable)obj).instanceValue;
+            if (obj2 == null) type = ((FieldVariable)obj).staticClass;
         }
         else if (obj instanceof ArrayElementNode) {
-            aref = ((ArrayElementNode)obj).array;
+            aref = ((ArrayElementNode)obj).arrayReference;
         }
         else if (obj instanceof LocalVariableNode) {
         }
@@ -3790,12 +3872,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 objType = ((ArrayElementNode)obj).arrayType.componentType();
             }
             else if (obj instanceof LocalVariableNode) {
-                className = ((LocalVariableNode)obj).variable.typeName();
-                objType = ((LocalVariableNode)obj).variable.type();
+                className = ((LocalVariableNode)obj).localVariable.typeName();
+                objType = ((LocalVariableNode)obj).localVariable.type();
             }
         } catch (ClassNotLoadedException e) {
             resumeVm();
-            objType = loadClassMirror(className, getSelectedThread());
+            objType = findClassType(className, getSelectedOrFocusThread());
             suspendVm();
             if (objType == null) {
                 Dialogs2.showMessageIn(panel,
@@ -3814,7 +3896,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return 0;
         }
 
-        VariableAssigner v = new VariableAssigner(this, getContext(), vm,
+        VariableAssigner v = new VariableAssigner(this, getSelectedEntry(), vm,
                 obj, field, obj2, type, aref, className);
 
         String componentType = null;
@@ -3828,7 +3910,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
 
         resumeVm();
-        boolean ok = panel.editValue(
+        boolean ok = panel.promptText(
             className, componentType, v, varName, parent);
         suspendVm();
 
@@ -3965,7 +4047,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return type;
         }
         resumeVm();
-        ReferenceType ret = loadClassMirror(name, getSelectedThread());
+        ReferenceType ret = findClassType(name, getSelectedOrFocusThread());
         suspendVm();
         return ret;
     }
@@ -3975,7 +4057,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } catch (Exception e) {
         }
         resumeVm();
-        loadClassMirror(typeKey, getSelectedThread());
+        findClassType(typeKey, getSelectedOrFocusThread());
         suspendVm();
     }
     public int execute(String cls, String[] args, boolean fpe, Component parent) {
@@ -4001,7 +4083,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                             decode(""));
             return 3;
         }
-        PendingInvocation pending = new PendingInvocation(cls, args, fpe, parent);
+        MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
         MainFrame.getInstance2().setPending(pending);
         MatrixOwner.runPending(parent, sess);
         return FLAG_ONE;
@@ -4037,9 +4119,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return false;
         }
         com.sun.jdi.Method meth = (com.sun.jdi.Method)methods.get(0);
-        String pkg = packageName(refType);
+        String pkg = packageNameOf(refType);
         MethodInfo m1 = new MethodInfo(meth, true, refType, pkg, null);
-        return invokeMethod(m1, null, sig, null, false, callSuper, null, parent,
+        return runOperation(m1, null, sig, null, false, callSuper, null, parent,
                 decode(""));
     }
     private int listMembers(Object obj, ReferenceType type, ReferenceType objType,
@@ -4090,8 +4172,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             List methods = constructors ? type.methods() : type.allMethods();
             ReferenceType refType = objType2;
-            List mlist = new ArrayList();
-            String pkg = packageName(refType);
+            ArrayList mlist = new ArrayList();
+            String pkg = packageNameOf(refType);
             for (Iterator iter = methods.iterator(); iter.hasNext(); ) {
                 com.sun.jdi.Method meth = (com.sun.jdi.Method)iter.next();
                 if (meth.isStaticInitializer()
@@ -4122,7 +4204,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if (constructors) filter = 0;
             else if (staticOnly) filter = 2;
             else filter = 1;
-            panel.showMethods(
+            panel.openListDialog(
                 mlist, filter,
                 this, obj, name, parent, path2);
             suspendVm();
@@ -4148,9 +4230,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     private static SignatureInfo2 buildMethodInfo(com.sun.jdi.Method meth, List fields) {
         SignatureInfo2 info = new SignatureInfo2(null);
         List sig = meth.argumentTypeNames();
-        info.signature = meth.returnTypeName();
-        info.returnType = simpleNameOf(meth.returnTypeName());
-        info.params = new ParamInfo[sig.size()];
+        info.signatureText = meth.returnTypeName();
+        info.returnTypeText = simpleNameOf(meth.returnTypeName());
+        info.parameters = new ParamInfo[sig.size()];
         List types2 = null;
         try {
             types2 = meth.argumentTypes();
@@ -4178,7 +4260,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         // parameters without debug information come first
         int autoSkip = sig.size() - (args == null ? 0 : args.size());
         for (int i = 0; i < autoSkip; i++) {
-            info.params[i] = new ParamInfo(
+            info.parameters[i] = new ParamInfo(
                 (String)names.get(i),
                 simpSig == null ? simpleNameOf((String)names.get(i)) :
                     (String)simpSig.get(i),
@@ -4194,33 +4276,33 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             } catch (ClassNotLoadedException e) {
             }
             if (autoSkip > 0 && !arg.typeName().equals(sig.get(i + autoSkip))) {
-                info.params = null;
+                info.parameters = null;
                 return info;
             }
-            info.params[i + autoSkip] = new ParamInfo(
+            info.parameters[i + autoSkip] = new ParamInfo(
                 (String)names.get(i + autoSkip),
                 simpSig == null ? simpleNameOf((String)names.get(i + autoSkip)) :
                     (String)simpSig.get(i + autoSkip), (String)sig.get(i + autoSkip),
                 arg.name(), type, synth && i == args.size() - 1);
         }
-        if (genSig != null) info.signature = (String)genSig.get(genSig.size() - 1);
-        if (simpSig != null) info.returnType = (String)simpSig.get(simpSig.size() - 1);
+        if (genSig != null) info.signatureText = (String)genSig.get(genSig.size() - 1);
+        if (simpSig != null) info.returnTypeText = (String)simpSig.get(simpSig.size() - 1);
         return info;
     }
     private static FieldEntry[] getLocalVariables(ReferenceType type) {
         SignatureInfo info = lookupSignatureInfo(type);
         if (info == null) return null;
-        if (info.entries == null) return null;
-        FieldEntry[] ret = new FieldEntry[info.entries.size()];
-        for (int i = 0; i < info.entries.size(); i++) {
-            ret[i] = (FieldEntry)info.entries.get(i);
+        if (info.typeParams == null) return null;
+        FieldEntry[] ret = new FieldEntry[info.typeParams.size()];
+        for (int i = 0; i < info.typeParams.size(); i++) {
+            ret[i] = (FieldEntry)info.typeParams.get(i);
         }
         return ret;
     }
     public int getErrorCount() {
         return errorCount;
     }
-    public boolean isIdle() {
+    public boolean isEditing() {
         return errorCount == 0 && busyCount == 0;
     }
     private static void addRecent(HashMap map, LinkedList list,
@@ -4247,6 +4329,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     private static final int DEST_STDERR = 1;
     private static final int DEST_STDOUT = 2;
+
+	public List findEntries(String prefix, int index) {
+		return listEntries(prefix, index);
+	}
 
 	public List listEntries(String prefix, int index) {
 		int p = prefix.indexOf('[');
@@ -4306,8 +4392,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			}
 		}
 		if (panel == null) return newRet;
-		for (int j=0; j < panel.getEntryCount() && newRet.size()<25; j++) {
-			ValueNode node = (ValueNode)panel.getEntry(j);
+		for (int j=0; j < panel.getTreeRowCount() && newRet.size()<25; j++) {
+			ValueNode node = (ValueNode)panel.getUserObjectAt(j);
 			if (node != null) {
 				Type type = node.getType();
 				if (type==null) continue;
@@ -4388,7 +4474,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				}
 			}
 
-			StackFrameRef frame = currentStackFrame();
+			StackFrameRef frame = getSelectedEntry();
 			if (frame == null) {
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				errorCount = 0;
@@ -4414,7 +4500,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				for (int i=0; i < typeNames.size(); i++) {
 					String tname = (String)typeNames.get(i);
 					Type type2 = null;
-					ReferenceType rClass2 = loadClassMirror(tname, frame.getThread());
+					ReferenceType rClass2 = findClassType(tname, frame.getThread());
 					if (rClass2 == null) {
 						Dialogs2.showMessageIn(ownerComponent, decode("") + e.className() + decode(""));
 						errorCount = 0;
@@ -4491,7 +4577,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			errorCount = 2;
 			statusMessage = exprBuf.toString();
 			ThreadReference thread = frame.getThread();
-			InvocationRunnable r = new InvocationRunnable(this, thisObj, thread, method, argTypes, valuesToPass, isStorePanel, ownerComponent, text, isBraceUp, exprBuf.toString(), exprList2);
+			InvokeTask r = new InvokeTask(this, thisObj, thread, method, argTypes, valuesToPass, isStorePanel, ownerComponent, text, isBraceUp, exprBuf.toString(), exprList2);
 			Thread t = new Thread(r);
 			t.start();
 			try { t.join(100); } catch (InterruptedException x) {}
@@ -4563,7 +4649,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 	private boolean evaluateExpression(String expression, Component ownerComponent) {
 		MainFrame.getInstance2().showPanel();
 		try {
-			StackFrameRef frame = currentStackFrame();
+			StackFrameRef frame = getSelectedEntry();
 			if (frame == null) {
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				return false;
@@ -4577,14 +4663,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (value instanceof TaggedValue) {
 				ObjectReference or = ((TaggedValue)value).getReference();
 				if (or != null) {
-					displayValueNode(new ValueNode(this, or), ownerComponent, null, true, decode(""), null);
+					showNodePopup(new ValueNode(this, or), ownerComponent, null, true, decode(""), null);
                 } else {
 					Dialogs2.showMessageIn(ownerComponent, decode("") + value);
                 }
 				return false;
 			} else if (value instanceof VoidValue) {
-				Dialogs2.showPropertyDialog(ownerComponent, decode(""), decode(""));
-            } else displayValueNode(new ValueNode(this, value), ownerComponent, null, true, decode(""), null);
+				Dialogs2.showWarningWithTitle(ownerComponent, decode(""), decode(""));
+            } else showNodePopup(new ValueNode(this, value), ownerComponent, null, true, decode(""), null);
             controllerState = 6;
 			return true;
 		} catch (VMDisconnectedException x) {
@@ -4604,7 +4690,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		}
 		if (register instanceof NodeBase) flags = displayType(((NodeBase)register).getType(), owner, modifiers, isStorePanel);
 		else flags = displayNamedType((String)register, owner, modifiers);
-		if (flags == 0 && panel != null) panel.update();
+		if (flags == 0 && panel != null) panel.repaintAll();
 		return flags;
 	}
 
@@ -4617,7 +4703,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		if (list.size()>0) type = (Type)list.get(0);
 		if (type == null) {
 			resumeVm();
-			type = loadClassMirror(typeName, getSelectedThread());
+			type = findClassType(typeName, getSelectedOrFocusThread());
 			suspendVm();
 		}
 		// Retry with a package prefix when the name is unqualified
@@ -4626,7 +4712,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (list.size()>0) type = (Type)list.get(0);
 			if (type == null) {
 				resumeVm();
-				type = loadClassMirror(decode("") + typeName, getSelectedThread());
+				type = findClassType(decode("") + typeName, getSelectedOrFocusThread());
 				suspendVm();
 			}
 		}
@@ -4652,7 +4738,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			if (list.size()>0) type = (Type)list.get(0);
 			else {
 				resumeVm();
-				type = loadClassMirror(name, getSelectedThread());
+				type = findClassType(name, getSelectedOrFocusThread());
 				suspendVm();
 				if (type == null) {
 					Dialogs2.showMessageIn(owner, decode("") + name + decode(""));
@@ -4661,7 +4747,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 			}
 		}
 		resumeVm();
-		panel.showType(this, type, name, getFieldsForType(type), owner);
+		panel.openChoiceDialog(this, type, name, getFieldsForType(type), owner);
 		suspendVm();
 		return 0;
 	}
@@ -4673,7 +4759,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 		while (type != null && type instanceof ArrayType) type = componentTypeOf((ArrayType)type);
 		if (!(type instanceof ReferenceType)) return null;
 			ReferenceType rType = (ReferenceType)type;
-			return getFieldsForReference(rType);
+			return getFieldsArray(rType);
 	}
 	private static HashMap getKeywordTable() {
 		if (keywordTable != null) return keywordTable;
@@ -4797,12 +4883,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return null;
     }
 
-    public boolean createArray(Object arrayType, int length, Component parent, String name, String[] initializers) {
+    public boolean isAcceptedNode(Object arrayType, int length, Component parent, String name, String[] initializers) {
         if (initializers != null && initializers.length > 0) {
-            String error = checkInitializers(initializers);
+            String error = validateExpressions(initializers);
 
             if (error != null) {
-                Dialogs2.showMessage(parent, error);
+                Dialogs2.showMessageIn(parent, error);
                 return false;
             }
 
@@ -4814,9 +4900,9 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             for (int j = 0; j < initializers.length; j++) {
-                ArrayElementKey key = new ArrayElementKey(baseName, j);
+                ArgumentKey key = new ArgumentKey(baseName, j);
 
-                cacheInitializer(indexedCache, indexedKeys, key, initializers[j]);
+                addRecent(indexedCache, indexedKeys, key, initializers[j]);
             }
         }
 
@@ -4825,21 +4911,21 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         try {
             array = ((ArrayType) arrayType).newInstance(length);
         } catch (ObjectCollectedException ex) {
-            Dialogs2.showMessage(parent,
+            Dialogs2.showMessageIn(parent,
                     decode("") + typeName((Type) arrayType) + decode(""));
             return false;
         } catch (VMOutOfMemoryException ex) {
-            Dialogs2.showMessage(parent, decode(""));
+            Dialogs2.showMessageIn(parent, decode(""));
             return false;
         } catch (VMDisconnectedException ex) {
-            Dialogs2.showMessage(parent, decode(""));
+            Dialogs2.showMessageIn(parent, decode(""));
             return false;
         }
 
-        NamedValueNode node = new NamedValueNode(this, array, initializers);
+        ValueNode node = new ValueNode(this, array, initializers);
 
         if (name != null && name.length() > 0) {
-            showValue(node, parent, name, false, null, null);
+            showNodePopup(node, parent, name, false, null, null);
         } else {
             StringBuffer label = new StringBuffer(decode(""));
             String arrayTypeName = typeName((Type) arrayType);
@@ -4851,21 +4937,21 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 label.append(arrayTypeName.substring(bracketIndex + 1));
             }
 
-            showValue(node, parent, null, true, decode("") + label, null);
+            showNodePopup(node, parent, null, true, decode("") + label, null);
         }
 
         return true;
     }
 
-    private ThreadSelection getSelectedEntry() {
-        ThreadSelection selection = (ThreadSelection) getSelection(false);
+    private StackFrameRef getSelectedEntry() {
+        StackFrameRef selection = (StackFrameRef) getSelection(false);
 
         if (selection != null) {
             return selection;
         }
 
         if (focusThread != null && atBreakpoint(focusThread)) {
-            return new ThreadSelection(focusThread, 0);
+            return new StackFrameRef(focusThread, 0);
         }
 
         return null;
@@ -4885,7 +4971,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return null;
     }
 
-    public Object getSelectedThread() {
+    public Object getCurrent() {
         return getSelection(true);
     }
 
@@ -4893,16 +4979,16 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
      * Returns the selected thread, or a selection holding the thread and its list index.
      */
     private Object getSelection(boolean threadOnly) {
-        JList threadList = panel.getThreadList();
+        JList threadList = panel.getListView();
         int selectedIndex = threadList.getSelectedIndex();
 
         if (selectedIndex == -1) {
             return null;
         }
 
-        ThreadItem item = (ThreadItem) threadList.getModel().getElementAt(selectedIndex);
+        StackFrameInfo item = (StackFrameInfo) threadList.getModel().getElementAt(selectedIndex);
 
-        if (item.isPlaceholder()) {
+        if (item.isUnavailable()) {
             return null;
         }
 
@@ -4910,17 +4996,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return item.thread;
         }
 
-        return new ThreadSelection(item.thread, selectedIndex);
+        return new StackFrameRef(item.thread, selectedIndex);
     }
 
     private ReferenceType getSelectedReferenceType() {
-        ThreadSelection selection = (ThreadSelection) getSelection(false);
+        StackFrameRef selection = (StackFrameRef) getSelection(false);
 
         if (selection == null) {
             return null;
         }
 
-        return selection.getReferenceType();
+        return selection.getDeclaringType();
     }
 
     private static String packageNameOf(ReferenceType type) {
@@ -4941,7 +5027,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     public void run() {
         while (ready && vm != null) {
             if (ready) {
-                Dialogs2.sleep(50);
+                Dialogs2.sleepMillis(50);
             }
 
             if (ready) {
@@ -4970,7 +5056,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
     public Value getValue(String name) {
-        ValueNode node = (NamedValueNode) panel.findValue(name);
+        ValueNode node = (ValueNode) panel.lookupValue(name);
 
         if (node == null) {
             return null;
@@ -4979,7 +5065,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return node.value;
     }
 
-    public boolean isViewable(Object item) {
+    public boolean accepts(Object item) {
         ValueNode node = (ValueNode) item;
         Type type = node.getType();
 
@@ -4990,7 +5076,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return !(type instanceof ReferenceType) || node.value != null;
     }
 
-    public boolean hasTypeChanged(Object oldItem, Object newItem) {
+    public boolean sameValue(Object oldItem, Object newItem) {
         ValueNode oldNode = (ValueNode) oldItem;
         ValueNode newNode = (ValueNode) newItem;
 
@@ -5028,17 +5114,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return false;
     }
 
-    public solsavo.viewer.jgrdi.Value toViewerValue(Object item, String expression) {
+    public solsavo.viewer.jgrdi.Value getField(Object item, String expression) {
         ValueNode node = (ValueNode) item;
 
         if (node == null) {
             return null;
         }
 
-        ViewerValue result = (ViewerValue) ViewerValues.create(node.value);
+        JdiValue result = (JdiValue) JdiHelper.wrapValue(node.value);
         result.type = node.getType();
-        result.context = node.context;
-        result.descriptor = node.getDescriptor();
+        result.fieldNames = node.fields;
+        result.signature = node.getLabelPrefix();
         result.expression = expression;
 
         return result;
@@ -5058,36 +5144,36 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return node.value instanceof ObjectReference;
     }
 
-    public Object fromViewerValue(solsavo.viewer.jgrdi.Value value, String name) {
-        ViewerValue viewerValue = (ViewerValue) value;
+    public Object getValueField(solsavo.viewer.jgrdi.Value value, String name) {
+        JdiValue viewerValue = (JdiValue) value;
         Value jdiValue = null;
 
         if (viewerValue != null) {
             jdiValue = viewerValue.value;
         }
 
-        NamedValueNode node = new NamedValueNode(this, jdiValue);
+        ValueNode node = new ValueNode(this, jdiValue);
 
         if (jdiValue != null && jdiValue instanceof ObjectReference) {
             node.type = viewerValue.type;
-            node.context = viewerValue.context;
-            NamedValueNode.setDescriptor(node, viewerValue.descriptor);
+            node.fields = viewerValue.fieldNames;
+            ValueNode.setDescriptor(node, viewerValue.signature);
         }
 
         if (viewerValue != null) {
-            node.setExpression(viewerValue.expression);
-            node.hasExpression = viewerValue.expression != null;
+            node.accept(viewerValue.expression);
+            node.setEnabled(viewerValue.expression != null);
         } else {
-            node.hasExpression = false;
+            node.setEnabled(false);
         }
 
-        NamedValueNode.setName(node, name);
+        node.setName(name);
         node.update(6, false, false, false, null, null, null, null, null);
 
         return node;
     }
 
-    public String getTypeName(Object item) {
+    public String formatValue(Object item) {
         ValueNode node = (ValueNode) item;
         Type type = null;
 
@@ -5108,11 +5194,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return typeName(declaredType);
     }
 
-    public ViewerState getViewerState(ViewerInitData data) {
-        return ViewerInit.getState((ViewerInit) data);
+    public ViewerComponent createViewer(ViewerInitData data) {
+        return ViewerOptions.getState((ViewerOptions) data);
     }
 
-    public ViewerEntry[] createViewers(Object item, String name, String expression, ViewerState state) {
+    public ViewerEntry[] findViewers(Object item, String name, String expression, ViewerComponent state) {
         Type type = null;
         ValueNode node = (ValueNode) item;
 
@@ -5141,16 +5227,16 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
 
                 Constructor constructor = viewerClass.getConstructor(classArgs);
-                ViewerInit init = new ViewerInit(this, name, expression, state);
+                ViewerOptions init = new ViewerOptions(this, name, expression, state);
 
                 if (ctorArgs == null) {
-                    ctorArgs = new Object[]{new DebugAccess(this, null)};
+                    ctorArgs = new Object[]{new ViewerHost(this)};
                 }
 
                 Object viewer = constructor.newInstance(ctorArgs);
 
                 if (viewer instanceof Viewer) {
-                    ViewerInit.setViewer(init, (Viewer) viewer);
+                    ViewerOptions.setViewer(init, (Viewer) viewer);
                     entries.add(new ViewerEntry((Viewer) viewer, init));
                 }
             } catch (ViewerOptOut ex) {
@@ -5219,7 +5305,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         initClassPath();
 
-        return classPath2.filterByPath(new ArrayList(candidateNames.keySet()));
+        return classPath2.getRegisteredNames(new ArrayList(candidateNames.keySet()));
     }
 
     private List getAllTypeNames(Type type) {
@@ -5269,7 +5355,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         initClassPath();
 
-        return classPath2.sortByPath(new ArrayList(candidateNames));
+        return classPath2.findClasses(new ArrayList(candidateNames));
     }
 
     private static void collectInterfaces(InterfaceType inf, Set candidateNames, String extraBrackets) {
@@ -5333,7 +5419,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
     public static void disposeClassPath() {
         if (classPath2 != null) {
-            classPath2.clear();
+            classPath2.clearIndex();
         }
     }
 
@@ -5370,7 +5456,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     /**
      * Check if any thread outside the excluded group and frame is present.
      */
-    public boolean hasUserThreads() {
+    public boolean hasChildren() {
         if (vm == null) {
             return false;
         }
@@ -5384,7 +5470,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 ThreadGroupReference group = thread.threadGroup();
 
                 if (group != null && group.name().equals(decode("")) || thread.frameCount() > 0
-                        && frameClassName(thread.frame(0)).equals(decode(""))) {
+                        && locationClassName(thread.frame(0)).equals(decode(""))) {
                     continue;
                 }
             } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException
@@ -5404,17 +5490,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             requestMap = new HashMap();
         }
 
-        requestMap.put(new Long(id), new PendingRequest(flag, args));
+        requestMap.put(new Long(id), new ObjectInfo(flag, args));
 
         return id;
     }
 
-    private PendingRequest getRequest(long id) {
+    private ObjectInfo getRequest(long id) {
         if (requestMap == null) {
             return null;
         }
 
-        return (PendingRequest) requestMap.get(new Long(id));
+        return (ObjectInfo) requestMap.get(new Long(id));
     }
 
    private static final int EVENT_MASK = 9;
@@ -5494,6 +5580,22 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        return true;
    }
 
+   private void showNodePopup(NodeBase node, Component parent, String label, boolean forceModal,
+                              String title, Point location) {
+       JTree tree = panel.pickTreeFromTable(node instanceof TextConsumer ? (TextConsumer) node : null,
+                                            label, forceModal, false, parent, title, location);
+       if (tree == null) {
+           return;
+       }
+       DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+       DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+       root.setUserObject(node);
+       TreePath rootPath = new TreePath(root);
+       node.populateTree(tree, model, rootPath, tree.isExpanded(rootPath), false, false);
+       node.update(6, false, false, false, null, null, null, null, null);
+       model.nodeChanged(root);
+   }
+
    private void displayValue() 
    {
        if (pendingText != null && panel != null) {
@@ -5509,13 +5611,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            if (result != null) {
                result.value();
-               AppUtils.showMessageIn(ownerComponent, decode("") + pendingCommand + decode("") + result);
+               Dialogs2.showMessageIn(ownerComponent, decode("") + pendingCommand + decode("") + result);
 
            } else {
                LongValue reqIdVal = (LongValue)userType.getValue(
                   userType.fieldByName(decode("")));
-               ObjectInfo node = findRequest(reqIdVal.value());
-               if (node == null || !node.resolved) {
+               ObjectInfo node = getRequest(reqIdVal.value());
+               if (node == null || !node.flag) {
                    Value objVal = userType.getValue(
                       userType.fieldByName(decode("")));
                    boolean hasReturnValue = objVal != null;
@@ -5543,10 +5645,10 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                        }
                    }
                    if (hasError) {
-                       AppUtils.showPropertyDialog(ownerComponent, decode("") + pendingCommand, decode(""));
+                       Dialogs2.showWarningWithTitle(ownerComponent, decode("") + pendingCommand, decode(""));
                    } else {
                        ValueNode node2 = new ValueNode(this, objVal,
-                          (node == null)?null:node.type);
+                          (node == null)?null:node.values);
                        if (pendingText != null && pendingText.length() > 0 && !hasReturnValue) {
                            showNodePopup(node2, ownerComponent, pendingText, false, null, null);
                        } else {
@@ -5574,7 +5676,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        }
 
        if (errMsg != null) {
-           AppUtils.showPropertyDialog(ownerComponent, decode(""),
+           Dialogs2.showWarningWithTitle(ownerComponent, decode(""),
                                       decode("") + pendingCommand + "\n" + errMsg);
        }
    }
@@ -5606,14 +5708,14 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        return true;
    }
 
-   public boolean isRecoverable(Throwable th) {
+   public boolean handleError(Throwable th) {
        if (th instanceof VMDisconnectedException) {
            return false;
        }
        return true;
    }
 
-   private static String getReferenceSignature(ReferenceType ref) {
+   static String getReferenceSignature(ReferenceType ref) {
        if (fieldSignatureMethod == null) 
        {
            return null;
@@ -5703,7 +5805,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            List paramList = new ArrayList();
            while (pos < end && signature.charAt(pos) != '>') {
                StringBuffer paramName = new StringBuffer();
-               pos = SignatureParser.parseTypeAt(signature, pos, end, null, paramName, null, false, typeParams, 0);
+               pos = SignatureParser.parseType(signature, pos, end, null, paramName, null, false, typeParams, 0);
                paramList.add(paramName.toString());
            }
            if (pos >= end || signature.charAt(pos)!='>') {
@@ -5735,7 +5837,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            while (pos < end && signature.charAt(pos) != ')') {
                StringBuffer paramDecl = new StringBuffer();
                StringBuffer paramName = new StringBuffer();
-               pos = SignatureParser.parseTypeAt(signature, pos, end, null, paramDecl, paramName, false, 
+               pos = SignatureParser.parseType(signature, pos, end, null, paramDecl, paramName, false, 
                                   typeParams, requireParamSeparators?1:0);
                paramList.add(paramDecl.toString());
                outParamTypes.add(paramName.toString());
@@ -5747,7 +5849,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            StringBuffer returnDecl = new StringBuffer();
            StringBuffer returnName = new StringBuffer();
-           SignatureParser.parseTypeAt(signature, pos, end, "", returnDecl, returnName, false, 
+           SignatureParser.parseType(signature, pos, end, "", returnDecl, returnName, false, 
                                 typeParams, requireParamSeparators?1:0);
            paramList.add(returnDecl.toString());
            outParamTypes.add(returnName.toString());
@@ -5810,19 +5912,19 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
        ReferenceType[] inheritance = findTypePath(bottom, topLevelClass);
        if (inheritance == null) 
        {
-           return start.params;
+           return start.typeParams;
        }
 
        for (int bLoop=0; bLoop < inheritance.length; bLoop++) {
            ReferenceType type = inheritance[bLoop];
            String typeName = typeName(type);
            if (typeName == null) {
-               return start.params;
+               return start.typeParams;
            }
 
            SignatureInfo curInfo = lookupSignatureInfo(bottom);
            List typeParamTypes =
-              (curInfo == null)?null:curInfo.membersFor(typeName);
+              (curInfo == null)?null:curInfo.findTypeArgs(typeName);
            List resolvedArgs = null;
            if (typeParamTypes!=null) {
                resolvedArgs = new ArrayList(typeParamTypes.size());
@@ -5830,7 +5932,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                    String paramType = (String)typeParamTypes.get(cLoop);
                    paramType = substituteTypeVariables(paramType, genericArgs);
                    if (paramType==null) {
-                       return start.params;
+                       return start.typeParams;
                    }
                    resolvedArgs.add(paramType);
                }
@@ -5839,13 +5941,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
            bottom = inheritance[bLoop];
        }
 
-       if (genericArgs==null || genericArgs.size()!=start.params.size()) {
-           return start.params;
+       if (genericArgs==null || genericArgs.size()!=start.typeParams.size()) {
+           return start.typeParams;
        }
 
        List output = new ArrayList(genericArgs.size());
        for (int cLoop=0; cLoop < genericArgs.size(); cLoop++) {
-           String newName = ((FieldEntry)start.params.get(cLoop)).name;
+           String newName = ((FieldEntry)start.typeParams.get(cLoop)).name;
            output.add(new FieldEntry(newName, (String)genericArgs.get(cLoop), ""));
        }
 
