@@ -3,10 +3,10 @@ package app.graph;
 import app.classfile.ClassInfo;
 import app.classfile.SourceRange;
 import app.debug.BytecodeScanner;
+import app.debug.FieldEntry;
 import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
 import app.debug.SignatureInfo;
-import app.debug.TypeParameter;
 import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
@@ -28,7 +28,6 @@ import app.ui.LabelItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
 import app.ui.MenuItemButton;
-import app.ui.MessageConsole;
 import app.ui.MnemonicMenu;
 import app.ui.NarrowLabel;
 import app.ui.ProcessRunner;
@@ -1741,7 +1740,7 @@ public class EditorWindow extends WindowHandle
             } catch (IOException e) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("") + e.getMessage();
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             }
@@ -1764,7 +1763,7 @@ public class EditorWindow extends WindowHandle
                         input3 = xorDecode("") + entryFilePath + xorDecode("") + inputFile.getPath() + xorDecode("") + input3;
                     }
                     if (input3 != null && contextState == null) {
-                        MessageConsole.print(input3 + "\n", 3);
+                        MainFrame.printOutputLine(input3 + "\n", 3);
                     }
                     loaded |= input3 == null;
                     try {
@@ -1783,13 +1782,13 @@ public class EditorWindow extends WindowHandle
             if (contextState != null && class_found == false) {
                 String output = xorDecode("") + title + xorDecode("") + xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             } else if (loaded == false) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             }
@@ -1820,7 +1819,7 @@ public class EditorWindow extends WindowHandle
             } else if (nodes.title == null) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             } else {
@@ -1833,7 +1832,7 @@ public class EditorWindow extends WindowHandle
             input3 = xorDecode("") + inputFile.getPath() + xorDecode("") + input3;
         }
         if (input3 != null && contextState == null) {
-            MessageConsole.print(input3 + "\n", 3);
+            MainFrame.printOutputLine(input3 + "\n", 3);
         }
         try {
             inputData.close();
@@ -1958,8 +1957,8 @@ public class EditorWindow extends WindowHandle
             } else {
                 if (contextState.timestamp > 0) {
                     // Check the file timestamps.
-                    if (inputFile != null && inputFile.getName().endsWith(xorDecode("")) && contextState.timestamp < inputFile.lastModified()) MessageConsole.print(xorDecode("") + inputFile.getPath() + xorDecode("") + xorDecode(""), 3);
-                    else if (contextState.timestamp != inputFile2.lastModified()) MessageConsole.print(xorDecode("") + inputFile2.getPath() + xorDecode("") + xorDecode(""), 3);
+                    if (inputFile != null && inputFile.getName().endsWith(xorDecode("")) && contextState.timestamp < inputFile.lastModified()) MainFrame.printOutputLine(xorDecode("") + inputFile.getPath() + xorDecode("") + xorDecode(""), 3);
+                    else if (contextState.timestamp != inputFile2.lastModified()) MainFrame.printOutputLine(xorDecode("") + inputFile2.getPath() + xorDecode("") + xorDecode(""), 3);
                 }
 
                 contextState.width = contextState.height = -1;
@@ -2049,7 +2048,7 @@ public class EditorWindow extends WindowHandle
                     StringBuffer sbuf = new StringBuffer("");
                     for (int i5 = 0; i5 < function8.typeParams.size(); ++i5) {
                         if (i5 > 0) sbuf.append(xorDecode(""));
-                        sbuf.append(((TypeParameter) function8.typeParams.get(i5)).getName());
+                        sbuf.append(((FieldEntry) function8.typeParams.get(i5)).getName());
                     }
                     sbuf.append("");
                     node.key = sbuf.toString();
