@@ -6,16 +6,15 @@ import app.classfile.FlaggedValue;
 import app.classfile.SourceRange;
 import app.classfile.TaggedValue;
 import app.classfile.ValueEvaluator;
-import app.ui.AppDirs;
+import app.ui.FileCache;
 import app.ui.Dialogs2;
 import app.ui.ContextMenu;
-import app.ui.Dialogs;
+import app.ui.ProcessRunner;
 import app.ui.DocumentWindow;
 import app.ui.LabelPoint;
 import app.ui.LocatedObject;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
-import app.ui.MatrixOwner;
 import app.ui.NamedIndex;
 import app.ui.PanelContext;
 import app.ui.PlatformInfo;
@@ -930,7 +929,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
-    public void close() {
+    public void reset() {
         if (vm != null) {
             try {
                 vm.dispose();
@@ -1093,7 +1092,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         vmLive = false;
         dirty = false;
-        panel.setHandler((Refreshable) null);
+        panel.setHandler((ThreadListener) null);
         panel = null;
         lastThread = null;
         vm = null;
@@ -1655,6 +1654,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         return true;
     }
 
+    // The expression a viewer's value was read from, shown as its path.
+    public String describeValue(Object val) {
+        String expression = val == null ? null : ValueNode.expressionOf((ValueNode) val);
+        return expression == null ? "" : expression;
+    }
+
     public TreeCellEditor getTreeEditor(JTree tree) {
         return new TreeMouseHandler(this, tree);
     }
@@ -2121,7 +2126,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             return;
         }
         stackList.setEnabled(true);
-        panel.setLocked(true);
+        panel.setUpdating(true);
         try {
             boolean forceTopFrame = (flags & 0x2) != 0;
             flags &= 0xFFFD;
@@ -2200,7 +2205,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
         } catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException ignored) {
         }
-        panel.setLocked(false);
+        panel.setUpdating(false);
     }
 
     private boolean active = true;
@@ -2308,7 +2313,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         // update existing nodes instead of just removing them
         TreePath rootPath = new TreePath(root);
-        panel.setLocked(true);
+        panel.setUpdating(true);
         if (!hideLocals && !hideArgs) {
             if (thisNode == null) {
                 thisNode = new DefaultMutableTreeNode(null, true);
@@ -2437,7 +2442,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!hideArgs && !hideLocals) {
             dtm.nodeChanged(thisNode);
         }
-        panel.setLocked(false);
+        panel.setUpdating(false);
     }
 
     private static void appendModifiers(TypeComponent field, StringBuffer bb) {
@@ -2505,7 +2510,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
 
-    public void refreshTrees(ViewerComponent view) {
+    public void registerProvider(ViewerComponent view) {
         pollEvents(true, false);
         if (!vmLive) {
             return;
@@ -3061,17 +3066,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         int l = ((Integer)treeNode.value).intValue();
         int i = l / 1000;
         int j = l % 1000;
-        treeNode.cyan = j >= 100;
+        treeNode.flagged = j >= 100;
         int k = j % 100 / 10;
         j %= 10;
         if (j != 9)
-            treeNode.magenta = j > 0;
+            treeNode.starred = j > 0;
         else
-            treeNode.magenta = k > 1;
+            treeNode.starred = k > 1;
        
             treeNode.prefix = buildLabel(thread, i, j, k);
-        treeNode.yellow = platformFlag ? false : atBreakpoint(thread);
-        treeNode.green = valuesEqual(thread, focusThread);
+        treeNode.pinned = platformFlag ? false : atBreakpoint(thread);
+        treeNode.marked = valuesEqual(thread, focusThread);
 
         if (labelText == null)
             treeNode.suffix = describeMonitors(thread);
@@ -3208,7 +3213,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
             }
 
-            panel.setLocked(true);
+            panel.setUpdating(true);
 
             for (int i=0; i<panel.getTotalRowCount(); i++)
             {
@@ -3236,7 +3241,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             suspendVm();
 
             if (this.panel != null)
-                panel.setLocked(false);
+                panel.setUpdating(false);
 
             return;
         }
@@ -3278,7 +3283,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)treeModel.getRoot();
         TreePath rootPath = new TreePath(topNode);
 
-        panel.setLocked(true);
+        panel.setUpdating(true);
 
         ValueNode valueNode = (ValueNode)topNode.getUserObject();
         boolean f1 = false;
@@ -3302,7 +3307,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             f1 = true;
             valueNode = new ValueNode(this, (Value)newValue);
             topNode.setUserObject(valueNode);
-            ((ExpandableTree)treeView).setPathExpanded(rootPath, false);
+            ((ExpandableTree)treeView).setNodeExpanded(rootPath, false);
         }
 
         if (flaggedPair.flag)
@@ -3322,7 +3327,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         valueNode.update(6, false, false, modified, null, null, null, null, null);
         
         treeModel.nodeChanged(topNode);
-        panel.setLocked(false);
+        panel.setUpdating(false);
 
         if (f1)
             result = Boolean.TRUE;
@@ -3925,7 +3930,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
     private void inspectPath(TreePath path, Component parent, int flags) {
         String s = ActionTree.pathToString(path);
-        panel.inspect(s, parent);
+        panel.pickTreeDefault(s, parent);
     }
     private void copyValue(Object obj, Component parent, int flags) {
         String s = ((NodeBase)obj).getTitle();
@@ -4076,16 +4081,16 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (ret == FLAG_CLASS_LOOKUP || ret == Dialogs2.NO_RESULT)
                 return FLAG_CLASS_LOOKUP;
 
-        PanelContext sess = MatrixOwner.getPendingRun();
-        Dialogs.stop();
-        if (Dialogs.isRunning()) {
+        PanelContext sess = DocumentWindow.getPendingRun();
+        ProcessRunner.stop();
+        if (ProcessRunner.isRunning()) {
             Dialogs2.showMessageIn(parent,
                             decode(""));
             return 3;
         }
         MethodCallAction pending = new MethodCallAction(cls, args, fpe, parent);
-        MainFrame.getInstance2().setPending(pending);
-        MatrixOwner.runPending(parent, sess);
+        MainFrame.getInstance2().addListener(pending);
+        DocumentWindow.runPending(parent, sess);
         return FLAG_ONE;
     }
     public boolean startInvocation(String name, String[] args, boolean callSuper, Component parent) {
@@ -4322,7 +4327,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
     }
     public List listItems(ListEntry item, int flags) {
-        return collectItems(item, flags, null);
+        return getCompletions(item, flags, null);
     }
 
     private boolean inspect;
@@ -4523,7 +4528,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
            	ArrayList valuesToPass = new ArrayList();
 			for (int i = 0; i < exprList.length; i++) {
-				FlaggedValue info2 = ValueEvaluator.evaluate(null, exprList[i], frame, vm, this, (Type)argTypes.get(i), true, true);
+				FlaggedPair info2 = ValueEvaluator.evaluate(null, exprList[i], frame, vm, this, (Type)argTypes.get(i), true, true);
 				Value value = (Value)info2.value;
 				if (value instanceof TaggedValue) {
 					Dialogs2.showMessageIn(ownerComponent, decode("") + (i + 1) + decode("") + ((TaggedValue)value).toString());
@@ -4658,7 +4663,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				Dialogs2.showMessageIn(ownerComponent, decode(""));
 				return false;
 			}
-			FlaggedValue result = ValueEvaluator.evaluate(null, expression, frame, vm, this, null, true, true);
+			FlaggedPair result = ValueEvaluator.evaluate(null, expression, frame, vm, this, null, true, true);
 			Value value = (Value)result.value;
 			if (value instanceof TaggedValue) {
 				ObjectReference or = ((TaggedValue)value).getReference();
@@ -4875,7 +4880,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             }
 
             suspendThreadAndResumeVm(thread);
-            stopPolling();
+            pause();
 
             return result;
         }
@@ -5045,7 +5050,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         attachThread.start();
     }
 
-    public void stopPolling() {
+    public void pause() {
         if (!ready) {
             return;
         }
@@ -5381,13 +5386,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         classPath2 = new ClassCache();
         File dir;
 
-        if (AppDirs.getBaseDir() != null) {
-            dir = new File(AppDirs.getBaseDir(), decode(""));
+        if (FileCache.getBaseDir() != null) {
+            dir = new File(FileCache.getBaseDir(), decode(""));
             dir = new File(dir, decode(""));
             classPath2.addRoot(dir);
         }
 
-        dir = AppDirs.getRootDir();
+        dir = FileCache.getRootDir();
 
         if (dir != null) {
             dir = new File(dir, decode(""));
@@ -5415,6 +5420,26 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         f2 = new File(f2, decode(""));
         classPath2.addRoot(new File(f2, decode("")));
         classPath2.addRoot(f2);
+    }
+
+    // The transport the run templates default to: that of the first attaching connector.
+    public static String getDefaultClass() {
+        List connectors = Bootstrap.virtualMachineManager().attachingConnectors();
+        if (connectors.isEmpty()) {
+            return null;
+        }
+        return ((Connector) connectors.get(0)).transport().name();
+    }
+
+    // True when no attaching connector speaks the transport, so a session could not attach.
+    public static boolean isClassLoaded(String transport) {
+        Iterator it = Bootstrap.virtualMachineManager().attachingConnectors().iterator();
+        while (it.hasNext()) {
+            if (((Connector) it.next()).transport().name().equals(transport)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void disposeClassPath() {

@@ -17,10 +17,10 @@ class CreateFolderListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       if (event.getActionCommand().equals(decode(""))) {
-         String name = MainFrame.getListA(this.chooser).getNameText();
+         String name = MainFrame.getListA(this.chooser).getPathText();
          JDialog dialog = MainFrame.getListA(this.chooser).getDialog();
          if (name.length() == 0) {
-            AppUtils.showMessageIn(dialog, decode(""));
+            Dialogs2.showMessageIn(dialog, decode(""));
             return;
          }
 
@@ -29,7 +29,7 @@ class CreateFolderListener implements ActionListener {
          }
 
          if (name.length() == 0) {
-            AppUtils.showMessageIn(dialog, decode(""));
+            Dialogs2.showMessageIn(dialog, decode(""));
             return;
          }
 
@@ -38,9 +38,9 @@ class CreateFolderListener implements ActionListener {
             return;
          }
 
-         boolean createSubfolder = MainFrame.getListA(this.chooser).isCreateSubfolder();
+         boolean createSubfolder = MainFrame.getListA(this.chooser).isFirstOptionSelected();
          if (folder.exists() && !folder.isDirectory()) {
-            AppUtils.showMessageIn(
+            Dialogs2.showMessageIn(
                dialog,
                new StringBuffer()
                   .append(decode(""))
@@ -70,7 +70,7 @@ class CreateFolderListener implements ActionListener {
                      .append(decode(""))
                      .append(decode(""))
                      .toString();
-                  if (AppUtils.showChoiceDialog(dialog, message, decode(""), decode(""), decode("")) != 0) {
+                  if (Dialogs2.showChoiceDialog(dialog, message, decode(""), decode(""), decode("")) != 0) {
                      return;
                   }
                }
@@ -81,7 +81,7 @@ class CreateFolderListener implements ActionListener {
 
          if (!folder.exists()) {
             if (!folder.mkdirs()) {
-               AppUtils.showMessageIn(
+               Dialogs2.showMessageIn(
                   dialog,
                   new StringBuffer()
                      .append(decode(""))
@@ -96,7 +96,7 @@ class CreateFolderListener implements ActionListener {
             }
 
             MainFrame.getTreeModel(this.chooser)
-               .rememberDirectory(folder.getParentFile());
+               .onFileChanged(folder.getParentFile());
          }
 
          if (!PathSettings.ensureDirectories(dialog, folder)) {
@@ -105,16 +105,16 @@ class CreateFolderListener implements ActionListener {
 
          File projectFile = new File(folder, new StringBuffer().append(name).append(decode("")).toString());
          if (Project.create(projectFile, dialog, false)) {
-            MainFrame.getTreeModel(this.chooser).rememberDirectory(folder);
+            MainFrame.getTreeModel(this.chooser).onFileChanged(folder);
             this.chooser.openFile(projectFile, this.chooser, true, false, true);
             Project project = Project.findByFile(projectFile);
             if (project != null) {
-               project.getState().setValue(3, 52, decode(""));
-               if (MainFrame.getListA(this.chooser).isShowEditorSelected()) {
+               project.getState().setValueAt(3, 52, decode(""));
+               if (MainFrame.getListA(this.chooser).isSecondOptionSelected()) {
                   project.showEditorWindow(true, true, true, false);
                }
 
-               if (MainFrame.getListA(this.chooser).isShowDialogSelected()) {
+               if (MainFrame.getListA(this.chooser).isThirdOptionSelected()) {
                   if (createSubfolder) {
                      project.showMoveDialog(this.chooser);
                   } else {

@@ -191,7 +191,7 @@ public class Dialogs2 {
       decryptString(""))
     .startsWith(
       decryptString(""));
-    if (ApproveGate.isDebug()) {
+    if (PlatformInfo.isDebug()) {
       checkUnreadableDirs = System.getProperty(
         decryptString(""))
       .equals(
@@ -703,6 +703,16 @@ public class Dialogs2 {
       decryptString(""), 0,
       RESULT_OK);
   }
+  //
+  // warnings and errors that need no dialog go to the error stream
+  public static void
+  logWarning(String msg) {
+    System.err.println(msg);
+  }
+  public static void
+  logError(String msg) {
+    System.err.println(msg);
+  }
   public static void
   showWarning(String msg) {
     showWarningIn(getDefaultWindow(), msg);
@@ -855,13 +865,13 @@ public class Dialogs2 {
       return  className.replace('.', File.separatorChar)+
         decryptString("");   
   }
-  public static MatrixOwner locateFile(
+  public static DocumentWindow locateFile(
     String fileName, File docFile, int startRow, int endRow,
     int startCol, int endCol, long contentMask) {
     return locateFileOptions(fileName, docFile, startRow, endRow,
       startCol, endCol, true, false, contentMask);
   }
-  public static MatrixOwner locateFileOptions(
+  public static DocumentWindow locateFileOptions(
     String fileName, File docFile, int startRow, int endRow,
     int startCol, int endCol, boolean focus,
     boolean accidentalDoubleClick, long contentMask) {
@@ -869,16 +879,16 @@ public class Dialogs2 {
       (focus ? 2 : 128) | 4 |
         (accidentalDoubleClick ? 1024 : 0);
     if (fileName.startsWith("") && fileName.endsWith(""))
-      return MatrixOwner.openFileAtSelection(fileName,
+      return DocumentWindow.openFileAtSelection(fileName,
         -1, flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     if (new File(fileName).isAbsolute())
-      return MatrixOwner.openFileAtSelection(fileName,
+      return DocumentWindow.openFileAtSelection(fileName,
         -1, flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     else {
       String includePath = null;
-      includePath = DocumentInfo.getSettingsInstance().getString(76);
+      includePath = Settings.getSettingsInstance().getString(76);
       boolean found = false;
       if (includePath != null && includePath.length() > 0) {
         int startPos = 0;
@@ -896,7 +906,7 @@ public class Dialogs2 {
             if (thisPath.startsWith(decryptString("")))
               thisPath = docFile == null ? null : docFile.getAbsolutePath();
             if (thisPath != null) {
-              MatrixOwner result = MatrixOwner.openFileAtSelection(
+              DocumentWindow result = DocumentWindow.openFileAtSelection(
                 (new File(thisPath, fileName)).getAbsolutePath(),
                 -1, flag,
                 null, startRow, endRow,
@@ -924,7 +934,7 @@ public class Dialogs2 {
         path = RelativePathFile.normalizePath(dFile.getAbsolutePath());
       }
       return
-        MatrixOwner.openFileAtSelection(path, -1,
+        DocumentWindow.openFileAtSelection(path, -1,
         flag,
         null, startRow, endRow, startCol, endCol, contentMask);
     }
@@ -1064,7 +1074,7 @@ public class Dialogs2 {
   }
   public static void
   applyConfigCharset() {
-    setCharset(DocumentInfo.getSettingsInstance().getString(74), true);
+    setCharset(Settings.getSettingsInstance().getString(74), true);
   }
   public static String
   getCharsetName() {
@@ -1373,7 +1383,7 @@ public class Dialogs2 {
 			nRemain = max;
     }
     catch (FileNotFoundException fnfe) {
-			result.error = fnfe.getMessage();
+			result.text = fnfe.getMessage();
 			return result;
     }
     try {
@@ -1383,14 +1393,14 @@ public class Dialogs2 {
       }
     }
     catch (IOException ioex) {
-			result.error = ioex.getMessage();
+			result.text = ioex.getMessage();
 			return result;
     }
     if (max > bytesRead) {
-      result.error = decryptString("");
+      result.text = decryptString("");
     }
     closeInputStream(inReader);
-    result.length = bytesRead;
+    result.count = bytesRead;
     result.bytes = bytes;
 		return result;
   }
@@ -1469,7 +1479,7 @@ public class Dialogs2 {
     if (File.separatorChar != '/')
       path = path.replace('/', File.separatorChar);
     // drop the separator in front of a drive letter
-    if (ApproveGate.isWindowsPlatform() && path.charAt(0) == File.separatorChar &&
+    if (PlatformInfo.isTypeOne() && path.charAt(0) == File.separatorChar &&
         path.length() > 2 && path.charAt(2) == ':')
       path = path.substring(1);
     return path;
@@ -2009,7 +2019,7 @@ public class Dialogs2 {
   showTextDialog(Component c, String title, String text) {
     Window w = c instanceof Window ? (Window)c :
       SwingUtilities.windowForComponent(c);
-    BaseDialog dialog;
+    CenteredDialog dialog;
     if (w instanceof JFrame)
       dialog = new TextDialog((JFrame)w, title, text);
     else
@@ -2018,11 +2028,11 @@ public class Dialogs2 {
     dialog.setVisible(true);
   }
   public static void
-  addRefreshable(Refreshable r) {
+  addRefreshable(Resettable r) {
     refreshables.add(r);
   }
   public static void
-  removeRefreshable(Refreshable r) {
+  removeRefreshable(Resettable r) {
     refreshables.remove(r);
   }
   public static void
@@ -2053,15 +2063,15 @@ public class Dialogs2 {
       catch (ArrayStoreException e) { }
     }
     for (int i = 0; i < refreshables.size(); ++i)
-      ((Refreshable)refreshables.get(i)).refresh();
+      ((Resettable)refreshables.get(i)).reset();
     for (int i = 0; i < refreshableComponents.size(); ++i)
       updateComponentTree((Component)refreshableComponents.get(i));
   }
   private static void
   updateComponentTree(Component c) {
     Component[] children = null;
-    if (c instanceof Refreshable)
-      ((Refreshable)c).refresh();
+    if (c instanceof Resettable)
+      ((Resettable)c).reset();
     if (c instanceof JComponent)
       ((JComponent)c).updateUI();
     if (c instanceof JMenu)
@@ -2177,8 +2187,8 @@ public class Dialogs2 {
   }
   public static ToolButton
   createRolloverButton(Component c) {
-    RolloverButton button = new RolloverButton(Icons.getIcon(19, 10, 0),
-      Icons.getIcon(20, 10, 0), c);
+    RolloverButton button = new RolloverButton(FileIcon.getIcon(19, 10, 0),
+      FileIcon.getIcon(20, 10, 0), c);
     button.setToolTipText("");
     button.setActionCommand(decryptString(""));
     return button;

@@ -9,7 +9,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 
-public class FilterDialog extends CustomFileChooser
+public class FilterDialog extends FileChooser
 {
    private ButtonGroup radioGroup;
    private JComboBox categoryCombo;
@@ -44,15 +44,15 @@ public class FilterDialog extends CustomFileChooser
          categoryCombo = new EditableAwareComboBox();
          panel.add(categoryCombo, 33817);
          categoryCombo.addItem(decodeString3(""));
-         for (int i = 0, n = BitFlags.typeCount(); i < n; ++i)
+         for (int i = 0, n = FileTypeRegistry.typeCount(); i < n; ++i)
          {
-            categoryCombo.addItem(BitFlags.typeName(i));
+            categoryCombo.addItem(FileTypeRegistry.typeName(i));
          } // end for()
       } // end if()
       if (addFilters)
       {
          addFilter(FileFilters.forType(-2));
-         for (int i=0, n=BitFlags.typeCount();i<n;++i)
+         for (int i=0, n=FileTypeRegistry.typeCount();i<n;++i)
          {
             // type 6 gets no filter
             if (i != 6)
@@ -94,12 +94,12 @@ public class FilterDialog extends CustomFileChooser
 
    public void selectRadio(String choice)
    {
-      AppUtils.selectButtonByText(radioGroup, choice);
+      Dialogs2.selectButtonByText(radioGroup, choice);
    } // end selectRadio()   
 
    public void setRadioEnabled(boolean isEnabled)
    {
-      AppUtils.setGroupEnabled(radioGroup, isEnabled);
+      Dialogs2.setGroupEnabled(radioGroup, isEnabled);
    } // end setRadioEnabled()
    
 // XOR-decodes an encoded string

@@ -643,7 +643,7 @@ public class MainFrame
     GraphicsHelper.setComponent(instance);
     this.caretState = new Settings(4);
     this.caretState.setParent(Settings.getSettingsInstance());
-    this.caretState.setPath(decodeText(""));
+    this.caretState.setTitle(decodeText(""));
 
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.toolbarBox = new Box(BoxLayout.X_AXIS);
@@ -666,7 +666,7 @@ public class MainFrame
     refreshTitle();
 
     this.bodyView = (JComponent) getContentPane();
-    this.bodyView.setLayout(new OrientationLayout(this, null));
+    this.bodyView.setLayout(new OrientationLayout(this));
 
     mainToolBar = new ButtonPanel();
     mainToolBar.addButtons(new AbstractButton[] { new ToolbarButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
@@ -1152,7 +1152,7 @@ public class MainFrame
       listG.add(secondSubMenuItem);
       listG.add(thirdSubMenuItem);
 
-      if (FileCache.isAvailable())
+      if (FileCache.isReady())
          windowMenuActions.addItem(decodeText(""), this);
       windowMenuActions.addSeparator();
       if (SystemSupport.isSupported())
@@ -1237,7 +1237,7 @@ public class MainFrame
          Class.forName(decodeText(""));
       }
       catch (Throwable t4) {
-         Dialogs2.setAvailable(toolsItem, false);
+         Dialogs2.setEnabledAndVisible(toolsItem, false);
       }
 
       defaultMenus.add(new ToolButton(decodeText("")));
@@ -1561,7 +1561,7 @@ public class MainFrame
    }
 
    public d.a.a.a.b.e getStyle() {
-      if (!ProcessRunner.isEnabled()) {
+      if (!ProcessRunner.isRunningBatch()) {
          return null;
       } else {
          if (this.docA == null) {
@@ -1689,7 +1689,7 @@ public class MainFrame
 
       this.exportSelected(this.layout);
       if (this.layout != null) {
-         this.layout.start();
+         this.layout.startPolling();
       }
    }
 
@@ -1720,16 +1720,16 @@ public class MainFrame
       boolean active = instance.isSessionActive();
       instance.setStateAndDocument(false, (Project)null);
       instance.layout = null;
-      instance.gameView.clearValues();
-      MatrixOwner.resetAll();
-      MatrixOwner.updateAll();
-      MatrixOwner.repaintAll();
+      instance.gameView.reset();
+      DocumentWindow.resetAll();
+      DocumentWindow.updateAll();
+      DocumentWindow.repaintAll();
       ProcessRunner.finishRun(active, document);
    }
 
    public static void reinitialize() {
-      MatrixOwner.updateAll();
-      MatrixOwner.repaintAll();
+      DocumentWindow.updateAll();
+      DocumentWindow.repaintAll();
    }
 
    public void setStateAndDocument(boolean active, Project document) {
@@ -1746,12 +1746,12 @@ public class MainFrame
          this.activeState = active;
          this.currentDocument = document;
          if (stateChanged) {
-            MatrixOwner.setAllEnabled(active);
+            DocumentWindow.setAllEnabled(active);
             EditorWindow.setEditorActive(active);
          }
 
          if (!active) {
-            MatrixOwner.clearMarkers();
+            DocumentWindow.clearMarkers();
          }
 
       }
@@ -1765,21 +1765,21 @@ public class MainFrame
       return this.currentDocument;
    }
 
-   public static void sendToSession(MatrixOwner owner, int index, boolean selected) {
+   public static void sendToSession(DocumentWindow owner, int index, boolean selected) {
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.refreshItem(name, index, selected);
+            instance.layout.setViewFlag(name, index, selected);
          }
 
       }
    }
 
-   public static void sendToSession(MatrixOwner owner) {
+   public static void sendToSession(DocumentWindow owner) {
       if (instance.layout != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.refreshItem(name, -1, false);
+            instance.layout.setViewFlag(name, -1, false);
          }
 
       }
@@ -1788,8 +1788,8 @@ public class MainFrame
 
    private int getViewType() {
       WindowHandle frame = WindowHandle.getActiveFrame();
-      if (frame != null && frame instanceof MatrixOwner) {
-         return ((MatrixOwner)frame).getSettingsMode();
+      if (frame != null && frame instanceof DocumentWindow) {
+         return ((DocumentWindow)frame).getSettingsMode();
       } else if (frame != null && frame instanceof EditorWindow) {
          return 3;
       } else {
@@ -1818,7 +1818,7 @@ public class MainFrame
          this.fontScale = scale;
          this.getContentPane().setVisible(false);
          applyFontScale(scale);
-         Dialogs2.refreshAllUi();
+         Dialogs2.updateAllUI();
          this.getContentPane().setVisible(true);
          return true;
       } else {
@@ -1934,7 +1934,7 @@ public class MainFrame
       }
 
       if (this.layout != null) {
-         this.layout.refreshUI();
+         this.layout.updateLookAndFeel();
       }
 
       if (this.menuD != null) {
@@ -2296,11 +2296,11 @@ public class MainFrame
 
 			LabelPoint v=new LabelPoint(type, location);
 
-			layout.notifyEvent(decodeText(""), v, 
+			layout.addView(decodeText(""), v, 
 					parent, 0, 0, 0);
 		}else if(item!=null){
 			LocatedObject loader=new LocatedObject(item, location);
-			layout.notifyEvent(decodeText(""), loader, 
+			layout.addView(decodeText(""), loader, 
 					parent, 0, 0, 0);
 			
 		}
@@ -2322,7 +2322,7 @@ public class MainFrame
 		if (resetCaret)
 			applyWindowSettings();
 		for (int i = 0; i < files.size(); i++)
-			MatrixOwner.openFile(
+			DocumentWindow.openFile(
 					((File) files.get(i)).getAbsolutePath(),
 					-1,
 					6, this, 0L);
@@ -2330,7 +2330,7 @@ public class MainFrame
 
 	public void addItems(String filePath, List absolutePaths) {
 		applyWindowSettings();
-		MatrixOwner rp = MatrixOwner.openFile(filePath, -1, 6,
+		DocumentWindow rp = DocumentWindow.openFile(filePath, -1, 6,
 				this, 0L);
 		if (rp != null)
 			rp.reloadItems(absolutePaths);
@@ -2338,7 +2338,7 @@ public class MainFrame
 
 	public void addItemsFlag(String filePath, List paths, boolean caret) {
 		applyWindowSettings();
-		MatrixOwner rp = MatrixOwner.openFile(filePath, -1,
+		DocumentWindow rp = DocumentWindow.openFile(filePath, -1,
 				6, this, 0L);
 		if (rp != null && paths != null)
 			rp.applyItems(paths, caret);
@@ -2346,7 +2346,7 @@ public class MainFrame
 
 	public void openFileAt(String path, int iteration) {
 		applyWindowSettings();
-		MatrixOwner.openFileAtPosition(path, -1, 6,
+		DocumentWindow.openFileAtPosition(path, -1, 6,
 				this, iteration, 0L);
 	}
 	
@@ -2476,7 +2476,7 @@ public class MainFrame
 				gameView);
 		
 		result.addTab(decodeText(""),
-				gameView.getDetailsPanel());
+				gameView.getContentPanel());
 		
 		return result;
 	}
@@ -2484,7 +2484,7 @@ public class MainFrame
 	private JScrollPane getListScroll() {
 		if(treeScrollPane!=null) return treeScrollPane;
 
-		treeScrollPane = new JScrollPane(MatrixOwner
+		treeScrollPane = new JScrollPane(DocumentWindow
 				.getSharedState());
 		treeScrollPane.setPreferredSize(defaultSize);
 		
@@ -2495,7 +2495,7 @@ public class MainFrame
 	}
 		
 	public static void resetView() {
-		SharedState sp=MatrixOwner.getSharedState();
+		SharedState sp=DocumentWindow.getSharedState();
 		Dialogs2.bringToFront(sp);
 		
 		sp.focusPath();
@@ -2555,7 +2555,7 @@ public class MainFrame
 		boolean auxFlag=false;
 		Integer i=new Integer(3);
 		for(int i2=0; i2<fList.size(); i2++){
-			NodeBase entry=(NodeBase) fList.get(i2);
+			TaggedFile entry=(TaggedFile) fList.get(i2);
 			
 			ArrayList tags=entry.getTags();
 			if(tags!=null && tags.contains(i)){
@@ -2585,7 +2585,7 @@ public class MainFrame
 	
 		((DefaultTreeModel) fileTree.getModel()).reload(node);
 		
-		MatrixOwner.refreshTracking();
+		DocumentWindow.refreshTracking();
 			
 		if(updateTabs){
 			this.refreshNode2(Project, false, false);
@@ -2830,7 +2830,7 @@ public class MainFrame
 			}
 			
 			if(item instanceof File){
-				MatrixOwner.openFile(
+				DocumentWindow.openFile(
 						((File) node.getUserObject()).getAbsolutePath(),
 						-1, 7, this, 0L);
 			}else if(item instanceof ItemWrapper){
@@ -2991,7 +2991,7 @@ public class MainFrame
 	
 	private boolean confirmProceed(boolean onlyUnsaved, String reason,
 			Component c) {
-		if(onlyUnsaved && MatrixOwner.hasUnsavedChanges()){
+		if(onlyUnsaved && DocumentWindow.hasUnsavedChanges()){
 			if(confirmOnClose && !ProcessRunner.confirmRun(c, 
 					decodeText("")+reason+decodeText(""),
 					reason))
@@ -3001,7 +3001,7 @@ public class MainFrame
 					decodeText("")
 					);
 			if(choice==0){
-				if(!MatrixOwner.confirmCloseAll(this))
+				if(!DocumentWindow.confirmCloseAll(this))
 					return false;
 			}else if(choice!=1){
 				return false;
@@ -3031,7 +3031,7 @@ public class MainFrame
 		if(!confirmClose())
 			return;
 		
-		if(clipboardState!=null) clipboardState.shutdown();
+		if(clipboardState!=null) clipboardState.stop();
 		
 		ProcessRunner.terminate();
 		
@@ -3039,7 +3039,7 @@ public class MainFrame
 		
 		setVisible(false);
 		
-		MatrixOwner.clearState();
+		DocumentWindow.clearState();
 		
 
 		if(panelC!=null){
@@ -3062,9 +3062,9 @@ public class MainFrame
     
     public void actionPerformed(ActionEvent e) {
 	String command = e.getActionCommand();
-	int typeCount = FileTypeRegistry.getCount();
+	int typeCount = FileTypeRegistry.typeCount();
 	for (int i = 0; i < typeCount; i++) {
-	    if (command.equals(FileTypeRegistry.getCommand(i))) {
+	    if (command.equals(FileTypeRegistry.typeName(i))) {
 		WindowHandle bw =
 		    new DocumentWindow(i);
 		if (WindowHandle.isMaximizeDefault()) {
@@ -3208,30 +3208,30 @@ public class MainFrame
 	    DocumentWindow.setFlag4(checked);
 
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this, getViewType(), 1);
+	    Settings.getSettingsInstance().showSettings(this, getViewType(), 1);
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 1);
+		p.getState().showSettings(this, getViewType(), 1);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
 		bw2.applyMode(1);
 	    }
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this, getViewType(), 2);		    
+	    Settings.getSettingsInstance().showSettings(this, getViewType(), 2);		    
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 2);
+		p.getState().showSettings(this, getViewType(), 2);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
 		bw2.applyMode(2);
 	    }
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showOverview(this, 1);
+	    Settings.getSettingsInstance().openPreferences(this, 1);
 	} else if (command.equals(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showOverview(this, 1);
+		p.getState().openPreferences(this, 1);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    if (bw2 != null) {
@@ -3239,19 +3239,19 @@ public class MainFrame
 	    }
 
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), 5);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), KIND_FIFTH);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getSettingsInstance().showEditor(this,
+	    Settings.getSettingsInstance().showSettings(this,
 		getViewType(), 6);
 	    
 	} else if (command.equals(decodeText("")) ||
 	           command.startsWith(decodeText(""))) {
 	    if (p != null) {
-		p.getState().showEditor(this, getViewType(), 6);
+		p.getState().showSettings(this, getViewType(), 6);
 	    }		
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
@@ -3266,15 +3266,15 @@ public class MainFrame
 	    }
 	    
 	} else if (command.equals(decodeText(""))) {
-	    caretState.showOverview(this, 1);
+	    caretState.openPreferences(this, 1);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showEditor(this,
+	    Settings.getDefaultSettings().showSettings(this,
 		getViewType(), 1);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showEditor(this,
+	    Settings.getDefaultSettings().showSettings(this,
 		getViewType(), 2);
 	} else if (command.equals(decodeText(""))) {
-	    Settings.getDefaultSettings().showOverview(this, 0);
+	    Settings.getDefaultSettings().openPreferences(this, 0);
 	} else if (command.equals(decodeText(""))) {
 	    try {
 		File url1 =
@@ -3292,7 +3292,7 @@ public class MainFrame
 
 	} else if (command.startsWith(decodeText(""))) {
 	    if (p != null) {
-		p.close(true, true, true, false);
+		p.showEditorWindow(true, true, true, false);
 	    }
 	} else if (command.equals(decodeText(""))) {
 	    repaint();
@@ -3360,18 +3360,18 @@ public class MainFrame
     public void openPage(Resource p1, final int mode) {
 	if (mode == DEFAULT_MODE) {
 	    consoleWindow = DocumentPrinter.getInstance().getFileChooser(consoleWindow, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getTitle() + "", 2);
+						     "" + p1.getName() + "", 2);
 	} else if (mode == DEFAULT_MODE + 1) {
 	    dialogTwo = DocumentPrinter.getInstance().getFileChooser(dialogTwo, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getTitle() + "", 3);
+						     "" + p1.getName() + "", 3);
 	} else if (mode == 0) {
 	    DocumentPrinter.getInstance().exportToFile(0, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getTitle() + "");
+			    "" + p1.getName() + "");
 	} else if (PlatformInfo.isKnownType()) {
-	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getTitle() + "");
+	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getName() + "");
 	} else if (PlatformInfo.isTypeOne()) {
 	    DocumentPrinter.getInstance().exportToFile(1, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getTitle() + "");
+			    "" + p1.getName() + "");
 	}	    
     }
 
@@ -3405,7 +3405,7 @@ public class MainFrame
 	    fileChooser.addActionListener(
 		new OpenTypeListener(this));
 	}    
-	fileChooser.setDialogTitle(decodeText("") + selectedPage().getTitle() +
+	fileChooser.setDialogTitle(decodeText("") + selectedPage().getName() +
 				   decodeText(""));
 	fileChooser.open(true);
     }
@@ -4541,7 +4541,7 @@ public class MainFrame
 
                 window.saveSource();
 
-                layout.registerEntry(
+                layout.addListView(
                         configName,
                         window,
                         window.getProjectInfo(),
@@ -4601,7 +4601,7 @@ public class MainFrame
 
             if (fileName != null) {
 
-                layout.removeEntry(fileName);
+                layout.removeView(fileName);
             }
         }
     }
@@ -4856,7 +4856,7 @@ public class MainFrame
       }
     }
 
-    MatrixOwner.openFile(file.getAbsolutePath(), -1, 1|(alwaysNew ? 0 : 4)|2, this, 0L);
+    DocumentWindow.openFile(file.getAbsolutePath(), -1, 1|(alwaysNew ? 0 : 4)|2, this, 0L);
     }
   }
 
@@ -4867,14 +4867,14 @@ public class MainFrame
     for (int i = 0; i < paths.length; i++) {
       DefaultMutableTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
       Object userObject = node.getUserObject();
-      if (userObject instanceof NodeFile) {
-        if (!((NodeFile)userObject).isOpen())
-          MatrixOwner.openFile(((File)node.getUserObject()).getAbsolutePath(), -1, 7, this, 0L);
+      if (userObject instanceof TaggedFile) {
+        if (!((TaggedFile)userObject).isDirectoryFlag())
+          DocumentWindow.openFile(((File)node.getUserObject()).getAbsolutePath(), -1, 7, this, 0L);
       }
-      else if (userObject instanceof ContentNode && paths[i].getPathCount() > 1) {
+      else if (userObject instanceof ItemWrapper && paths[i].getPathCount() > 1) {
         Object parentObject = ((JTree.DynamicUtilTreeNode)paths[i].getPathComponent(1)).getUserObject();
         if (parentObject instanceof Project)
-          ((Project)parentObject).reload(true, true, true, false);
+          ((Project)parentObject).showEditorWindow(true, true, true, false);
       }
     }
   }
@@ -4882,13 +4882,13 @@ public class MainFrame
   // without explicit settings, the files go to the only open settings, if exactly one is open
   private void addFilesToSettings(boolean flag, Object[] files, Project settings) {
     if (settings == null) {
-      List list = Project.getAll();
+      List list = Project.getOpenList();
       if (list.size() != 1) return;
       settings = (Project)list.get(0);
     }
     boolean changed = false;
     for (int i = 0; i < files.length; i++)
-      if (settings.addFile((File)files[i], flag)) changed = true;
+      if (settings.addFileEntry((File)files[i], flag)) changed = true;
     if (changed)
       refreshNode(settings);
   }
@@ -4911,7 +4911,7 @@ public class MainFrame
       question = decodeText("") + ((File)files[0]).getAbsolutePath() + decodeText("");
     else
       question = decodeText("") + ((File)files[0]).getAbsolutePath() + decodeText("");
-    if (Dialogs2.declined(treeModel, question, decodeText(""))) return;
+    if (Dialogs2.confirmWithMessage(treeModel, question, decodeText(""))) return;
 
     // only the first hidden file is looked for
     int hiddenCount = 0;
@@ -4937,7 +4937,7 @@ public class MainFrame
             + decodeText("")
             + decodeText("");
       }
-      if (Dialogs2.declined(treeModel, warning, decodeText(""))) return;
+      if (Dialogs2.confirmWithMessage(treeModel, warning, decodeText(""))) return;
     }
 
     int lockedCount = 0;
@@ -4952,9 +4952,9 @@ public class MainFrame
       File file = (File)files[i];
       if (!file.exists())
         continue;
-      Project settings = Project.forFile(file);
+      Project settings = Project.findByFile(file);
       if (settings != null) {
-        if (Dialogs2.showOptions(treeModel,
+        if (Dialogs2.showChoiceDialog(treeModel,
             decodeText("") + file.getAbsolutePath() + decodeText(""),
             decodeText(""), decodeText(""), decodeText("")) != 0)
           continue;
@@ -5012,7 +5012,7 @@ public class MainFrame
         buffer.append(failedCount > 1 ? decodeText("") : decodeText(""));
       if (failedCount > 1)
         buffer.setCharAt(buffer.length() - 1, '.');
-      Dialogs2.showError(treeModel, buffer.toString());
+      Dialogs2.showMessageIn(treeModel, buffer.toString());
     }
     treeModel.refresh();
   }
@@ -5182,7 +5182,7 @@ public class MainFrame
 
 
         if (confirmOnClose || reload) {
-          Dialogs2.setDialogsEnabled(instance.editorPanel, false);
+          Dialogs2.ensureVisibleAndFront(instance.editorPanel, false);
         }
 
 
@@ -5195,7 +5195,7 @@ public class MainFrame
 
             boolean wasInCloset = consolePanel.isVisible();
 
-            Dialogs2.showPanel(consolePanel);
+            Dialogs2.ensureVisibleAndFront(consolePanel, false);
 
 
             if (focus) {
@@ -5271,7 +5271,7 @@ public class MainFrame
         for (int i = 0; i < files.size(); i++) {
             Project panel = (Project) files.get(i);
 
-            if (panel.refreshFiles(file)) {
+            if (panel.refreshTags(file)) {
                 count = 1;
             }
         }
@@ -5699,7 +5699,7 @@ public class MainFrame
 
         buf.append(new StringBuffer().append(
                 "").append(
-                Dialogs2.escapeString(caretState.getState().
+                Dialogs2.escapeString(caretState.toText().
                         toString())).append(
                 "\n").toString());
 
@@ -6029,10 +6029,10 @@ public class MainFrame
 
                     openPath = name;
                 } else if (c == 'u') {
-                    caretState.restoreState(Dialogs2.unescapeRange(name, 0, name.length()));
+                    caretState.fromText(Dialogs2.unescapeRange(name, 0, name.length()));
 
                 } else if (c == 'H') {
-                    Settings.getSettingsInstance().restoreState(
+                    Settings.getSettingsInstance().fromText(
                             Dialogs2.unescapeRange(name, 0, name.length()));
                 } else if (c == 'N') {
 
@@ -6486,13 +6486,13 @@ public class MainFrame
 		} else if (cmd.equals(decodeText(""))) {
 			state[0].showEditorWindow(true, true, true, false);
 		} else if (cmd.startsWith(decodeText(""))){
-			state[0].getState().openView(this, getViewType(), 6);
+			state[0].getState().showSettings(this, getViewType(), 6);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openView(this, getViewType(), 1);
+			state[0].getState().showSettings(this, getViewType(), 1);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openView(this, getViewType(), 2);
+			state[0].getState().showSettings(this, getViewType(), 2);
 		} else if (cmd.equals(decodeText(""))) {
-			state[0].getState().openPanel(this, 0);
+			state[0].getState().openPreferences(this, 0);
 		} else if (cmd.equals(decodeText(""))) {
 			state[0].showOpenDialog((Component) this);
 		} else if (cmd.equals(decodeText(""))) {
@@ -6519,7 +6519,7 @@ public class MainFrame
 	}
 	
 	public void showRegistration() {
-		Settings.loadLanguageFiles();
+		Settings.persist();
 		if (currentFile2 != null) return;
 		Settings settings = Settings.getSettingsInstance();
 		String error = FileCache.writeCached(decodeText(""), new String(settings.toText()));
@@ -6701,7 +6701,7 @@ public class MainFrame
 			String name = file.getAbsolutePath();
 			ClassInfo source = FilePathUtils.createSource(state.getState(), data.bytes, data.count, name);
 			if (source == null) continue;
-			sourceListener.addSource(name, null, source, null);
+			sourceListener.addListView(name, null, source, null);
 		}
 	}
 	
@@ -6788,9 +6788,9 @@ public class MainFrame
 
   static JSplitPane getLowerSplit(MainFrame frame) { return frame.topSplit; }
 
-  static JSplitPane getTreeSplit(MainFrame frame) { return frame.topSplit; }
+  static JSplitPane getTreeSplit(MainFrame frame) { return frame.mainSplit; }
 
-  static JSplitPane getMainSplit(MainFrame frame) { return frame.mainSplit; }
+  static JSplitPane getMainSplit(MainFrame frame) { return frame.topSplit; }
 
   static void resetSplitPane(JSplitPane pane) { restoreDivider(pane); }
 
