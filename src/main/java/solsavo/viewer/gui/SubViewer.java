@@ -24,19 +24,19 @@ public class SubViewer extends ViewerPanel
     {
 	super(
 	    MainFrame.getInstance2().getWorkspace(),
-	    VariablePanel.getDefault(),
-	    MainFrame.getInstance2().getWorkspace().getMouseListener());
+	    VariablePanel.getSharedRenderer(),
+	    MainFrame.getInstance2().getWorkspace().getTableMouseListener());
 	this.viewer = viewer;
 	boolean topLevel = true;
 	ThreadListener viewerService =
-	    MainFrame.getInstance2().getWorkspace().getThreadListener();
+	    MainFrame.getInstance2().getWorkspace().getHandler();
 	if (viewerService != null)
 	{
-	    ViewerComponent  vc = viewerService.getViewerFor(initData);
+	    ViewerComponent  vc = viewerService.createViewer(initData);
 	    topLevel = (vc == null) || (vc instanceof SubViewer);
 	}
 	if (topLevel)
-	    setTopLevel(true);
+	    setShowDefault(true);
 	// Register this sub viewer under its owning viewer.
 	java.util.List subViewers = (java.util.List)panelsByViewer.get(viewer);
 	if (subViewers == null)

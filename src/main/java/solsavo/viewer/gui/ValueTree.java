@@ -24,10 +24,10 @@ public class ValueTree extends TreeViewBase
     public ValueTree(Viewer viewer)
     {
 		VariablePanel workPanel = MainFrame.getInstance2().getWorkspace();
-		ThreadListener viewerService = workPanel.getThreadListener();
+		ThreadListener viewerService = workPanel.getHandler();
         if (viewerService != null)
-            setCellEditor(viewerService.createCellEditor(this));
-		addMouseListener(workPanel.getMouseListener());
+            setCellEditor(viewerService.getTreeEditor(this));
+		addMouseListener(workPanel.getTableMouseListener());
 	
 		openTrees.add(this);
 		this.viewer = viewer;
@@ -52,7 +52,7 @@ public class ValueTree extends TreeViewBase
     {
 		ThreadListener viewerService = getViewerService();
         if (viewerService == null) return;
-        getRootNode().setUserObject(viewerService.createNodeObject(value, typeName));
+        getRootNode().setUserObject(viewerService.getValueField(value, typeName));
     }
 	
     public void closed()
@@ -66,7 +66,7 @@ public class ValueTree extends TreeViewBase
     private ThreadListener getViewerService()
     {
         VariablePanel workPanel = MainFrame.getInstance2().getWorkspace();
-        return workPanel.getThreadListener();
+        return workPanel.getHandler();
     }
 	
 }
