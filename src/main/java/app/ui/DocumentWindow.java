@@ -45,6 +45,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     /** Show the window of a file that is opened, confirm closing of modified files, reload files changed on disk. */
     private static boolean showOnOpen = true, confirmOnClose = true, reloadChanged = true;
 
+    /** Files that renameFilesForBackup replaced by the texts of their windows, and their backups. */
+    private static ArrayList backedUp = new ArrayList(), backups = new ArrayList();
+
     private File file;
 
     private final int type;
@@ -58,31 +61,32 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
 
     /** Creates a window for a new text of the given file type. */
     public DocumentWindow(int type) {
-        super(0, new ImageIcon(), FileTypeRegistry.typeName(type), 1);
+        this(null, type, "");
+    }
+
+    private DocumentWindow(File file, int type, String text) {
+        super(0, new ImageIcon(), file == null ? FileTypeRegistry.typeName(type) : file.getPath(), 1);
         this.type = type;
-        textArea = new JTextArea();
+        this.file = file;
+        if (file != null)
+            fileTime = file.lastModified();
+        textArea = new JTextArea(text);
+        textArea.setCaretPosition(0);
         textArea.getDocument().addDocumentListener(this);
         Container content = getContentContainer();
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
         documents.add(this);
-        MainFrame.getInstance2().addDocument(getLabel(), this, false, false);
-    }
-
-    private DocumentWindow(File file, int type, String text) {
-        this(type);
-        MainFrame.getInstance2().removeDocument(getLabel(), this, false);
-        this.file = file;
-        fileTime = file.lastModified();
-        textArea.setText(text);
-        textArea.setCaretPosition(0);
-        modified = false;
-        setTitle(file.getPath());
-        MainFrame.getInstance2().addDocument(getLabel(), this, true, false);
+        MainFrame.getInstance2().addDocument(getLabel(), this, file != null, false);
     }
 
     public File getFile() {
         return file;
+    }
+
+    /** @return the path of the file, or null for a new text */
+    public String getFileName() {
+        return file == null ? null : file.getAbsolutePath();
     }
 
     /** @return the file type index of this window, which selects its settings profile */
@@ -116,7 +120,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
      * Writes the text to the file.
      * @return false if it could not be written
      */
-    public boolean save() {
+    public boolean saveDocument() {
         if (file == null)
             return false;
         try {
@@ -156,7 +160,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
         if (confirm && confirmOnClose && modified && file != null) {
             int choice = Dialogs2.askChoice(frame, getTitle(), file.getPath());
             if (choice == Dialogs2.RESULT_OK) {
-                if (!save())
+                if (!saveDocument())
                     return false;
             } else if (choice != Dialogs2.RESULT_NO) {
                 return false;
@@ -341,7 +345,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     public static boolean confirmCloseAll(Component parent) {
         for (int i = 0; i < documents.size(); i++) {
             DocumentWindow dw = (DocumentWindow) documents.get(i);
-            if (dw.modified && dw.file != null && !dw.save())
+            if (dw.modified && dw.file != null && !dw.saveDocument())
                 return false;
         }
         return true;
@@ -400,6 +404,47 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
             if (f != null)
                 set.remove(f);
         }
+    }
+
+    /**
+     * Before a tool runs on the files: each file with unsaved changes in its
+     * window is renamed to a backup, and the window's text written in its
+     * place, so that the tool reads what the windows show.
+     * @return null, or the message of a file that could not be replaced
+     */
+    public static String renameFilesForBackup() {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (!dw.modified || dw.file == null || !dw.file.exists())
+                continue;
+            try {
+                File backup = File.createTempFile(dw.file.getName(), null, dw.file.getParentFile());
+                if (!backup.delete() || !dw.file.renameTo(backup))
+                    return dw.file.getPath();
+                backedUp.add(dw.file);
+                backups.add(backup);
+                OutputStream out = new FileOutputStream(dw.file);
+                try {
+                    out.write(dw.textArea.getText().getBytes());
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                return e.getMessage();
+            }
+        }
+        return null;
+    }
+
+    /** Puts back the files that renameFilesForBackup replaced. */
+    public static void restoreBackupFiles() {
+        for (int i = 0; i < backedUp.size(); i++) {
+            File f = (File) backedUp.get(i);
+            f.delete();
+            ((File) backups.get(i)).renameTo(f);
+        }
+        backedUp.clear();
+        backups.clear();
     }
 
     /** @return the text of the file: that of its window if it is open, else read from disk */
@@ -500,6 +545,11 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     public static void repaintAll() {
         for (int i = 0; i < documents.size(); i++)
             ((DocumentWindow) documents.get(i)).textArea.repaint();
+    }
+
+    /** Shows a message with a title over the component. */
+    public static void startProcess(String message, String title, Component parent) {
+        Dialogs2.showMessageWithTitle(parent, title, message);
     }
 
     /** Applies the settings, after they were loaded again, to every window. */
