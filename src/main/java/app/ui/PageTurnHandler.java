@@ -46,7 +46,7 @@ class PageTurnHandler implements InvocationHandler {
         }
         HistogramView.getModel(document).scrollTop = start;
         if (HistogramView.getModel(document).followMode) {
-            HistogramView.getModel(document).owner.select(HistogramView.getModel(document).dataSet.items[HistogramView.getModel(document).scrollTop], false);
+            HistogramView.getModel(document).owner.select(HistogramView.getModel(document).dataSet.entries[HistogramView.getModel(document).scrollTop], false);
             HistogramView.getModel(document).computeRange(HistogramView.getModel(document).owner.getSelectionStart(), HistogramView.getModel(document).owner.getSelectionEnd());
         }
         HistogramView.getModel(document).gridView.repaint();

@@ -55,7 +55,7 @@ public class SourceFile {
             if ("".equals(path)) {
                 cachedExtension = "";
             } else {
-                cachedExtension = PathUtils.getExtension(path);
+                cachedExtension = FileNames.readFileText(path);
             }
         }
         return cachedExtension;
