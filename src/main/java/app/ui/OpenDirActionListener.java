@@ -24,7 +24,7 @@ class OpenDirActionListener
             {
                 return;
             }
-            if (!JarViewerFrame.invokeExtractTo(owner, file, JarViewerFrame.getExtractChooser(owner).getFilterDescription().equals(decode(""))))
+            if (!JarViewerFrame.invokeExtractTo(owner, file, JarViewerFrame.getExtractChooser(owner).getSelectedCommand().equals(decode(""))))
             {
                 return;
             }

@@ -15,7 +15,7 @@ class OpenFileAction implements ActionListener {
     
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equals(decodeString(""))) {
-            File file = AliasResolver.resolve(chooser.getSelectedFile());
+            File file = ShortcutResolver.resolve(chooser.getSelectedFile());
             if (file != null) {
                 if (MainFrame.getInstance2().openFileWithFilter(file, chooser.getFilterName(), true, true, true)) {
                     chooser.setDialogVisible(false);

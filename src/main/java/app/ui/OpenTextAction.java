@@ -14,7 +14,7 @@ class OpenTextAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getActionCommand().equals(decode(""))) {
-			File f = AliasResolver.resolve(owner.saveChooser.getSelectedFile());
+			File f = ShortcutResolver.resolve(owner.saveChooser.getSelectedFile());
 			if (f != null) {
 				int n;
 				MainFrame.pushWaitCursor();
