@@ -191,7 +191,7 @@ public class JarViewerFrame
             openChooser.addChoosableFileFilter(allFilesFilter);
             openChooser.addChoosableFileFilter(jarFilter);
             openChooser.setFileFilter(allFilesFilter);
-            openChooser.init();
+            openChooser.initFilterField();
             openChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
             openChooser.addActionListener(new ImportActionListener(this));
         }
@@ -282,7 +282,7 @@ public class JarViewerFrame
             extractChooser.setApproveButtonText(decodeString(""));
             extractChooser.setApproveButtonMnemonic('E');
             extractChooser.setApproveButtonToolTipText(decodeString(""));
-            extractChooser.init();
+            extractChooser.initFilterField();
             extractChooser.getDialog().setModal(true);
             Dialogs2.ensureVisibleAndFront(extractChooser.getDialog(), true);
             extractChooser.setCurrentDirectory(MainFrame.getCurrentFile2());

@@ -144,7 +144,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
 
     private void openFileChooser() {
         FileOptionsDialog fc = new FileOptionsDialog(0, this);
-        fc.init();
+        fc.initFilterField();
 
         if (currentFile != null)
             fc.setCurrentDirectory(currentFile);
@@ -155,13 +155,13 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
 
         fc.getDialog().setModal(true);
         Dialogs2.setWindowTranslucent(fc.getDialog(), true);
-        fc.showChooser(true);
+        fc.setDialogVisible(true);
         fc.getDialog().dispose();
     }
 
     private void saveFileChooser() {
         FileOptionsDialog fc = new FileOptionsDialog(2, this, true);
-        fc.init();
+        fc.initFilterField();
 
         if (currentFile != null) {
             fc.setCurrentDirectory(currentFile);
@@ -180,7 +180,7 @@ public class ListChooserDialog extends CenteredDialog implements ActionListener 
 
         fc.getDialog().setModal(true);
         Dialogs2.setWindowTranslucent(fc.getDialog(), true);
-        fc.showChooser(true);
+        fc.setDialogVisible(true);
         fc.getDialog().dispose();
     }
 

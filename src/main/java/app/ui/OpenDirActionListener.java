@@ -24,7 +24,7 @@ class OpenDirActionListener
             {
                 return;
             }
-            if (!JarViewerFrame.invokeExtractTo(owner, file, JarViewerFrame.getExtractChooser(owner).getSelectedCommand().equals(decode(""))))
+            if (!JarViewerFrame.extractSelectedFrom(owner, file, JarViewerFrame.getExtractChooser(owner).getSelectedCommand().equals(decode(""))))
             {
                 return;
             }

@@ -15,17 +15,17 @@ class OpenSelectedListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       if (event.getActionCommand().equals(decode(""))) {
          File selectedFile = MainFrame.getFileModel(this.chooser).getSelectedFile();
-         if (MainFrame.getFileModel(this.chooser).getSelectedType().equals(decode(""))) {
+         if (MainFrame.getFileModel(this.chooser).getSelectedCommand().equals(decode(""))) {
             selectedFile = ShortcutResolver.resolve(selectedFile);
          }
 
-         int mode = MainFrame.getFileModel(this.chooser).getOpenMode();
+         int mode = MainFrame.getFileModel(this.chooser).getSelectedCategoryIndex();
          if (selectedFile != null
             && DocumentWindow.openFile(
                   selectedFile.getAbsolutePath(),
                   mode,
                   1
-                     | (MainFrame.getFileModel(this.chooser).getSelectedType().equals(decode("")) ? 4 : 0)
+                     | (MainFrame.getFileModel(this.chooser).getSelectedCommand().equals(decode("")) ? 4 : 0)
                      | 2,
                   MainFrame.getFileModel(this.chooser),
                   0L

@@ -18,7 +18,7 @@ class OpenTypeListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       ByteCodec codec = MainFrame.getViewState(this.chooser).getCodec();
       if (event.getActionCommand().equals(decode(""))) {
-         String format = MainFrame.getPathModel(this.chooser).getSelectedFormat();
+         String format = MainFrame.getPathModel(this.chooser).getSelectedCommand();
          int type = 0;
 
          // Index 0 is skipped; an unmatched format keeps type 0.
