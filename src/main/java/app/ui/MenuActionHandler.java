@@ -54,7 +54,7 @@ class MenuActionHandler implements ActionListener {
             host.close();
         }
         else if (action.startsWith(decodeString("")) && TerminalPanel.isEnabledOf(host)) {
-            ProcessRunner.attachTo(host);
+            ProcessRunner.confirmAndStop(host);
         }
         else if (action.equals(decodeString("")) && TerminalPanel.isEnabledOf(host)) {
             TerminalPanel.terminalOf(host).sendPrefix(WrappingTextBuffer.CONT_PREFIX_BYTES);
