@@ -16,13 +16,13 @@ class MainMenuListener implements ActionListener {
         if (action.equals(decode(""))) {
             owner.refresh();
         } else if (action.equals(decode(""))) {
-            ConsolePanel.viewOf(owner).updateEnabled(false);
+            ConsolePanel.getView(owner).updateEnabled(false);
         } else if (action.equals(decode(""))) {
-            ConsolePanel.viewOf(owner).updateEnabled(true);
+            ConsolePanel.getView(owner).updateEnabled(true);
         } else if (action.equals(decode(""))) {
             owner.close();
         } else if (action.equals(decode(""))
-                && ConsolePanel.isEnabledOf(owner)) {
+                && ConsolePanel.isRunEnabled(owner)) {
             ProcessRunner.cancel();
         } else if (action.equals(decode(""))) {
             MainFrame.getInstance2().showFileDialog();
