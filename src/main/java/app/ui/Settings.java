@@ -658,16 +658,16 @@ public class Settings implements ProgressCallback {
         return list;
     }
 
-    public static Button createButton(int key) {
+    public static ToolButton createButton(int key) {
         switch (key) {
             case 0:
-                return new Button(decode(""), 77);
+                return new ToolButton(decode(""), 77);
             case 5:
-                return new Button(decode(""), 78);
+                return new ToolButton(decode(""), 78);
             case 10:
-                return new Button(decode(""), 66);
+                return new ToolButton(decode(""), 66);
             case 15:
-                return new Button(decode(""), null);
+                return new ToolButton(decode(""), null);
             default:
                 return null;
         }
