@@ -25,7 +25,7 @@ public class Settings implements ProgressCallback {
     protected OptionsDialog dialog;
     protected PreferencesDialog frame;
     protected FileChooser host;
-    protected static FileFilter fileFilter = new ExtensionFileFilter(decode(""),
+    protected static FileFilter fileFilter = new ExtensionFilter(decode(""),
             decode(""));
     public static final int MODE_BASE = 0;
     public static final int MODE_DEFAULT = 1;
@@ -285,7 +285,7 @@ public class Settings implements ProgressCallback {
     protected static Insets defaultInsets;
     protected static String[] encodingNames;
     protected boolean modified;
-    private static ExtensionFileFilter filterHolder;
+    private static ExtensionFilter filterHolder;
 
     static {
         String defaultText = decode("");
@@ -561,7 +561,7 @@ public class Settings implements ProgressCallback {
             Dialogs2.logError(decode(""));
             encodingNames = fallbackNames;
         }
-        filterHolder = new ExtensionFileFilter(decode(""), decode(""));
+        filterHolder = new ExtensionFilter(decode(""), decode(""));
     }
 
     public Settings(int mode) {
@@ -1767,7 +1767,7 @@ public class Settings implements ProgressCallback {
         return Settings.defaultSettings;
     }
 
-    static ExtensionFileFilter getFilterHolder() {
+    static ExtensionFilter getFilterHolder() {
         return Settings.filterHolder;
     }
 
