@@ -15,11 +15,11 @@ class PageSizeAction implements ActionListener {
 		owner.singleControls[19].setSelected(false);
 		owner.singleControls[20].setSelected(false);
 		if (ev.getActionCommand().equals(decode(""))) {
-			owner.singleControls[19].setValue(new Double(8.5));
-			owner.singleControls[20].setValue(new Double(11.0));
+			owner.singleControls[19].setUnselectedValue(new Double(8.5));
+			owner.singleControls[20].setUnselectedValue(new Double(11.0));
 		} else {
-			owner.singleControls[19].setValue(new Double(8.2677165));
-			owner.singleControls[20].setValue(new Double(11.69291336));
+			owner.singleControls[19].setUnselectedValue(new Double(8.2677165));
+			owner.singleControls[20].setUnselectedValue(new Double(11.69291336));
 		}
 	}
 

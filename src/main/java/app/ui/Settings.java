@@ -1169,7 +1169,7 @@ public class Settings implements ProgressCallback {
         onStart();
         if (dialog != null) {
             dialog.singleControls[index].setSelected(defaultFlags[index]);
-            dialog.singleControls[index].setValue(defaultValues[index]);
+            dialog.singleControls[index].setUnselectedValue(defaultValues[index]);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class Settings implements ProgressCallback {
         onStart();
         if (dialog != null) {
             dialog.gridControls[index][profile].setSelected(profileDefaultFlags[index][profile]);
-            dialog.gridControls[index][profile].setValue(profileDefaults[index][profile]);
+            dialog.gridControls[index][profile].setUnselectedValue(profileDefaults[index][profile]);
         }
     }
 
@@ -1578,7 +1578,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(new Flag(text.charAt(pos + 4) == '1'));
+                        editors[slot].setUnselectedValue(new Flag(text.charAt(pos + 4) == '1'));
                         editors[slot].setSelected(false);
                     }
                     break;
@@ -1592,7 +1592,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
+                        editors[slot].setUnselectedValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
                         editors[slot].setSelected(false);
                     }
                     break;
