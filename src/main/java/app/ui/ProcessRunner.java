@@ -1625,7 +1625,7 @@ public class ProcessRunner {
       if (!useBackend) {
          MainFrame.appendOutput(text, style);
       } else {
-         MainFrame.printToLog(text, style);
+         MainFrame.printLogAt(text, style);
       }
 
    }
@@ -1714,7 +1714,7 @@ public class ProcessRunner {
 
    public static void finishIfIdle() {
       if (!state.active) {
-         MainFrame.closeAllFiles(xorDecode(""), 2, false);
+         MainFrame.printToLog(xorDecode(""), 2, false);
          MainFrame.printLogLine("\n");
          state.active = true;
          resetState();
