@@ -58,7 +58,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
     boolean[] columnVisible;
     int numVisible = 1;
 
-    MatrixOwner owner;
+    DocumentWindow owner;
     private boolean locked;
     private ToolButton resetItem;
     int selStart = -1;  // index of selected segment
@@ -122,7 +122,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
      * fileName can be null
      */
     public MatrixWindow(DataSet dataSet, boolean inverted, String fileDir, String title2, String[] columnNames,
-                        Color[] columnColors, double[] columnWeights, MatrixOwner initialOwner, String fileName,
+                        Color[] columnColors, double[] columnWeights, DocumentWindow initialOwner, String fileName,
                         boolean[] columnVisibility)
     {
         super(inverted ? 1 : 0, ButtonIcons.load(decode("")), decode(""), 1);

@@ -5,23 +5,23 @@ import java.awt.event.MouseEvent;
 
 	class PopupMouseAdapter extends MouseAdapter
 	{
-		private final MatrixOwner popupHost;
+		private final DocumentWindow popupHost;
 	
-		PopupMouseAdapter(MatrixOwner popupHost)
+		PopupMouseAdapter(DocumentWindow popupHost)
 		{
 			this.popupHost = popupHost;
 		}
 	
 		/**
 		 * On popup trigger < set pending update > & < show popup menu >.
-		 * @see MatrixOwner#showPopupAt
+		 * @see DocumentWindow#showPopupAt
 		 */
 		public void mousePressed(MouseEvent event)
 		{
 			if (event.isPopupTrigger())
 			{
-				MatrixOwner.setPendingUpdate(popupHost, true);
-				MatrixOwner.showPopupAt(popupHost, event.getX(), event.getY());
+				DocumentWindow.setPendingUpdate(popupHost, true);
+				DocumentWindow.showPopupAt(popupHost, event.getX(), event.getY());
 			}
 		}
 	
@@ -30,9 +30,9 @@ import java.awt.event.MouseEvent;
 		 */
 		public void mouseReleased(MouseEvent event)
 		{
-			if (event.isPopupTrigger() && ! MatrixOwner.hasPendingUpdate(popupHost))
+			if (event.isPopupTrigger() && ! DocumentWindow.hasPendingUpdate(popupHost))
 			{
-				MatrixOwner.showPopupAt(popupHost, event.getX(), event.getY());
+				DocumentWindow.showPopupAt(popupHost, event.getX(), event.getY());
 			}
 		}
 	}

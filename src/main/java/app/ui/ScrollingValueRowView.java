@@ -7,9 +7,9 @@ import java.awt.Rectangle;
 
 class ScrollingValueRowView extends ValueRowView {
   private Rectangle visibleRect;
-  private final MatrixOwner owner;
+  private final DocumentWindow owner;
 
-  private ScrollingValueRowView(MatrixOwner owner) {
+  private ScrollingValueRowView(DocumentWindow owner) {
     this.owner = owner;
 
     visibleRect = new Rectangle();
@@ -20,7 +20,7 @@ class ScrollingValueRowView extends ValueRowView {
       return;
     }
 
-    if (!MatrixOwner.canEdit(owner)) {
+    if (!DocumentWindow.canEdit(owner)) {
       computeVisibleRect(visibleRect);
       paintImmediately(visibleRect);
       return;

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 
 class ToolbarCommandListener implements ActiveActionListener {
 
-	private final MatrixOwner owner;
+	private final DocumentWindow owner;
 
-	ToolbarCommandListener(MatrixOwner owner) {
+	ToolbarCommandListener(DocumentWindow owner) {
 		this.owner = owner;
 	}
 
@@ -53,36 +53,36 @@ class ToolbarCommandListener implements ActiveActionListener {
 			if (!cmd.equals(decode("")) && bn.length == 0)
 				Dialogs2.showMessageIn(owner.frame, decode(""));
 			else if (cmd.equals(decode("")))
-				MatrixOwner.getSession(owner).writeData(bn, f1);
+				DocumentWindow.getSession(owner).writeData(bn, f1);
 			else if (cmd.equals(decode("")))
-				MatrixOwner.getSession(owner).writeData(bn, f1+1);
+				DocumentWindow.getSession(owner).writeData(bn, f1+1);
 			else if (cmd.startsWith(decode(""))) {
 				byte[] prefix2 = Dialogs2.encodeString(panel.getSecondPath());
 				if (cmd.equals(decode("")))
-					MatrixOwner.getSession(owner).writeBytes(prefix2, prefix2.length);
+					DocumentWindow.getSession(owner).writeBytes(prefix2, prefix2.length);
 				else if (cmd.equals(decode("")))
-					MatrixOwner.getSession(owner).replaceBytes(bn, bn.length, prefix2, prefix2.length, f1);
+					DocumentWindow.getSession(owner).replaceBytes(bn, bn.length, prefix2, prefix2.length, f1);
 				else if (cmd.equals(decode(""))) {
-					if (!MatrixOwner.getSession(owner).tryReplaceBytes(bn, bn.length, prefix2, prefix2.length, f1))
+					if (!DocumentWindow.getSession(owner).tryReplaceBytes(bn, bn.length, prefix2, prefix2.length, f1))
 						Dialogs2.showMessageIn(owner.frame, decode(""));
 				}
 				else if (cmd.equals(decode("")))
-					{ MatrixOwner.getSession(owner).writeBytes(prefix2, prefix2.length); MatrixOwner.getSession(owner).writeData(bn, f1); }
+					{ DocumentWindow.getSession(owner).writeBytes(prefix2, prefix2.length); DocumentWindow.getSession(owner).writeData(bn, f1); }
 			}
 			else if (cmd.equals(decode("")))
-				MatrixOwner.getSession(owner).writeBytesAt(bn, bn.length, f1);
+				DocumentWindow.getSession(owner).writeBytesAt(bn, bn.length, f1);
 			else if (!cmd.equals(decode("")))
 				return;
 			else
-				MatrixOwner.getSession(owner).commit();
+				DocumentWindow.getSession(owner).commit();
 
 			if (FocusTracker.isEnabled())
-				MatrixOwner.getSession(owner).apply();
+				DocumentWindow.getSession(owner).apply();
 		}
 	}
 
 	public boolean isActive() {
-		return MatrixOwner.getSession(owner).readSavedData();
+		return DocumentWindow.getSession(owner).readSavedData();
 	}
 
 	/*
