@@ -1,6 +1,6 @@
 package app.core;
 
 /**
- * Tag type for the package-level CompactBuffer and ParseState constructors.
+ * Tag type for the package-level CompactBuffer, ParseState and Link constructors.
  */
 class AccessMarker {}

@@ -10,7 +10,7 @@ class Link {
         this.byteCodec = byteCodec;
     }
 
-    Link(ByteCodec byteCodec, ValueStepHandler handler) {
+    Link(ByteCodec byteCodec, AccessMarker marker) {
         this(byteCodec);
     }
 
