@@ -146,7 +146,7 @@ public class GlyphCache {
         this.cellHeight = this.heights[0];
         this.maxAscent = this.ascents[0];
         int maxDescent = this.descents[0];
-        if (PlatformInfo.isTypeOne() || MainFrame.getInstance().getWindowWidth() != 4) {
+        if (PlatformInfo.isTypeOne() || MainFrame.getInstance2().getWindowWidth() != 4) {
             for(int style = 1; style < styleCount; ++style) {
                 if (this.heights[style] > this.cellHeight) {
                     this.cellHeight = this.heights[style];

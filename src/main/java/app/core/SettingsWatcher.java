@@ -37,7 +37,7 @@ class SettingsWatcher implements ProgressCallback {
             }
         }
 
-        if (!MainFrame.getInstance().updateFontScale(false, false) && (rebuild || colorChanges != 0)) {
+        if (!MainFrame.getInstance2().updateFontScale(false, false) && (rebuild || colorChanges != 0)) {
             for(int index = 0; index < GlyphCache.getListeners().size(); ++index) {
                 ((CacheListener)GlyphCache.getListeners().get(index)).apply();
             }
