@@ -28,7 +28,7 @@ public class UrlDialog extends CenteredDialog implements
     urlCombo = new HistoryComboBox(Integer.MAX_VALUE, 10, false, initialHistory);
     urlCombo.setHistory(initialHistory2);
     urlCombo.setEditorText(loadedUrl);
-    topPanel.add(new NoWidthPanel(urlCombo), 290);
+    topPanel.add(new PathEditorPanel(urlCombo), 290);
     topPanel.addButton(decode(""), 129, this);
     topPanel.addSpacer(97);
     topPanel.addButtonPanel(decode(""), decode(""), 515, this);
@@ -91,6 +91,14 @@ public class UrlDialog extends CenteredDialog implements
   }
 
   // XOR-decodes an obfuscated string literal.
+  static FileChooser getFileDialog(UrlDialog dialog) {
+    return dialog.fileDialog;
+  }
+
+  static HistoryComboBox getUrlCombo(UrlDialog dialog) {
+    return dialog.urlCombo;
+  }
+
   private static String decode(String str) {
     char[] chars = str.toCharArray();
     for (int i = 0; i < chars.length; ++i) {
