@@ -90,7 +90,6 @@ public class UrlDialog extends CenteredDialog implements
     return urlCombo.getHistory();
   }
 
-  // XOR-decodes an obfuscated string literal.
   static FileChooser getFileDialog(UrlDialog dialog) {
     return dialog.fileDialog;
   }
@@ -99,6 +98,7 @@ public class UrlDialog extends CenteredDialog implements
     return dialog.urlCombo;
   }
 
+  // XOR-decodes an obfuscated string literal.
   private static String decode(String str) {
     char[] chars = str.toCharArray();
     for (int i = 0; i < chars.length; ++i) {
