@@ -53,7 +53,7 @@ public class OptionsDialog extends SettingsDialog {
         this.pageOptions = new ListEditorPanel[Settings.profileCount];
         this.fontSamples = new AntialiasedTextField[4];
 
-        configure(true);
+        setPackTwice(true);
 
         final GBLPanel root = new GBLPanel();
 
@@ -140,6 +140,19 @@ public class OptionsDialog extends SettingsDialog {
         gblPanel.add(this.gridControls[n][49].getEditorComponent(), 33034);
         gblPanel.add(this.gridControls[n][49], 32897);
         gblPanel.add(new JPanel(false), 1433);
+        gblPanel.finish();
+        return gblPanel;
+    }
+
+    // the profile's record: its name and the list of the records to pick it from
+    protected JPanel createListPage(final int n) {
+        final GBLPanel gblPanel = new GBLPanel();
+        gblPanel.addLabel(Settings.typedDefs[52].name, 34048);
+        this.buildTableCell(52, n);
+        gblPanel.add(this.gridControls[n][52].getEditorComponent(), 33929);
+        gblPanel.add(this.gridControls[n][52], 32897);
+        this.pageOptions[n] = new ListEditorPanel(this, n);
+        gblPanel.add(this.pageOptions[n], 32799);
         gblPanel.finish();
         return gblPanel;
     }

@@ -252,6 +252,9 @@ public class Settings implements ProgressCallback {
     protected boolean[][] profileDefaultFlags = new boolean[Settings.profileCount][];
     protected Object[][] profileValues = new Object[Settings.profileCount][];
     protected static int[] kindCodes;
+    // the first profile column of each group of three (the options dialog shows two of them per row)
+    protected static int[] sectionRows;
+    protected static String[] sectionLabels;
     protected ArrayList listeners;
     protected static File[] primaryFiles;
     protected static File[] primaryBackups;
@@ -446,6 +449,11 @@ public class Settings implements ProgressCallback {
         typedDefs[64] = new BooleanPrimitiveProperty(decode(""), false, 'd', 1);
         typedDefs[65] = new BooleanPrimitiveProperty(decode(""), false, 'f', 1);
         kindCodes = new int[]{0, 5, 10, 15, 43};
+        sectionRows = new int[]{0, 5, 10, 15, 23, 28, 33, 38, 43};
+        sectionLabels = new String[sectionRows.length];
+        for (int i = 0; i < sectionRows.length; i++) {
+            sectionLabels[i] = typedDefs[sectionRows[i]].name;
+        }
         primaryFiles = new File[profileCount];
         primaryBackups = new File[profileCount];
         secondaryFiles = new File[profileCount];

@@ -339,6 +339,13 @@ public abstract class SettingsDialog extends CenteredDialog implements ActionLis
     }
 
     /**
+     Called when a font control changes; the subclasses that show font samples restyle them. The base lays the dialog out again.
+     **/
+    protected void applyFonts() {
+        validate();
+    }
+
+    /**
      Performs the dialog-specific apply action; implemented by subclasses.
      **/
     protected abstract void apply();

@@ -171,7 +171,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	}
 
 	public void requestFocus() {
-		terminal.focusInput();
+		terminal.focus();
 	}
 
 	/**
@@ -185,14 +185,14 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void addListener(TextStyleProvider filter) {
+	public void register(TextStyleProvider filter) {
 		terminal.addFilter(filter);
 	}
 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void removeListener(TextStyleProvider filter) {
+	public void unregister(TextStyleProvider filter) {
 		terminal.removeFilter(filter);
 	}
 
@@ -211,12 +211,12 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	}
 
 	public void refresh() {
-		terminal.redraw();
+		terminal.updateView();
 	}
 
 	public void save() {
-		terminal.flushPending();
-		terminal.redraw();
+		terminal.syncView();
+		terminal.updateView();
 	}
 
 	/**
