@@ -193,7 +193,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
 
         this.getFrameContainer().validate();
 
-        updateTitle(WindowHandle.getInitialPath());
+        updateTitle(fileName);
     }
 
 

@@ -124,7 +124,7 @@ public class ProcessRunner {
       ThreadListener session = MainFrame.getInstance2().getSession();
       if (process != null) {
          if (session != null) {
-            session.stop();
+            session.pause();
          }
 
          process.destroy();
@@ -1218,7 +1218,7 @@ public class ProcessRunner {
 
             position = percent + 3;
          } else if ((!bracketed || length == 2) && text.regionMatches(percent + 1, xorDecode(""), 0, 2)) {
-            if (runModeOut != null && PlatformInfo.supportsPreview()) {
+            if (runModeOut != null && PlatformInfo.isKnownType()) {
                runModeOut.value = 12;
             }
 

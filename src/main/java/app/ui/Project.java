@@ -707,7 +707,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         editor.setTitles(windowTitle, baseName);
 
         if ((flags & 8) != 0
-                || forceShow && WindowHandle.isAutoExpand()) {
+                || forceShow && WindowHandle.isMaximizeDefault()) {
             editor.setExpanded(true);
         }
         if ((flags & FLAG_ONE) != 0) {
