@@ -21,7 +21,7 @@ class NativeOwnerFrame extends JFrame
       super.addNotify();
       if (PlatformInfo.isTypeOne())
       {
-         W32Native.setIcon(this, new File(MainFrame.getAppDir2(), decodeString("")).getAbsolutePath());
+         W32Native.setIcon(this, new File(MainFrame.getAppDir(), decodeString("")).getAbsolutePath());
       }
    } // end addNotify()
 

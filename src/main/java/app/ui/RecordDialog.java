@@ -45,13 +45,13 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     recordType = recordType_;
     record = record_;
     if (isNew_) {
-      mode = OptionsDialog.getSettings(store) == DocumentInfo.secondarySettings ? 2 : 1;
+      mode = OptionsDialog.getSettings(store) == Settings.settingsInstance ? 2 : 1;
     }
     else {
       mode = record.getKind();
     }
     boolean linkedMode = FileCache.isReady() &&
-                OptionsDialog.getSettings(store) == DocumentInfo.secondarySettings;
+                OptionsDialog.getSettings(store) == Settings.settingsInstance;
     readOnly = isNew_ || record == null ||
                   (!linkedMode && record.isPrefixed()) ||
                   (linkedMode && record.isLinked());
@@ -128,7 +128,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     panel.finish();
 
     addWindowListener(new FrameCloseListener(this));
-    DocumentInfo.registerDialog(this);
+    Settings.addCallback(this);
 
     resetDefaults();
     if (record != null) {
@@ -156,10 +156,10 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
 
   protected String[][] getChoices() {
     if (isModeOne()) {
-      return DocumentInfo.primaryNames;
+      return Settings.secondaryLists;
     }
     else if (isModeTwo()) {
-      return DocumentInfo.secondaryNames;
+      return Settings.tertiaryLists;
     }
     else {
       return null;
@@ -185,7 +185,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
   }
 
   protected void loadRecord(Token rec) {
-    String text = DocumentInfo.recordText(rec, recordType, this, true);
+    String text = Settings.resolveToken(rec, recordType, this, true);
     if(text == null) {
       return;
     }
@@ -197,7 +197,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       if (fields[i] == null) {
         continue;
       }
-      fields[i].setUnselectedValue(DocumentInfo.fieldInfos[i].defaultValue);
+      fields[i].setUnselectedValue(Settings.typedDefs[i].value);
     }
   }
 
@@ -240,26 +240,26 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       String value = new String(buildText());
       String did = decrypt("");
       if (isModeOne()) {
-        did = FileCache.writeEntry(DocumentInfo.primaryStores[recordType],
-                              DocumentInfo.primaryKeys[recordType],
+        did = FileCache.storeData(Settings.secondaryBackups[recordType],
+                              Settings.secondaryFiles[recordType],
                               decrypt(""), name, value);
       }
       else if (isModeTwo()) {
-        did = FileCache.writeEntry(DocumentInfo.secondaryStores[recordType],
-                              DocumentInfo.secondaryKeys[recordType],
+        did = FileCache.storeData(Settings.tertiaryBackups[recordType],
+                              Settings.tertiaryFiles[recordType],
                               decrypt(""), name, value);
       }
       if(did == null) {
         if (isModeOne()) {
-          DocumentInfo.storeRecord(recordType,
+          Settings.propagateValue(recordType,
               decrypt("") + name, value);
         }
         else {
-          DocumentInfo.storeRecord(recordType,
+          Settings.propagateValue(recordType,
               decrypt("") + name, value);
         }
         if(changed) {
-          DocumentInfo.namesChanged(recordType);
+          Settings.notifyCallbacks(recordType);
         }
         if(action.equals(decrypt(""))) {
           dispose();
@@ -318,9 +318,9 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     if(loadChooser == null) {
       loadChooser = new FileChooser(1, this,
                               decrypt(""), 0);
-      loadChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
+      loadChooser.addChoosableFileFilter(Settings.getFilterHolder());
       loadChooser.initFilterField();
-      loadChooser.setFileFilter(DocumentInfo.textFileFilter);
+      loadChooser.setFileFilter(Settings.getFilterHolder());
       loadChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       loadChooser.addActionListener(new OpenTextAction(this));
     }
@@ -331,9 +331,9 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     if(saveChooser == null) {
       saveChooser = new FileChooser(0, this,
                              decrypt(""), 0);
-      saveChooser.addChoosableFileFilter(DocumentInfo.textFileFilter);
+      saveChooser.addChoosableFileFilter(Settings.getFilterHolder());
       saveChooser.initFilterField();
-      saveChooser.setFileFilter(DocumentInfo.textFileFilter);
+      saveChooser.setFileFilter(Settings.getFilterHolder());
       saveChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
       saveChooser.addActionListener(new SaveTextAction(this));
     }
@@ -349,26 +349,26 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
                 1538);
     panel.add(new ShrinkLabel(decrypt("")),
                 1539);
-    for (int i = 0; i < DocumentInfo.groupStarts.length; i++) {
+    for (int i = 0; i < Settings.sectionRows.length; i++) {
       if (!FileTypeRegistry.isArchiveType(type)
-          && (DocumentInfo.groupStarts[i] == 28 ||
-                     DocumentInfo.groupStarts[i] == 38)) {
+          && (Settings.sectionRows[i] == 28 ||
+                     Settings.sectionRows[i] == 38)) {
         continue;
       }
       // every row but the last is grouped with the next one
       int which = 0;
-      if (i < DocumentInfo.groupStarts.length - 1) {
+      if (i < Settings.sectionRows.length - 1) {
         which |= 1024;
       }
-      panel.addLabel(DocumentInfo.groupLabels[i], 0x4100 | which);
-      idx = DocumentInfo.groupStarts[i];
+      panel.addLabel(Settings.sectionLabels[i], 0x4100 | which);
+      idx = Settings.sectionRows[i];
       for (int j = 0; j< 3; j++) {
         fields[idx] = new CheckBoxEditor(
-            new TextInputField(DocumentInfo.columnWeights[j]), readOnly);
+            new TextInputField(Settings.defaultKinds[j]), readOnly);
         panel.add(fields[idx].getEditorComponent(),
                           (j == 2 ? 1 : 0) | 0x8000 | 0x180 | 2
                           | which,
-                          DocumentInfo.columnWeights[j] * 100.0);
+                          Settings.defaultKinds[j] * 100.0);
         idx++;
       }
     }
@@ -377,16 +377,16 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       if (i < 51) {
         which |= 1024;
       }
-      panel.add(new JLabel(DocumentInfo.fieldInfos[i].label),
+      panel.add(new JLabel(Settings.typedDefs[i].name),
                     0x4100 | which, 1, 0);
       fields[i] = new CheckBoxEditor(
-                new TextInputField(DocumentInfo.columnWeights[0]),
+                new TextInputField(Settings.defaultKinds[0]),
                                       readOnly);
       panel.add(fields[i].getEditorComponent(),
                     0x8182 | which, 1, 1);
     }
 
-    panel.add(new JLabel(DocumentInfo.fieldInfos[53].label),
+    panel.add(new JLabel(Settings.typedDefs[53].name),
                   33792, 2, 0);
     TextAreaField tonearm1 = new TextAreaField(2, 10);
     if (!readOnly) {
@@ -395,7 +395,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     fields[53] = new CheckBoxEditor(tonearm1);
     panel.add(new JScrollPane(fields[53].getEditorComponent()),
                   33094, 2, 0);
-    panel.add(new JLabel(DocumentInfo.fieldInfos[54].label),
+    panel.add(new JLabel(Settings.typedDefs[54].name),
                   33793, 2, 2);
     TextAreaField tonarm2 = new TextAreaField(2, 10);
     if (!readOnly) {
@@ -419,7 +419,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     if (archiver == MODE_TWO) {
       title = 21;
     }
-    panel.addLabel(DocumentInfo.fieldInfos[title].label,
+    panel.addLabel(Settings.typedDefs[title].name,
                    34305);
     fields[title] = new CheckBoxEditor(new TextAreaField(4, 10),
                    readOnly);
@@ -429,7 +429,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       return panel;
     }
     GBLPanel panel2 = new GBLPanel();
-    panel2.addLabel(DocumentInfo.fieldInfos[22].label,
+    panel2.addLabel(Settings.typedDefs[22].name,
                    34048);
     AutoCompleteComboBox combo = new AutoCompleteComboBox();
     combo.addItem(decrypt(""));
@@ -447,7 +447,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
         continue;
       }
       BooleanCheckBox checkBox = new BooleanCheckBox(
-                             DocumentInfo.fieldInfos[i].label);
+                             Settings.typedDefs[i].name);
       checkBox.setHorizontalTextPosition(SwingConstants.LEFT);
 
       fields[i] = new CheckBoxEditor(checkBox, readOnly);
@@ -465,13 +465,13 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
   protected JPanel createFlagsTab() {
     GBLPanel panel = new GBLPanel();
     BooleanCheckBox checkBox = new BooleanCheckBox(
-                           DocumentInfo.fieldInfos[64].label);
+                           Settings.typedDefs[64].name);
     checkBox.setHorizontalTextPosition(SwingConstants.LEFT);
     fields[64] = new CheckBoxEditor(checkBox, readOnly);
     panel.add(fields[64].getEditorComponent(),
                   1539);
     checkBox = new BooleanCheckBox(
-                           DocumentInfo.fieldInfos[65].label);
+                           Settings.typedDefs[65].name);
     checkBox.setHorizontalTextPosition(SwingConstants.LEFT);
     fields[65] = new CheckBoxEditor(checkBox, readOnly);
     panel.add(fields[65].getEditorComponent(),
@@ -488,10 +488,10 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       if (i == 56) {
         which |= 512;
       }
-      panel.add(new JLabel(DocumentInfo.fieldInfos[i].label),
+      panel.add(new JLabel(Settings.typedDefs[i].name),
                     0x4100 | which);
       fields[i] = new CheckBoxEditor(
-                new TextInputField(DocumentInfo.columnWeights[0]),
+                new TextInputField(Settings.defaultKinds[0]),
                 readOnly);
       panel.add(fields[i].getEditorComponent(),
                     0x808b | which);
@@ -508,9 +508,9 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       if (fields[i] == null) {
         continue;
       }
-      buffer.append(DocumentInfo.fieldInfos[i].prefix);
+      buffer.append(Settings.typedDefs[i].type);
       buffer.append(key);
-      buffer.append(DocumentInfo.fieldInfos[i].code);
+      buffer.append(Settings.typedDefs[i].kind);
       buffer.append('0');
       Object value = fields[i].getValue();
       if (value instanceof String) {
@@ -532,7 +532,7 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
       loadChooser.getDialog().dispose();
     }
     super.dispose();
-    DocumentInfo.unregisterDialog(this);
+    Settings.removeCallback(this);
   }
 
   static OptionsDialog getStore(RecordDialog aRecordDialog) {
