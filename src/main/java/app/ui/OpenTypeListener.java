@@ -16,7 +16,7 @@ class OpenTypeListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      ByteCodec codec = MainFrame.getViewState(this.chooser).getCodec();
+      ByteCodec codec = MainFrame.getViewState(this.chooser).getDocument();
       if (event.getActionCommand().equals(decode(""))) {
          String format = MainFrame.getPathModel(this.chooser).getSelectedCommand();
          int type = 0;
