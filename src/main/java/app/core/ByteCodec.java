@@ -8,7 +8,12 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseWheelEvent;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -87,6 +92,9 @@ public class ByteCodec extends JPanel {
     private boolean editable = true;
 
     private boolean painted;
+
+    /** Bit 1: a mark is shown at the ends of the selection, until ToggleListener clears it. */
+    protected int markFlags;
 
     protected Settings settings;
 
@@ -506,6 +514,85 @@ public class ByteCodec extends JPanel {
     /** @return whether the text is shown in a window of its own, not in the main window */
     public static boolean isEmbedded(ByteCodec codec) {
         return windowOf(codec) != MainFrame.getInstance2();
+    }
+
+    /** @return the mode of decodeRange that the text is saved with */
+    public static int getMode() {
+        return plainMode;
+    }
+
+    /**
+     * Pastes the transferable at the caret, the selection removed first if replace:
+     * kind 1 with its attributes, 2 parsed from its rich text, 3 as plain text.
+     */
+    public static void applyChoice(ByteCodec codec, Transferable t, int kind, boolean replace) {
+        EncodedBlock block;
+        try {
+            if (kind == 1) {
+                block = (EncodedBlock) t.getTransferData(StringTransferable.blobFlavor);
+            } else if (kind == 2) {
+                block = CommandParser.getInstance().parseStream((InputStream) t.getTransferData(StringTransferable.textFlavor));
+            } else {
+                block = new EncodedBlock();
+                block.bytes = ((String) t.getTransferData(DataFlavor.stringFlavor)).getBytes();
+                block.length = block.bytes.length;
+            }
+        } catch (Exception e) {
+            Toolkit.getDefaultToolkit().beep();
+            return;
+        }
+        if (replace) {
+            int r1 = codec.startTime, c1 = codec.maxDepth, r2 = codec.endTime, c2 = codec.refreshDelay;
+            if (r1 > r2 || (r1 == r2 && c1 > c2)) {
+                int x = r1; r1 = r2; r2 = x;
+                x = c1; c1 = c2; c2 = x;
+            }
+            codec.clearRange(r1, c1, r2, c2, 2, 0);
+            codec.activeIndex = r1;
+            codec.anchor = c1;
+        }
+        codec.writeChunk(block.bytes, block.chars, block.length, codec.activeIndex, codec.anchor, 2, plainMode);
+        codec.commitEdits();
+    }
+
+    /** @return whether the text is shown and may take a timer's action */
+    public static boolean isActive(ByteCodec codec) {
+        return codec.isShowing();
+    }
+
+    public boolean isFlagSet() {
+        return (markFlags & 1) != 0;
+    }
+
+    public static void setFlag(ByteCodec codec, boolean tf) {
+        codec.markFlags = tf ? codec.markFlags | 1 : codec.markFlags & ~1;
+    }
+
+    protected void resetFlags(int flags) {
+        markFlags = flags;
+    }
+
+    /** Paints the line of the selection's start again. */
+    public static void refreshFirst(ByteCodec codec) {
+        codec.repaintLines(codec.startTime, codec.startTime, false);
+    }
+
+    /** Paints the line of the selection's end again. */
+    public static void refreshSecond(ByteCodec codec) {
+        codec.repaintLines(codec.endTime, codec.endTime, false);
+    }
+
+    /** The MouseWheelEvent methods that ValueStepHandler calls, for a wheel listener made as a proxy. */
+    public static Method getButtonMethod() throws NoSuchMethodException {
+        return MouseWheelEvent.class.getMethod("getScrollType");
+    }
+
+    public static Method getXMethod() throws NoSuchMethodException {
+        return MouseWheelEvent.class.getMethod("getUnitsToScroll");
+    }
+
+    public static Method getYMethod() throws NoSuchMethodException {
+        return MouseWheelEvent.class.getMethod("getWheelRotation");
     }
 
     public static void setPainted(ByteCodec codec, boolean tf) {

@@ -27,15 +27,15 @@ class ValueStepHandler implements InvocationHandler {
             // 类型 0：直接按读取的值计算新的选择位置
             int currentX = (Integer) ByteCodec.getXMethod().invoke(event, (Object[])null);
             int lineIndex = board.lineIndex;
-            int newSelection = Board.getModel(board).indexAt(lineIndex, currentX);
-            board.select(newSelection, true, true);
+            int newSelection = Board.codecOf(board).lineOffset(lineIndex, currentX);
+            board.scrollBy(newSelection, true, true);
         } else if (direction == 1) {
             // 类型 1：读取的值乘以步长后计算新的选择位置
             int currentY = (Integer) ByteCodec.getYMethod().invoke(event, (Object[])null);
-            int stepSize = Board.getModel(board).stepSize;
+            int stepSize = Board.codecOf(board).pageLines;
             int lineIndex = board.lineIndex;
-            int newSelection = Board.getModel(board).indexAt(lineIndex, currentY * stepSize);
-            board.select(newSelection, true, true);
+            int newSelection = Board.codecOf(board).lineOffset(lineIndex, currentY * stepSize);
+            board.scrollBy(newSelection, true, true);
         }
 
         return null;

@@ -198,6 +198,14 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         }
     }
 
+    /** Takes a break that the output asked for as done: the following lines continue its block. */
+    private void finishBreak() {
+        if (this.pendingBreak) {
+            this.pendingBreak = false;
+            this.continued = true;
+        }
+    }
+
     private void trimBuffer() {
         int excess = 0;
         int total = getEntryCount();

@@ -9,8 +9,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import app.classfile.ClassInfo;
+import app.debug.DebugController;
+import app.debug.SourceItem;
 
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
@@ -27,7 +32,7 @@ import javax.swing.text.Element;
  * <p/>
  * The callers name this class both DocumentWindow and MatrixOwner.
  */
-public class DocumentWindow extends WindowHandle implements DocumentListener {
+public class DocumentWindow extends WindowHandle implements DocumentListener, SourceItem {
 
     /** Open windows, in the order they were opened. */
     private static ArrayList documents = new ArrayList();
@@ -48,6 +53,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     /** Files that renameFilesForBackup replaced by the texts of their windows, and their backups. */
     private static ArrayList backedUp = new ArrayList(), backups = new ArrayList();
 
+    /** The last action run on a file, which runPending runs again. */
+    private static PanelContext pendingRun;
+
     private File file;
 
     private final int type;
@@ -58,6 +66,15 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
 
     /** Modification time of the file when it was read or written. */
     private long fileTime;
+
+    /** The settings the window's file is compiled and run with. */
+    private Settings settings = Settings.getSettingsInstance();
+
+    /** Lines (Integers, counted from 1) with a breakpoint, which the debugger reads through getList. */
+    private List breakLines = new ArrayList();
+
+    /** The classes, fields and methods of the text, from saveSource, for the debugger. */
+    private ClassInfo classInfo;
 
     /** Creates a window for a new text of the given file type. */
     public DocumentWindow(int type) {
@@ -92,6 +109,58 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
     /** @return the file type index of this window, which selects its settings profile */
     public int getSettingsMode() {
         return type;
+    }
+
+    /** @return the name the debugger knows the window under: its file's path */
+    public String getSessionName() {
+        return getFileName();
+    }
+
+    /** @return the breakpoint lines */
+    public List getList() {
+        return breakLines;
+    }
+
+    public List getOptions() {
+        return breakLines;
+    }
+
+    /** Reads the classes, fields and methods of the text for the debugger. */
+    public void saveSource() {
+        byte[] bytes = textArea.getText().getBytes();
+        classInfo = FilePathUtils.createSource(settings, bytes, bytes.length, file == null ? getTitle() : file.getName());
+    }
+
+    public Object getProjectInfo() {
+        return classInfo;
+    }
+
+    /** Replaces the breakpoint lines. */
+    public void reloadItems(List lines) {
+        breakLines = new ArrayList(lines);
+    }
+
+    /**
+     * Marks the lines where the debugged program stands by selecting the first,
+     * and shows the window if caret.
+     */
+    public void applyItems(List lines, boolean caret) {
+        if (lines.isEmpty())
+            return;
+        int line = ((Integer) lines.get(0)).intValue();
+        select(line, 1, line + 1, 1);
+        if (caret)
+            showAndActivate();
+    }
+
+    /** Shows page mode of the settings of the window's file type. */
+    public void applyMode(int mode) {
+        settings.showSettings(MainFrame.getInstance2(), type, mode);
+    }
+
+    /** @return the source path of the window's settings, where the classes of its messages are looked up */
+    public String getFileNames() {
+        return readTitle(settings);
     }
 
     private String getLabel() {
@@ -564,6 +633,103 @@ public class DocumentWindow extends WindowHandle implements DocumentListener {
             JTextArea ta = ((DocumentWindow) documents.get(i)).textArea;
             ta.setCaretPosition(ta.getCaretPosition());
         }
+    }
+
+    /**
+     * @return the settings of the file's window, or null if it is not open; with
+     *     open true the file is opened first. A relative path is taken in dir.
+     */
+    public static Settings showChoices(String path, File dir, boolean open) {
+        File f = dir == null ? new File(path) : new File(dir, path);
+        DocumentWindow dw = find(f.getAbsoluteFile());
+        if (dw == null && open)
+            dw = openFile(f.getPath(), -1, 4 | 512, null, 0L);
+        return dw == null ? null : dw.settings;
+    }
+
+    /** @return the path setting at index of the settings' profile, "" if it is not set */
+    private static String profilePath(Settings settings, int index) {
+        String value = settings.getProfileString(index);
+        return value == null ? "" : value;
+    }
+
+    /** @return the source path of the settings, or null if none is set */
+    public static String readTitle(Settings settings) {
+        String path = profilePath(settings, 48);
+        return path.length() == 0 ? null : path;
+    }
+
+    /** @return the directory of the classes, relative to the source, or "" */
+    public static String describeSettings(Settings settings) {
+        return profilePath(settings, 53);
+    }
+
+    /** @return the directory, relative to the project's, that tools write their output to, or "" */
+    public static String subdirectoryOf(Settings settings) {
+        return profilePath(settings, 54);
+    }
+
+    public static boolean runAction(String path, String actionName, int kind, Component parent, Toggleable toggle, Project project) {
+        return runActionWith(path, actionName, kind, parent, null, toggle, project);
+    }
+
+    /**
+     * Runs the command of an action on a file through ProcessRunner: the command
+     * is the string at the action's kind (Settings.indexOfKind) in the profile of
+     * the file's type, in the settings of its window, else of the project, else
+     * the program's. The run is kept for runPending.
+     * @param callback told when the command has ended, or null
+     * @param toggle disabled while the command runs, or null
+     * @return false if the command could not be started
+     */
+    public static boolean runActionWith(String path, String actionName, int kind, Component parent,
+            StatusCallback callback, Toggleable toggle, Project project) {
+        File f = new File(path).getAbsoluteFile();
+        Settings s = showChoices(f.getPath(), null, false);
+        if (s == null)
+            s = project != null ? project.getState() : Settings.getSettingsInstance();
+        int type = FileTypeRegistry.typeIndexFor(f.getName());
+        if (type < 0)
+            type = s.getProfileIndex();
+        ArrayList items = new ArrayList();
+        items.add(f.getPath());
+        pendingRun = new PanelContext(items, kind, s, project, toggle);
+        return ProcessRunner.executeCommand(s.getStringAt(kind, type), actionName, actionName,
+                s.getStringValue(77), s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent,
+                f.getParent(), "", "", "", f.getPath(), f.getName(), "", "", "",
+                FileTypeRegistry.isArchiveType(type) ? 256 : 0, callback, kind, toggle, null,
+                s.getStringAt(56, type), project);
+    }
+
+    /** @return the last action run on a file, or null */
+    public static PanelContext getPendingRun() {
+        return pendingRun;
+    }
+
+    /** Runs an action that was run before (getPendingRun) again. */
+    public static void runPending(Component parent, PanelContext run) {
+        if (run == null)
+            return;
+        int kind = PanelContext.getIndex(run);
+        runActionWith((String) PanelContext.getItems(run).get(0), Settings.getPrimaryName(kind), kind, parent, null,
+                PanelContext.getHandler(run), PanelContext.getDefaults(run));
+    }
+
+    /** Tells the debugger the classes and breakpoints of every open file, when it starts. */
+    public static void forEachSource(DebugController debugger) {
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow dw = (DocumentWindow) documents.get(i);
+            if (dw.file == null)
+                continue;
+            dw.saveSource();
+            debugger.addListView(dw.getFileName(), dw, dw.getProjectInfo(), dw.getOptions());
+        }
+    }
+
+    /** Enables or disables the texts of every window. */
+    public static void setAllEnabled(boolean enabled) {
+        for (int i = 0; i < documents.size(); i++)
+            ((DocumentWindow) documents.get(i)).textArea.setEnabled(enabled);
     }
 
     public static void setModeFlags(boolean show, boolean confirm, boolean reload) {

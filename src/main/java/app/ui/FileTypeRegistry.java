@@ -67,6 +67,16 @@ public class FileTypeRegistry {
         return types[type].isCompilable;
     }
 
+    /** Types whose files are read through their structure's decoder, not edited as text. */
+    public static boolean isBinaryType(int type) {
+        return !types[type].isEditable && types[type].getDescriptor() != null;
+    }
+
+    /** Types with settings of their files' contents: the editable and the binary ones. */
+    public static boolean isTextOrBinary(int type) {
+        return types[type].isEditable || isBinaryType(type);
+    }
+
     /** @return the extensions of the type, from its list separated by blanks or commas */
     public static String[] loadExtensions(int type) {
         String list = types[type].extension;
