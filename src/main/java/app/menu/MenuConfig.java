@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.ui.MainFrame;
-import app.ui.BitFlags;
+import app.ui.FileTypeRegistry;
 import app.ui.Dialogs2;
 import app.ui.FileCache;
 
@@ -67,7 +67,7 @@ public class MenuConfig {
         } catch (IOException e) {
             return;
         }
-        int category = BitFlags.typeIndexFor(filename);
+        int category = FileTypeRegistry.typeIndexFor(filename);
         parseEntries(br, category);
         try {
             br.close();
