@@ -14,7 +14,7 @@ class OpenTextAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent ev) {
 		if (ev.getActionCommand().equals(decode(""))) {
-			File f = AliasResolver.resolve(owner.saveChooser.getSelectedFile());
+			File f = ShortcutResolver.resolve(owner.saveChooser.getSelectedFile());
 			if (f != null) {
 				int n;
 				MainFrame.pushWaitCursor();
@@ -25,7 +25,7 @@ class OpenTextAction implements ActionListener {
 					Dialogs2.showMessage(decode("") + res);
 				else {
 					n = Dialogs2.collapseCrLf((char[]) res);
-					OptionsDialog.getSettings(RecordDialog.getStore(owner)).setPageText(new String((char[]) res, 0, n), owner.fields);
+					OptionsDialog.getSettings(RecordDialog.getStore(owner)).loadCheckBoxes(new String((char[]) res, 0, n), owner.fields);
 					owner.saveChooser.setDialogVisible(false);
 				}
 				MainFrame.popWaitCursor();
