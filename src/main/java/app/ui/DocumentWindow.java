@@ -18,6 +18,7 @@ import app.debug.DebugController;
 import app.debug.SourceItem;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
@@ -73,6 +74,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** Lines (Integers, counted from 1) with a breakpoint, which the debugger reads through getList. */
     private List breakLines = new ArrayList();
 
+    /** The component whose pending repaint covers the window's views (ScrollingValueRowView). */
+    JComponent repaintTarget;
+
     /** The classes, fields and methods of the text, from saveSource, for the debugger. */
     private ClassInfo classInfo;
 
@@ -90,6 +94,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         textArea = new JTextArea(text);
         textArea.setCaretPosition(0);
         textArea.getDocument().addDocumentListener(this);
+        repaintTarget = textArea;
         Container content = getContentContainer();
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
@@ -109,6 +114,31 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** @return the file type index of this window, which selects its settings profile */
     public int getSettingsMode() {
         return type;
+    }
+
+    /** @return the line of the start of the selection, counted from 0 */
+    public int getSelectionStart() {
+        return lineOf(textArea.getSelectionStart());
+    }
+
+    /** @return the line of the end of the selection, counted from 0 */
+    public int getSelectionEnd() {
+        return lineOf(textArea.getSelectionEnd());
+    }
+
+    private int lineOf(int offset) {
+        return textArea.getDocument().getDefaultRootElement().getElementIndex(offset);
+    }
+
+    /** Selects from (startRow, startCol) to (endRow, endCol), counted from 0, and shows the window if show. */
+    public void applyPosition(int startRow, int startCol, int endRow, int endCol, boolean show) {
+        select(startRow + 1, startCol + 1, endRow + 1, endCol + 1);
+        if (show)
+            showAndActivate();
+    }
+
+    public static boolean canEdit(DocumentWindow dw) {
+        return dw.textArea.isEditable();
     }
 
     /** @return the name the debugger knows the window under: its file's path */
