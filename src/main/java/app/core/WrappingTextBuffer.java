@@ -426,6 +426,23 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         this.filters.remove(formatter);
     }
 
+    /**
+     * Sends the line being typed to the program's input, with the char c typed
+     * after it unless it is 0, and with a line break if newline; prefix, if not
+     * null, goes before the text sent.
+     */
+    public void sendInput(byte[] prefix, char c, boolean newline) {
+        if (c != 0) {
+            int row = lineCount() - 1;
+            writeChunk(new byte[] {(byte) c}, (char[]) null, 1, row, this.entries[row].mode, 2, 0);
+        }
+        ((NavigationKeyHandler) this.handlers[0]).commitInput(newline, prefix);
+    }
+
+    public void sendPrefix(byte[] prefix) {
+        sendInput(prefix, (char) 0, false);
+    }
+
     public void appendText(byte[] input) {
         ((NavigationKeyHandler) this.handlers[0]).commitInput(false, input);
     }

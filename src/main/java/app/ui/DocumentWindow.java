@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.classfile.ClassInfo;
+import app.classfile.ClassScanner;
 import app.debug.DebugController;
 import app.debug.SourceItem;
 
@@ -188,7 +189,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         settings.showSettings(MainFrame.getInstance2(), type, mode);
     }
 
-    /** @return the source path of the window's settings, where the classes of its messages are looked up */
+    /** @return the directory of the class files of the window's settings, where the lines of its classes are looked up */
     public String getFileNames() {
         return readTitle(settings);
     }
@@ -683,13 +684,13 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return value == null ? "" : value;
     }
 
-    /** @return the source path of the settings, or null if none is set */
+    /** @return the directory of the class files of the settings, or null if none is set */
     public static String readTitle(Settings settings) {
         String path = profilePath(settings, 48);
         return path.length() == 0 ? null : path;
     }
 
-    /** @return the directory of the classes, relative to the source, or "" */
+    /** @return the directory of the class files relative to the source's, or "" */
     public static String describeSettings(Settings settings) {
         return profilePath(settings, 53);
     }
@@ -697,6 +698,37 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** @return the directory, relative to the project's, that tools write their output to, or "" */
     public static String subdirectoryOf(Settings settings) {
         return profilePath(settings, 54);
+    }
+
+    /**
+     * @return for each class name of names, whether the class files of its source
+     *     among files (classNames, or the class itself) are older than the source,
+     *     so that it needs compiling; settings null takes the project's
+     */
+    public static boolean[] collectFileEntries(Container parent, File[] files, int flags, Settings settings,
+            String[] classNames, Project project, List names) {
+        if (settings == null)
+            settings = project.getState();
+        String classDir = readTitle(settings);
+        boolean[] stale = new boolean[names.size()];
+        for (int i = 0; i < stale.length; i++) {
+            String name = (String) names.get(i);
+            int dot = name.lastIndexOf('.');
+            String simpleName = name.substring(dot + 1);
+            for (int j = 0; j < files.length; j++) {
+                String fileName = files[j].getName();
+                int ext = fileName.lastIndexOf('.');
+                if (!(ext < 0 ? fileName : fileName.substring(0, ext)).equals(simpleName))
+                    continue;
+                String dir = classDir != null ? classDir
+                        : new File(files[j].getParentFile(), describeSettings(settings)).getPath();
+                stale[i] = ClassScanner.hasModifiedClass(files[j].getPath(), dir, null,
+                        classDir != null && dot > 0 ? name.substring(0, dot) : null,
+                        classNames != null ? classNames : new String[] {simpleName});
+                break;
+            }
+        }
+        return stale;
     }
 
     public static boolean runAction(String path, String actionName, int kind, Component parent, Toggleable toggle, Project project) {
