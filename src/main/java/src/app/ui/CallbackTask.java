@@ -14,7 +14,7 @@ class CallbackTask implements Runnable {
     }
 
     public void run() {
-        this.target.openWithFlags(this.index, this.name, this.value);
+        this.target.createEditor(this.index, this.name, this.value);
         this.target = null;
         this.name = null;
     }
