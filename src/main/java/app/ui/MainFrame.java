@@ -1155,7 +1155,7 @@ public class MainFrame
       if (FileCache.isReady())
          windowMenuActions.addItem(decodeText(""), this);
       windowMenuActions.addSeparator();
-      if (SystemSupport.isSupported())
+      if (PlatformInfo.isTypeOne())
          windowMenuActions.addItem(decodeText(""), this);
 
       LookAndFeel laf = UIManager.getLookAndFeel();
@@ -5064,7 +5064,7 @@ public class MainFrame
     list.add(file.canRead() ? decodeText("") : decodeText(""));
     list.add(decodeText(""));
     list.add(file.canWrite() ? decodeText("") : decodeText(""));
-    new PropertiesDialog(this, list, title).setVisible(true);
+    new LabelListDialog(this, list, title).setVisible(true);
   }
 
   public static void pushWaitCursor() {
