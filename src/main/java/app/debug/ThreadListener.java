@@ -57,7 +57,11 @@ public interface ThreadListener
 
 	public TreeCellEditor getTreeEditor(JTree tree);
 
+	public String describeValue(Object val);
+
 	public ContextMenu createPanel(Object val, boolean is_null, boolean show_list, boolean show_add);
+
+	public void reset();
 
 	public void setValue(Object val);
 
@@ -75,6 +79,8 @@ public interface ThreadListener
 
 	public boolean isReady();
 
+	public void pause();
+
 	public Object getCurrent();
 
 	public void configure(boolean autoOpenExec, boolean detectRecursion, int maxArrayLength);
@@ -82,6 +88,8 @@ public interface ThreadListener
 	public void setLimit(int limit);
 
 	public boolean isActive();
+
+	public void registerProvider(ViewerComponent controller);
 
 	public ViewerComponent createViewer(ViewerInitData initData);
 
@@ -92,4 +100,8 @@ public interface ThreadListener
 	public void setPriority(int priority);
 
 	public boolean accepts(Object value);
+
+	public void startPolling();
+
+	public void updateLookAndFeel();
 }

@@ -34,7 +34,7 @@ public class FileFilters extends FileFilter {
      */
     public static FileFilters forType(int type){
         if(instances == null)
-            instances = new FileFilters[BitFlags.typeCount() + 2];
+            instances = new FileFilters[FileTypeRegistry.typeCount() + 2];
         if(instances[type + 2] == null)
             instances[type + 2] = new FileFilters(type);
         
@@ -46,13 +46,13 @@ public class FileFilters extends FileFilter {
      * the file is in the filter list
      */
     public boolean accept(File f){
-        if(AppUtils.isDirectorySafe(f))
+        if(Dialogs2.isDirectorySafe(f))
             return true;
         if(type == ALL_TYPES)
             return true;
 
-        ArrayList typeList = AppDirs.lookupList(
-            AppUtils.getParentPath(f), f.getName());
+        ArrayList typeList = FileCache.lookupList(
+            Dialogs2.getParentPath(f), f.getName());
         
         if(typeList == null) {
             if(type == SPECIAL_TYPES && (f.getName().endsWith(xorDecode("")) || f.getName().endsWith(xorDecode("")))) {
@@ -89,7 +89,7 @@ public class FileFilters extends FileFilter {
             return xorDecode("");
         if(type == SPECIAL_TYPES)
             return xorDecode("");
-        return BitFlags.typeName(type) + xorDecode("");
+        return FileTypeRegistry.typeName(type) + xorDecode("");
     }
     
     public String toString() {
@@ -120,10 +120,10 @@ public class FileFilters extends FileFilter {
     public String[] getExtensions() {
         if(type < 0) 
             return new String[0];
-        return BitFlags.loadExtensions(type);
+        return FileTypeRegistry.loadExtensions(type);
     }
     
-    /** The type; a BitFlags type value or one
+    /** The type; a FileTypeRegistry type value or one
         of the two static ALL_TYPES or SPECIAL_TYPES values */
     private int type;
     private static FileFilters[] instances;
