@@ -1525,7 +1525,7 @@ public class MainFrame
    }
 
    public static File getCurrentFile2() {
-      return instance.treeModel == null ? null : instance.treeModel.getCurrentFile();
+      return instance.treeModel == null ? null : instance.treeModel.getCurrentDirectory();
    }
 
    public static boolean focusModalDialog(Rectangle area) {
@@ -1582,15 +1582,15 @@ public class MainFrame
    public void setAutoSave(boolean listening) {
       this.listening = listening;
       if (listening) {
-         this.consolePanel.register(this);
+         this.consolePanel.addListener(this);
          if (this.listenerA == null) {
             this.listenerA = new ServerSessionHandler(this);
          }
 
-         this.consolePanel.register(this.listenerA);
+         this.consolePanel.addListener(this.listenerA);
       } else {
-         this.consolePanel.unregister(this);
-         this.consolePanel.unregister(this.listenerA);
+         this.consolePanel.removeListener(this);
+         this.consolePanel.removeListener(this.listenerA);
       }
    }
 
@@ -3360,18 +3360,18 @@ public class MainFrame
     public void openPage(Resource p1, final int mode) {
 	if (mode == DEFAULT_MODE) {
 	    consoleWindow = DocumentPrinter.getInstance().getFileChooser(consoleWindow, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getName() + "", 2);
+						     "" + p1.getTitle() + "", 2);
 	} else if (mode == DEFAULT_MODE + 1) {
 	    dialogTwo = DocumentPrinter.getInstance().getFileChooser(dialogTwo, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getName() + "", 3);
+						     "" + p1.getTitle() + "", 3);
 	} else if (mode == 0) {
 	    DocumentPrinter.getInstance().exportToFile(0, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getName() + "");
+			    "" + p1.getTitle() + "");
 	} else if (PlatformInfo.isKnownType()) {
-	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getName() + "");
+	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getTitle() + "");
 	} else if (PlatformInfo.isTypeOne()) {
 	    DocumentPrinter.getInstance().exportToFile(1, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getName() + "");
+			    "" + p1.getTitle() + "");
 	}	    
     }
 
@@ -3405,7 +3405,7 @@ public class MainFrame
 	    fileChooser.addActionListener(
 		new OpenTypeListener(this));
 	}    
-	fileChooser.setDialogTitle(decodeText("") + selectedPage().getName() +
+	fileChooser.setDialogTitle(decodeText("") + selectedPage().getTitle() +
 				   decodeText(""));
 	fileChooser.open(true);
     }
@@ -5112,23 +5112,23 @@ public class MainFrame
   }
 
   public static boolean canUndo() {
-    return instance.editorPanel.canUndo();
+    return instance.editorPanel.selectNext();
   }
 
   public static boolean canRedo() {
-    return instance.editorPanel.canRedo();
+    return instance.editorPanel.selectPrevious();
   }
 
   public static void undo() {
-    instance.logPane.undo();
+    instance.logPane.clearSelection();
   }
 
   public static boolean canUndoWorkingSet() {
-    return instance.logPane.canUndoWorkingSet();
+    return instance.logPane.selectNext();
   }
 
   public static void clearWorkingSet() {
-    instance.logPane.clearWorkingSet();
+    instance.logPane.close();
   }
 
   // replaces any item holding the same data before adding the new one
@@ -5885,7 +5885,7 @@ public class MainFrame
 
         buf.append(
                 new StringBuffer().append("").append(
-                        Dialogs2.escapeString(settings.getSavedState())).
+                        Dialogs2.escapeString(settings.serializeEntries())).
                         append("\n").toString());
 
 
@@ -6013,7 +6013,7 @@ public class MainFrame
                 String name = contents.substring(i + 1, end);
 
                 if (c == 'c') {
-                    treeModel.setDisplayPath(name);
+                    treeModel.setPath(name);
                 } else if (c == 'd') {
                     boolean loaded = false;
 
@@ -6303,7 +6303,7 @@ public class MainFrame
 	private void showViewer(File file) {
 		if (file != null && fileDialog != null && fileDialog.isVisible()) return;
 		if (fileDialog == null) fileDialog = new JarViewerFrame(this);
-		if (file != null && ! fileDialog.open(file)) return;
+		if (file != null && ! fileDialog.openJarFile(file)) return;
 		fileDialog.setVisible(true);
 	}
 	
@@ -6749,7 +6749,7 @@ public class MainFrame
 	}
 	
 	private String[] getOptionValues() {
-		if (externalHook != null) return externalHook.getValues();
+		if (externalHook != null) return externalHook.getUrlHistory();
 		return emptyNames;
 	}
 
