@@ -945,7 +945,7 @@ public class MainFrame
       MnemonicMenu.populateMenu(menuB, menuEntries, null, false);
 
       clearRecentMenu = new MnemonicMenu(decodeText(""));
-      menuB.addSubMenu(clearRecentMenu, null, false);
+      menuB.addItem(clearRecentMenu, null, false);
 
       recentMenu2 = new MnemonicMenu(
                                   decodeText(""),
@@ -2637,7 +2637,7 @@ public class MainFrame
 			if(s2)
 				s+=decodeText("");
 			s2=true;
-			s+=decodeText("")+activePage.getPageTitle();
+			s+=decodeText("")+activePage.getTitle();
 		}
 		boolean focusPath=activePage==null;
 		if(focusPath){
@@ -2758,7 +2758,7 @@ public class MainFrame
 						continue;
 					}
 					JMenuItem menuItem=new TargetMenuItem(f.getBaseName(),
-							item2.command, f);
+							item2.text, f);
 					item2.addItem(menuItem, this);
 				}
 			}
@@ -2776,8 +2776,8 @@ public class MainFrame
 			for(int i2=0; i2<opened.size(); i2++){
 				Project f=(Project) opened.get(i2);
 				JMenuItem nItem=new TargetMenuItem(f.getBaseName(),
-						item.command, f);
-				item.insertItem(nItem, item.listener, false);
+						item.text, f);
+				item.addItem(nItem, item.listener, false);
 			}
 		}
 	}
@@ -3068,9 +3068,9 @@ public class MainFrame
 		WindowHandle bw =
 		    new DocumentWindow(i);
 		if (WindowHandle.isMaximizeDefault()) {
-		    bw.setMaximized(true);
+		    bw.maximize();
 		}
-		bw.display(true);
+		bw.setShown(true);
 		return;
 	    }
 	}
@@ -3256,7 +3256,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
 	} else if (command.equals(decodeText(""))) {
-	    PathSettings.reload();
+	    PathSettings.reloadVersions();
 
 	} else if (command.equals(decodeText(""))) {
 	    if (activePage != null &&
