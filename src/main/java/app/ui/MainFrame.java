@@ -3398,7 +3398,7 @@ public class MainFrame
 							 false,
 							 0);
 	    fileChooser.addChoosableFileFilter(chooserFilter);
-	    fileChooser.setup();
+	    fileChooser.initFilterField();
 	    fileChooser.setCurrentDirectory(
 	                        getCurrentFile2());
 	    fileChooser.setFileFilter(chooserFilter);
@@ -3407,7 +3407,7 @@ public class MainFrame
 	}    
 	fileChooser.setDialogTitle(decodeText("") + selectedPage().getTitle() +
 				   decodeText(""));
-	fileChooser.open(true);
+	fileChooser.setDialogVisible(true);
     }
 	
     public static boolean isMainActive() {
@@ -3691,7 +3691,7 @@ public class MainFrame
                     true,
                     1);
 
-            fileModel.initialize();
+            fileModel.initFilterField();
             fileModel.setCurrentDirectory(getCurrentFile2());
 
             //list listener
@@ -3706,7 +3706,7 @@ public class MainFrame
         if (leftTable == null) {
 
             leftTable = new FileOptionsDialog(0, this);
-            leftTable.initialize();
+            leftTable.initFilterField();
 
             //get current file name
             Project project = getActiveProject();
@@ -4222,7 +4222,7 @@ public class MainFrame
 
             listPanelB =
                     new FileOptionsDialog(2, this);
-            listPanelB.initialize();
+            listPanelB.initFilterField();
 
 
             //item listener
@@ -4281,7 +4281,7 @@ public class MainFrame
         if (folderDialog == null) {
 
             folderDialog = new FileNameDialog(this);
-            folderDialog.initialize();
+            folderDialog.initFilterField();
             folderDialog.setCurrentDirectory(getCurrentFile2());
             folderDialog.addActionListener(new CreateFolderListener(this));
         }
@@ -4305,8 +4305,8 @@ public class MainFrame
         if (dialogB == null) {
 
             dialogB = new ExtendedFileDialog(this);
-            dialogB.initialize();
-            dialogB.setCaption(decodeText(""));
+            dialogB.initFilterField();
+            dialogB.setDialogTitle(decodeText(""));
             dialogB.setMultiSelectionEnabled(true);
 
             dialogB.setCurrentDirectory(getCurrentFile2());
@@ -4465,7 +4465,7 @@ public class MainFrame
             directoryDialog = new FilterDialog(
                     4, this, null, null, null, false);
 
-            directoryDialog.initialize();
+            directoryDialog.initFilterField();
             directoryDialog.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             directoryDialog.setMultiSelectionEnabled(true);
             directoryDialog.setCurrentDirectory(getCurrentFile2());
@@ -4482,7 +4482,7 @@ public class MainFrame
         if (dropHandler2 == null) {
 
             dropHandler2 = new MultiDirectoryDialog(this);
-            dropHandler2.initialize();
+            dropHandler2.initFilterField();
             dropHandler2.setCurrentDirectory(getCurrentFile2());
 
             //attach listeners
@@ -6710,7 +6710,7 @@ public class MainFrame
 			openDialog = new MultiFileDialog(this);
 			openDialog.setCurrentDirectory(getCurrentFile2());
 		}
-		openDialog.showDialog(true);
+		openDialog.setDialogVisible(true);
 	}
 
 	public void selectFile(File file) {
