@@ -1798,7 +1798,7 @@ public class MainFrame
    }
 
    public boolean updateFontScale(boolean force, boolean confirm) {
-      float scale = DocumentInfo.getSettingsInstance().getIntValue(68) / 10.0F;
+      float scale = Settings.getSettingsInstance().getIntValue(68) / 10.0F;
       if (confirm && scale > 1.7F) {
          boolean accepted = Dialogs2.askYesNoCancel(
             this,
@@ -1809,7 +1809,7 @@ public class MainFrame
             false
          );
          if (!accepted) {
-            DocumentInfo.getSettingsInstance().setDefaultInt(68, 10);
+            Settings.getSettingsInstance().setDefaultInt(68, 10);
             scale = 1.0F;
          }
       }
