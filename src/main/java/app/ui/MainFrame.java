@@ -3278,7 +3278,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    try {
 		File url1 =
-		    new File(appDir, decodeText(""));
+		    new File(dirA, decodeText(""));
 		Runtime.getRuntime().exec(
 		    "" + url1.getAbsolutePath() +
 		    decodeText(""));
