@@ -885,7 +885,7 @@ public class MainFrame
       owner.dispose();
     }
     this.startFrame = null;
-    setMenus(dialogHelper.copyEntries());
+    handleEntries(dialogHelper.copyEntries());
 
     this.initDone = true;
     if (this.showRequested)
@@ -5372,7 +5372,7 @@ public class MainFrame
 
         if (!objectsEqual(oldFile, currentFile2)) {
 
-            refreshTitle(dialogHelper.copyEntries());
+            handleEntries(dialogHelper.copyEntries());
         }
 
         if (!objectsEqual(baseTitle, oldTitle)) {
