@@ -13,7 +13,7 @@ class ContextMenuHandler extends PopupMouseAdapter2 {
     public void onPopup(Component invoker, int x, int y) {
         Object activeFrame = ((WindowButton) invoker).target;
         
-        int state = TabStrip.stateOf(activeFrame);
+        int state = TabStrip.getPinnedIndex(activeFrame);
         int lockingState = TabStrip.lockingStateOf(activeFrame);
         
         TabStrip.getFirstItem().setEnabled(state != 0 && (lockingState & 0) == 0);

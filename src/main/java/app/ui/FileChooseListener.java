@@ -25,7 +25,7 @@ class FileChooseListener
                 return;
             }
 
-            SettingsDialog2.getPathList(owner).resolvePath(file.getAbsolutePath());
+            SettingsDialog2.getPathList(owner).setEditorText(file.getAbsolutePath());
             SettingsDialog2.invokeRefreshFileList(owner);
             SettingsDialog2.getFileChooser(owner).setDialogVisible(false);
         }

@@ -14,11 +14,11 @@ class FileOpenListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decode(""))) {
-            File output = MatrixWindow.getFileDialog(viewer).getSelectedFile();
+            File output = viewer.fileDialog.getSelectedFile();
             if (output != null) {
                 MainFrame.pushWaitCursor();
-                if (MatrixWindow.saveTo(viewer, output, MatrixWindow.getFileDialog(viewer).getSelectedFormat())) {
-                    MatrixWindow.getFileDialog(viewer).setDialogVisible(false);
+                if (viewer.saveToFile(output, viewer.fileDialog.getDialog())) {
+                    viewer.fileDialog.setDialogVisible(false);
                 }
                 MainFrame.popWaitCursor();
             }
