@@ -3,10 +3,10 @@ package app.graph;
 import app.classfile.ClassInfo;
 import app.classfile.SourceRange;
 import app.debug.BytecodeScanner;
+import app.debug.FieldEntry;
 import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
 import app.debug.SignatureInfo;
-import app.debug.TypeParameter;
 import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
@@ -28,7 +28,6 @@ import app.ui.LabelItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
 import app.ui.MenuItemButton;
-import app.ui.MessageConsole;
 import app.ui.MnemonicMenu;
 import app.ui.NarrowLabel;
 import app.ui.ProcessRunner;
@@ -85,6 +84,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.font.TextAttribute;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Line2D;
@@ -338,6 +338,8 @@ public class EditorWindow extends WindowHandle
 
     private static Border etchedBorder;
 
+    private static Map mainClassFont;
+
     private static ContextMenu normalStroke, bottomPanel2, hoverStroke;
 
     private NodeItem editorPanel;
@@ -431,6 +433,8 @@ public class EditorWindow extends WindowHandle
         alignFlagC = 4;
         memberComparator = new ListItemComparator();
         etchedBorder = BorderFactory.createEtchedBorder();
+        mainClassFont = new HashMap();
+        mainClassFont.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         nextId = 1;
     }
 
@@ -1023,8 +1027,7 @@ public class EditorWindow extends WindowHandle
       if (!hasNodes) { topY = 0; minX = 0; maxX = 0; }
       
       // Centre the root node horizontally, above the topmost node
-      selectedNode.setX((minX + maxX) / 2.0);
-      selectedNode.setY(topY - selectedNode.getHeight() * 0.75);
+      selectedNode.setPosition((minX + maxX) / 2.0, topY - selectedNode.getHeight() * 0.75);
     }
     return found;
   }
@@ -1737,7 +1740,7 @@ public class EditorWindow extends WindowHandle
             } catch (IOException e) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("") + e.getMessage();
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             }
@@ -1760,7 +1763,7 @@ public class EditorWindow extends WindowHandle
                         input3 = xorDecode("") + entryFilePath + xorDecode("") + inputFile.getPath() + xorDecode("") + input3;
                     }
                     if (input3 != null && contextState == null) {
-                        MessageConsole.print(input3 + "\n", 3);
+                        MainFrame.printOutputLine(input3 + "\n", 3);
                     }
                     loaded |= input3 == null;
                     try {
@@ -1779,13 +1782,13 @@ public class EditorWindow extends WindowHandle
             if (contextState != null && class_found == false) {
                 String output = xorDecode("") + title + xorDecode("") + xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             } else if (loaded == false) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             }
@@ -1816,7 +1819,7 @@ public class EditorWindow extends WindowHandle
             } else if (nodes.title == null) {
                 String output = xorDecode("") + inputFile.getPath() + xorDecode("");
                 if (contextState == null) {
-                    MessageConsole.print(output + "\n", 3);
+                    MainFrame.printOutputLine(output + "\n", 3);
                 }
                 return output;
             } else {
@@ -1829,7 +1832,7 @@ public class EditorWindow extends WindowHandle
             input3 = xorDecode("") + inputFile.getPath() + xorDecode("") + input3;
         }
         if (input3 != null && contextState == null) {
-            MessageConsole.print(input3 + "\n", 3);
+            MainFrame.printOutputLine(input3 + "\n", 3);
         }
         try {
             inputData.close();
@@ -1954,8 +1957,8 @@ public class EditorWindow extends WindowHandle
             } else {
                 if (contextState.timestamp > 0) {
                     // Check the file timestamps.
-                    if (inputFile != null && inputFile.getName().endsWith(xorDecode("")) && contextState.timestamp < inputFile.lastModified()) MessageConsole.print(xorDecode("") + inputFile.getPath() + xorDecode("") + xorDecode(""), 3);
-                    else if (contextState.timestamp != inputFile2.lastModified()) MessageConsole.print(xorDecode("") + inputFile2.getPath() + xorDecode("") + xorDecode(""), 3);
+                    if (inputFile != null && inputFile.getName().endsWith(xorDecode("")) && contextState.timestamp < inputFile.lastModified()) MainFrame.printOutputLine(xorDecode("") + inputFile.getPath() + xorDecode("") + xorDecode(""), 3);
+                    else if (contextState.timestamp != inputFile2.lastModified()) MainFrame.printOutputLine(xorDecode("") + inputFile2.getPath() + xorDecode("") + xorDecode(""), 3);
                 }
 
                 contextState.width = contextState.height = -1;
@@ -2045,7 +2048,7 @@ public class EditorWindow extends WindowHandle
                     StringBuffer sbuf = new StringBuffer("");
                     for (int i5 = 0; i5 < function8.typeParams.size(); ++i5) {
                         if (i5 > 0) sbuf.append(xorDecode(""));
-                        sbuf.append(((TypeParameter) function8.typeParams.get(i5)).getName());
+                        sbuf.append(((FieldEntry) function8.typeParams.get(i5)).getName());
                     }
                     sbuf.append("");
                     node.key = sbuf.toString();
@@ -4726,7 +4729,7 @@ Popups
     static ArrowStyle[] getArrowStyles() { return edgeSegments; }
     static Rectangle2D.Double getSelectionRect() { return tempRect; }
     static Line2D.Double getGuideLine() { return tempLine; }
-    static int[] getLevelWeights() { return defaultModes; }
+    static Map getLevelWeights() { return mainClassFont; }
     static TexturePaint getGridPaintNorth() { return crossPaint; }
     static TexturePaint getGridPaintEast() { return diagonalPaint; }
     static TexturePaint getGridPaintSouth() { return gridPaint; }
