@@ -45,6 +45,6 @@ import javax.swing.JComponent;
     }
 
     if(ViewerPanel.isRebuilding()) return;
-    handler.refresh();
+    handler.registerProvider(owner);
   }
 }

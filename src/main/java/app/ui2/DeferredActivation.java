@@ -12,6 +12,6 @@ import app.debug.ThreadListener;
     ViewerPanel.setEvaluating(this.owner, true);
 
     ThreadListener handler = ViewerPanel.hostOf(this.owner).getHandler();
-    if(handler != null) handler.refresh();
+    if(handler != null) handler.registerProvider(this.owner);
     }
   }

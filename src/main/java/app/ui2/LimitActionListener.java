@@ -13,7 +13,7 @@ class LimitActionListener implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         int limit = Integer.MAX_VALUE;
         if (panel.getHandler() != null)
-            limit = panel.getHandler().getSelectionCount();
+            limit = panel.getHandler().getDepth();
         if (panel.getHandler() != null) {
             VariablePanel.getPollTimer(panel).setDelay(Math.min(limit, 100));
             VariablePanel.getPollTimer(panel).start();

@@ -18,7 +18,7 @@ class TreeSelectionLabelListener implements TreeSelectionListener {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)
                     path.getLastPathComponent();
             VariablePanel.getStatusLabel(panel).setText(
-                    panel.getHandler().formatValue(node.getUserObject()));
+                    panel.getHandler().describeValue(node.getUserObject()));
         } else {
             VariablePanel.getStatusLabel(panel).setText(" ");
         }

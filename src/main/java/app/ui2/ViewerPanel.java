@@ -125,7 +125,7 @@ public class ViewerPanel
       if (!evaluating  ||  ignoreErrors) return null;
       ThreadListener handler = host.getHandler();
       if (handler == null) return null;
-      showPath(handler.formatValue(value));
+      showPath(handler.describeValue(value));
       List list = new ArrayList();
       if (nodes != null) {
          for (int i = 0; i < nodes.length; i++) {
