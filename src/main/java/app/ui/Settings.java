@@ -25,7 +25,7 @@ public class Settings implements ProgressCallback {
     protected OptionsDialog dialog;
     protected PreferencesDialog frame;
     protected FileChooser host;
-    protected static FileFilter fileFilter = new ExtensionFileFilter(decode(""),
+    protected static FileFilter fileFilter = new ExtensionFilter(decode(""),
             decode(""));
     public static final int MODE_BASE = 0;
     public static final int MODE_DEFAULT = 1;
@@ -285,7 +285,7 @@ public class Settings implements ProgressCallback {
     protected static Insets defaultInsets;
     protected static String[] encodingNames;
     protected boolean modified;
-    private static ExtensionFileFilter filterHolder;
+    private static ExtensionFilter filterHolder;
 
     static {
         String defaultText = decode("");
@@ -561,7 +561,7 @@ public class Settings implements ProgressCallback {
             Dialogs2.logError(decode(""));
             encodingNames = fallbackNames;
         }
-        filterHolder = new ExtensionFileFilter(decode(""), decode(""));
+        filterHolder = new ExtensionFilter(decode(""), decode(""));
     }
 
     public Settings(int mode) {
@@ -658,16 +658,16 @@ public class Settings implements ProgressCallback {
         return list;
     }
 
-    public static Button createButton(int key) {
+    public static ToolButton createButton(int key) {
         switch (key) {
             case 0:
-                return new Button(decode(""), 77);
+                return new ToolButton(decode(""), 77);
             case 5:
-                return new Button(decode(""), 78);
+                return new ToolButton(decode(""), 78);
             case 10:
-                return new Button(decode(""), 66);
+                return new ToolButton(decode(""), 66);
             case 15:
-                return new Button(decode(""), null);
+                return new ToolButton(decode(""), null);
             default:
                 return null;
         }
@@ -1169,7 +1169,7 @@ public class Settings implements ProgressCallback {
         onStart();
         if (dialog != null) {
             dialog.singleControls[index].setSelected(defaultFlags[index]);
-            dialog.singleControls[index].setValue(defaultValues[index]);
+            dialog.singleControls[index].setUnselectedValue(defaultValues[index]);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class Settings implements ProgressCallback {
         onStart();
         if (dialog != null) {
             dialog.gridControls[index][profile].setSelected(profileDefaultFlags[index][profile]);
-            dialog.gridControls[index][profile].setValue(profileDefaults[index][profile]);
+            dialog.gridControls[index][profile].setUnselectedValue(profileDefaults[index][profile]);
         }
     }
 
@@ -1578,7 +1578,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(new Flag(text.charAt(pos + 4) == '1'));
+                        editors[slot].setUnselectedValue(new Flag(text.charAt(pos + 4) == '1'));
                         editors[slot].setSelected(false);
                     }
                     break;
@@ -1592,7 +1592,7 @@ public class Settings implements ProgressCallback {
                         break;
                     }
                     if (editors[slot] != null) {
-                        editors[slot].setValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
+                        editors[slot].setUnselectedValue(Dialogs2.unescapeRange(text, pos + 4, lineEnd));
                         editors[slot].setSelected(false);
                     }
                     break;
@@ -1767,7 +1767,7 @@ public class Settings implements ProgressCallback {
         return Settings.defaultSettings;
     }
 
-    static ExtensionFileFilter getFilterHolder() {
+    static ExtensionFilter getFilterHolder() {
         return Settings.filterHolder;
     }
 
