@@ -1857,7 +1857,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         resumeVm();
     }
 
-    public int getSelectionCount() {
+    public int getDepth() {
         int result = pollEvents(true, false);
         if (!vmLive) {
             return 2147483647;

@@ -43,7 +43,7 @@ public interface ThreadListener
 
 	public void setViewFlag(String title, int flags, boolean value);
 
-	public int getSelectionCount();
+	public int getDepth();
 
 	public void selectPath(JTree tree, TreePath path);
 
