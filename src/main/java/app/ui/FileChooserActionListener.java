@@ -62,7 +62,7 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				File currentDir = FileChooserPanel.getParentDirectory(FileChooserPanel.getCurrentRaw(controller));
+				File currentDir = FileChooserPanel.parentOf(FileChooserPanel.getCurrentRaw(controller));
 
 				if (currentDir == null)
 				{
@@ -75,7 +75,7 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				AppDirs.clearIndex();
+				FileCache.clearIndex();
 				FileChooserPanel.reloadFor(controller);
 			}
 			else if (command.equals(decodeString("")))
@@ -93,11 +93,11 @@ import javax.swing.JMenuItem;
 			}
 			else if (command.equals(decodeString("")))
 			{
-				FileChooserPanel.getSettings(controller).confirmCloseAll((Component) controller);
+				FileChooserPanel.getSettings(controller).showAt((Component) controller);
 			}
 			else if (command.equals(decodeString("")))
 			{
-				FileChooserPanel.getSettings(controller).applyNamedPath(controller,
+				FileChooserPanel.getSettings(controller).showDialog(controller,
 					FileChooserPanel.getCurrentRaw(controller).getName(), FileChooserPanel.getCurrentRaw(controller).getAbsolutePath());
 			}
 		}
