@@ -3066,17 +3066,17 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         int l = ((Integer)treeNode.value).intValue();
         int i = l / 1000;
         int j = l % 1000;
-        treeNode.flagged = j >= 100;
+        treeNode.cyan = j >= 100;
         int k = j % 100 / 10;
         j %= 10;
         if (j != 9)
-            treeNode.starred = j > 0;
+            treeNode.magenta = j > 0;
         else
-            treeNode.starred = k > 1;
+            treeNode.magenta = k > 1;
        
             treeNode.prefix = buildLabel(thread, i, j, k);
-        treeNode.pinned = platformFlag ? false : atBreakpoint(thread);
-        treeNode.marked = valuesEqual(thread, focusThread);
+        treeNode.yellow = platformFlag ? false : atBreakpoint(thread);
+        treeNode.green = valuesEqual(thread, focusThread);
 
         if (labelText == null)
             treeNode.suffix = describeMonitors(thread);
