@@ -84,7 +84,6 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
-import java.awt.font.TextAttribute;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Line2D;
@@ -338,8 +337,6 @@ public class EditorWindow extends WindowHandle
 
     private static Border etchedBorder;
 
-    private static Map mainClassFont;
-
     private static ContextMenu normalStroke, bottomPanel2, hoverStroke;
 
     private NodeItem editorPanel;
@@ -433,8 +430,6 @@ public class EditorWindow extends WindowHandle
         alignFlagC = 4;
         memberComparator = new ListItemComparator();
         etchedBorder = BorderFactory.createEtchedBorder();
-        mainClassFont = new HashMap();
-        mainClassFont.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         nextId = 1;
     }
 
@@ -1027,7 +1022,8 @@ public class EditorWindow extends WindowHandle
       if (!hasNodes) { topY = 0; minX = 0; maxX = 0; }
       
       // Centre the root node horizontally, above the topmost node
-      selectedNode.setPosition((minX + maxX) / 2.0, topY - selectedNode.getHeight() * 0.75);
+      selectedNode.setX((minX + maxX) / 2.0);
+      selectedNode.setY(topY - selectedNode.getHeight() * 0.75);
     }
     return found;
   }
@@ -4729,7 +4725,7 @@ Popups
     static ArrowStyle[] getArrowStyles() { return edgeSegments; }
     static Rectangle2D.Double getSelectionRect() { return tempRect; }
     static Line2D.Double getGuideLine() { return tempLine; }
-    static Map getLevelWeights() { return mainClassFont; }
+    static int[] getLevelWeights() { return defaultModes; }
     static TexturePaint getGridPaintNorth() { return crossPaint; }
     static TexturePaint getGridPaintEast() { return diagonalPaint; }
     static TexturePaint getGridPaintSouth() { return gridPaint; }
