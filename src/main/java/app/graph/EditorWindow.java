@@ -656,7 +656,7 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.registerComponent(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getSettings2().show(frame);
+      MainFrame.getInstance2().getSettings2().showAt(frame);
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.getInstance2().requestExit();
     } else if (ac.equals(xorDecode(""))) {
@@ -761,7 +761,7 @@ public class EditorWindow extends WindowHandle
       menus.add(new LabelItem(xorDecode("")));
       menus.add(this.helpMenu = new MnemonicMenu(xorDecode(""), 'H', new JMenuItem[]{new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode(""))}, NO_OP_LISTENER));
       this.helpMenu.setItemText(xorDecode(""), this);
-      this.setViewFlags(MainFrame.getInstance2().getSettings2().getFlags());
+      this.onEntriesChanged(MainFrame.getInstance2().getSettings2().getEntries());
       MainFrame.getInstance2().getSettings2().addListener(this);
       this.setViewFlags(this.viewFlags);
       this.setLabelFlags(this.displayFlags);
@@ -874,11 +874,11 @@ public class EditorWindow extends WindowHandle
   
   public void onClose() {
     super.onClose();
-    if(MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
+    if(MainFrame.getInstance2().getWorkspace().confirmDiscardChanges(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
   }
   
   public void refreshOnChange(boolean changed) {
-    if(!changed || MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
+    if(!changed || MainFrame.getInstance2().getWorkspace().confirmDiscardChanges(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
   }
   
   public void release() {  
@@ -3645,7 +3645,7 @@ Popups
 			String dspLabel= pathMenu.title;
 			if (!dspLabel.endsWith(xorDecode(""))) dspLabel= xorDecode("");
 			
-			MainFrame.getInstance().applyWindowSettings();
+			MainFrame.getInstance2().applyWindowSettings();
 			// Print a report.
 			MainFrame.printOutputLine(
 				xorDecode("") + pathMenu.description + "" +
