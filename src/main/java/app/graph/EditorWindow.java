@@ -1084,10 +1084,10 @@ public class EditorWindow extends WindowHandle
       } else { returnTabToMain(); }
     }
     super.setShown(visible);
-    if(visible) MainFrame.getInstance2().registerWindow(firstKey, secondKey, this);
+    if(visible) MainFrame.getInstance2().addNewItem(firstKey, secondKey, this);
   }
   
-  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) MainFrame.getInstance2().registerWindow(this.firstKey, this.secondKey, this); }
+  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) MainFrame.getInstance2().addNewItem(this.firstKey, this.secondKey, this); }
   
   private void updateHiddenBoxes() {
     if(optionBoxes == null) return;
