@@ -866,7 +866,7 @@ public class EditorWindow extends WindowHandle
          this.setMenuStyle(true);
       }
       this.getFrameContainer().validate();
-      Dialogs2.registerRefreshable(this);
+      Dialogs2.addRefreshable(this);
    }
 
 
@@ -886,7 +886,7 @@ public class EditorWindow extends WindowHandle
     getContentContainer(); 
     super.closeFrame2(); 
 
-    Dialogs2.unregisterRefreshable(this); 
+    Dialogs2.removeRefreshable(this); 
     MainFrame.getInstance2().removeItem((Object)this); 
     Dialogs2.removeListenersRecursive(bottomPanel, this); 
     bottomPanel.removeAll(); 
@@ -3927,7 +3927,7 @@ Popups
         }
         
         activeSettings = new CardSwitcher();
-        Dialogs2.registerRefreshable(new LookAndFeelUpdater());
+        Dialogs2.addRefreshable(new LookAndFeelUpdater());
         return activeSettings;
     }
 
@@ -4632,7 +4632,7 @@ Popups
             return;
         }
         statusPanel = new JPanel(false);
-        Dialogs2.registerComponent(statusPanel);
+        Dialogs2.addRefreshableComponent(statusPanel);
         statusPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         statusLabel = new JLabel(" ");
         infoLabel = new ColorAdjustedLabel(" ", 1, 4);
