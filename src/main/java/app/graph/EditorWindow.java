@@ -84,7 +84,6 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
-import java.awt.font.TextAttribute;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Line2D;
@@ -338,8 +337,6 @@ public class EditorWindow extends WindowHandle
 
     private static Border etchedBorder;
 
-    private static Map mainClassFont;
-
     private static ContextMenu normalStroke, bottomPanel2, hoverStroke;
 
     private NodeItem editorPanel;
@@ -433,8 +430,6 @@ public class EditorWindow extends WindowHandle
         alignFlagC = 4;
         memberComparator = new ListItemComparator();
         etchedBorder = BorderFactory.createEtchedBorder();
-        mainClassFont = new HashMap();
-        mainClassFont.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         nextId = 1;
     }
 
@@ -661,7 +656,7 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.registerComponent(frame);
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getSettings2().show(frame);
+      MainFrame.getInstance2().getSettings2().showAt(frame);
     } else if (ac.equals(xorDecode(""))) {
       MainFrame.getInstance2().requestExit();
     } else if (ac.equals(xorDecode(""))) {
@@ -766,7 +761,7 @@ public class EditorWindow extends WindowHandle
       menus.add(new LabelItem(xorDecode("")));
       menus.add(this.helpMenu = new MnemonicMenu(xorDecode(""), 'H', new JMenuItem[]{new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode(""))}, NO_OP_LISTENER));
       this.helpMenu.setItemText(xorDecode(""), this);
-      this.setViewFlags(MainFrame.getInstance2().getSettings2().getFlags());
+      this.onEntriesChanged(MainFrame.getInstance2().getSettings2().getEntries());
       MainFrame.getInstance2().getSettings2().addListener(this);
       this.setViewFlags(this.viewFlags);
       this.setLabelFlags(this.displayFlags);
@@ -871,7 +866,7 @@ public class EditorWindow extends WindowHandle
          this.setMenuStyle(true);
       }
       this.getFrameContainer().validate();
-      Dialogs2.registerRefreshable(this);
+      Dialogs2.addRefreshable(this);
    }
 
 
@@ -879,11 +874,11 @@ public class EditorWindow extends WindowHandle
   
   public void onClose() {
     super.onClose();
-    if(MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
+    if(MainFrame.getInstance2().getWorkspace().confirmDiscardChanges(getContentContainer(), graphModel)) { graphModel.closeEditor(); }
   }
   
   public void refreshOnChange(boolean changed) {
-    if(!changed || MainFrame.getInstance2().getWorkspace().confirmClose(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
+    if(!changed || MainFrame.getInstance2().getWorkspace().confirmDiscardChanges(getContentContainer(), graphModel)) { graphModel.closeEditor(); } 
   }
   
   public void release() {  
@@ -891,7 +886,7 @@ public class EditorWindow extends WindowHandle
     getContentContainer(); 
     super.closeFrame2(); 
 
-    Dialogs2.unregisterRefreshable(this); 
+    Dialogs2.removeRefreshable(this); 
     MainFrame.getInstance2().removeItem((Object)this); 
     Dialogs2.removeListenersRecursive(bottomPanel, this); 
     bottomPanel.removeAll(); 
@@ -1027,7 +1022,8 @@ public class EditorWindow extends WindowHandle
       if (!hasNodes) { topY = 0; minX = 0; maxX = 0; }
       
       // Centre the root node horizontally, above the topmost node
-      selectedNode.setPosition((minX + maxX) / 2.0, topY - selectedNode.getHeight() * 0.75);
+      selectedNode.setX((minX + maxX) / 2.0);
+      selectedNode.setY(topY - selectedNode.getHeight() * 0.75);
     }
     return found;
   }
@@ -1088,10 +1084,10 @@ public class EditorWindow extends WindowHandle
       } else { returnTabToMain(); }
     }
     super.setShown(visible);
-    if(visible) MainFrame.getInstance2().registerWindow(firstKey, secondKey, this);
+    if(visible) MainFrame.getInstance2().addNewItem(firstKey, secondKey, this);
   }
   
-  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) MainFrame.getInstance2().registerWindow(this.firstKey, this.secondKey, this); }
+  public void setStorageKeys(String firstKey, String secondKey) { this.firstKey = firstKey; this.secondKey = secondKey; if(isShowing()) MainFrame.getInstance2().addNewItem(this.firstKey, this.secondKey, this); }
   
   private void updateHiddenBoxes() {
     if(optionBoxes == null) return;
@@ -3649,7 +3645,7 @@ Popups
 			String dspLabel= pathMenu.title;
 			if (!dspLabel.endsWith(xorDecode(""))) dspLabel= xorDecode("");
 			
-			MainFrame.getInstance().applyWindowSettings();
+			MainFrame.getInstance2().applyWindowSettings();
 			// Print a report.
 			MainFrame.printOutputLine(
 				xorDecode("") + pathMenu.description + "" +
@@ -3931,7 +3927,7 @@ Popups
         }
         
         activeSettings = new CardSwitcher();
-        Dialogs2.registerRefreshable(new LookAndFeelUpdater());
+        Dialogs2.addRefreshable(new LookAndFeelUpdater());
         return activeSettings;
     }
 
@@ -4636,7 +4632,7 @@ Popups
             return;
         }
         statusPanel = new JPanel(false);
-        Dialogs2.registerComponent(statusPanel);
+        Dialogs2.addRefreshableComponent(statusPanel);
         statusPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         statusLabel = new JLabel(" ");
         infoLabel = new ColorAdjustedLabel(" ", 1, 4);
@@ -4729,7 +4725,7 @@ Popups
     static ArrowStyle[] getArrowStyles() { return edgeSegments; }
     static Rectangle2D.Double getSelectionRect() { return tempRect; }
     static Line2D.Double getGuideLine() { return tempLine; }
-    static Map getLevelWeights() { return mainClassFont; }
+    static int[] getLevelWeights() { return defaultModes; }
     static TexturePaint getGridPaintNorth() { return crossPaint; }
     static TexturePaint getGridPaintEast() { return diagonalPaint; }
     static TexturePaint getGridPaintSouth() { return gridPaint; }

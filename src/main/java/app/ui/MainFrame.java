@@ -885,7 +885,7 @@ public class MainFrame
       owner.dispose();
     }
     this.startFrame = null;
-    setMenus(dialogHelper.copyEntries());
+    handleEntries(dialogHelper.copyEntries());
 
     this.initDone = true;
     if (this.showRequested)
@@ -945,7 +945,7 @@ public class MainFrame
       MnemonicMenu.populateMenu(menuB, menuEntries, null, false);
 
       clearRecentMenu = new MnemonicMenu(decodeText(""));
-      menuB.addSubMenu(clearRecentMenu, null, false);
+      menuB.addItem(clearRecentMenu, null, false);
 
       recentMenu2 = new MnemonicMenu(
                                   decodeText(""),
@@ -1155,7 +1155,7 @@ public class MainFrame
       if (FileCache.isReady())
          windowMenuActions.addItem(decodeText(""), this);
       windowMenuActions.addSeparator();
-      if (SystemSupport.isSupported())
+      if (PlatformInfo.isTypeOne())
          windowMenuActions.addItem(decodeText(""), this);
 
       LookAndFeel laf = UIManager.getLookAndFeel();
@@ -1525,7 +1525,7 @@ public class MainFrame
    }
 
    public static File getCurrentFile2() {
-      return instance.treeModel == null ? null : instance.treeModel.getCurrentFile();
+      return instance.treeModel == null ? null : instance.treeModel.getCurrentDirectory();
    }
 
    public static boolean focusModalDialog(Rectangle area) {
@@ -1582,15 +1582,15 @@ public class MainFrame
    public void setAutoSave(boolean listening) {
       this.listening = listening;
       if (listening) {
-         this.consolePanel.register(this);
+         this.consolePanel.addListener(this);
          if (this.listenerA == null) {
             this.listenerA = new ServerSessionHandler(this);
          }
 
-         this.consolePanel.register(this.listenerA);
+         this.consolePanel.addListener(this.listenerA);
       } else {
-         this.consolePanel.unregister(this);
-         this.consolePanel.unregister(this.listenerA);
+         this.consolePanel.removeListener(this);
+         this.consolePanel.removeListener(this.listenerA);
       }
    }
 
@@ -1798,7 +1798,7 @@ public class MainFrame
    }
 
    public boolean updateFontScale(boolean force, boolean confirm) {
-      float scale = DocumentInfo.getSettingsInstance().getIntValue(68) / 10.0F;
+      float scale = Settings.getSettingsInstance().getIntValue(68) / 10.0F;
       if (confirm && scale > 1.7F) {
          boolean accepted = Dialogs2.askYesNoCancel(
             this,
@@ -1809,7 +1809,7 @@ public class MainFrame
             false
          );
          if (!accepted) {
-            DocumentInfo.getSettingsInstance().setDefaultInt(68, 10);
+            Settings.getSettingsInstance().setDefaultInt(68, 10);
             scale = 1.0F;
          }
       }
@@ -2637,7 +2637,7 @@ public class MainFrame
 			if(s2)
 				s+=decodeText("");
 			s2=true;
-			s+=decodeText("")+activePage.getPageTitle();
+			s+=decodeText("")+activePage.getTitle();
 		}
 		boolean focusPath=activePage==null;
 		if(focusPath){
@@ -2758,7 +2758,7 @@ public class MainFrame
 						continue;
 					}
 					JMenuItem menuItem=new TargetMenuItem(f.getBaseName(),
-							item2.command, f);
+							item2.text, f);
 					item2.addItem(menuItem, this);
 				}
 			}
@@ -2776,8 +2776,8 @@ public class MainFrame
 			for(int i2=0; i2<opened.size(); i2++){
 				Project f=(Project) opened.get(i2);
 				JMenuItem nItem=new TargetMenuItem(f.getBaseName(),
-						item.command, f);
-				item.insertItem(nItem, item.listener, false);
+						item.text, f);
+				item.addItem(nItem, item.listener, false);
 			}
 		}
 	}
@@ -3068,9 +3068,9 @@ public class MainFrame
 		WindowHandle bw =
 		    new DocumentWindow(i);
 		if (WindowHandle.isMaximizeDefault()) {
-		    bw.setMaximized(true);
+		    bw.maximize();
 		}
-		bw.display(true);
+		bw.setShown(true);
 		return;
 	    }
 	}
@@ -3256,7 +3256,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
 	} else if (command.equals(decodeText(""))) {
-	    PathSettings.reload();
+	    PathSettings.reloadVersions();
 
 	} else if (command.equals(decodeText(""))) {
 	    if (activePage != null &&
@@ -3278,7 +3278,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    try {
 		File url1 =
-		    new File(appDir, decodeText(""));
+		    new File(dirA, decodeText(""));
 		Runtime.getRuntime().exec(
 		    "" + url1.getAbsolutePath() +
 		    decodeText(""));
@@ -3360,18 +3360,18 @@ public class MainFrame
     public void openPage(Resource p1, final int mode) {
 	if (mode == DEFAULT_MODE) {
 	    consoleWindow = DocumentPrinter.getInstance().getFileChooser(consoleWindow, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getName() + "", 2);
+						     "" + p1.getTitle() + "", 2);
 	} else if (mode == DEFAULT_MODE + 1) {
 	    dialogTwo = DocumentPrinter.getInstance().getFileChooser(dialogTwo, this,  getCurrentFile2(), caretState, p1.getDocument(),
-						     "" + p1.getName() + "", 3);
+						     "" + p1.getTitle() + "", 3);
 	} else if (mode == 0) {
 	    DocumentPrinter.getInstance().exportToFile(0, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getName() + "");
+			    "" + p1.getTitle() + "");
 	} else if (PlatformInfo.isKnownType()) {
-	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getName() + "");
+	    DocumentPrinter.getInstance().validateAndExport(this, caretState, p1.getDocument(), "" + p1.getTitle() + "");
 	} else if (PlatformInfo.isTypeOne()) {
 	    DocumentPrinter.getInstance().exportToFile(1, null, this, false, caretState, p1.getDocument(),
-			    "" + p1.getName() + "");
+			    "" + p1.getTitle() + "");
 	}	    
     }
 
@@ -3398,16 +3398,16 @@ public class MainFrame
 							 false,
 							 0);
 	    fileChooser.addChoosableFileFilter(chooserFilter);
-	    fileChooser.setup();
+	    fileChooser.initFilterField();
 	    fileChooser.setCurrentDirectory(
 	                        getCurrentFile2());
 	    fileChooser.setFileFilter(chooserFilter);
 	    fileChooser.addActionListener(
 		new OpenTypeListener(this));
 	}    
-	fileChooser.setDialogTitle(decodeText("") + selectedPage().getName() +
+	fileChooser.setDialogTitle(decodeText("") + selectedPage().getTitle() +
 				   decodeText(""));
-	fileChooser.open(true);
+	fileChooser.setDialogVisible(true);
     }
 	
     public static boolean isMainActive() {
@@ -3691,7 +3691,7 @@ public class MainFrame
                     true,
                     1);
 
-            fileModel.initialize();
+            fileModel.initFilterField();
             fileModel.setCurrentDirectory(getCurrentFile2());
 
             //list listener
@@ -3706,7 +3706,7 @@ public class MainFrame
         if (leftTable == null) {
 
             leftTable = new FileOptionsDialog(0, this);
-            leftTable.initialize();
+            leftTable.initFilterField();
 
             //get current file name
             Project project = getActiveProject();
@@ -4222,7 +4222,7 @@ public class MainFrame
 
             listPanelB =
                     new FileOptionsDialog(2, this);
-            listPanelB.initialize();
+            listPanelB.initFilterField();
 
 
             //item listener
@@ -4281,7 +4281,7 @@ public class MainFrame
         if (folderDialog == null) {
 
             folderDialog = new FileNameDialog(this);
-            folderDialog.initialize();
+            folderDialog.initFilterField();
             folderDialog.setCurrentDirectory(getCurrentFile2());
             folderDialog.addActionListener(new CreateFolderListener(this));
         }
@@ -4305,8 +4305,8 @@ public class MainFrame
         if (dialogB == null) {
 
             dialogB = new ExtendedFileDialog(this);
-            dialogB.initialize();
-            dialogB.setCaption(decodeText(""));
+            dialogB.initFilterField();
+            dialogB.setDialogTitle(decodeText(""));
             dialogB.setMultiSelectionEnabled(true);
 
             dialogB.setCurrentDirectory(getCurrentFile2());
@@ -4465,7 +4465,7 @@ public class MainFrame
             directoryDialog = new FilterDialog(
                     4, this, null, null, null, false);
 
-            directoryDialog.initialize();
+            directoryDialog.initFilterField();
             directoryDialog.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             directoryDialog.setMultiSelectionEnabled(true);
             directoryDialog.setCurrentDirectory(getCurrentFile2());
@@ -4482,7 +4482,7 @@ public class MainFrame
         if (dropHandler2 == null) {
 
             dropHandler2 = new MultiDirectoryDialog(this);
-            dropHandler2.initialize();
+            dropHandler2.initFilterField();
             dropHandler2.setCurrentDirectory(getCurrentFile2());
 
             //attach listeners
@@ -5064,7 +5064,7 @@ public class MainFrame
     list.add(file.canRead() ? decodeText("") : decodeText(""));
     list.add(decodeText(""));
     list.add(file.canWrite() ? decodeText("") : decodeText(""));
-    new PropertiesDialog(this, list, title).setVisible(true);
+    new LabelListDialog(this, list, title).setVisible(true);
   }
 
   public static void pushWaitCursor() {
@@ -5112,23 +5112,23 @@ public class MainFrame
   }
 
   public static boolean canUndo() {
-    return instance.editorPanel.canUndo();
+    return instance.editorPanel.selectNext();
   }
 
   public static boolean canRedo() {
-    return instance.editorPanel.canRedo();
+    return instance.editorPanel.selectPrevious();
   }
 
   public static void undo() {
-    instance.logPane.undo();
+    instance.logPane.clearSelection();
   }
 
   public static boolean canUndoWorkingSet() {
-    return instance.logPane.canUndoWorkingSet();
+    return instance.logPane.selectNext();
   }
 
   public static void clearWorkingSet() {
-    instance.logPane.clearWorkingSet();
+    instance.logPane.close();
   }
 
   // replaces any item holding the same data before adding the new one
@@ -5372,7 +5372,7 @@ public class MainFrame
 
         if (!objectsEqual(oldFile, currentFile2)) {
 
-            refreshTitle(dialogHelper.copyEntries());
+            handleEntries(dialogHelper.copyEntries());
         }
 
         if (!objectsEqual(baseTitle, oldTitle)) {
@@ -5885,7 +5885,7 @@ public class MainFrame
 
         buf.append(
                 new StringBuffer().append("").append(
-                        Dialogs2.escapeString(settings.getSavedState())).
+                        Dialogs2.escapeString(settings.serializeEntries())).
                         append("\n").toString());
 
 
@@ -6013,7 +6013,7 @@ public class MainFrame
                 String name = contents.substring(i + 1, end);
 
                 if (c == 'c') {
-                    treeModel.setDisplayPath(name);
+                    treeModel.setPath(name);
                 } else if (c == 'd') {
                     boolean loaded = false;
 
@@ -6303,7 +6303,7 @@ public class MainFrame
 	private void showViewer(File file) {
 		if (file != null && fileDialog != null && fileDialog.isVisible()) return;
 		if (fileDialog == null) fileDialog = new JarViewerFrame(this);
-		if (file != null && ! fileDialog.open(file)) return;
+		if (file != null && ! fileDialog.openJarFile(file)) return;
 		fileDialog.setVisible(true);
 	}
 	
@@ -6710,7 +6710,7 @@ public class MainFrame
 			openDialog = new MultiFileDialog(this);
 			openDialog.setCurrentDirectory(getCurrentFile2());
 		}
-		openDialog.showDialog(true);
+		openDialog.setDialogVisible(true);
 	}
 
 	public void selectFile(File file) {
@@ -6749,7 +6749,7 @@ public class MainFrame
 	}
 	
 	private String[] getOptionValues() {
-		if (externalHook != null) return externalHook.getValues();
+		if (externalHook != null) return externalHook.getUrlHistory();
 		return emptyNames;
 	}
 
