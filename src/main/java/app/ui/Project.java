@@ -160,9 +160,9 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
 
         if (editor != null) {
-            String part = Dialogs2.escapeText(editor.getLayoutState());
+            String part = Dialogs2.escapeString(editor.getStateString());
             content += "" + part.length() + ';' + unscramble("") + part;
-            if (editor.isEditorShown()) {
+            if (editor.isShowing()) {
                 content += unscramble("");
             }
 
@@ -391,7 +391,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         pendingEditorState = null;
         if (editorState == null) {
             if (editor != null)
-                editor.applyLayoutState(null);
+                editor.loadState(null);
         } else if (editorState != null) {
             if (editor == null) {
                 pendingEditorState = editorState;
@@ -555,7 +555,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     public static void close(Project project) {
         project.save();
         if (project.editor != null) {
-            project.editor.shutdown(false);
+            project.editor.release();
             project.editor = null;
         }
 
@@ -660,7 +660,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         if (editor != null) {
             updateEditorTitle();
             editor.setTitles(windowTitle, baseName);
-            editor.setProjectFile(file);
+            editor.setFile(file);
         }
 
         if (sourceWindow != null) {
@@ -681,7 +681,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     private void updateEditorTitle() {
         if (editor == null)
             return;
-        editor.setCaption(unscramble("") + displayName);
+        editor.setTitle(unscramble("") + displayName);
     }
 
     public File getFile() {
@@ -696,7 +696,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         int readOnly = (flags & FLAG_FOUR) != 0 ? 1 : 0;
 
         editor = new EditorWindow(file, this, readOnly, startText, position);
-        editor.installHandler(new FileTransferHandler2(this));
+        editor.addItemHost(new FileTransferHandler2(this));
 
         if (pendingEditorState != null) {
             restoreEditorState(pendingEditorState);
@@ -717,13 +717,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             editor.arrange();
         }
         if ((flags & 0x10) != 0) {
-            editor.setEditorShown(true);
+            editor.setShown(true);
         }
     }
 
     public void showEditor() {
         if (editor != null) {
-            editor.setEditorShown(true);
+            editor.setShown(true);
             editor.refresh(true);
         } else {
             showEditorWindow(true, true, true, false);
@@ -732,13 +732,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public void refreshEditor() {
         if (editor != null) {
-            if (editor.isEditorShown())
+            if (editor.isShowing())
                 editor.refresh(true);
         }
     }
 
     public void showEditorWindow(boolean raise, boolean refresh, boolean show, boolean includeViewerFiles) {
-        if (!refresh && (editor == null || !editor.isEditorShown())) {
+        if (!refresh && (editor == null || !editor.isShowing())) {
             return;
         }
 
@@ -747,8 +747,8 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         editor.setFiles(files, false, includeViewerFiles);
 
-        if (raise || !editor.isEditorShown()) {
-            editor.setEditorShown(true);
+        if (raise || !editor.isShowing()) {
+            editor.setShown(true);
             editor.refresh(true);
         }
     }
@@ -760,7 +760,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     private void restoreEditorState(String key) {
         String data = Dialogs2.unescapeRange(key, 0, key.length());
 
-        String error = editor.applyLayoutState(data);
+        String error = editor.loadState(data);
         if (error != null) {
             Dialogs2.showWarning(error);
         }
@@ -1356,8 +1356,8 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     }
 
     public void closeEditor() {
-        pendingEditorState = Dialogs2.escapeText(editor.getLayoutState());
-        editor.setEditorShown(false);
+        pendingEditorState = Dialogs2.escapeString(editor.getStateString());
+        editor.setShown(false);
         editor.release();
         editor = null;
     }
@@ -1382,7 +1382,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
 
     public static File recoverAutosave(Frame frame) {
-        File saved = FileCache.getCachedFile(unscramble(""));
+        File saved = FileCache.entryFile(unscramble(""));
         if (saved != null && saved.exists()) {
             Project project = new Project(true);
             String error = project.readState(saved, false, false);
@@ -1395,12 +1395,12 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
                 saved.delete();
                 return null;
             }
-            Dialogs2.showInfoIn(frame,
+            Dialogs2.showMessageIn(frame,
                     unscramble(""));
             FileOptionsDialog chooser = new FileOptionsDialog(1, frame);
             chooser.setDialogTitle(unscramble(""));
             chooser.getDialog().setModal(true);
-            Dialogs2.setDialogAlwaysOnTop(chooser.getDialog(), true);
+            chooser.getDialog().setAlwaysOnTop(true);
             chooser.initFilterField();
             chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
             chooser.addActionListener(new FileApproveListener(chooser, project, frame));
@@ -1566,7 +1566,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         }
         String subDir = isThreeSlot ? DocumentWindow.describeSettings(choices) : DocumentWindow.readTitle(choices);
         if (classInfo != null && classInfo.name != null && classInfo.name.length() > 0) {
-            parentDir = EditorWindow.resolveClassDir(parentDir, classInfo.name, subDir);
+            parentDir = EditorWindow.resolveProjectFile(parentDir, classInfo.name, subDir);
         } else if (subDir != null) {
             parentDir = new File(parentDir, subDir);
         }
