@@ -21,7 +21,7 @@ class ImportFileAction implements ActionListener {
             }
             if (Project.canOpenFile(file, chooser.getFilterName(), false)) {
                 MainFrame.getInstance2().showFileFolder(file);
-                MainFrame.getInstance2().openFileFromDialog(file, owner, true, false, true);
+                MainFrame.getInstance2().openFile(file, owner, true, false, true);
                 ListChooserDialog.refreshItemsOf(owner);
                 Project project = (Project) Project.getProjectsByFile().get(file);
                 if (project != null) {

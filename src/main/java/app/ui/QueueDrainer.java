@@ -16,7 +16,7 @@ class QueueDrainer implements ActionListener {
 				// Get the next command to process
 				QueuedCommand qe = (QueuedCommand)m;
 				// Process the queued command
-				MainFrame.processCommand(qe.text, qe.position, qe.flag);
+				MainFrame.printToLog(qe.text, qe.position, qe.flag);
 			} else {
 				// Plain message
 				MainFrame.printLogLine((String) m);
