@@ -1365,14 +1365,14 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     public void resume() {
         suspended = false;
         if (editor != null) {
-            editor.resumeUpdates();
+            editor.updateViews();
         }
     }
 
     public void suspend() {
         suspended = true;
         if (editor != null) {
-            editor.suspendUpdates();
+            editor.refreshIfLoaded();
         }
     }
 

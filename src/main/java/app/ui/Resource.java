@@ -12,5 +12,5 @@ public interface Resource {
 
     AbstractTextBuffer getDocument ();
 
-    String getName ();
+    String getTitle ();
 }

@@ -185,14 +185,14 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void register(TextStyleProvider filter) {
+	public void addListener(TextStyleProvider filter) {
 		terminal.addFilter(filter);
 	}
 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void unregister(TextStyleProvider filter) {
+	public void removeListener(TextStyleProvider filter) {
 		terminal.removeFilter(filter);
 	}
 
