@@ -44,7 +44,6 @@ class StackFrameRefTest {
             ClassPrepareRequest prepare = vm.eventRequestManager().createClassPrepareRequest();
             prepare.addClassFilter(Target.class.getName());
             prepare.enable();
-            vm.resume();
             StackFrameRef frame = null;
             while (frame == null) {
                 EventSet events = vm.eventQueue().remove(20000);
