@@ -138,6 +138,11 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
             showAndActivate();
     }
 
+    /** Selects line, counted from 0, and shows the window if show. */
+    public void select(int line, boolean show) {
+        applyPosition(line, 0, line + 1, 0, show);
+    }
+
     public static boolean canEdit(DocumentWindow dw) {
         return dw.textArea.isEditable();
     }

@@ -11,8 +11,8 @@ class ColumnScrollListener implements AdjustmentListener {
     }
 
     public void adjustmentValueChanged(AdjustmentEvent e) {
-        MatrixWindow.setZoom(this.owner, e.getValue());
-        if (MatrixWindow.isFollowMode(this.owner)) MatrixWindow.setScrollTop(this.owner, MatrixWindow.getCurrentRow(this.owner));
-        MatrixWindow.getGridView(this.owner).repaint();
+        this.owner.cellSize = e.getValue();
+        if (this.owner.followMode) this.owner.scrollTop = this.owner.currentRow;
+        this.owner.gridView.repaint();
     }
 }

@@ -11,10 +11,10 @@ class FollowToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        MatrixWindow.setFollowMode(this.owner, MatrixWindow.getFollowCheckBox(this.owner).isSelected());
-        if (MatrixWindow.isFollowMode(this.owner)) if (MatrixWindow.getScrollTop(this.owner) != MatrixWindow.getCurrentRow(this.owner)) if (MatrixWindow.getScrollTop(this.owner) != MatrixWindow.getCurrentRow(this.owner)) {
-            MatrixWindow.setScrollTop(this.owner, MatrixWindow.getCurrentRow(this.owner));
-            MatrixWindow.getGridView(this.owner).repaint();
+        this.owner.followMode = this.owner.followCheckBox.isSelected();
+        if (this.owner.followMode) if (this.owner.scrollTop != this.owner.currentRow) if (this.owner.scrollTop != this.owner.currentRow) {
+            this.owner.scrollTop = this.owner.currentRow;
+            this.owner.gridView.repaint();
         }
     }
 }

@@ -15,12 +15,12 @@ class MenuItemListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String name = e.getActionCommand();
         boolean state = ((JCheckBoxMenuItem) e.getSource()).getState();
-        for (int i = 0; i < MatrixWindow.getColumnNames(this.owner).length; ++i)
-            if (name.equals(MatrixWindow.getColumnNames(this.owner)[i])) {
-                MatrixWindow.getColumnVisible(this.owner)[i] = state;
+        for (int i = 0; i < this.owner.columnNames.length; ++i)
+            if (name.equals(this.owner.columnNames[i])) {
+                this.owner.columnVisible[i] = state;
                 break;
             }
-        MatrixWindow.recomputeMax(this.owner);
-        MatrixWindow.getGridView(this.owner).repaint();
+        this.owner.computeMaxValue();
+        this.owner.gridView.repaint();
     }
 }

@@ -13,57 +13,57 @@ class RowMouseListener implements MouseMotionListener {
     public void mouseMoved(MouseEvent mme) {
         if (HistogramView.getBarSize(this.owner) == 0) return;
         int pos = mme.getX();
-        if (MatrixWindow.isVerticalLayout(HistogramView.getModel(this.owner))) pos = mme.getY();
+        if (HistogramView.getModel(this.owner).verticalLayout) pos = mme.getY();
         if (pos < HistogramView.getPlotOffset(this.owner)) return;
-        int nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + (pos - HistogramView.getPlotOffset(this.owner)) / HistogramView.getBarSize(this.owner);
-        if (nr > MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) - 1)
-            nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) - 1;
-        if (nr == MatrixWindow.getHoverIndex(HistogramView.getModel(this.owner))) return;
-        MatrixWindow.setHoverIndex(HistogramView.getModel(this.owner), nr);
-        StringBuffer sb = new StringBuffer(MatrixWindow.getFileDir(HistogramView.getModel(this.owner)));
+        int nr = HistogramView.getModel(this.owner).scrollTop + (pos - HistogramView.getPlotOffset(this.owner)) / HistogramView.getBarSize(this.owner);
+        if (nr > HistogramView.getModel(this.owner).scrollTop + HistogramView.getModel(this.owner).visibleRows - 1)
+            nr = HistogramView.getModel(this.owner).scrollTop + HistogramView.getModel(this.owner).visibleRows - 1;
+        if (nr == HistogramView.getModel(this.owner).hoverIndex) return;
+        HistogramView.getModel(this.owner).hoverIndex = nr;
+        StringBuffer sb = new StringBuffer(HistogramView.getModel(this.owner).fileDir);
         sb.append(new StringBuffer(" ").append(nr + 1).toString());
-        for (int i = 0; i < MatrixWindow.getColumnNames(HistogramView.getModel(this.owner)).length; ++i)
-            if (MatrixWindow.getColumnVisible(HistogramView.getModel(this.owner))[i]) {
-                sb.append(new StringBuffer(RowMouseListener.decode("")).append(MatrixWindow.getColumnNames(HistogramView.getModel(this.owner))[i]).append(" ").append(MatrixWindow.getNumberFormat().format(MatrixWindow.getValues(HistogramView.getModel(this.owner))[nr][i])).toString());
-                if (MatrixWindow.getVisibleCount(HistogramView.getModel(this.owner)) > 1 && MatrixWindow.getWeights(HistogramView.getModel(this.owner))[i] != 1.0)
-                    sb.append(new StringBuffer("").append(MatrixWindow.getWeights(HistogramView.getModel(this.owner))[i]).toString());
+        for (int i = 0; i < HistogramView.getModel(this.owner).columnNames.length; ++i)
+            if (HistogramView.getModel(this.owner).columnVisible[i]) {
+                sb.append(new StringBuffer(RowMouseListener.decode("")).append(HistogramView.getModel(this.owner).columnNames[i]).append(" ").append(MatrixWindow.df.format(HistogramView.getModel(this.owner).values[nr][i])).toString());
+                if (HistogramView.getModel(this.owner).numVisible > 1 && HistogramView.getModel(this.owner).weights[i] != 1.0)
+                    sb.append(new StringBuffer("").append(HistogramView.getModel(this.owner).weights[i]).toString());
             }
-        MatrixWindow.getStatusLabel(HistogramView.getModel(this.owner)).setText(new String(sb));
+        HistogramView.getModel(this.owner).statusLabel.setText(new String(sb));
     }
 
     public void mouseDragged(MouseEvent mae) {
         int nr;
         int pos = mae.getX();
-        if (MatrixWindow.isVerticalLayout(HistogramView.getModel(this.owner))) pos = mae.getY();
-        nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + (pos - HistogramView.getPlotOffset(this.owner)) / HistogramView.getBarSize(this.owner);
-        if (nr < MatrixWindow.getScrollTop(HistogramView.getModel(this.owner))) if (pos < 0) {
-            nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + pos / HistogramView.getBarSize(this.owner) - 1;
+        if (HistogramView.getModel(this.owner).verticalLayout) pos = mae.getY();
+        nr = HistogramView.getModel(this.owner).scrollTop + (pos - HistogramView.getPlotOffset(this.owner)) / HistogramView.getBarSize(this.owner);
+        if (nr < HistogramView.getModel(this.owner).scrollTop) if (pos < 0) {
+            nr = HistogramView.getModel(this.owner).scrollTop + pos / HistogramView.getBarSize(this.owner) - 1;
             if (nr < 0) nr = 0;
-            MatrixWindow.setScrollTop(HistogramView.getModel(this.owner), nr);
-        } else nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner));
-        if (nr > MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) - 1) {
+            HistogramView.getModel(this.owner).scrollTop = nr;
+        } else nr = HistogramView.getModel(this.owner).scrollTop;
+        if (nr > HistogramView.getModel(this.owner).scrollTop + HistogramView.getModel(this.owner).visibleRows - 1) {
             if (pos > this.owner.getWidth()) {
-                nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) + (pos - this.owner.getWidth()) / HistogramView.getBarSize(this.owner);
-                if (nr > MatrixWindow.getValues(HistogramView.getModel(this.owner)).length - 1) nr = MatrixWindow.getValues(HistogramView.getModel(this.owner)).length - 1;
-                MatrixWindow.setScrollTop(HistogramView.getModel(this.owner), nr - (MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) - 1));
-                if (MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) < 0) MatrixWindow.setScrollTop(HistogramView.getModel(this.owner), 0);
+                nr = HistogramView.getModel(this.owner).scrollTop + HistogramView.getModel(this.owner).visibleRows + (pos - this.owner.getWidth()) / HistogramView.getBarSize(this.owner);
+                if (nr > HistogramView.getModel(this.owner).values.length - 1) nr = HistogramView.getModel(this.owner).values.length - 1;
+                HistogramView.getModel(this.owner).scrollTop = nr - (HistogramView.getModel(this.owner).visibleRows - 1);
+                if (HistogramView.getModel(this.owner).scrollTop < 0) HistogramView.getModel(this.owner).scrollTop = 0;
             }
-            nr = MatrixWindow.getScrollTop(HistogramView.getModel(this.owner)) + MatrixWindow.getVisibleRows(HistogramView.getModel(this.owner)) - 1;
+            nr = HistogramView.getModel(this.owner).scrollTop + HistogramView.getModel(this.owner).visibleRows - 1;
         }
-        if (MatrixWindow.getAnchorRow(HistogramView.getModel(this.owner)) == -1) MatrixWindow.setAnchorRow(HistogramView.getModel(this.owner), MatrixWindow.setSelStart(HistogramView.getModel(this.owner), MatrixWindow.setSelEnd(HistogramView.getModel(this.owner), nr)));
+        if (HistogramView.getModel(this.owner).anchorRow == -1) HistogramView.getModel(this.owner).anchorRow = HistogramView.getModel(this.owner).selStart = HistogramView.getModel(this.owner).selEnd = nr;
         else {
-            int oldStart = MatrixWindow.getSelStart(HistogramView.getModel(this.owner));
-            int oldEnd = MatrixWindow.getSelEnd(HistogramView.getModel(this.owner));
-            if (nr < MatrixWindow.getAnchorRow(HistogramView.getModel(this.owner))) {
-                MatrixWindow.setSelStart(HistogramView.getModel(this.owner), nr);
-                MatrixWindow.setSelEnd(HistogramView.getModel(this.owner), MatrixWindow.getAnchorRow(HistogramView.getModel(this.owner)));
+            int oldStart = HistogramView.getModel(this.owner).selStart;
+            int oldEnd = HistogramView.getModel(this.owner).selEnd;
+            if (nr < HistogramView.getModel(this.owner).anchorRow) {
+                HistogramView.getModel(this.owner).selStart = nr;
+                HistogramView.getModel(this.owner).selEnd = HistogramView.getModel(this.owner).anchorRow;
             } else {
-                MatrixWindow.setSelEnd(HistogramView.getModel(this.owner), nr);
-                MatrixWindow.setSelStart(HistogramView.getModel(this.owner), MatrixWindow.getAnchorRow(HistogramView.getModel(this.owner)));
+                HistogramView.getModel(this.owner).selEnd = nr;
+                HistogramView.getModel(this.owner).selStart = HistogramView.getModel(this.owner).anchorRow;
             }
-            if (oldStart == MatrixWindow.getSelStart(HistogramView.getModel(this.owner)) && oldEnd == MatrixWindow.getSelEnd(HistogramView.getModel(this.owner))) return;
+            if (oldStart == HistogramView.getModel(this.owner).selStart && oldEnd == HistogramView.getModel(this.owner).selEnd) return;
         }
-        MatrixWindow.callShowDetail(HistogramView.getModel(this.owner));
+        HistogramView.getModel(this.owner).showSelectedDetail();
         this.owner.repaint();
     }
 

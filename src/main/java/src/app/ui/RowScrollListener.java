@@ -11,12 +11,12 @@ class RowScrollListener implements AdjustmentListener {
     }
 
     public void adjustmentValueChanged(AdjustmentEvent e) {
-        if (MatrixWindow.getScrollTop(this.owner) == e.getValue()) return;
-        MatrixWindow.setScrollTop(this.owner, e.getValue());
-        if (MatrixWindow.isFollowMode(this.owner)) {
-            MatrixWindow.getOwner(this.owner).selectEntry(MatrixWindow.getDataSet(this.owner).entries[MatrixWindow.getScrollTop(this.owner)], false);
-            MatrixWindow.computeRangeOf(this.owner, MatrixWindow.getOwner(this.owner).getRangeStart(), MatrixWindow.getOwner(this.owner).getRangeEnd());
+        if (this.owner.scrollTop == e.getValue()) return;
+        this.owner.scrollTop = e.getValue();
+        if (this.owner.followMode) {
+            this.owner.owner.select(this.owner.dataSet.entries[this.owner.scrollTop], false);
+            this.owner.computeRange(this.owner.owner.getSelectionStart(), this.owner.owner.getSelectionEnd());
         }
-        MatrixWindow.getGridView(this.owner).repaint();
+        this.owner.gridView.repaint();
     }
 }
