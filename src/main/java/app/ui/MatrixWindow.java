@@ -158,7 +158,7 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         statusPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         if (Dialogs2.isWindowOpacitySupported())
         {
-            infoButton = Dialogs2.createHelpButton(statusLabel);
+            infoButton = Dialogs2.createRolloverButton(statusLabel);
             infoButton.setVisible(nativeFrame != null);
             infoButton.addActionListener(this);
             statusPanel.add(infoButton);
