@@ -3,13 +3,15 @@ package app.ui;
 import flgl.gui_util.GBLPanel;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
  The records of one profile in the options dialog. Picking one makes its name the profile's record
- (column 52); the list follows the name when it changes and is filled again when the records change.
+ (column 52), a double click shows it; the list follows the name when it changes and is filled again when the
+ records change.
  **/
 class ListEditorPanel extends GBLPanel implements ProgressCallback {
     JList list;
@@ -24,6 +26,7 @@ class ListEditorPanel extends GBLPanel implements ProgressCallback {
         list = new JList(model = new DefaultListModel());
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(new SelectionListener3(this));
+        list.addMouseListener(new RecordOpener(this));
         add(new JScrollPane(list), 542, 3);
         finish();
         OptionsDialog.getSettings(owner).addListener(this);
@@ -41,6 +44,14 @@ class ListEditorPanel extends GBLPanel implements ProgressCallback {
         CheckBoxEditor editor = owner.gridControls[profile][52];
         editor.setSelected(false);
         editor.setUnselectedValue(model.getElementAt(index).toString());
+    }
+
+    /**
+     Shows the record at the list index in a record dialog.
+     **/
+    void openRecord(int index) {
+        RecordDialog dialog = new RecordDialog(owner, (JFrame) owner.getOwner(), profile, (Token) model.getElementAt(index), false);
+        dialog.setVisible(true);
     }
 
     /**
