@@ -35,14 +35,14 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                     this.setText(fileName);
                     
                     // set icon for the file
-                    setIcon(FileIcons.getListFileIcon(file, file.getTags(), size - 2));
+                    setIcon(FileIcon.getListFileIcon(file, file.getTags(), size - 2));
                 }
                 
                 // item object found
                 else if (value instanceof ItemWrapper) {
                     this.selected = ( (ItemWrapper) value).value == MainFrame.getSelectionData(owner);
                     this.setText(value.toString());
-                    setIcon(FileIcons.getIcon(12, size - 2, 0));
+                    setIcon(FileIcon.getIcon(12, size - 2, 0));
                 }
             }
             
@@ -52,10 +52,10 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                 Project projectData = (Project) value;
                 
                 if (projectData == MainFrame.getCurrentProject(owner)) {
-                    setIcon(FileIcons.getIcon(11, size - 2, 0));
+                    setIcon(FileIcon.getIcon(11, size - 2, 0));
                 }
                 else {
-                    setIcon(FileIcons.getIcon(2, size - 2, 0));
+                    setIcon(FileIcon.getIcon(2, size - 2, 0));
                 }
             }
         }

@@ -11,13 +11,13 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 public class SquareIconButton extends JButton {
-    private FileIcons action;
+    private FileIcon action;
     private Component sizeReference;
     
     // the window we reside in
     private final MainFrame owner;
     
-    public SquareIconButton(MainFrame owner, FileIcons fileIcons, Component sizeRef, String acCmd, String tip) {
+    public SquareIconButton(MainFrame owner, FileIcon fileIcons, Component sizeRef, String acCmd, String tip) {
         super(fileIcons);
         this.owner = owner;
         action = fileIcons;
