@@ -1582,15 +1582,15 @@ public class MainFrame
    public void setAutoSave(boolean listening) {
       this.listening = listening;
       if (listening) {
-         this.consolePanel.addListener(this);
+         this.consolePanel.register(this);
          if (this.listenerA == null) {
             this.listenerA = new ServerSessionHandler(this);
          }
 
-         this.consolePanel.addListener(this.listenerA);
+         this.consolePanel.register(this.listenerA);
       } else {
-         this.consolePanel.removeListener(this);
-         this.consolePanel.removeListener(this.listenerA);
+         this.consolePanel.unregister(this);
+         this.consolePanel.unregister(this.listenerA);
       }
    }
 
