@@ -23,6 +23,14 @@ public class ConfigTable extends JTable {
         columns.moveColumn(columns.getColumnCount() - 1, 0);
     }
 
+    /** @return the item of the selected row, or null if no row is selected */
+    public Object getSelectedItem() {
+        int row = getSelectedRow();
+        if (row < 0)
+            return null;
+        return ((RowTableModel) getModel()).getItem(row);
+    }
+
     static JCheckBox getCheckBox(ConfigTable table) {
         return table.checkBox;
     }
