@@ -876,6 +876,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         initialize(vm, panel);
     }
 
+    // Another program holds the transport: stop the target process this program runs.
+    private void stopOtherInstances() {
+        ProcessRunner.stop();
+    }
+
     private void initialize(VirtualMachine vm, VariablePanel panel) {
         nextRequestId = 1;
         closing = false;
