@@ -3,13 +3,13 @@ package app.ui;
 class LightTheme extends FileType
 {
 	@Override
-	protected String parse(DocumentInfo documentInfo, byte[] data, int length, final String contentType)
+	protected String parse(Settings documentInfo, byte[] data, int length, final String contentType)
 	{
 		return decodeString("");
 	}
 
 	@Override
-	protected String parseAlternate(DocumentInfo documentInfo, byte[] data, int length, final String contentType)
+	protected String parseAlternate(Settings documentInfo, byte[] data, int length, final String contentType)
 	{
 		return decodeString("");
 	}

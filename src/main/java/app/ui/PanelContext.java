@@ -8,13 +8,13 @@ public class PanelContext {
 
 	private int index;
 
-	private DocumentInfo source;
+	private Settings source;
 
 	private Project defaults;
 
 	private Toggleable handler;
 
-	public PanelContext(List items, int index, DocumentInfo source, Project defaults, Toggleable handler) {
+	public PanelContext(List items, int index, Settings source, Project defaults, Toggleable handler) {
 		this.items = items;
 		this.index = index;
 		this.source = source;
@@ -30,7 +30,7 @@ public class PanelContext {
 		return panel.index;
 	}
 
-	static DocumentInfo getSource(PanelContext panel) {
+	static Settings getSource(PanelContext panel) {
 		return panel.source;
 	}
 

@@ -6,7 +6,7 @@ class PlainTheme extends FileType
 	* @see FileType#parse
 	*/
 	@Override
-	protected String parse(DocumentInfo documentInfo, byte[] data, int length, final String contentType)
+	protected String parse(Settings documentInfo, byte[] data, int length, final String contentType)
 	{
 		return decodeString("");
 	}
@@ -15,7 +15,7 @@ class PlainTheme extends FileType
 	* @see FileType#parseAlternate
 	*/
 	@Override
-	protected String parseAlternate(DocumentInfo documentInfo, byte[] data, int length, final String contentType)
+	protected String parseAlternate(Settings documentInfo, byte[] data, int length, final String contentType)
 	{
 		return decodeString("");
 	}

@@ -988,7 +988,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         for (Iterator it = allFiles.iterator(); it.hasNext(); ) {
             File st = (File) it.next();
             fileList.append("" +
-                    Dialogs2.escapeStringLiteral(st.getAbsolutePath()) +
+                    Dialogs2.escapeJava(st.getAbsolutePath()) +
                     unscramble(""));
             String s = FilePathUtils.rootPathOf(st);
             if (s != null) {

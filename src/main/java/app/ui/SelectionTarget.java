@@ -6,13 +6,13 @@ class SelectionTarget {
 
 	public ByteCodec entry;
 
-	public DocumentInfo handler;
+	public Settings handler;
 
 	public String label;
 
 	public int flags;
 
-	public SelectionTarget(ByteCodec entry, DocumentInfo handler, String label, int flags) {
+	public SelectionTarget(ByteCodec entry, Settings handler, String label, int flags) {
 		this.entry = entry;
 		this.handler = handler;
 		this.label = label;
