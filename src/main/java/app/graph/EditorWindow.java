@@ -638,9 +638,9 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       touchFiles();
     } else if (ac.equals(xorDecode(""))) {
-      Settings.getSettingsInstance().open(MainFrame.getInstance2(), 3);
+      Settings.getSettingsInstance().openPreferences(MainFrame.getInstance2(), 3);
     } else if (ac.equals(xorDecode(""))) {
-      graphModel.getSettings().open(MainFrame.getInstance2(), 3);
+      graphModel.getState().openPreferences(MainFrame.getInstance2(), 3);
     } else if (ac.equals(xorDecode(""))) {
       chooseNode(
           xorDecode(""), xorDecode(""));
@@ -664,9 +664,9 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       openProjectFile(frame, alignTopAction);
     } else if (ac.equals(xorDecode(""))) {
-      Settings.getSettingsInstance().openAt(MainFrame.getInstance2(), 3, 2);
+      Settings.getSettingsInstance().showSettings(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
-      graphModel.getSettings().openAt(MainFrame.getInstance2(), 3, 2);
+      graphModel.getState().showSettings(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
       DocumentWindow.setMode(sel ? 1 : 0);
     } else if (ac.equals(xorDecode(""))) {
@@ -3418,7 +3418,7 @@ Popups
 	Prints the currently displayed graph, reporting an error if there is one.
 	*/
 	private void printGraph(boolean useGraphTransform) {
-		Settings settings= graphModel.getInitialSettings();
+		Settings settings= graphModel.getState();
 		Layout.PrintData data= new Layout.PrintData(null, settings.getDouble(21),
 			settings.getDouble(22), settings.getDouble(19), settings.getDouble(20),
 			settings.getDouble(30), settings.getDouble(31), settings.getDouble(32),

@@ -19,7 +19,7 @@ class FileTransferTask implements StatusCallback {
     public void onStateChanged(boolean failed, int status, boolean finished) {
         if (fileIndex >= files.size() || failed
                 || status != 0 || finished) {
-            EditorWindow.getProject(owner).updateState(false, false, false, false);
+            EditorWindow.getProject(owner).showEditorWindow(false, false, false, false);
             files = null;
             callback = null;
         } else {

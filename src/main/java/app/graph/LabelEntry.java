@@ -160,7 +160,7 @@ class LabelEntry implements Comparable
 		// build URL of the help file for the entry
 		if (helpPath == null || EditorWindow.getApplication(cc) == null)
 			return null;
-		File prefix = EditorWindow.getApplication(cc).getHelpDirectory();
+		File prefix = EditorWindow.getApplication(cc).getTreeRoot();
 		if (prefix == null)
 			return null;
 		String path = helpPath.replace ('.', File.separatorChar) + decodeString("");

@@ -8,7 +8,7 @@ class RefreshListener implements StatusCallback
 	public void onStateChanged(boolean someDirty, int webPoolChange,
 		boolean importedFile)
 	{
-		EditorWindow.getApplication(cc).refresh(false, false, false, false);
+		EditorWindow.getApplication(cc).showEditorWindow(false, false, false, false);
 	}
 
 	RefreshListener(EditorWindow w)

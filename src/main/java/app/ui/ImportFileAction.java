@@ -19,7 +19,7 @@ class ImportFileAction implements ActionListener {
             if (file == null) {
                 return;
             }
-            if (Project.canOpenFile(file, chooser.getFilterName(), false)) {
+            if (Project.create(file, chooser.getDialog(), false)) {
                 MainFrame.getInstance2().showFileFolder(file);
                 MainFrame.getInstance2().openFile(file, owner, true, false, true);
                 ListChooserDialog.refreshItemsOf(owner);

@@ -1735,11 +1735,11 @@ public class MainFrame
    public void setStateAndDocument(boolean active, Project document) {
       if (this.activeState != active || this.currentDocument != document) {
          if (this.currentDocument != null) {
-            this.currentDocument.deactivate();
+            this.currentDocument.suspend();
          }
 
          if (document != null) {
-            document.activate();
+            document.resume();
          }
 
          boolean stateChanged = this.activeState != active;
@@ -5733,7 +5733,7 @@ public class MainFrame
         buf.append(decodeText(""));
         buf.append(
                 new StringBuffer().append("").append(
-                        Dialogs2.escapeString(Settings.getSettingsInstance().getState().
+                        Dialogs2.escapeString(Settings.getSettingsInstance().toText().
                                 toString())).append(
                         "\n").toString());
 

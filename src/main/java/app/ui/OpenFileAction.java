@@ -17,7 +17,7 @@ class OpenFileAction implements ActionListener {
         if (event.getActionCommand().equals(decodeString(""))) {
             File file = ShortcutResolver.resolve(chooser.getSelectedFile());
             if (file != null) {
-                if (MainFrame.getInstance2().openFileWithFilter(file, chooser.getFilterName(), true, true, true)) {
+                if (MainFrame.getInstance2().openFile(file, owner, true, true, true)) {
                     chooser.setDialogVisible(false);
                     ListChooserDialog.refreshItemsOf(owner);
                     Project project = (Project) Project.getProjectsByFile().get(file);

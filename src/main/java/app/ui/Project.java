@@ -753,6 +753,28 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         }
     }
 
+    // reads the project file again: its settings and its list of files
+    public void reload() {
+        String error = readState(file, false, false);
+        if (error != null) {
+            Dialogs2.showMessageIn(MainFrame.getInstance2(), error);
+        }
+        showEditorWindow(false, false, false, false);
+    }
+
+    // runs the first source file of the project, as the diagram's run action does
+    public void launch(Toggleable flag) {
+        if (!ProcessRunner.confirmRun(MainFrame.getInstance2(), null, Settings.getPrimaryName(15)))
+            return;
+        List sources = new ArrayList(listFiles(FLAG_ONE));
+        if (sources.size() == 0) {
+            return;
+        }
+        Collections.sort(sources);
+        DocumentWindow.runAction(((File) sources.get(0)).getAbsolutePath(), Settings.getPrimaryName(15),
+                15, MainFrame.getInstance2(), flag, this);
+    }
+
     public void showFile(File file, boolean includeViewerFiles) {
         showEditorWindow(true, true, true, includeViewerFiles);
     }

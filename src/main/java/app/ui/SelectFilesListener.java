@@ -19,7 +19,7 @@ class SelectFilesListener implements ActionListener {
          MainFrame.pushWaitCursor();
          File[] selectedFiles = MainFrame.getFilterHelper(this.chooser).getSelectedFiles();
          ArrayList files = new ArrayList(Arrays.asList(selectedFiles));
-         if (MainFrame.getFilterHelper(this.chooser).isIncludeProjects()) {
+         if (MainFrame.getFilterHelper(this.chooser).isPreviewSelected()) {
             files.addAll(Project.allFiles());
          }
 
@@ -33,14 +33,14 @@ class SelectFilesListener implements ActionListener {
          MainFrame.populateFileList(
             this.chooser,
             files,
-            MainFrame.getFilterHelper(this.chooser).getQuery(),
-            MainFrame.getFilterHelper(this.chooser).getSearchScope(),
-            MainFrame.getFilterHelper(this.chooser).getMatchOptions(),
-            MainFrame.getFilterHelper(this.chooser).getTypeOptions(),
-            MainFrame.getFilterHelper(this.chooser).getSortOptions(),
+            MainFrame.getFilterHelper(this.chooser).getEditorText(),
+            MainFrame.getFilterHelper(this.chooser).getSelectedMode(),
+            MainFrame.getFilterHelper(this.chooser).isRecursiveSelected(),
+            MainFrame.getFilterHelper(this.chooser).isHiddenSelected(),
+            MainFrame.getFilterHelper(this.chooser).getTypedIndex(),
             MainFrame.getFilterHelper(this.chooser).getFileFilter()
          );
-         MainFrame.getFilterHelper(this.chooser).storeSettings();
+         MainFrame.getFilterHelper(this.chooser).clearEditor();
          MainFrame.popWaitCursor();
       } else if (event.getActionCommand().equals(decode(""))) {
          MainFrame.openUrl(decode(""));
