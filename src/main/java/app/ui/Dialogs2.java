@@ -263,14 +263,14 @@ public class Dialogs2 {
     catch (InterruptedException e) { }
   }
   public static int
-  parseIntAt(String s, int start, NumberHolder info) {
+  parseIntAt(String s, int start, SizeRecord info) {
     int pos = start;
     int startOff = pos;
     int length = s.length();
     if (pos >= length)
       return -1;
-    info.intValue = 0;
-    info.longValue = 0L;
+    info.count = 0;
+    info.stamp = 0L;
     boolean hyphen = false;
     if (s.charAt(pos) == '-') {
       hyphen = true;
@@ -279,8 +279,8 @@ public class Dialogs2 {
     while (pos < length ) {
       char c = s.charAt(pos);
       if (c >= '0' && c <= '9') {
-        info.intValue = info.intValue*10 + c - '0';
-        info.longValue = info.longValue*10 + c - '0';
+        info.count = info.count*10 + c - '0';
+        info.stamp = info.stamp*10 + c - '0';
         pos++;
       }
       else
@@ -289,13 +289,13 @@ public class Dialogs2 {
     if (pos == startOff)
       return -1;
     if (hyphen) {
-      info.intValue = -info.intValue;
-      info.longValue = -info.longValue;
+      info.count = -info.count;
+      info.stamp = -info.stamp;
     }
     return pos;
   }
   public static int
-  parseIntList(String s, int start, IntArrayHolder info) {
+  parseIntList(String s, int start, IndexHolder info) {
     int initSize = 50;
     int x = initSize;
     int values[] = new int[initSize];
@@ -304,7 +304,7 @@ public class Dialogs2 {
     int pos = start;
     if (pos >= length)
       return -1;
-    NumberHolder holder = new NumberHolder();
+    SizeRecord holder = new SizeRecord();
     while (s.charAt(pos) == ' ') {
       pos = parseIntAt(s, pos+1, holder);
       if (pos < 0)
@@ -316,11 +316,11 @@ public class Dialogs2 {
         System.arraycopy(values, 0, newValues, 0, values.length);
         values = newValues;
       }
-      values[count++] = holder.intValue;
+      values[count++] = holder.count;
     }
     int result[] = new int[count];
     System.arraycopy(values, 0, result, 0, count);
-    info.values = result;
+    info.indices = result;
 
     return pos;
   }
@@ -2185,9 +2185,9 @@ public class Dialogs2 {
       return false;
     }
   }
-  public static ToolButton
+  public static IconToggleButton
   createRolloverButton(Component c) {
-    RolloverButton button = new RolloverButton(FileIcon.getIcon(19, 10, 0),
+    IconToggleButton button = new IconToggleButton(FileIcon.getIcon(19, 10, 0),
       FileIcon.getIcon(20, 10, 0), c);
     button.setToolTipText("");
     button.setActionCommand(decryptString(""));

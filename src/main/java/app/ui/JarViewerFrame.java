@@ -87,7 +87,7 @@ public class JarViewerFrame
     {
         super(parent);
         setTitle(decodeString(""));
-        jarTable = new EntryTable(new JarEntryTableModel(this, new ZipEntryComparator(this)));
+        jarTable = new JTable(new JarEntryTableModel(this, new ZipEntryComparator(this)));
         jarTable.addMouseMotionListener(new TimeoutMouseMotionListener(this));
         new ArchiveDragSourceListener(this, jarTable, this);
 

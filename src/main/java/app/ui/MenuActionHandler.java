@@ -21,7 +21,7 @@ class MenuActionHandler implements ActionListener {
             TerminalPanel.terminalOf(host).sendInput(null, (char) 4, false);
         }
         else if (action.equals(decodeString(""))) {
-            TerminalPanel.terminalOf(host).resetTerminal();
+            TerminalPanel.terminalOf(host).reset();
         }
         else if (action.equals(decodeString(""))) {
             TerminalPanel.terminalOf(host).reconnectTerminal();

@@ -318,7 +318,7 @@ public class ProcessRunner {
 
          while(iterator.hasNext()) {
             File source = (File)iterator.next();
-            String relativePath = ClassScanner.toRelativePath(source, (File)null);
+            String relativePath = ClassScanner.readClassName(source, null);
             String targetName = relativePath.replace('/', File.separatorChar) + xorDecode("");
             Dialogs2.copyFile(source, new File(targetDir, targetName));
          }

@@ -185,14 +185,14 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void addListener(TextStyleProvider filter) {
+	public void register(TextStyleProvider filter) {
 		terminal.addFilter(filter);
 	}
 
 	/**
 	 * @param filter TextStyleProvider
 	 */
-	public void removeListener(TextStyleProvider filter) {
+	public void unregister(TextStyleProvider filter) {
 		terminal.removeFilter(filter);
 	}
 
@@ -235,7 +235,7 @@ public class TerminalPanel extends JPanel implements Resource, ProgressCallback 
 
 	public void onStart() {
 		terminal.reset();
-		terminal.checkState();
+		terminal.syncView();
 		terminal.updateView();
 	}
 

@@ -1172,7 +1172,7 @@ public abstract class WindowHandle implements Orderable
             pnl.setState(toolbar);
             pnl.revalidate();
         }
-        MainFrame.getInstance2().updateToolBarMode(toolbar);
+        MainFrame.getInstance2().setToolBarMode(toolbar);
         String item = toolbarLabel(toolbar);
         Dialogs2.selectButtonByText(frameStyleGroup, item);
     }
