@@ -669,7 +669,7 @@ public class MainFrame
     this.bodyView.setLayout(new OrientationLayout(this));
 
     mainToolBar = new ButtonPanel();
-    mainToolBar.addButtons(new AbstractButton[] { new ToolbarButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
+    mainToolBar.addButtons(new AbstractButton[] { new MenuItemButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
 
     activeToolBar = mainToolBar;
 
@@ -3864,7 +3864,7 @@ public class MainFrame
                 Object object = node.getUserObject();
 
                 //check if instance of file
-                if (!(object instanceof ProjectItem)) {
+                if (!(object instanceof RelativePathFile)) {
 
                     continue;
                 }
@@ -3955,7 +3955,7 @@ public class MainFrame
             Object object = node.getUserObject();
 
             //check if instance of file
-            if (!(object instanceof ProjectItem)) {
+            if (!(object instanceof RelativePathFile)) {
 
                 continue;
             }
@@ -3967,7 +3967,7 @@ public class MainFrame
             Project project = (Project) parent.getUserObject();
 
             //delete file
-            project.removeItem((ProjectItem) object);
+            project.removeFile((RelativePathFile) object);
 
             //add into map
             keys.put(project, "");
@@ -4024,7 +4024,7 @@ public class MainFrame
             Object object = node.getUserObject();
 
             //check if instance of file
-            if (!(object instanceof ProjectItem)) {
+            if (!(object instanceof RelativePathFile)) {
                 
                 continue;
             }
@@ -4048,11 +4048,11 @@ public class MainFrame
             }
 
             //assign file location to item
-            ProjectItem item = (ProjectItem) object;
-            if ((item.hasFile() && file == null)
-                    || (!item.hasFile() && file != null)) {
+            RelativePathFile item = (RelativePathFile) object;
+            if ((item.isRelative() && file == null)
+                    || (!item.isRelative() && file != null)) {
 
-                item.setFile(file);
+                item.setBase(file);
             }
 
             //refresh
