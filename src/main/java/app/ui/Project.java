@@ -708,13 +708,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         if ((flags & 8) != 0
                 || forceShow && WindowHandle.isMaximizeDefault()) {
-            editor.setExpanded(true);
+            editor.applyMaximized(true);
         }
         if ((flags & FLAG_ONE) != 0) {
-            editor.setPinned(true);
+            editor.showAndActivate();
         }
         if ((flags & FLAG_TWO) != 0) {
-            editor.arrange();
+            editor.setIconified(true);
         }
         if ((flags & 0x10) != 0) {
             editor.setShown(true);
