@@ -9,7 +9,7 @@ import app.ui.ErrorReporter;
 import app.ui.FileCache;
 import app.ui.FileChooserPanel;
 import app.ui.MainFrame;
-import app.ui.NumberHolder;
+import app.ui.SizeRecord;
 import app.ui.PlatformInfo;
 import app.ui.ProcessRunner;
 import app.ui.SplashWindow;
@@ -123,7 +123,7 @@ public class Grasp extends Applet {
 
         String vendorVersion = System.getProperty(
                 decodeString(""));
-        NumberHolder parseData = new NumberHolder();
+        SizeRecord parseData = new SizeRecord();
         int rest;
 
         int major = 0;
@@ -134,14 +134,14 @@ public class Grasp extends Applet {
 
         // parse "major.minor[.patch][-|space][qualifier number]"
         if ((rest = Dialogs2.parseIntAt(vendorVersion, 0, parseData)) >= 0) {
-            major = parseData.intValue;
+            major = parseData.count;
             if ((rest = Dialogs2.parseIntAt(
                     vendorVersion, rest + 1, parseData)) >= 0) {
-                minor = parseData.intValue;
+                minor = parseData.count;
                 int old = rest;
                 if ((rest = Dialogs2.parseIntAt(
                         vendorVersion, rest + 1, parseData)) >= 0) {
-                    patch = parseData.intValue;
+                    patch = parseData.count;
                 } else {
                     rest = old;
                 }
@@ -154,13 +154,13 @@ public class Grasp extends Applet {
                         decodeString(""), 0, 4)) {
                     alpha = 0;
                     if ((rest = Dialogs2.parseIntAt(vendorVersion,
-                            rest + 4, parseData)) >= 0) alpha = parseData.intValue;
+                            rest + 4, parseData)) >= 0) alpha = parseData.count;
                 } else
                 if (vendorVersion.regionMatches(true, rest,
                         decodeString(""), 0, 2)) {
                     beta = 0;
                     if ((rest = Dialogs2.parseIntAt(vendorVersion,
-                            rest + 2, parseData)) >= 0) beta = parseData.intValue;
+                            rest + 2, parseData)) >= 0) beta = parseData.count;
                 }
             }
         }

@@ -669,7 +669,7 @@ public class MainFrame
     this.bodyView.setLayout(new OrientationLayout(this));
 
     mainToolBar = new ButtonPanel();
-    mainToolBar.addButtons(new AbstractButton[] { new ToolbarButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
+    mainToolBar.addButtons(new AbstractButton[] { new MenuItemButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
 
     activeToolBar = mainToolBar;
 
@@ -5905,7 +5905,7 @@ public class MainFrame
      */
     public void applySettingsText(String contents) {
 
-        NumberHolder sizeRecord = new NumberHolder();
+        SizeRecord sizeRecord = new SizeRecord();
 
 
         boolean binary = false;
@@ -5934,7 +5934,7 @@ public class MainFrame
                     break;
                 }
 
-                boolean b2 = (sizeRecord.intValue != 0);
+                boolean b2 = (sizeRecord.count != 0);
 
                 if (c == 'a') {
                     setDetached(b2, false);
@@ -5967,10 +5967,10 @@ public class MainFrame
                     setFilterEnabled(b2);
 
                 } else if (c == 'g') {
-                    treeModel.setFilterIndex(sizeRecord.intValue);
+                    treeModel.setFilterIndex(sizeRecord.count);
 
                 } else if (c == 'm') {
-                    DocumentWindow.setViewMode2(sizeRecord.intValue);
+                    DocumentWindow.setViewMode2(sizeRecord.count);
 
                 } else if (c == 'A') {
 
@@ -5978,22 +5978,22 @@ public class MainFrame
                 } else if (c == 'L') {
                     documentList.setExpanded(b2);
                 } else if (c == 'G') {
-                    srcIndex = sizeRecord.intValue;
+                    srcIndex = sizeRecord.count;
                 } else if (c == 'I') {
-                    DocumentWindow.applyFlags(sizeRecord.intValue);
+                    DocumentWindow.applyFlags(sizeRecord.count);
                 } else if (c == 'M') {
                     debugMode = b2;
                 } else if (c == 'P') {
-                    DocumentWindow.setFlags2(sizeRecord.intValue);
+                    DocumentWindow.setFlags2(sizeRecord.count);
                 } else if (c == 'R') {
 
-                    WindowHandle.setToolbarStyle(sizeRecord.intValue);
+                    WindowHandle.setToolbarStyle(sizeRecord.count);
                 } else if (c == 'S') {
-                    WindowHandle.setMenuStyle(sizeRecord.intValue);
+                    WindowHandle.setMenuStyle(sizeRecord.count);
                 } else if (c == 'T') {
-                    WindowHandle.setViewMode(sizeRecord.intValue);
+                    WindowHandle.setViewMode(sizeRecord.count);
                 } else if (c == 'U') {
-                    WindowHandle.setFrameStyle(sizeRecord.intValue);
+                    WindowHandle.setFrameStyle(sizeRecord.count);
                 }
             }
 
