@@ -5733,7 +5733,7 @@ public class MainFrame
         buf.append(decodeText(""));
         buf.append(
                 new StringBuffer().append("").append(
-                        Dialogs2.escapeString(Settings.getSettingsInstance().getState().
+                        Dialogs2.escapeString(Settings.getSettingsInstance().toText().
                                 toString())).append(
                         "\n").toString());
 
