@@ -29,7 +29,7 @@ class ExecuteFilesAltListener implements ActionListener {
             0,
             paths.length,
             MainFrame.getDropHandler(this.chooser).getFileFilter(),
-            MainFrame.getDropHandler(this.chooser).getThreshold()
+            MainFrame.getDropHandler(this.chooser).isSubdirectorySelected()
          );
          MainFrame.popWaitCursor();
       }
