@@ -1,5 +1,6 @@
 package app.core;
 
+import app.ui.DocumentWindow;
 import app.ui.MainFrame;
 import app.ui.Settings;
 
@@ -597,6 +598,19 @@ public class ByteCodec extends JPanel {
 
     public static void setPainted(ByteCodec codec, boolean tf) {
         codec.painted = tf;
+    }
+
+    /**
+     * The state of the option menu item that follows DocumentWindow.defaultFlag's:
+     * option bit 4 of the source windows (DocumentWindow.setFlag4).
+     */
+    public static boolean encodeFlag() {
+        return (DocumentWindow.getFlags() & 4) != 0;
+    }
+
+    /** The state of the option menu item of DocumentWindow.setEnabled2. */
+    public static boolean decodeFlag() {
+        return DocumentWindow.isEnabled2();
     }
 
     /**

@@ -2120,7 +2120,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         lastThread = thread;
         if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
-            DocumentWindow.resetAllModes();
+            DocumentWindow.clearMarkers();
             panel.getFrameControls().setEnabled(false);
             panel.setFrameSelected(false);
             return;

@@ -1273,7 +1273,7 @@ public class EditorWindow extends WindowHandle
 
                 File mirror = null;
 
-                Settings hiddenSettings = DocumentWindow.findCachedInfo(fileName, null, false);
+                Settings hiddenSettings = DocumentWindow.showChoices(fileName, null, false);
                 Settings settings = hiddenSettings;
                 if (settings == null) {
                     settings = currentSettings;

@@ -58,6 +58,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** The last action run on a file, which runPending runs again. */
     private static PanelContext pendingRun;
 
+    /** The find panel of the source windows, in a tab of the main window. */
+    private static SharedState sharedState;
+
     private File file;
 
     private final int type;
@@ -141,6 +144,37 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** Selects line, counted from 0, and shows the window if show. */
     public void select(int line, boolean show) {
         applyPosition(line, 0, line + 1, 0, show);
+    }
+
+    /**
+     * Selects the next occurrence of text after the selection, from the start
+     * of the text if there is none after it, and shows the window.
+     * @return false if the text does not occur
+     */
+    public boolean findNext(String text) {
+        String all = textArea.getText();
+        int index = text.length() == 0 ? -1 : all.indexOf(text, textArea.getSelectionEnd());
+        if (index < 0 && text.length() > 0)
+            index = all.indexOf(text);
+        if (index < 0)
+            return false;
+        textArea.setCaretPosition(index);
+        textArea.moveCaretPosition(index + text.length());
+        showAndActivate();
+        return true;
+    }
+
+    /**
+     * Lets go of the data views (MatrixWindow) of this window's text: they keep
+     * their rows but no longer select lines here. A view calls it from its detach
+     * command and when it closes; it also happens when this window closes.
+     */
+    public void unbindSettings() {
+        for (int i = instances.size() - 1; i >= 0; i--) {
+            Object w = instances.get(i);
+            if (w instanceof MatrixWindow && ((MatrixWindow) w).owner == this)
+                ((MatrixWindow) w).clearData();
+        }
     }
 
     public static boolean canEdit(DocumentWindow dw) {
@@ -272,6 +306,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
             }
         }
         documents.remove(this);
+        unbindSettings();
         MainFrame.getInstance2().removeDocument(getLabel(), this, file != null);
         closeFrame2();
         return true;
@@ -663,6 +698,13 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         repaintAll();
     }
 
+    /** @return the find panel that the source windows share */
+    public static SharedState getSharedState() {
+        if (sharedState == null)
+            sharedState = new SharedState();
+        return sharedState;
+    }
+
     /** Removes the selections of every window. */
     public static void clearMarkers() {
         for (int i = 0; i < documents.size(); i++) {
@@ -766,6 +808,52 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
                 f.getParent(), "", "", "", f.getPath(), f.getName(), "", "", "",
                 FileTypeRegistry.isArchiveType(type) ? 256 : 0, callback, kind, toggle, null,
                 s.getStringAt(56, type), project);
+    }
+
+    /**
+     * Runs a command line of the UML window's class commands through ProcessRunner,
+     * in the directory of the project, with the settings' profile.
+     * @param command the command line, with ProcessRunner's macros
+     * @param value what the user chose or typed for it: a class name, or (typed) its arguments
+     * @param keepOutput whether the output of earlier runs stays in the output pane
+     * @param typed whether value was typed rather than chosen among the classes
+     */
+    public static boolean openDocument(String command, String value, Project project, Settings settings,
+            StatusCallback callback, boolean keepOutput, Component parent, boolean typed) {
+        File f = project.getFile();
+        int type = settings.getProfileIndex();
+        return ProcessRunner.executeCommand(command, value, value, settings.getStringValue(77), settings.getStringValue(78),
+                null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "", f.getPath(), f.getName(),
+                typed ? "" : value, typed ? value : "", "", (keepOutput ? 1 : 0) | (FileTypeRegistry.isArchiveType(type) ? 256 : 0),
+                callback, 15, null, null, settings.getStringAt(56, type), project);
+    }
+
+    /**
+     * Runs a class of a project with the run command of its settings: an application
+     * with that of the main class (kind 15), an applet with that of kind 43.
+     * @param path the class file
+     * @param className the class, the name of the run
+     * @param type the profile of the settings
+     * @param flags flags of ProcessRunner.executeCommand (8: check for a debug target)
+     * @param arguments the arguments, or null
+     * @param toggle disabled while the class runs, or null
+     */
+    public static boolean showOpenDialog(String path, String className, int type, int flags, Project project,
+            boolean applet, String arguments, Container parent, Toggleable toggle) {
+        Settings s = project.getState();
+        int kind = applet ? 43 : 15;
+        File f = new File(path);
+        return ProcessRunner.executeCommand(s.getStringAt(kind, type), className, className, s.getStringValue(77),
+                s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "",
+                f.getPath(), className, arguments == null ? "" : arguments, "", "",
+                flags | (FileTypeRegistry.isArchiveType(type) ? 256 : 0), null, kind, toggle, null,
+                s.getStringAt(56, type), project);
+    }
+
+    /** Runs a class as showOpenDialog does, without the debugger's back end (ProcessRunner flag 4). */
+    public static boolean showSaveAsDialog(String path, String className, int type, int flags, Project project,
+            boolean applet, String arguments, Container parent, Toggleable toggle) {
+        return showOpenDialog(path, className, type, flags | 4, project, applet, arguments, parent, toggle);
     }
 
     /** @return the last action run on a file, or null */

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class HideDialogAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent ev) {
-		DocumentWindow.getSharedState2().setVisible(false);
+		DocumentWindow.getSharedState().setVisible(false);
 	}
 }

@@ -1721,7 +1721,7 @@ public class MainFrame
       instance.setStateAndDocument(false, (Project)null);
       instance.layout = null;
       instance.gameView.reset();
-      DocumentWindow.resetAll();
+      DocumentWindow.clearMarkers();
       DocumentWindow.updateAll();
       DocumentWindow.repaintAll();
       ProcessRunner.finishRun(active, document);

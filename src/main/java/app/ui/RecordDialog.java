@@ -441,8 +441,8 @@ public class RecordDialog extends CenteredDialog implements ActionListener,
     panel2.add(fields[22].getEditorComponent(),
                    17545);
     for (int i = 59; i <= 63; i++) {
-      if ((i == 62 && !FileTypeRegistry.isJarType(type)) ||
-          (i == 63 && FileTypeRegistry.isJarType(type)) ||
+      if ((i == 62 && !FileTypeRegistry.isArchiveType(type)) ||
+          (i == 63 && FileTypeRegistry.isArchiveType(type)) ||
           (i == 61 && !FileTypeRegistry.isBinaryType(type))) {
         continue;
       }
