@@ -392,6 +392,22 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return dw;
     }
 
+    /**
+     * Opens a file of a project in a window, as the UML window asks for a class.
+     * @param readOnly whether the text may not be changed
+     * @param toggle the caller's toggle of the project's actions; the window runs none of them
+     * @param label the title of the window, or null for the file path
+     */
+    public static DocumentWindow openFile(String path, Component parent, boolean readOnly, Project project,
+            Toggleable toggle, String label) {
+        DocumentWindow dw = openFileWithOptions(path, -1, 4 | 2, parent, -1, -1, -1, 0, label, 0L, 0);
+        if (dw == null)
+            return null;
+        dw.settings = project.getState();
+        dw.textArea.setEditable(!readOnly);
+        return dw;
+    }
+
     /** Opens a file with the caret at the start of a line (counted from 1). */
     public static DocumentWindow openFileAtPosition(String path, int mode, int flags, Component parent, int line, long timestamp) {
         DocumentWindow dw = openFile(path, mode, flags, parent, timestamp);
