@@ -145,7 +145,7 @@ class LabelEntry implements Comparable
 			}
 		}
 		temp = displayText == null ? label : displayText;
-		SignatureParser.formatSignature(temp, 0, temp.length(),
+		SignatureParser.parseType(temp, 0, temp.length(),
 			name, buf, null, constant, null, 1);
 
 		boolean editable = (flags != -1 && (flags & 0x2000) != 0);
@@ -176,7 +176,7 @@ class LabelEntry implements Comparable
 		// append the formatted signature
 		StringBuffer buf = new StringBuffer();
 		String temp = displayText == null ? label : displayText;
-		SignatureParser.formatSignature(temp, 0, temp.length(),
+		SignatureParser.parseType(temp, 0, temp.length(),
 			name, buf, null, constant, null, 2);
 		return url.toString() + "" + buf;
 	}

@@ -16,9 +16,9 @@ class MainMenuListener implements ActionListener {
         if (action.equals(decode(""))) {
             owner.refresh();
         } else if (action.equals(decode(""))) {
-            ConsolePanel.getView(owner).updateEnabled(false);
+            ConsolePanel.getView(owner).setEditable(false);
         } else if (action.equals(decode(""))) {
-            ConsolePanel.getView(owner).updateEnabled(true);
+            ConsolePanel.getView(owner).setEditable(true);
         } else if (action.equals(decode(""))) {
             owner.close();
         } else if (action.equals(decode(""))

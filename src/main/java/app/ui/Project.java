@@ -1646,7 +1646,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
     private List collectEntries() {
         List patterns = new ArrayList();
         patterns.add(unscramble(""));
-        return ClassScanner.filterEntries(getEntries(), patterns);
+        return ClassScanner.resolveClasses(getEntries(), patterns);
     }
 
     public void onSelected(EntryListDialog source) {
