@@ -1026,7 +1026,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     /** Refreshes the parameters of all registered selection dialogs. */
-    public void closeAllDialogs() {
+    public void refresh() {
         if (openDialogs != null) {
             ArrayList dialogs = new ArrayList(openDialogs.keySet());
             for (int i = 0; i < dialogs.size(); i++)
