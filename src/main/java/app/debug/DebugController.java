@@ -2125,7 +2125,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         lastThread = thread;
         if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
-            DocumentWindow.resetAllModes();
+            DocumentWindow.clearMarkers();
             panel.getFrameControls().setEnabled(false);
             panel.setFrameSelected(false);
             return;

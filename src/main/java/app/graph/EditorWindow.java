@@ -24,7 +24,7 @@ import app.ui.FileFilterEntry;
 import app.ui.FileNames;
 import app.ui.FilePathUtils;
 import app.ui.IconToggleButton;
-import app.ui.LabelItem;
+import app.ui.PlainMenuItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
 import app.ui.MenuItemButton;
@@ -638,9 +638,9 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       touchFiles();
     } else if (ac.equals(xorDecode(""))) {
-      Settings.getSettingsInstance().open(MainFrame.getInstance2(), 3);
+      Settings.getSettingsInstance().openPreferences(MainFrame.getInstance2(), 3);
     } else if (ac.equals(xorDecode(""))) {
-      graphModel.getSettings().open(MainFrame.getInstance2(), 3);
+      graphModel.getState().openPreferences(MainFrame.getInstance2(), 3);
     } else if (ac.equals(xorDecode(""))) {
       chooseNode(
           xorDecode(""), xorDecode(""));
@@ -664,9 +664,9 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       openProjectFile(frame, alignTopAction);
     } else if (ac.equals(xorDecode(""))) {
-      Settings.getSettingsInstance().openAt(MainFrame.getInstance2(), 3, 2);
+      Settings.getSettingsInstance().showSettings(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
-      graphModel.getSettings().openAt(MainFrame.getInstance2(), 3, 2);
+      graphModel.getState().showSettings(MainFrame.getInstance2(), 3, 2);
     } else if (ac.equals(xorDecode(""))) {
       DocumentWindow.setMode(sel ? 1 : 0);
     } else if (ac.equals(xorDecode(""))) {
@@ -722,11 +722,11 @@ public class EditorWindow extends WindowHandle
       this.setMenuModel(dialogSettings);
       this.currentFile = file;
       List menus = new ArrayList();
-      MnemonicMenu fileMenu = new MnemonicMenu(xorDecode(""), 'F', null, new Object[]{new LabelItem(xorDecode("")), new ToolButton(1, xorDecode("")), new ToolButton(1, xorDecode("")), new ToolButton(1, xorDecode("")), new SpacerItem(1), new ToolButton(1, xorDecode("")), new SpacerItem(1), new MnemonicMenu(xorDecode(""), xorDecode(""), this), xorDecode(""), xorDecode(""), new SpacerItem(1), new LabelItem(xorDecode("")), new LabelItem(xorDecode("")), null, this.menuItems[0], xorDecode(""), new ToolButton(xorDecode(""))}, this);
+      MnemonicMenu fileMenu = new MnemonicMenu(xorDecode(""), 'F', null, new Object[]{new PlainMenuItem(xorDecode("")), new ToolButton(1, xorDecode("")), new ToolButton(1, xorDecode("")), new ToolButton(1, xorDecode("")), new SpacerItem(1), new ToolButton(1, xorDecode("")), new SpacerItem(1), new MnemonicMenu(xorDecode(""), xorDecode(""), this), xorDecode(""), xorDecode(""), new SpacerItem(1), new PlainMenuItem(xorDecode("")), new PlainMenuItem(xorDecode("")), null, this.menuItems[0], xorDecode(""), new ToolButton(xorDecode(""))}, this);
       this.menuItems[0].removeActionListener(this);
       menus.add(fileMenu);
       menus.add(new MnemonicMenu(xorDecode(""), 'E', null, new Object[]{new ToolButton(1, xorDecode("")), new SpacerItem(1), new MnemonicMenu(xorDecode(""), 'L', null, xorDecode(""), this), xorDecode(""), new MnemonicMenu(xorDecode(""), new Object[]{new ToolButton(xorDecode(""), '\0', null, 127, 0), xorDecode("")}, this), new MnemonicMenu(xorDecode(""), xorDecode(""), this), new MnemonicMenu(xorDecode(""), xorDecode(""), this)}, this));
-      menus.add(new MnemonicMenu(xorDecode(""), 'V', null, new Object[]{new MnemonicMenu(xorDecode(""), this.fileMenuItems = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.edgeFlagBoxes = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), xorDecode(""), this), new MnemonicMenu(xorDecode(""), this.styleActions = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.alignActions = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.labelStyleBoxes = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), true)}, this), new SpacerItem(1), new LabelItem(xorDecode("")), new LabelItem(xorDecode("")), new LabelItem(xorDecode("")), new LabelItem(xorDecode(""))}, this));
+      menus.add(new MnemonicMenu(xorDecode(""), 'V', null, new Object[]{new MnemonicMenu(xorDecode(""), this.fileMenuItems = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.edgeFlagBoxes = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), xorDecode(""), this), new MnemonicMenu(xorDecode(""), this.styleActions = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.alignActions = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false)}, this), new MnemonicMenu(xorDecode(""), this.labelStyleBoxes = new CheckItem[]{new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), false), new CheckItem(xorDecode(""), true)}, this), new SpacerItem(1), new PlainMenuItem(xorDecode("")), new PlainMenuItem(xorDecode("")), new PlainMenuItem(xorDecode("")), new PlainMenuItem(xorDecode(""))}, this));
       MnemonicMenu optionsMenu = new MnemonicMenu(xorDecode(""), 'B', new Object[]{xorDecode("")}, this);
       menus.add(optionsMenu);
       optionsMenu.addItem(this.saveItem = new ToolButton(xorDecode("")), this);
@@ -753,12 +753,12 @@ public class EditorWindow extends WindowHandle
          windowMenu.add(this.redoAction);
       }
       this.keyListener = new MenuActionListener(this);
-      menus.add(new LabelItem(xorDecode("")));
+      menus.add(new PlainMenuItem(xorDecode("")));
       menus.add(new MnemonicMenu(6, xorDecode(""), 'P', new Object[]{new ToolButton(xorDecode(""), xorDecode("")), null, new ToolButton(xorDecode("")), new ToolButton(xorDecode("")), null, new ToolButton(xorDecode("")), this.bendAction = new ToolButton(xorDecode("")), null, new ToolButton(xorDecode("")), new ToolButton(xorDecode("")), new ToolButton(xorDecode("")), null, this.fitItem = new ToolButton(xorDecode("")), new ToolButton(xorDecode("")), xorDecode("")}, this.keyListener));
-      menus.add(new LabelItem(xorDecode("")));
+      menus.add(new PlainMenuItem(xorDecode("")));
       menus.add(new MnemonicMenu(6, xorDecode(""), 'S', new Object[]{new MnemonicMenu(xorDecode(""), new Object[]{xorDecode(""), new ToolButton(xorDecode(""), xorDecode(""))}, this), new MnemonicMenu(xorDecode(""), new Object[]{xorDecode(""), new ToolButton(xorDecode(""), xorDecode(""))}, this), new MnemonicMenu(xorDecode(""), new Object[]{xorDecode(""), new ToolButton(xorDecode(""), xorDecode(""))}, this), new MnemonicMenu(xorDecode(""), new Object[]{xorDecode(""), new ToolButton(xorDecode(""), xorDecode(""))}, this)}, this));
-      menus.add(new LabelItem(xorDecode("")));
-      menus.add(new LabelItem(xorDecode("")));
+      menus.add(new PlainMenuItem(xorDecode("")));
+      menus.add(new PlainMenuItem(xorDecode("")));
       menus.add(this.helpMenu = new MnemonicMenu(xorDecode(""), 'H', new JMenuItem[]{new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode(""))}, NO_OP_LISTENER));
       this.helpMenu.setItemText(xorDecode(""), this);
       this.onEntriesChanged(MainFrame.getInstance2().getSettings2().getEntries());
@@ -1273,7 +1273,7 @@ public class EditorWindow extends WindowHandle
 
                 File mirror = null;
 
-                Settings hiddenSettings = DocumentWindow.findCachedInfo(fileName, null, false);
+                Settings hiddenSettings = DocumentWindow.showChoices(fileName, null, false);
                 Settings settings = hiddenSettings;
                 if (settings == null) {
                     settings = currentSettings;
@@ -3418,7 +3418,7 @@ Popups
 	Prints the currently displayed graph, reporting an error if there is one.
 	*/
 	private void printGraph(boolean useGraphTransform) {
-		Settings settings= graphModel.getInitialSettings();
+		Settings settings= graphModel.getState();
 		Layout.PrintData data= new Layout.PrintData(null, settings.getDouble(21),
 			settings.getDouble(22), settings.getDouble(19), settings.getDouble(20),
 			settings.getDouble(30), settings.getDouble(31), settings.getDouble(32),

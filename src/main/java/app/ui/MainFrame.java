@@ -669,7 +669,7 @@ public class MainFrame
     this.bodyView.setLayout(new OrientationLayout(this));
 
     mainToolBar = new ButtonPanel();
-    mainToolBar.addButtons(new AbstractButton[] { new ToolbarButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
+    mainToolBar.addButtons(new AbstractButton[] { new MenuItemButton(decodeText(""), decodeText(""), ButtonIcons.load(decodeText("")), 0), null }, this);
 
     activeToolBar = mainToolBar;
 
@@ -1083,7 +1083,7 @@ public class MainFrame
                                                                                  decodeText(""),
                                                                                  new Object[] {
                                                                                  decodeText(""),
-                                                                                 new PlainMenuItem(
+                                                                                 new TargetMenuItem(
                                                                                                    decodeText(""),
                                                                                                    decodeText(""),
                                                                                                    null,
@@ -1108,7 +1108,7 @@ public class MainFrame
                                                                                  decodeText(""),
                                                                                  new Object[] {
                                                                                  decodeText(""),
-                                                                                 new PlainMenuItem(
+                                                                                 new TargetMenuItem(
                                                                                                    decodeText(""),
                                                                                                    decodeText(""),
                                                                                                    null,
@@ -1122,7 +1122,7 @@ public class MainFrame
                                                                                  decodeText(""),
                                                                                  new Object[] {
                                                                                  decodeText(""),
-                                                                                 new PlainMenuItem(
+                                                                                 new TargetMenuItem(
                                                                                                    decodeText(""),
                                                                                                    decodeText(""),
                                                                                                    null,
@@ -1133,7 +1133,7 @@ public class MainFrame
                                                                                  decodeText(""),
                                                                                  new Object[] {
                                                                                  decodeText(""),
-                                                                                 new PlainMenuItem(
+                                                                                 new TargetMenuItem(
                                                                                                    decodeText(""),
                                                                                                    decodeText(""),
                                                                                                    null,
@@ -1721,7 +1721,7 @@ public class MainFrame
       instance.setStateAndDocument(false, (Project)null);
       instance.layout = null;
       instance.gameView.reset();
-      DocumentWindow.resetAll();
+      DocumentWindow.clearMarkers();
       DocumentWindow.updateAll();
       DocumentWindow.repaintAll();
       ProcessRunner.finishRun(active, document);
@@ -1735,11 +1735,11 @@ public class MainFrame
    public void setStateAndDocument(boolean active, Project document) {
       if (this.activeState != active || this.currentDocument != document) {
          if (this.currentDocument != null) {
-            this.currentDocument.deactivate();
+            this.currentDocument.suspend();
          }
 
          if (document != null) {
-            document.activate();
+            document.resume();
          }
 
          boolean stateChanged = this.activeState != active;
@@ -3864,7 +3864,7 @@ public class MainFrame
                 Object object = node.getUserObject();
 
                 //check if instance of file
-                if (!(object instanceof ProjectItem)) {
+                if (!(object instanceof RelativePathFile)) {
 
                     continue;
                 }
@@ -3955,7 +3955,7 @@ public class MainFrame
             Object object = node.getUserObject();
 
             //check if instance of file
-            if (!(object instanceof ProjectItem)) {
+            if (!(object instanceof RelativePathFile)) {
 
                 continue;
             }
@@ -3967,7 +3967,7 @@ public class MainFrame
             Project project = (Project) parent.getUserObject();
 
             //delete file
-            project.removeItem((ProjectItem) object);
+            project.removeFile((RelativePathFile) object);
 
             //add into map
             keys.put(project, "");
@@ -4024,7 +4024,7 @@ public class MainFrame
             Object object = node.getUserObject();
 
             //check if instance of file
-            if (!(object instanceof ProjectItem)) {
+            if (!(object instanceof RelativePathFile)) {
                 
                 continue;
             }
@@ -4048,11 +4048,11 @@ public class MainFrame
             }
 
             //assign file location to item
-            ProjectItem item = (ProjectItem) object;
-            if ((item.hasFile() && file == null)
-                    || (!item.hasFile() && file != null)) {
+            RelativePathFile item = (RelativePathFile) object;
+            if ((item.isRelative() && file == null)
+                    || (!item.isRelative() && file != null)) {
 
-                item.setFile(file);
+                item.setBase(file);
             }
 
             //refresh
@@ -5733,7 +5733,7 @@ public class MainFrame
         buf.append(decodeText(""));
         buf.append(
                 new StringBuffer().append("").append(
-                        Dialogs2.escapeString(Settings.getSettingsInstance().getState().
+                        Dialogs2.escapeString(Settings.getSettingsInstance().toText().
                                 toString())).append(
                         "\n").toString());
 
@@ -5905,7 +5905,7 @@ public class MainFrame
      */
     public void applySettingsText(String contents) {
 
-        NumberHolder sizeRecord = new NumberHolder();
+        SizeRecord sizeRecord = new SizeRecord();
 
 
         boolean binary = false;
@@ -5934,7 +5934,7 @@ public class MainFrame
                     break;
                 }
 
-                boolean b2 = (sizeRecord.intValue != 0);
+                boolean b2 = (sizeRecord.count != 0);
 
                 if (c == 'a') {
                     setDetached(b2, false);
@@ -5967,10 +5967,10 @@ public class MainFrame
                     setFilterEnabled(b2);
 
                 } else if (c == 'g') {
-                    treeModel.setFilterIndex(sizeRecord.intValue);
+                    treeModel.setFilterIndex(sizeRecord.count);
 
                 } else if (c == 'm') {
-                    DocumentWindow.setViewMode2(sizeRecord.intValue);
+                    DocumentWindow.setViewMode2(sizeRecord.count);
 
                 } else if (c == 'A') {
 
@@ -5978,22 +5978,22 @@ public class MainFrame
                 } else if (c == 'L') {
                     documentList.setExpanded(b2);
                 } else if (c == 'G') {
-                    srcIndex = sizeRecord.intValue;
+                    srcIndex = sizeRecord.count;
                 } else if (c == 'I') {
-                    DocumentWindow.applyFlags(sizeRecord.intValue);
+                    DocumentWindow.applyFlags(sizeRecord.count);
                 } else if (c == 'M') {
                     debugMode = b2;
                 } else if (c == 'P') {
-                    DocumentWindow.setFlags2(sizeRecord.intValue);
+                    DocumentWindow.setFlags2(sizeRecord.count);
                 } else if (c == 'R') {
 
-                    WindowHandle.setToolbarStyle(sizeRecord.intValue);
+                    WindowHandle.setToolbarStyle(sizeRecord.count);
                 } else if (c == 'S') {
-                    WindowHandle.setMenuStyle(sizeRecord.intValue);
+                    WindowHandle.setMenuStyle(sizeRecord.count);
                 } else if (c == 'T') {
-                    WindowHandle.setViewMode(sizeRecord.intValue);
+                    WindowHandle.setViewMode(sizeRecord.count);
                 } else if (c == 'U') {
-                    WindowHandle.setFrameStyle(sizeRecord.intValue);
+                    WindowHandle.setFrameStyle(sizeRecord.count);
                 }
             }
 
@@ -6725,7 +6725,7 @@ public class MainFrame
 	}
 	
 	public static boolean checkFeature() {
-		return ProcessRunner.isSupported();
+		return ProcessRunner.isRunning();
 	}
 	
 	public boolean isDebugMode() {

@@ -708,13 +708,13 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         if ((flags & 8) != 0
                 || forceShow && WindowHandle.isMaximizeDefault()) {
-            editor.setExpanded(true);
+            editor.applyMaximized(true);
         }
         if ((flags & FLAG_ONE) != 0) {
-            editor.setPinned(true);
+            editor.showAndActivate();
         }
         if ((flags & FLAG_TWO) != 0) {
-            editor.arrange();
+            editor.setIconified(true);
         }
         if ((flags & 0x10) != 0) {
             editor.setShown(true);
@@ -751,6 +751,28 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             editor.setShown(true);
             editor.refresh(true);
         }
+    }
+
+    // reads the project file again: its settings and its list of files
+    public void reload() {
+        String error = readState(file, false, false);
+        if (error != null) {
+            Dialogs2.showMessageIn(MainFrame.getInstance2(), error);
+        }
+        showEditorWindow(false, false, false, false);
+    }
+
+    // runs the first source file of the project, as the diagram's run action does
+    public void launch(Toggleable flag) {
+        if (!ProcessRunner.confirmRun(MainFrame.getInstance2(), null, Settings.getPrimaryName(15)))
+            return;
+        List sources = new ArrayList(listFiles(FLAG_ONE));
+        if (sources.size() == 0) {
+            return;
+        }
+        Collections.sort(sources);
+        DocumentWindow.runAction(((File) sources.get(0)).getAbsolutePath(), Settings.getPrimaryName(15),
+                15, MainFrame.getInstance2(), flag, this);
     }
 
     public void showFile(File file, boolean includeViewerFiles) {
@@ -988,7 +1010,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         for (Iterator it = allFiles.iterator(); it.hasNext(); ) {
             File st = (File) it.next();
             fileList.append("" +
-                    Dialogs2.escapeStringLiteral(st.getAbsolutePath()) +
+                    Dialogs2.escapeJava(st.getAbsolutePath()) +
                     unscramble(""));
             String s = FilePathUtils.rootPathOf(st);
             if (s != null) {
