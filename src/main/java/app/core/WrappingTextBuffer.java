@@ -3,9 +3,13 @@ package app.core;
 import app.classfile.ScanResult;
 import app.ui.FocusTracker;
 import app.ui.PlatformInfo;
+import app.ui.ProcessRunner;
+import java.io.ByteArrayOutputStream;
 
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -25,6 +29,30 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
 
     public void setReadOnly(boolean value) {
         this.readOnly = value;
+    }
+
+    private boolean timestamps;
+
+    // Output lines then start with the time they arrive at.
+    public void setTimestamps(boolean value) {
+        this.timestamps = value;
+    }
+
+    // Typed input goes to the running program's input again.
+    public void reconnectTerminal() {
+        setOutputStream(ProcessRunner.getProgramInput());
+    }
+
+    private byte[] stampLines(byte[] data, int length) {
+        byte[] stamp = new SimpleDateFormat("HH:mm:ss ").format(new Date()).getBytes();
+        ByteArrayOutputStream out = new ByteArrayOutputStream(length + stamp.length);
+        boolean lineStart = this.pendingBreak || this.lineLength == 0;
+        for (int i = 0; i < length; i++) {
+            if (lineStart && data[i] != 10 && data[i] != 13) out.write(stamp, 0, stamp.length);
+            out.write(data[i]);
+            lineStart = data[i] == 10;
+        }
+        return out.toByteArray();
     }
     public static final int FLAG_FIRST = 1;
     public static final int FLAG_SECOND = 2;
@@ -97,6 +125,10 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     public boolean appendBytes(byte[] data, int length, int flags) {
         boolean matched = false;
         boolean indentDetected = (flags & 4) != 0;
+        if (this.timestamps) {
+            data = stampLines(data, length);
+            length = data.length;
+        }
         trimBuffer();
         int rowIndex = lineCount() - 1;
         boolean isNewLine = (flags & 1) != 0 && (flags & 2) == 0;

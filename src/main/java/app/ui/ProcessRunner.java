@@ -184,6 +184,11 @@ public class ProcessRunner {
 
    }
 
+   // the running program's input, where typed text goes
+   public static OutputStream getProgramInput() {
+      return stdinStream;
+   }
+
    public static void flushStream() {
       if (stdinStream != null) {
          Dialogs2.closeOutputStream(stdinStream);
