@@ -199,7 +199,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * Enables or disables all trees in the table and the detached
      * tree list, then the panel itself.
      */
-    public void setTreesEnabled(boolean enabled) {
+    public void setFrameActive(boolean enabled) {
         if (isEnabled() == enabled) return;
         for (int i = 0; i < table.getRowCount(); i++) {
             ((JTree) table.getModel().getValueAt(i, 1)).setEnabled(enabled);
@@ -1089,7 +1089,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     /** Clears the dirty mark of the named entry in the state store. */
-    public void storeValue(String name) {
+    public void showText(String name) {
         StateStore.getInstance().clearDirty(name);
     }
 
