@@ -10,7 +10,7 @@ import vm.CharStreamDecoder;
 class BlueTheme extends FileType
 {
 	@Override
-	protected String parse(DocumentInfo documentInfo, byte[] data, int length, final String contentType)
+	protected String parse(Settings documentInfo, byte[] data, int length, final String contentType)
 	{
 		return ScanHelper.parseAlternate(documentInfo, data, length, contentType);
 	}

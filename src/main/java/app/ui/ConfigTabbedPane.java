@@ -6,7 +6,7 @@ import javax.swing.JTabbedPane;
 class ConfigTabbedPane extends JTabbedPane {
 
     ConfigTabbedPane(OptionsDialog owner, int profile) {
-        addTab(DocumentInfo.properties[49].name, owner.createTextPage(profile));
-        addTab(DocumentInfo.properties[48].name, owner.createScrollPage(profile));
+        addTab(Settings.typedDefs[49].name, owner.createTextPage(profile));
+        addTab(Settings.typedDefs[48].name, owner.createScrollPage(profile));
     }
 }

@@ -18,7 +18,7 @@ public class FileChooserPanel2 extends JPanel implements ActionListener {
 	private File file;
 	private boolean directoryMode;
 	private FileFilter fileFilter;
-	private LabelPanel dialog;
+	private FilterDialog dialog;
 
 	/**
 	 * @param title String
@@ -96,9 +96,9 @@ public class FileChooserPanel2 extends JPanel implements ActionListener {
 		if (key.equals(decryptString(""))) {
 			if (dialog == null) {
 				if (directoryMode) {
-					dialog = new LabelPanel(6, this, new String[] {decryptString(""), decryptString("")}, decryptString(""), decryptString(""), false, false, 0);
+					dialog = new FilterDialog(6, this, new String[] {decryptString(""), decryptString("")}, decryptString(""), decryptString(""), false, false, 0);
 				} else {
-					dialog = new LabelPanel(6, this, null, null, null, false, false, 0);
+					dialog = new FilterDialog(6, this, null, null, null, false, false, 0);
 				}
 				if (fileFilter != null) {
 					dialog.addChoosableFileFilter(fileFilter);

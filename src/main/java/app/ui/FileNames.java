@@ -20,24 +20,37 @@ public class FileNames {
         DataRecord data = Dialogs2.readFileBytes(new File(path));
         if (data.bytes == null)
             return "";
-        String text = new String(data.bytes, 0, data.count);
+        return packageOf(data.bytes, data.count, "");
+    }
+
+    /**
+     * @return the package that the source text declares, as in "a.b.c",
+     *    or otherName if it declares none
+     */
+    public static String packageOf(byte[] bytes, int count, String otherName) {
+        String text = new String(bytes, 0, count);
         int pos = skipBlanks(text, 0);
         if (!text.startsWith(PACKAGE, pos))
-            return "";
+            return otherName;
         pos += PACKAGE.length();
         if (pos >= text.length() || Character.isJavaIdentifierPart(text.charAt(pos)))
-            return "";
+            return otherName;
         StringBuffer name = new StringBuffer();
         for (pos = skipBlanks(text, pos); pos < text.length(); pos = skipBlanks(text, pos)) {
             char c = text.charAt(pos);
             if (c == ';')
                 return name.toString();
             if (c != '.' && !Character.isJavaIdentifierPart(c))
-                return "";
+                return otherName;
             name.append(c);
             pos++;
         }
-        return "";
+        return otherName;
+    }
+
+    /** @return the outline title of a class in a package: its name with the package after it */
+    public static String subsc(String name, String packageName) {
+        return name + " (" + packageName + ")";
     }
 
     /**

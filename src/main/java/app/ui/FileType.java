@@ -26,9 +26,9 @@ public abstract class FileType {
         this.extension = extension;
     }
 
-    protected abstract String parse(DocumentInfo documentInfo, byte[] data, int length, final String contentType);
+    protected abstract String parse(Settings documentInfo, byte[] data, int length, final String contentType);
 
-    protected String parseAlternate(DocumentInfo documentInfo, byte[] data, int length, final String contentType) {
+    protected String parseAlternate(Settings documentInfo, byte[] data, int length, final String contentType) {
         return parse(documentInfo, data, length, contentType);
     }
 

@@ -27,7 +27,6 @@ import javax.swing.SwingUtilities;
 import app.browser.ui.HelpFrame;
 import app.classfile.ClassInfo;
 import app.classfile.ClassScanner;
-import app.classfile.PathResolver;
 import app.classfile.SourceRange;
 import app.graph.EditorWindow;
 
@@ -1079,7 +1078,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
             return false;
         }
 
-        String packageName = PathResolver.packageOf(record.bytes, record.count, null);
+        String packageName = FileNames.packageOf(record.bytes, record.count, null);
         File sourceParent = source;
         File elsewhereParent = elsewhere;
         if (packageName != null && packageName.length() > 0) {
