@@ -7,7 +7,6 @@ import app.debug.FieldEntry;
 import app.debug.HistoryInputDialog;
 import app.debug.Notifier;
 import app.debug.SignatureInfo;
-import app.ui.ApproveGate;
 import app.ui.ButtonIcons;
 import app.ui.ButtonPanel;
 import app.ui.CenteredDialog;
@@ -24,12 +23,13 @@ import app.ui.FileFilterEntry;
 import app.ui.FileNames;
 import app.ui.FilePathUtils;
 import app.ui.IconToggleButton;
-import app.ui.PlainMenuItem;
 import app.ui.MainFrame;
 import app.ui.MaskedMenuItem;
 import app.ui.MenuItemButton;
 import app.ui.MnemonicMenu;
 import app.ui.NarrowLabel;
+import app.ui.PlainMenuItem;
+import app.ui.PlatformInfo;
 import app.ui.ProcessRunner;
 import app.ui.Project;
 import app.ui.RatioTabbedPane;
@@ -738,7 +738,7 @@ public class EditorWindow extends WindowHandle
       this.gridItem = new CheckItem(xorDecode(""), false);
       this.openAction = new CheckItem(xorDecode(""), true);
       this.printAction = new CheckItem(xorDecode(""), true);
-      if (ApproveGate.isTypeOne()) {
+      if (PlatformInfo.isTypeOne()) {
          optionsMenu.addItem((Object)this.gridItem, (ActionListener)null);
          optionsMenu.addItem((Object)this.openAction, (ActionListener)null);
       }
@@ -748,7 +748,7 @@ public class EditorWindow extends WindowHandle
       optionsMenu.addSeparator();
       optionsMenu.add(windowMenu);
       this.redoAction = new CheckItem(xorDecode(""), true);
-      if (ApproveGate.isTypeOne()) {
+      if (PlatformInfo.isTypeOne()) {
          windowMenu.addSeparator();
          windowMenu.add(this.redoAction);
       }
@@ -2949,7 +2949,7 @@ public class EditorWindow extends WindowHandle
 		layout.getGraph().setGMLvalues(gml, graphFactory);
 		gml.setValue(xorDecode(""), 0, new Integer(viewFlags));
 		gml.setValue(xorDecode(""), 0, new Integer(displayFlags));
-		gml.setValue(xorDecode(""), 2, Dialogs2.encode(searchField.getText()));
+		gml.setValue(xorDecode(""), 2, Dialogs2.escapeString(searchField.getText()));
 		gml.setValue(xorDecode(""), 1, new Double(scalePanel.getValue()));
 		DPoint center = layout.fromFractionalPosition(0.5, 0.5, null);
 		gml.setValue(xorDecode(""), 1, new Double(center.x));
@@ -3044,7 +3044,7 @@ public class EditorWindow extends WindowHandle
 			String searchText;
 			if ((searchText = (String) gml.getValue(xorDecode(""), 2)) != null)
 			{
-				searchField.setText(Dialogs2.decode(searchText, 0, searchText.length()));
+				searchField.setText(Dialogs2.unescapeRange(searchText, 0, searchText.length()));
 			}
 			Double scale;
 			if ((scale = (Double) gml.getValue(xorDecode(""), 1)) != null)
@@ -4123,7 +4123,7 @@ Popups
             }
             super.convertToExternal();
             if (actionSource != null) {
-	            actionSource.setSelected(Dialogs2.getOwningFrame(nativeFrame));
+	            actionSource.setSelected(Dialogs2.isWindowTranslucent(nativeFrame));
             }
 	        loaded = false;
         }

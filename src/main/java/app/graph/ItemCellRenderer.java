@@ -137,7 +137,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     public void paintComponent(Graphics g) {
      super.paintComponent(g);
 
-     if (flagged) Dialogs2.paintLabelUnderline(g, this);
+     if (flagged) Dialogs2.underlineLabelText(g, this);
     }
 
 
