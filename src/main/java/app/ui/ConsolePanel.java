@@ -117,7 +117,7 @@ public void requestFocus()
     {
       view.removeLastEntry();
       if (append)
-        view.commitPending();
+        view.flushBuffer();
     }
     if (append)
       pinned = true;
@@ -144,7 +144,7 @@ public void requestFocus()
     {
       view.removeLastEntry();
       if (append)
-        view.commitPending();
+        view.flushBuffer();
     }
     if (append)
       pinned = true;
@@ -207,7 +207,7 @@ public void requestFocus()
         {
           commit();
           if ((flags & MODE_APPEND) != 0)
-            view.commitPending();
+            view.flushBuffer();
         }
 
         lineBuffer.append(txt.substring(offset, txt.length()));
@@ -267,7 +267,7 @@ public void requestFocus()
         {
           commit();
           if ((flags & MODE_APPEND) != 0)
-            view.commitPending();
+            view.flushBuffer();
         }
 
         lineBuffer.append(txt, offset,len-offset);
@@ -364,14 +364,14 @@ public void requestFocus()
   @Override
   public void refresh()
   {
-    view.reload();
+    view.updateView();
   }
 
   @Override
   public void save()
   {
-    view.prepare();
-    view.refreshView();
+    view.syncView();
+    view.updateView();
   }
 
   @Override
@@ -389,8 +389,8 @@ public void requestFocus()
   @Override
   public void onStart()
   {
-    view.stop();
-    view.dispose();
+    view.commitEdits();
+    view.reset();
     view.release();
   }
 

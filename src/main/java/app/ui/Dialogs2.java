@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.core.GlyphCache;
 import d.a.a.a.a.a_2;
 
 import java.awt.Color;
@@ -2048,7 +2049,7 @@ public class Dialogs2 {
   // registered refreshables
   public static void
   updateAllUI() {
-    LookAndFeelSupport.prepareUpdate();
+    GlyphCache.refreshAll();
     Frame[] frames = Frame.getFrames();
     for (int i = 0; i < frames.length; ++i) {
       updateComponentTree(frames[i]);

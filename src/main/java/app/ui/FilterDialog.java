@@ -87,6 +87,12 @@ public class FilterDialog extends FileChooser
       return categoryCombo.getSelectedIndex() - 1;
    } // end getSelectedCategoryIndex()
    
+   // a chooser without a parent window stands alone, and stays open after a file is opened from it
+   public boolean isKeepOpen()
+   {
+      return isParentless(this);
+   } // end isKeepOpen()
+
    public String getSelectedCommand()
    {
       return radioGroup.getSelection().getActionCommand();
