@@ -664,7 +664,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         if (sourceWindow != null) {
             sourceWindow.setTitle(unscramble("") + displayName);
-            sourceWindow.setFile(file);
+            sourceWindow.changeBaseDirectory(file);
         }
 
         if (exportDialog != null) {
