@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.menu.ActionMenuItem;
 import app.browser.ui.HelpFrame;
 import app.classfile.ClassInfo;
 import app.core.ByteCodec;
@@ -386,7 +387,7 @@ public class MainFrame
 
   private static int[] chooserCodes = new int[] { 0, 1, 2 };
 
-  private static FileFilter chooserFilter = new ExtensionFileFilter(decodeText(""), decodeText(""));
+  private static FileFilter chooserFilter = new ExtensionFilter(decodeText(""), decodeText(""));
 
   private JFrame detachedFrame;
 
@@ -1060,10 +1061,10 @@ public class MainFrame
                                                                                                            false),
                                                        cutAction = new CheckItem(
                                                                                                        decodeText(""),
-                                                                                                       EditorSettings.isEnabled()),
+                                                                                                       WindowHandle.isDesktopLocked()),
                                                        closeAction = new CheckItem(
                                                                                                           decodeText(""),
-                                                                                                          !FeatureFlags.isRestricted()) },
+                                                                                                          !FocusTracker.isEnabled()) },
                                                        this),
                                       optionFive = new CheckItem(
                                                                                        decodeText(""),
@@ -3045,7 +3046,7 @@ public class MainFrame
 		if(panelC!=null){
 			UpdateChecker.removeListener(panelC);
 		}
-		settings.store(this);
+		settings.removeListener(this);
 		itemsToRemove=null;
 		actionItems=null;
 		checkItems=null;
