@@ -1073,7 +1073,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             if ((eventCount & FLAG_HALT) != 0) {
                 MainFrame.getInstance2().notifyListeners(this);
                 if (panel != null) {
-                    panel.y();
+                    panel.maybeSetGlobalState();
                 }
             }
         }
@@ -1226,7 +1226,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                     displayValue();
                     resetPendingState();
                     if (panel != null) {
-                        panel.y();
+                        panel.maybeSetGlobalState();
                     }
                     return FLAG_HALT | FLAG_REFRESH | DEFAULT_LIMIT;
                 }
@@ -1625,7 +1625,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if ((eventFlags & FLAG_REFRESH) != 0) {
             updateSelection(true);
         } else if ((eventFlags & 0x08) != 0) {
-            panel.B();
+            panel.repaintAll();
         }
         boolean skipDirtyCheck = true;
 
@@ -1717,13 +1717,13 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         }
         if (command.equals(decode(""))) {
             if (panel != null) {
-                panel.open(parentComponent);
+                panel.confirmAndClose(parentComponent);
             }
             return;
         }
         if (command.equals(decode(""))) {
             if (panel != null) {
-                panel.close();
+                panel.disposeDialogs();
             }
             return;
         }
@@ -2101,8 +2101,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if ((obj == null) || (!(obj instanceof ThreadReference))) {
             stackList.getSelectionModel().clearSelection();
             listModel.removeAllElements();
-            panel.getFrameControls().setEnabled(false);
-            panel.setFrameSelected(false);
+            panel.getTopTree().setEnabled(false);
+            panel.setFrameActive(false);
             MainFrame.reinitialize();
             return;
         }
@@ -2126,8 +2126,8 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
             DocumentWindow.clearMarkers();
-            panel.getFrameControls().setEnabled(false);
-            panel.setFrameSelected(false);
+            panel.getTopTree().setEnabled(false);
+            panel.setFrameActive(false);
             return;
         }
         stackList.setEnabled(true);
@@ -2187,12 +2187,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
                 currentThread = thread;
                 stackList.setSelectedIndex(offset);
-                panel.getFrameControls().setEnabled(true);
-                panel.setFrameSelected(true);
+                panel.getTopTree().setEnabled(true);
+                panel.setFrameActive(true);
             } else {
                 stackList.setSelectedIndex(-1);
-                panel.getFrameControls().setEnabled(false);
-                panel.setFrameSelected(false);
+                panel.getTopTree().setEnabled(false);
+                panel.setFrameActive(false);
                 MainFrame.reinitialize();
             }
         } catch (IncompatibleThreadStateException ignored) {
@@ -3140,7 +3140,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
         if (index == -1)
         {
-            panel.getFrameView().setEnabled(false);
+            panel.getBottomTree().setEnabled(false);
             panel.setFrameActive(false);
 
             MainFrame.reinitialize();
@@ -3152,12 +3152,12 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 
             if (frameInfo.isUnavailable())
             {
-                panel.getFrameView().setEnabled(false);
+                panel.getBottomTree().setEnabled(false);
                 panel.setFrameActive(false);
                 return;
             }
 
-            panel.getFrameView().setEnabled(true);
+            panel.getBottomTree().setEnabled(true);
             panel.setFrameActive(true);
             if (frameInfo.lineNumber >= 0 && !flag)
             {

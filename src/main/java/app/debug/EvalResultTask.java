@@ -50,7 +50,7 @@ class EvalResultTask implements Runnable
 		ValueNode nPopup;
 		if (targetName != null && DebugController.getTreeWrapper(owner) != null)
 		{
-			DebugController.getTreeWrapper(owner).highlight(targetName);
+			DebugController.getTreeWrapper(owner).showText(targetName);
 		}
 		if (!aborted)
 		{
@@ -94,7 +94,7 @@ class EvalResultTask implements Runnable
 		DebugController.setPendingCount(owner, 0);
 		DebugController.setPendingName(owner, (String) null);
 		if (DebugController.getTreeWrapper(owner) != null)
-			DebugController.getTreeWrapper(owner).updateView();
+			DebugController.getTreeWrapper(owner).repaintAll();
 	}
 
 	private static String decodeString(String s)

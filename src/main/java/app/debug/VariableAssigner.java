@@ -124,7 +124,7 @@ class VariableAssigner implements SuggestionSource
 			DebugController.putInCache(
 					DebugController.getSharedCache(),
 					DebugController.getSharedQueue(), variableName, s);
-			DebugController.getTreeWrapper(owner).refreshValues();
+			DebugController.getTreeWrapper(owner).refreshTreeTable();
 			return true;
 		} catch (ClassNotLoadedException e)
 		{

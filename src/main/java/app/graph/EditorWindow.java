@@ -3985,7 +3985,7 @@ Popups
 		
         JTabbedPane tabPane = MainFrame.getInstance2().getTabbedPane(); 
 		tabPane.addTab(xorDecode(""), pane);
-        if (MainFrame.getInstance2().getWorkspace().getItemCount() > 0) {
+        if (MainFrame.getInstance2().getWorkspace().getTotalRowCount() > 0) {
 			tabPane.setSelectedComponent(pane);
 		}
 	}   
