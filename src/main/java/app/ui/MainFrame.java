@@ -6733,6 +6733,19 @@ public class MainFrame
 		return debugMode;
 	}
 	
+	public boolean isStopConfirmationEnabled() {
+		return confirmOnClose;
+	}
+
+	// the link to member id on the documentation page of a project class, or null when there is
+	// no project, or no such page and it must exist
+	public static String sourceLink(Project project, boolean mustExist, String className, String id) {
+		if (project == null) return null;
+		File page = new File(project.getTreeRoot(), className.replace('.', File.separatorChar) + ".html");
+		if (mustExist && !page.exists()) return null;
+		return page.toURI() + "#" + id;
+	}
+
 	public String getDebugPath() {
 		return activeTheme;
 	}

@@ -33,16 +33,16 @@ class MenuActionHandler implements ActionListener {
             host.save();
         }
         else if (action.equals(decodeString(""))) {
-            MainFrame.getInstance2().applyTerminalMode(host, 2);
+            MainFrame.getInstance2().setViewMode(2);
         }
         else if (action.equals(decodeString(""))) {
-            MainFrame.getInstance2().applyTerminalMode(host, 3);
+            MainFrame.getInstance2().setViewMode(3);
         }
         else if (action.startsWith(decodeString("")) || action.equals(decodeString(""))) {
-            MainFrame.getInstance2().applyTerminalMode(host, 4);
+            MainFrame.getInstance2().setViewMode(4);
         }
         else if (action.equals(decodeString(""))) {
-            MainFrame.getInstance2().applyTerminalMode(host, 0);
+            MainFrame.getInstance2().setViewMode(0);
         }
         else if (action.equals(decodeString(""))) {
             TerminalPanel.terminalOf(host).setTimestamps(false);

@@ -963,7 +963,7 @@ public class ProcessRunner {
          MainFrame.getInstance2().setStatus("");
          boolean succeeded = false;
          if (useBackend) {
-            succeeded = MainFrame.lastRunSucceeded();
+            succeeded = exitCode == 0;
          }
 
          if (exitCallback != null) {
