@@ -3975,7 +3975,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             showStatus(parent);
             return 0;
         }
-        if (MainFrame.notEqual()) {
+        if (MainFrame.focusModalDialog(null)) {
             Dialogs2.showMessageIn(parent, decode(""));
             return 0;
         }
