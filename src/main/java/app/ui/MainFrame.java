@@ -1748,7 +1748,7 @@ public class MainFrame
          this.currentDocument = document;
          if (stateChanged) {
             DocumentWindow.setAllEnabled(active);
-            EditorWindow.setEditorActive(active);
+            EditorWindow.applyToAllInstances(active);
          }
 
          if (!active) {
@@ -4644,7 +4644,7 @@ public class MainFrame
 
         if (frame != null && (frame instanceof EditorWindow)) {
 
-            currentSelection = ((EditorWindow) frame).getDisplayedObject();
+            currentSelection = ((EditorWindow) frame).getProject();
         }
 
         if (!fileTree.isShowing()) {
