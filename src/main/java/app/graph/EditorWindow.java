@@ -650,7 +650,7 @@ public class EditorWindow extends WindowHandle
     } else if (ac.equals(xorDecode(""))) {
       chooseNode(xorDecode(""), xorDecode(""));
     } else if (ac.equals(xorDecode(""))) {
-      MainFrame.getInstance2().getWorkspace().show(frame);
+      Dialogs2.bringToFront(MainFrame.getInstance2().getWorkspace());
     } else if (ac.equals(xorDecode(""))) {
       ErrorReporter.showMessage(frame);
     } else if (ac.equals(xorDecode(""))) {
@@ -760,7 +760,7 @@ public class EditorWindow extends WindowHandle
       menus.add(new PlainMenuItem(xorDecode("")));
       menus.add(new PlainMenuItem(xorDecode("")));
       menus.add(this.helpMenu = new MnemonicMenu(xorDecode(""), 'H', new JMenuItem[]{new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode("")), new ToolButton(xorDecode(""), xorDecode(""))}, NO_OP_LISTENER));
-      this.helpMenu.setItemText(xorDecode(""), this);
+      this.helpMenu.addItem(xorDecode(""), this);
       this.onEntriesChanged(MainFrame.getInstance2().getSettings2().getEntries());
       MainFrame.getInstance2().getSettings2().addListener(this);
       this.setViewFlags(this.viewFlags);
@@ -831,7 +831,7 @@ public class EditorWindow extends WindowHandle
       this.bottomPanel.setLayout(new FlowLayout(3, 0, 0));
       this.onViewModeChanged();
       if (Dialogs2.isWindowOpacitySupported()) {
-         this.actionSource = Dialogs2.createHelpButton(this.countLabel);
+         this.actionSource = Dialogs2.createRolloverButton(this.countLabel);
          this.actionSource.setVisible(this.nativeFrame != null);
          this.actionSource.addActionListener(this);
          this.bottomPanel.add(this.actionSource);
@@ -861,9 +861,11 @@ public class EditorWindow extends WindowHandle
          this.resizeTo3Quarters();
          this.cascadeLocation();
       }
-      this.applyInitialState();
+      if (isMaximizeDefault()) {
+         this.maximize();
+      }
       if (this.nativeFrame != null) {
-         this.setMenuStyle(true);
+         this.reapplyMenus();
       }
       this.getFrameContainer().validate();
       Dialogs2.addRefreshable(this);
@@ -915,6 +917,11 @@ public class EditorWindow extends WindowHandle
     scalePanel = null;
   }
     
+  // reads the project's class files again and lays the diagram out anew
+  public void rebuild() {
+    applySelection(graphModel.getFiles(), false, true);
+  }
+
   public boolean applySelection(Collection collection, boolean addOnly, boolean discardSelection) {
     getContentContainer().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     ArrayList files = new ArrayList();

@@ -658,7 +658,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
         if (editor != null) {
             updateEditorTitle();
-            editor.setTitles(windowTitle, baseName);
+            editor.setStorageKeys(windowTitle, baseName);
             editor.setFile(file);
         }
 
@@ -703,7 +703,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         pendingEditorState = null;
 
         updateEditorTitle();
-        editor.setTitles(windowTitle, baseName);
+        editor.setStorageKeys(windowTitle, baseName);
 
         if ((flags & 8) != 0
                 || forceShow && WindowHandle.isMaximizeDefault()) {
@@ -744,7 +744,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         openEditor(16, null, 0, true);
 
 
-        editor.setFiles(files, false, includeViewerFiles);
+        editor.applySelection(files, false, includeViewerFiles);
 
         if (raise || !editor.isShowing()) {
             editor.setShown(true);
@@ -1457,7 +1457,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public void onStart() {
         if (editor != null) {
-            editor.settingsChanged();
+            editor.refreshToolbarState();
         }
         MainFrame.getInstance2().onItemChanged(this);
     }
@@ -1467,7 +1467,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
 
     public void onUpdate(int id, String key, String value) {
         if (editor != null) {
-            editor.settingsChanged();
+            editor.refreshToolbarState();
         }
         MainFrame.getInstance2().onItemChanged(this);
     }
