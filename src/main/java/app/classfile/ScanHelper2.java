@@ -3,15 +3,13 @@ package app.classfile;
 import app.ui.Settings;
 
 /**
- * Structure parser of the file types whose scanners extend watchStateMap.
- * <p/>
- * Stand-in: the parser is not in the program's sources, so every text
- * fails to parse; the message is the name the text came from.
+ * Structure check of the file types whose scanners extend watchStateMap; they pair their
+ * brackets as the WatchState types do.
  */
 public class ScanHelper2 {
 
-    /** @return null if the text parsed, else the message of the failure */
+    /** @return null if the text's structure is whole, else a message naming the text and the line */
     public static String parseAlternate(Settings settings, byte[] text, int length, String contentType) {
-        return contentType;
+        return ScanHelper.parseAlternate(settings, text, length, contentType);
     }
 }
