@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.classfile.ClassInfo;
 import app.classfile.ClassScanner;
@@ -20,11 +22,14 @@ import app.debug.SourceItem;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Element;
 
 /**
@@ -84,6 +89,12 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** The classes, fields and methods of the text, from saveSource, for the debugger. */
     private ClassInfo classInfo;
 
+    /** Runs the commands of the find panel's buttons on this window's text. */
+    final ToolbarCommandListener commandListener = new ToolbarCommandListener(this);
+
+    /** The popup menu of the text area was shown when the mouse was pressed. */
+    private boolean pendingUpdate;
+
     /** Creates a window for a new text of the given file type. */
     public DocumentWindow(int type) {
         this(null, type, "");
@@ -102,6 +113,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         Container content = getContentContainer();
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
+        textArea.addMouseListener(new PopupMouseAdapter(this));
         documents.add(this);
         MainFrame.getInstance2().addDocument(getLabel(), this, file != null, false);
     }
@@ -162,6 +174,127 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         textArea.moveCaretPosition(index + text.length());
         showAndActivate();
         return true;
+    }
+
+    /** @return the window's editing session, on whose text the find panel's commands act */
+    static DocumentWindow getSession(DocumentWindow dw) {
+        return dw;
+    }
+
+    /**
+     * @param flags 0x01 from the end of the selection (else from its start), 0x02 whole
+     *     words, 0x04 word starts, 0x08 word ends, 0x40 any case, 0x80 from the top of the
+     *     text, 0x100 backwards, 0x200 a pattern: with 0x400 a regular expression, else with
+     *     the wildcards * and ?
+     */
+    private Matcher matcher(byte[] bytes, int length, int flags) {
+        String text = Dialogs2.decodeBytesMapped(bytes, 0, length);
+        String regex = (flags & 0x600) == 0x600 ? text : Pattern.quote(text);
+        if ((flags & 0x600) == 0x200)
+            regex = regex.replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
+        if ((flags & 0x06) != 0)
+            regex = "\\b" + regex;
+        if ((flags & 0x0a) != 0)
+            regex = regex + "\\b";
+        return Pattern.compile(regex, (flags & 0x40) != 0 ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0)
+                .matcher(textArea.getText());
+    }
+
+    /**
+     * Selects the next (or with flag 0x100 the previous) occurrence of bytes.
+     * @return false if there is none
+     */
+    boolean writeData(byte[] bytes, int flags) {
+        Matcher m = matcher(bytes, bytes.length, flags);
+        int start = -1, end = -1;
+        if ((flags & 0x100) != 0) {
+            int limit = textArea.getSelectionStart() - (flags & 0x01);
+            for (int i = 0; i <= limit && m.find(i) && m.start() <= limit; i = m.start() + 1) {
+                start = m.start();
+                end = m.end();
+            }
+        } else if (m.find((flags & 0x01) != 0 ? textArea.getSelectionEnd() : (flags & 0x80) != 0 ? 0 : textArea.getSelectionStart())) {
+            start = m.start();
+            end = m.end();
+        }
+        if (start < 0)
+            return false;
+        textArea.setCaretPosition(start);
+        textArea.moveCaretPosition(end);
+        return true;
+    }
+
+    /** Replaces the selection by the bytes. */
+    void writeBytes(byte[] bytes, int length) {
+        textArea.replaceSelection(Dialogs2.decodeBytesMapped(bytes, 0, length));
+    }
+
+    /** Replaces every occurrence of find by replacement. */
+    void replaceBytes(byte[] find, int findLength, byte[] replacement, int replacementLength, int flags) {
+        int caret = textArea.getCaretPosition();
+        String text = matcher(find, findLength, flags & ~0x01)
+                .replaceAll(Matcher.quoteReplacement(Dialogs2.decodeBytesMapped(replacement, 0, replacementLength)));
+        textArea.setText(text);
+        textArea.setCaretPosition(Math.min(caret, text.length()));
+    }
+
+    /**
+     * Replaces the selection by replacement if it is an occurrence of find.
+     * @return false if it is not
+     */
+    boolean tryReplaceBytes(byte[] find, int findLength, byte[] replacement, int replacementLength, int flags) {
+        Matcher m = matcher(find, findLength, flags);
+        m.region(textArea.getSelectionStart(), textArea.getSelectionEnd());
+        if (textArea.getSelectionStart() == textArea.getSelectionEnd() || !m.matches())
+            return false;
+        writeBytes(replacement, replacementLength);
+        return true;
+    }
+
+    /** Marks every occurrence of bytes in the text. */
+    void writeBytesAt(byte[] bytes, int length, int flags) {
+        commit();
+        Matcher m = matcher(bytes, length, flags);
+        while (m.find())
+            try {
+                textArea.getHighlighter().addHighlight(m.start(), m.end(), DefaultHighlighter.DefaultPainter);
+            } catch (BadLocationException e) {
+                return;
+            }
+    }
+
+    /** Removes the marks of writeBytesAt. */
+    void commit() {
+        textArea.getHighlighter().removeAllHighlights();
+    }
+
+    /** Shows the window with the keyboard focus in its text. */
+    void apply() {
+        showAndActivate();
+        textArea.requestFocusInWindow();
+    }
+
+    /** @return whether the text can be changed */
+    boolean readSavedData() {
+        return textArea.isEditable();
+    }
+
+    static void setPendingUpdate(DocumentWindow dw, boolean pending) {
+        dw.pendingUpdate = pending;
+    }
+
+    static boolean hasPendingUpdate(DocumentWindow dw) {
+        return dw.pendingUpdate;
+    }
+
+    /** Shows the edit commands of the text area at (x, y) of it. */
+    static void showPopupAt(DocumentWindow dw, int x, int y) {
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.cutAction));
+        popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.copyAction));
+        popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.pasteAction));
+        popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.selectAllAction));
+        popup.show(dw.textArea, x, y);
     }
 
     /**
