@@ -19,7 +19,9 @@ import javax.swing.plaf.basic.BasicArrowButton;
 /**
  * The find panel that the source windows share (DocumentWindow.getSharedState),
  * which the main window shows in a tab of its left pane: the text to find, and
- * the button that selects its next occurrence in the active source window.
+ * the button that selects its next occurrence in the active source window; below
+ * them the replace text, the find options and the buttons of the find and replace
+ * commands, which the active window's ToolbarCommandListener runs.
  */
 public class SharedState extends JPanel implements ActionListener {
 
