@@ -1,7 +1,8 @@
 package app.ui;
 
 /**
- * A text field for a whole-number setting; its value is an Integer.
+ * A text field for a whole-number setting; its value is an Integer, 0 while
+ * the text is not a number.
  */
 class FormattedNumberField extends NumberTextField {
 
