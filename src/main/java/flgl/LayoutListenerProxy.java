@@ -7,7 +7,7 @@ import javax.swing.JScrollBar;
 
 /**
  * Handles the mouse wheel events of a ScrolledLayoutCanvas, reached through a proxy: the
- * three event getters give the scroll type, the unit amount and the wheel rotation.
+ * three event getters give the scroll type, the units to scroll and the wheel rotation.
  */
 class LayoutListenerProxy implements InvocationHandler
 {
@@ -21,21 +21,16 @@ class LayoutListenerProxy implements InvocationHandler
    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
    {
       if (method.getDeclaringClass() == Object.class)
-      {
-         if (args == null)
-            return (method.getReturnType() == int.class)
-               ? (Object) Integer.valueOf(System.identityHashCode(proxy))
-               : (Object) (getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(proxy)));
-         return Boolean.valueOf(proxy == args[0]);
-      }
+         return null;
       Object event = args[0];
-      int type = ((Integer) ScrolledLayoutCanvas.getFirstEventGetter().invoke(event, (Object[]) null)).intValue();
-      int amount = ((Integer) ScrolledLayoutCanvas.getSecondEventGetter().invoke(event, (Object[]) null)).intValue();
-      int rotation = ((Integer) ScrolledLayoutCanvas.getThirdEventGetter().invoke(event, (Object[]) null)).intValue();
       JScrollBar bar = canvas.verticalScrollBar;
-      // type 0 scrolls by units, otherwise by blocks
-      int step = (type == 0) ? amount * bar.getUnitIncrement(rotation) : bar.getBlockIncrement(rotation);
-      bar.setValue(bar.getValue() + rotation * step);
+      // type 0 scrolls by the units to scroll, otherwise by blocks of the wheel rotation
+      if (((Integer) ScrolledLayoutCanvas.getFirstEventGetter().invoke(event, (Object[]) null)).intValue() == 0)
+         bar.setValue(bar.getValue() + bar.getUnitIncrement()
+            * ((Integer) ScrolledLayoutCanvas.getSecondEventGetter().invoke(event, (Object[]) null)).intValue());
+      else
+         bar.setValue(bar.getValue() + bar.getBlockIncrement()
+            * ((Integer) ScrolledLayoutCanvas.getThirdEventGetter().invoke(event, (Object[]) null)).intValue());
       return null;
    }
 }

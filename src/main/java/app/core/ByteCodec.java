@@ -361,7 +361,7 @@ public class ByteCodec extends JPanel {
         cursor = anchor;
     }
 
-    /** Commits the line being typed. */
+    /** Commits the line being typed: the last line gets its line break, and the caret goes below it. */
     public boolean commitRange(int index) {
         if (autoTrim) {
             BitReader line = entries[index];
@@ -371,6 +371,11 @@ public class ByteCodec extends JPanel {
                 n--;
             if (n < end)
                 clearRange(index, n, index, end, 2, 0);
+        }
+        if (index == size - 1) {
+            writeSegment(new byte[] {'\n'}, null, 0, 1, index, entries[index].mode, 0, 0);
+            activeIndex = size - 1;
+            anchor = 0;
         }
         commitEdits();
         return true;

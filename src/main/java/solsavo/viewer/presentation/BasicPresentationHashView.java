@@ -7,7 +7,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -79,17 +78,9 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
     private int stepHeight;
     private int originX;
     private int originY;
-    public static Insets zeroInsets_;
-    private static Border defaultBorder;
-    private static Map settingsCache;
-    private static DecimalFormat numberFormat;
-    private static Color highlightColor;
-    private static Color errorColor;
-    private static Color warnColor;
-    private static Color infoColor;
-    private static Method indexMethod;
-    private static Method countMethod;
-    private static Method sizeMethod;
+    public static Insets zeroInsets_ = BasicPresentationListView.zeroInsets_;
+    private static Map settingsCache = new HashMap();
+    private static Color infoColor = new Color(0xcc, 0xff, 0xcc);
 
     public BasicPresentationHashView(boolean hasAccessory) {
         ViewSettings settings = loadSettings();
@@ -156,8 +147,8 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
         cardPanel = new HashViewPanel(this, false);
         cardLayout = new CardLayout();
         cardPanel.setLayout(cardLayout);
-        cardPanel.add(countLabel, "count");
-        cardPanel.add(statusLabel, "status");
+        cardPanel.add(countLabel, "");
+        cardPanel.add(statusLabel, "");
         bar.add(cardPanel);
         scrollPanel = new JPanel(false);
         scrollPanel.setLayout(new BorderLayout());
@@ -237,7 +228,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
             int visibleOffset = scrollBar.getValue();
             scrollBar.setValue(0);
             scrollBar.setVisibleAmount(visible);
-            scrollBar.setBlockIncrement(Math.max(1, visible - 1));
+            scrollBar.setBlockIncrement(visible - 1);
             scrollBar.setMaximum(itemCount);
             scrollBar.setValue(visibleOffset);
             if(scrollBar.isVisible() != itemCount > visibleCount) SwingUtilities.invokeLater(new HashVisibilityUpdater(this));
@@ -521,51 +512,32 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
     static int getOriginY(BasicPresentationHashView view) {
         return view.originY;
     }
+    // the list view's format, border, colours and wheel event getters serve this view too
     static DecimalFormat getNumberFormat() {
-        return numberFormat;
+        return BasicPresentationListView.getDecimalFormat();
     }
     static Border getDefaultBorder() {
-        return defaultBorder;
+        return BasicPresentationListView.getDefaultBorder();
     }
     static Color getHighlightColor() {
-        return highlightColor;
+        return BasicPresentationListView.getLinkColor();
     }
     static Color getErrorColor() {
-        return errorColor;
+        return BasicPresentationListView.getErrorColor();
     }
     static Color getWarnColor() {
-        return warnColor;
+        return BasicPresentationListView.getSelectionColor();
     }
     static Color getInfoColor() {
         return infoColor;
     }
     static Method getIndexMethod() {
-        return indexMethod;
+        return BasicPresentationListView.getFirstEventMethod();
     }
     static Method getCountMethod() {
-        return countMethod;
+        return BasicPresentationListView.getSecondEventMethod();
     }
     static Method getSizeMethod() {
-        return sizeMethod;
-    }
-
-    static {
-        // the wheel event's scroll type, units and rotation, read by the wheel handler
-        try {
-            indexMethod = MouseWheelEvent.class.getMethod("getScrollType");
-            countMethod = MouseWheelEvent.class.getMethod("getUnitsToScroll");
-            sizeMethod = MouseWheelEvent.class.getMethod("getWheelRotation");
-        } catch(NoSuchMethodException ex) {
-            indexMethod = null;
-        }
-        zeroInsets_ = new Insets(0, 0, 0, 0);
-        defaultBorder = BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        settingsCache = new HashMap();
-        numberFormat = new DecimalFormat();
-        numberFormat.setMaximumFractionDigits(2);
-        highlightColor = new Color(0x99, 0xcc, 0xff);
-        errorColor = new Color(0xc8, 0, 0);
-        warnColor = new Color(0xff, 0xff, 0x99);
-        infoColor = new Color(0xcc, 0xff, 0xcc);
+        return BasicPresentationListView.getThirdEventMethod();
     }
 }
