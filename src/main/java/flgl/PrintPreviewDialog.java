@@ -1,6 +1,5 @@
 package flgl;
 
-import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
@@ -21,9 +20,7 @@ class PrintPreviewDialog extends PrintPreviewPanel
 
    public void close()
    {
-      Window window = SwingUtilities.getWindowAncestor(this);
-      if (window != null)
-         window.setVisible(false);
+      SwingUtilities.getWindowAncestor(this).setVisible(false);
       // the preview sized the nodes for the printer
       layout.repaintViews(true);
    }

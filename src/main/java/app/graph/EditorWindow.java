@@ -861,9 +861,6 @@ public class EditorWindow extends WindowHandle
          this.resizeTo3Quarters();
          this.cascadeLocation();
       }
-      if (isMaximizeDefault()) {
-         this.maximize();
-      }
       if (this.nativeFrame != null) {
          this.reapplyMenus();
       }

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +37,6 @@ import javax.swing.text.Element;
  * A source window of the main window: one file (or a new, unnamed text of a
  * file type) in a text area. The static members keep the list of open
  * windows and act on all of them.
- * <p/>
- * The callers name this class both DocumentWindow and MatrixOwner.
  */
 public class DocumentWindow extends WindowHandle implements DocumentListener, SourceItem {
 
@@ -150,7 +149,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     public void applyPosition(int startRow, int startCol, int endRow, int endCol, boolean show) {
         select(startRow + 1, startCol + 1, endRow + 1, endCol + 1);
         if (show)
-            showAndActivate();
+            bringUp();
     }
 
     /** Selects line, counted from 0, and shows the window if show. */
@@ -172,7 +171,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
             return false;
         textArea.setCaretPosition(index);
         textArea.moveCaretPosition(index + text.length());
-        showAndActivate();
+        bringUp();
         return true;
     }
 
@@ -268,9 +267,15 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         textArea.getHighlighter().removeAllHighlights();
     }
 
+    /** Shows the window in front, as Project.showEditor does for the diagram. */
+    private void bringUp() {
+        setShown(true);
+        refresh(true);
+    }
+
     /** Shows the window with the keyboard focus in its text. */
     void apply() {
-        showAndActivate();
+        bringUp();
         textArea.requestFocusInWindow();
     }
 
@@ -340,7 +345,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     /** Replaces the breakpoint lines. */
     public void reloadItems(List lines) {
-        breakLines = new ArrayList(lines);
+        breakLines = lines == null ? new ArrayList() : new ArrayList(lines);
     }
 
     /**
@@ -353,7 +358,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         int line = ((Integer) lines.get(0)).intValue();
         select(line, 1, line + 1, 1);
         if (caret)
-            showAndActivate();
+            bringUp();
     }
 
     /** Shows page mode of the settings of the window's file type. */
@@ -395,17 +400,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     public boolean saveDocument() {
         if (file == null)
             return false;
-        try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                out.write(textArea.getText().getBytes());
-            } finally {
-                out.close();
-            }
-        } catch (IOException e) {
-            Dialogs2.showMessageIn(frame, e.toString());
+        byte[] bytes = textArea.getText().getBytes();
+        if (!Dialogs2.writeFileBytes(file, bytes, bytes.length, false, frame))
             return false;
-        }
         fileTime = file.lastModified();
         setModified(false);
         return true;
@@ -520,7 +517,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
             if ((flags & 128) != 0)
                 dw.setShown(true);
             else
-                dw.showAndActivate();
+                dw.bringUp();
         }
         return dw;
     }
@@ -600,13 +597,13 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return null;
     }
 
-    /** @return the open windows by their file's path */
+    /** @return the open windows by their file */
     public static Map openWindows() {
         Map result = new LinkedHashMap();
         for (int i = 0; i < documents.size(); i++) {
             DocumentWindow dw = (DocumentWindow) documents.get(i);
             if (dw.file != null)
-                result.put(dw.file.getAbsolutePath(), dw);
+                result.put(dw.file, dw);
         }
         return result;
     }
@@ -616,7 +613,11 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         Map windows = openWindows();
         if (windows.isEmpty())
             return null;
-        return (String[]) windows.keySet().toArray(new String[windows.size()]);
+        String[] names = new String[windows.size()];
+        Iterator it = windows.keySet().iterator();
+        for (int i = 0; i < names.length; i++)
+            names[i] = ((File) it.next()).getPath();
+        return names;
     }
 
     public static boolean hasUnsavedChanges() {
@@ -754,25 +755,17 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     public static NamedIndex currentRecord(boolean activeOnly) {
         WindowHandle active = WindowHandle.getActiveFrame();
         DocumentWindow dw = active instanceof DocumentWindow ? (DocumentWindow) active : null;
-        if (dw == null && !activeOnly && !documents.isEmpty())
-            dw = (DocumentWindow) documents.get(documents.size() - 1);
         if (dw == null || dw.file == null)
             return null;
         String name = dw.file.getName();
         int dot = name.lastIndexOf('.');
         if (dot > 0)
             name = name.substring(0, dot);
-        String text = dw.textArea.getText();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", java.util.regex.Pattern.MULTILINE).matcher(text);
-        if (m.find())
-            name = m.group(1) + "." + name;
-        int line;
-        try {
-            line = dw.textArea.getLineOfOffset(dw.textArea.getCaretPosition()) + 1;
-        } catch (BadLocationException e) {
-            line = 1;
-        }
-        return new NamedIndex(name, line);
+        byte[] text = dw.textArea.getText().getBytes();
+        String packageName = FileNames.packageOf(text, text.length, null);
+        if (packageName != null)
+            name = packageName + "." + name;
+        return new NamedIndex(name, dw.lineOf(dw.textArea.getCaretPosition()) + 1);
     }
 
     /** @return the directory of the file of the active window (else of the last opened), or null */
@@ -874,9 +867,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return dw == null ? null : dw.settings;
     }
 
-    /** @return the path setting at index of the settings' profile, "" if it is not set */
+    /** @return the path setting at index of the settings' profile, "" if it is not set or there are no settings */
     private static String profilePath(Settings settings, int index) {
-        String value = settings.getProfileString(index);
+        String value = settings == null ? null : settings.getProfileString(index);
         return value == null ? "" : value;
     }
 
@@ -898,13 +891,10 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     /**
      * @return for each class name of names, whether the class files of its source
-     *     among files (classNames, or the class itself) are older than the source,
-     *     so that it needs compiling; settings null takes the project's
+     *     among files are older than the source, so that it needs compiling
      */
     public static boolean[] collectFileEntries(Container parent, File[] files, int flags, Settings settings,
             String[] classNames, Project project, List names) {
-        if (settings == null)
-            settings = project.getState();
         String classDir = readTitle(settings);
         boolean[] stale = new boolean[names.size()];
         for (int i = 0; i < stale.length; i++) {
@@ -920,7 +910,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
                         : new File(files[j].getParentFile(), describeSettings(settings)).getPath();
                 stale[i] = ClassScanner.hasModifiedClass(files[j].getPath(), dir, null,
                         classDir != null && dot > 0 ? name.substring(0, dot) : null,
-                        classNames != null ? classNames : new String[] {simpleName});
+                        new String[] {simpleName});
                 break;
             }
         }

@@ -353,10 +353,6 @@ public class FileChooser extends JFileChooser implements ActionListener {
         }
     }
 
-    public String getFilterName() {
-        return filterName;
-    }
-
     public void initFilterField() {
         GBLPanel controls = getPanel();
         controls.add(Dialogs2.createPanel(), 457);

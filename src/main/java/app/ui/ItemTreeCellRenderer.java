@@ -51,7 +51,7 @@ class ItemTreeCellRenderer extends AbstractTreeCellRenderer {
                 this.selected = false;
                 Project projectData = (Project) value;
                 
-                if (projectData == MainFrame.getCurrentProject(owner)) {
+                if (projectData == owner.getProject()) {
                     setIcon(FileIcon.getIcon(11, size - 2, 0));
                 }
                 else {

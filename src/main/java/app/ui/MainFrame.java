@@ -3303,9 +3303,9 @@ public class MainFrame
 	    }
 
 	} else if (command.equals(decodeText(""))) {
-	    WindowHandle.tileWindows(false);
+	    WindowHandle.cascadeAll(false);
 	} else if (command.equals(decodeText(""))) {
-	    WindowHandle.tileWindows(true);
+	    WindowHandle.cascadeAll(true);
 	} else if (command.equals(decodeText(""))) {
 	    new AppWindow(this).setVisible(true);
 
@@ -6741,9 +6741,9 @@ public class MainFrame
 	// no project, or no such page and it must exist
 	public static String sourceLink(Project project, boolean mustExist, String className, String id) {
 		if (project == null) return null;
-		File page = new File(project.getTreeRoot(), className.replace('.', File.separatorChar) + ".html");
+		File page = new File(project.getTreeRoot(), className.replace('.', File.separatorChar) + decodeText(""));
 		if (mustExist && !page.exists()) return null;
-		return page.toURI() + "#" + id;
+		return page.toURI() + "" + id;
 	}
 
 	public String getDebugPath() {
@@ -6800,7 +6800,7 @@ public class MainFrame
 
   static void setFileList(MainFrame frame, ArrayList list) { frame.fileList = list; }
 
-  static JSplitPane getLowerSplit(MainFrame frame) { return frame.topSplit; }
+  static JSplitPane getLowerSplit(MainFrame frame) { return frame.innerSplit; }
 
   static JSplitPane getTreeSplit(MainFrame frame) { return frame.mainSplit; }
 
@@ -6824,8 +6824,6 @@ public class MainFrame
 
   static void updateDisplay(MainFrame frame, boolean clicking) { frame.exit(clicking); }
 
-  static boolean isNativeEnabled() { return autoSaveEnabled; }
-
   static d.a.a.a.b.e getSessionInfo(MainFrame frame) { return frame.docB; }
 
   static void setSessionInfo(MainFrame frame, d.a.a.a.b.e info) { frame.docB = info; }
@@ -6833,8 +6831,6 @@ public class MainFrame
   static boolean tryOpenFile(MainFrame frame, File file, boolean unsaved, boolean stay, Component dialog) { return frame.replaceCurrentFile(file, unsaved, stay, dialog); }
 
   static Object getSelectionData(MainFrame frame) { return frame.currentSelection; }
-
-  static Project getCurrentProject(MainFrame frame) { return frame.currentProject; }
 
   static JScrollPane getTreeScrollPane(MainFrame frame) { return frame.treeScroll; }
 

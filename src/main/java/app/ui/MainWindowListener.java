@@ -23,7 +23,7 @@ class MainWindowListener extends WindowAdapter {
     
     public void windowActivated(WindowEvent e) {
         
-        if (MainFrame.isNativeEnabled()) {
+        if (MainFrame.isStandalone()) {
             SwingUtilities.invokeLater(new WorkerThread(this));
         }
     }

@@ -252,7 +252,7 @@ public class Settings implements ProgressCallback {
     protected boolean[][] profileDefaultFlags = new boolean[Settings.profileCount][];
     protected Object[][] profileValues = new Object[Settings.profileCount][];
     protected static int[] kindCodes;
-    // the first profile column of each group of three (the options dialog shows two of them per row)
+    // the first profile column of each group of five (the record dialog shows the first three, the options dialog the last two in a row)
     protected static int[] sectionRows;
     protected static String[] sectionLabels;
     protected ArrayList listeners;

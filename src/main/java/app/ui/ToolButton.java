@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.awt.Toolkit;
 
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
@@ -130,8 +129,7 @@ public class ToolButton
             setToolTipText(tip);
         if(acceleratorcode > 0)
             setAccelerator(
-                KeyStroke.getKeyStroke(acceleratorcode,
-                    Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())
+                KeyStroke.getKeyStroke(acceleratorcode,Dialogs2.menuShortcutMask)
             );
     }
 

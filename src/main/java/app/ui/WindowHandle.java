@@ -367,35 +367,6 @@ public abstract class WindowHandle implements Orderable
     }
 
     /**
-     * Tiles the shown internal frames over the desktop, in rows (side by side) or in columns (one above the other).
-     *
-     * @param vertical if true the frames are placed one above the other
-     */
-    public static void tileWindows(boolean vertical) {
-        java.util.Collections.sort(instances, orderComparator);
-        ArrayList tiled = new ArrayList();
-        for (int i = 0; i < instances.size(); i++) {
-            WindowHandle cur = ((WindowHandle) instances.get(i));
-            if (cur.internalFrame == null || cur.disposing || !cur.internalFrame.isVisible() || cur.internalFrame.isIcon())
-                continue;
-            if (cur.internalFrame.isMaximum() && !cur.applyMaximized(false))
-                continue;
-            tiled.add(cur);
-        }
-        if (tiled.isEmpty())
-            return;
-        Dimension bounds = ((WindowHandle) tiled.get(0)).getFrameSize(false);
-        int count = tiled.size();
-        for (int i = 0; i < count; i++) {
-            Container frame = ((WindowHandle) tiled.get(i)).getFrameContainer();
-            if (vertical)
-                frame.setBounds(0, i * bounds.height / count, bounds.width, bounds.height / count);
-            else
-                frame.setBounds(i * bounds.width / count, 0, bounds.width / count, bounds.height);
-        }
-    }
-
-    /**
      * @return whether a new window opens maximized: it does while the active internal frame is maximized
      */
     public static boolean isMaximizeDefault() {

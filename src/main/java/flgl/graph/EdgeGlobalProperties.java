@@ -4,9 +4,6 @@ package flgl.graph;
 public class EdgeGlobalProperties implements Edge.GlobalProperties {
     private int allowedActions = Edge.ALL;
 
-    public EdgeGlobalProperties() {
-    }
-
     public int getAllowedActions() {
         return allowedActions;
     }

@@ -124,19 +124,12 @@ public class GMLobject {
 
     /**
      * The first entry with this key and type; getNextGMLSubObject() gives the following ones.
-     * With create set, a missing list entry is added.
      */
     public GMLobject getGMLSubObject(String key, int type, boolean create) {
         searchKey = key;
         searchType = type;
         searchIndex = 0;
-        GMLobject o = getNextGMLSubObject();
-        if (o == null && create && type == GMLlist) {
-            o = new GMLobject(key, GMLlist);
-            addObjectToEnd(o);
-            searchIndex = ((Vector)value).size();
-        }
-        return o;
+        return getNextGMLSubObject();
     }
 
     public GMLobject getNextGMLSubObject() {

@@ -393,8 +393,6 @@ public class Node implements Cloneable {
 	/** Font styles (Font.BOLD, ...) of the first label lines; later lines keep the font's style. */
 	public void setLabelFontProperties(int[] styles) { labelStyles = styles; }
 
-	public void setFont(Font font) { this.font = font; }
-
 	public Font getFont() {
 		if (font == null)
 			return new Font(Font.DIALOG, Font.PLAIN, 12);
@@ -407,8 +405,6 @@ public class Node implements Cloneable {
 	}
 
 	public Color getForeground() { return (foreground != null) ? foreground : defaultColor; }
-
-	public void setForeground(Color color) { foreground = color; }
 
 	public Color getBackground() { return background; }
 

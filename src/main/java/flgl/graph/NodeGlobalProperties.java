@@ -5,9 +5,6 @@ public class NodeGlobalProperties implements Node.GlobalProperties {
     private int allowedActions = Node.ALL;
     private boolean antialiasedText;
 
-    public NodeGlobalProperties() {
-    }
-
     public int getAllowedActions() {
         return allowedActions;
     }

@@ -16,9 +16,6 @@ import java.util.Vector;
 public class Spring implements GraphAlgorithm {
     protected int iterations = 200;
 
-    public Spring() {
-    }
-
     public String compute(Graph graph, GraphUpdate update) {
         Vector nodes = new Vector();
         for (Node node = graph.firstNode(); node != null; node = graph.nextNode(node))

@@ -9,10 +9,6 @@ public class DDimension3 {
         return "" + width + " " + height + " " + depth;
     }
 
-    public DDimension3() {
-        this(0.0, 0.0, 0.0);
-    }
-
     public DDimension3(double w, double h, double d) {
         width = w;
         height = h;
