@@ -103,7 +103,6 @@ public class ValueEvaluator {
         } catch (InvocationException e) {
             return new TaggedValue(typeName(e.exception().referenceType(), state), e.exception());
         } catch (Exception e) {
-            reportError(e.toString(), state, false);
             return new TaggedValue(e.getMessage() != null ? e.getMessage() : e.toString(), null);
         }
     }
@@ -135,8 +134,7 @@ public class ValueEvaluator {
     }
 
     static void reportError(String message, DecodeState state, boolean fatal) {
-        if (fatal)
-            throw new IllegalArgumentException(message);
+        throw new IllegalArgumentException(message);
     }
 
     // ---- parser: each level returns the value of what it read ----
@@ -164,7 +162,7 @@ public class ValueEvaluator {
             Value right = parseSum();
             if (op.equals("==") || op.equals("!=")) {
                 boolean same = left instanceof PrimitiveValue && right instanceof PrimitiveValue
-                        ? number(left) == number(right)
+                        && !(left instanceof BooleanValue) ? number(left) == number(right)
                         : left == null ? right == null : left.equals(right);
                 left = vm.mirrorOf(op.equals("==") == same);
             } else {
@@ -231,7 +229,10 @@ public class ValueEvaluator {
                 } else if (target instanceof ReferenceType) {
                     ReferenceType type = (ReferenceType) target;
                     Field field = type.fieldByName(name);
-                    target = field != null ? (Object) type.getValue(field) : findType(type.name() + "$" + name);
+                    if (field != null)
+                        target = type.getValue(field);
+                    else if ((target = findType(type.name() + "$" + name)) == null)
+                        throw new IllegalArgumentException(name);
                 } else if (name.equals("length") && value(target) instanceof ArrayReference) {
                     target = vm.mirrorOf(((ArrayReference) value(target)).length());
                     declared = null;
@@ -516,11 +517,12 @@ public class ValueEvaluator {
             pos++;
         String number = text.substring(start, pos);
         char last = Character.toLowerCase(number.charAt(number.length() - 1));
+        boolean hex = number.toLowerCase().startsWith("0x");
         if (last == 'l')
             return vm.mirrorOf(Long.decode(number.substring(0, number.length() - 1)).longValue());
-        if (last == 'f')
+        if (last == 'f' && !hex)
             return vm.mirrorOf(Float.parseFloat(number));
-        if (last == 'd' || number.indexOf('.') >= 0 || (number.indexOf('e') > 0 && !number.startsWith("0x")))
+        if (!hex && (last == 'd' || number.indexOf('.') >= 0 || number.indexOf('e') > 0))
             return vm.mirrorOf(Double.parseDouble(number));
         return vm.mirrorOf(Integer.decode(number).intValue());
     }

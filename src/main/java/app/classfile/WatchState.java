@@ -5,14 +5,11 @@ import vm.CharStreamDecoder;
 import vm.DecodeState;
 
 /**
- * Base of the language scanners of a family of file types; the variant
- * tells the member of the family. It marks tokens as TokenScanner does,
+ * Base of the language scanners of a family of file types. It marks tokens as TokenScanner does,
  * and decodes a text into the stream of its characters without white
  * space, which the similarity check compares.
  */
 public class WatchState extends TokenScanner implements CharStreamDecoder {
-
-    protected final int variant;
 
     private byte[] text;
 
@@ -21,7 +18,6 @@ public class WatchState extends TokenScanner implements CharStreamDecoder {
     private int position;
 
     protected WatchState(int variant) {
-        this.variant = variant;
     }
 
     public void start(Settings settings, byte[] text, int length, String path) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ui.Dialogs2;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -291,7 +293,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
                 commitLine(true);
             break;
         case KeyEvent.VK_C:
-            if ((e.getModifiers() & getToolkit().getMenuShortcutKeyMask()) != 0)
+            if ((e.getModifiers() & Dialogs2.menuShortcutMask) != 0)
                 codec.copySelection();
             return;
         default:
@@ -307,7 +309,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
         int row = codec.activeIndex;
         if (ch < ' ' && !(ch == '\t' && codec.isTabAllowed()) || ch == KeyEvent.CHAR_UNDEFINED || ch == 127)
             return;
-        if ((e.getModifiers() & getToolkit().getMenuShortcutKeyMask()) != 0 || !codec.canAppend(row, codec.anchor))
+        if ((e.getModifiers() & Dialogs2.menuShortcutMask) != 0 || !codec.canAppend(row, codec.anchor))
             return;
         codec.writeChunk(new byte[] {(byte) ch}, null, 1, row, codec.anchor, 2, 0);
         codec.anchor++;

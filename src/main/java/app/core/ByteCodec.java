@@ -1,5 +1,6 @@
 package app.core;
 
+import app.ui.Dialogs2;
 import app.ui.DocumentWindow;
 import app.ui.MainFrame;
 import app.ui.Settings;
@@ -10,7 +11,6 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseWheelEvent;
 import java.io.InputStream;
@@ -26,11 +26,11 @@ import javax.swing.SwingUtilities;
  * the low four bits are the colour, 0x80 marks a glyph cell (a marker that
  * is not part of the text), 0x800 an underlined (link) cell. A line keeps
  * its line break as its last byte; the last line has none.
- * <p/>
+ *
  * The caret is at column anchor of line activeIndex, with the selection
  * mark at column cursor of that line; the selection runs from column
  * maxDepth of line startTime to column refreshDelay of line endTime.
- * <p/>
+ *
  * Its static members write numbers into byte arrays, high byte first, and
  * read them back from the end of the bytes written, so that records can be
  * replayed from last to first (see CompactBuffer).
@@ -97,13 +97,7 @@ public class ByteCodec extends JPanel {
     /** Bit 1: a mark is shown at the ends of the selection, until ToggleListener clears it. */
     protected int markFlags;
 
-    protected Settings settings;
-
-    protected String name;
-
     public ByteCodec(Settings settings, String name) {
-        this.settings = settings;
-        this.name = name;
         entries = new BitReader[16];
         entries[0] = createReader();
         size = 1;
@@ -415,14 +409,17 @@ public class ByteCodec extends JPanel {
 
     /** @return whether the position (r, c) is inside the selection */
     protected boolean isSelected(int r, int c) {
-        int r1 = startTime, c1 = maxDepth, r2 = endTime, c2 = refreshDelay;
-        if (r1 > r2 || (r1 == r2 && c1 > c2)) {
-            int t = r1; r1 = r2; r2 = t;
-            t = c1; c1 = c2; c2 = t;
-        }
-        if (r < r1 || r > r2)
+        int[] s = selection();
+        if (r < s[0] || r > s[2])
             return false;
-        return (r > r1 || c >= c1) && (r < r2 || c < c2);
+        return (r > s[0] || c >= s[1]) && (r < s[2] || c < s[3]);
+    }
+
+    /** @return the selection's start line and column and end line and column, the start first */
+    private int[] selection() {
+        if (startTime > endTime || (startTime == endTime && maxDepth > refreshDelay))
+            return new int[] {endTime, refreshDelay, startTime, maxDepth};
+        return new int[] {startTime, maxDepth, endTime, refreshDelay};
     }
 
     /**
@@ -464,16 +461,13 @@ public class ByteCodec extends JPanel {
 
     /** Copies the selected text, without glyph cells, to the clipboard. */
     public void copySelection() {
-        int r1 = startTime, c1 = maxDepth, r2 = endTime, c2 = refreshDelay;
-        if (r1 > r2 || (r1 == r2 && c1 > c2)) {
-            int t = r1; r1 = r2; r2 = t;
-            t = c1; c1 = c2; c2 = t;
-        }
-        DecodeBuffer text = decodeRange(r1, c1, r2, c2, 128, plainMode);
+        int[] s = selection();
+        DecodeBuffer text = decodeRange(s[0], s[1], s[2], s[3], 128, plainMode);
         if (text.length == 0)
             return;
-        StringSelection selection = new StringSelection(new String(text.bytes, 0, text.length));
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+        StringTransferable selection = new StringTransferable(text.bytes, text.chars, text.length,
+                Dialogs2.decodeBytesMapped(text.bytes, 0, text.length));
+        Dialogs2.setClipboardContents(Toolkit.getDefaultToolkit().getSystemClipboard(), selection, selection, true);
     }
 
     /** Moves the caret a line down; false at the last line. */
@@ -540,7 +534,7 @@ public class ByteCodec extends JPanel {
                 block = CommandParser.getInstance().parseStream((InputStream) t.getTransferData(StringTransferable.textFlavor));
             } else {
                 block = new EncodedBlock();
-                block.bytes = ((String) t.getTransferData(DataFlavor.stringFlavor)).getBytes();
+                block.bytes = Dialogs2.encodeString((String) t.getTransferData(DataFlavor.stringFlavor));
                 block.length = block.bytes.length;
             }
         } catch (Exception e) {
@@ -548,14 +542,10 @@ public class ByteCodec extends JPanel {
             return;
         }
         if (replace) {
-            int r1 = codec.startTime, c1 = codec.maxDepth, r2 = codec.endTime, c2 = codec.refreshDelay;
-            if (r1 > r2 || (r1 == r2 && c1 > c2)) {
-                int x = r1; r1 = r2; r2 = x;
-                x = c1; c1 = c2; c2 = x;
-            }
-            codec.clearRange(r1, c1, r2, c2, 2, 0);
-            codec.activeIndex = r1;
-            codec.anchor = c1;
+            int[] s = codec.selection();
+            codec.clearRange(s[0], s[1], s[2], s[3], 2, 0);
+            codec.activeIndex = s[0];
+            codec.anchor = s[1];
         }
         codec.writeChunk(block.bytes, block.chars, block.length, codec.activeIndex, codec.anchor, 2, plainMode);
         codec.commitEdits();

@@ -11,7 +11,7 @@ import java.awt.RenderingHints;
  * (and '_', '$' and the letters above 0xC0), bit 2 for a digit, bit 8 for a
  * character that goes on a word or number but does not begin one (the
  * decimal point).
- * <p/>
+ *
  * It also draws the diagram glyphs: a byte of 0x80 and above is a glyph
  * made of lines from the middle of its cell, up (bit 1), down (bit 2),
  * left (bit 4) and right (bit 8). A vertical line starts at a glyph with no

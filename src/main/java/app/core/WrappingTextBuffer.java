@@ -472,7 +472,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     public void sendPrefix(byte[] prefix) {
-        sendInput(prefix, (char) 0, false);
+        appendText(prefix);
     }
 
     public void appendText(byte[] input) {
