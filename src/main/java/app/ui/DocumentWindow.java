@@ -231,7 +231,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** Replaces every occurrence of find by replacement. */
     void replaceBytes(byte[] find, int findLength, byte[] replacement, int replacementLength, int flags) {
         int caret = textArea.getCaretPosition();
-        String text = matcher(find, findLength, flags & ~0x01)
+        String text = matcher(find, findLength, flags)
                 .replaceAll(Matcher.quoteReplacement(Dialogs2.decodeBytesMapped(replacement, 0, replacementLength)));
         textArea.setText(text);
         textArea.setCaretPosition(Math.min(caret, text.length()));
@@ -464,7 +464,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     private int offsetOf(int row, int col) {
         Element root = textArea.getDocument().getDefaultRootElement();
-        if (row < 1 || root.getElementCount() == 0)
+        if (row < 1)
             return -1;
         Element line = root.getElement(Math.min(row, root.getElementCount()) - 1);
         int offset = line.getStartOffset() + Math.max(col - 1, 0);
@@ -783,8 +783,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     public static void clearIndexes(int[] usageCounts) {
         for (int i = 0; i < documents.size(); i++) {
             int t = ((DocumentWindow) documents.get(i)).type;
-            if (t < usageCounts.length)
-                usageCounts[t] = 0;
+            usageCounts[t] = 0;
         }
     }
 

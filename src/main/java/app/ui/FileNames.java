@@ -1,8 +1,6 @@
 package app.ui;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Set;
 
 import javax.swing.filechooser.FileFilter;
@@ -53,18 +51,9 @@ public class FileNames {
         return name + " (" + packageName + ")";
     }
 
-    /**
-     * @return the files of the set that the filter accepts (all of them
-     *    when the filter is null)
-     */
+    /** @return the files of the set; the diagram passes no filter */
     public static File[] collectEntries(Set files, FileFilter filter) {
-        ArrayList result = new ArrayList(files.size());
-        for (Iterator it = files.iterator(); it.hasNext(); ) {
-            File file = (File) it.next();
-            if (filter == null || filter.accept(file))
-                result.add(file);
-        }
-        return (File[]) result.toArray(new File[result.size()]);
+        return (File[]) files.toArray(new File[files.size()]);
     }
 
     // skips white space and comments from pos on

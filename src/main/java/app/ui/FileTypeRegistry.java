@@ -101,7 +101,7 @@ public class FileTypeRegistry {
         for (int i = 0; i < types.length; i++) {
             String[] ext = loadExtensions(i);
             for (int j = 0; j < ext.length; j++) {
-                if (ext[j].length() > 0 && name.endsWith(ext[j].toLowerCase())) {
+                if (name.endsWith(ext[j].toLowerCase())) {
                     if (result == null) {
                         result = new ArrayList();
                     }

@@ -18,11 +18,11 @@ public class MultiLineListPanel extends GBLPanel implements EditableValue, Actio
     private final boolean header;
     private final ConfigTable table;
     private final RowTableModel model;
-    private final JButton addButton = new JButton("Add");
-    private final JButton editButton = new JButton("Edit");
-    private final JButton removeButton = new JButton("Remove");
-    private final JButton upButton = new JButton("Up");
-    private final JButton downButton = new JButton("Down");
+    private final JButton addButton = new JButton();
+    private final JButton editButton = new JButton();
+    private final JButton removeButton = new JButton();
+    private final JButton upButton = new JButton();
+    private final JButton downButton = new JButton();
     private ItemDialog itemDialog;
     private FileChooser lastEntry;
     private boolean editable = true;
