@@ -306,7 +306,7 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
                     .showMessageIn(
                             this, decode(
                                     "") + session.getBaseName() + decode("") + settings
-                                    .getString(52) + decode("") + decode(""));
+                                    .getStringAt(52, 3) + decode("") + decode(""));
             return;
         }
         Set files = gatherSelectedFiles();
@@ -418,9 +418,9 @@ public class ExportDialog extends CenteredDialog implements ActionListener {
 
         String input = "";
         String option = settings.getStringAt(54, 3);
-        String value1 = settings.getString(77);
-        String value2 = settings.getString(78);
-        String text = settings.getString(56);
+        String value1 = settings.getStringValue(77);
+        String value2 = settings.getStringValue(78);
+        String text = settings.getStringAt(56, 3);
         ProcessRunner.executeCommand(
                 commandLine.toString(),
                 decode(""), decode(""), value1,

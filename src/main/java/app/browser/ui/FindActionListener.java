@@ -28,7 +28,7 @@ class FindActionListener implements ActionListener {
             return;
          }
 
-         owner.searchTerms = new String[]{};
+         owner.searchTerms = new String[]{searchTerm};
          if(!owner.searchText(owner.matchCaseBox.isSelected(),
                  owner.wrapBox.isSelected(),
                  command.equals(decodeString("")), isNewTerm, true)) {
