@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -7,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,7 +20,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.classfile.ClassInfo;
-import app.classfile.ClassScanner;
 import app.debug.DebugController;
 import app.debug.SourceItem;
 
@@ -889,14 +891,14 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     }
 
     /**
-     * @return for each class name of names, whether the class files of its source
-     *     among files are older than the source, so that it needs compiling
+     * @return for each class name of names, whether the class is an applet: whether,
+     *     loaded from the class folder of its source among files, it extends Applet
      */
     public static boolean[] collectFileEntries(Container parent, File[] files, int flags, Settings settings,
             String[] classNames, Project project, List names) {
         String classDir = readTitle(settings);
-        boolean[] stale = new boolean[names.size()];
-        for (int i = 0; i < stale.length; i++) {
+        boolean[] applet = new boolean[names.size()];
+        for (int i = 0; i < applet.length; i++) {
             String name = (String) names.get(i);
             int dot = name.lastIndexOf('.');
             String simpleName = name.substring(dot + 1);
@@ -905,15 +907,21 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
                 int ext = fileName.lastIndexOf('.');
                 if (!(ext < 0 ? fileName : fileName.substring(0, ext)).equals(simpleName))
                     continue;
-                String dir = classDir != null ? classDir
-                        : new File(files[j].getParentFile(), describeSettings(settings)).getPath();
-                stale[i] = ClassScanner.hasModifiedClass(files[j].getPath(), dir, null,
-                        classDir != null && dot > 0 ? name.substring(0, dot) : null,
-                        new String[] {simpleName});
+                // the class folder holds the package folders below the folder of the class files
+                String dir = files[j].getAbsoluteFile().getParent();
+                String packagePath = File.separator + name.substring(0, Math.max(dot, 0)).replace('.', File.separatorChar);
+                if (dot > 0 && dir.endsWith(packagePath))
+                    dir = dir.substring(0, dir.length() - packagePath.length());
+                try (URLClassLoader loader = new URLClassLoader(new URL[] {new File(dir, classDir == null ? "" : classDir).toURI().toURL()},
+                        ClassLoader.getPlatformClassLoader())) {
+                    applet[i] = Applet.class.isAssignableFrom(Class.forName(name, false, loader));
+                } catch (Exception | LinkageError e) {
+                    // the class or one of its super types is not found: not an applet
+                }
                 break;
             }
         }
-        return stale;
+        return applet;
     }
 
     public static boolean runAction(String path, String actionName, int kind, Component parent, Toggleable toggle, Project project) {
