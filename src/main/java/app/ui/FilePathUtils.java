@@ -32,7 +32,7 @@ public class FilePathUtils {
     /**
      * Reads the types that a source text declares.
      * @return its package in name (null if it has none), its top-level
-     *    types in fields and its member types (as Outer$Inner) in methods
+     *    classes and enums in fields and its top-level interfaces in methods
      */
     public static ClassInfo createSource(Settings settings, byte[] bytes, int count, String fileName) {
         ClassInfo info = new ClassInfo();
@@ -40,6 +40,7 @@ public class FilePathUtils {
         // names of the types whose bodies enclose the current point, by brace depth
         ArrayList enclosing = new ArrayList();
         String pendingType = null;
+        boolean pendingInterface = false;
         int pendingStart = 0, pendingLine = 0;
         int depth = 0;
         String previous = null;
@@ -48,13 +49,8 @@ public class FilePathUtils {
                 while (enclosing.size() <= depth)
                     enclosing.add(null);
                 enclosing.set(depth, pendingType);
-                if (pendingType != null) {
-                    String outer = outerType(enclosing, depth);
-                    if (outer == null)
-                        info.fields.add(new SourceRange(pendingType, pendingStart, pendingStart + pendingType.length(), pendingLine));
-                    else
-                        info.methods.add(new SourceRange(outer + '$' + pendingType, pendingStart, pendingStart + pendingType.length(), pendingLine));
-                }
+                if (pendingType != null && depth == 0)
+                    (pendingInterface ? info.methods : info.fields).add(new SourceRange(pendingType, pendingStart, pendingStart + pendingType.length(), pendingLine));
                 pendingType = null;
                 depth++;
             }
@@ -76,6 +72,7 @@ public class FilePathUtils {
                 String name = s.next();
                 if (name != null && Character.isJavaIdentifierStart(name.charAt(0))) {
                     pendingType = name;
+                    pendingInterface = token.equals("interface");
                     pendingStart = s.tokenStart;
                     pendingLine = s.tokenLine;
                 }
@@ -111,18 +108,6 @@ public class FilePathUtils {
     // true if the innermost body around depth belongs to a type, not to a method or initializer
     private static boolean isTypeBody(ArrayList enclosing, int depth) {
         return depth - 1 < enclosing.size() && enclosing.get(depth - 1) != null;
-    }
-
-    // the binary name of the type whose body encloses depth, or null at the top level
-    private static String outerType(ArrayList enclosing, int depth) {
-        String outer = null;
-        for (int i = 0; i < depth && i < enclosing.size(); i++) {
-            String name = (String) enclosing.get(i);
-            if (name == null)
-                return outer;
-            outer = outer == null ? name : outer + '$' + name;
-        }
-        return outer;
     }
 
     /**
