@@ -21,8 +21,7 @@ class ViewActionListener implements ActionListener {
 				new Project[] { EditorWindow.getProject(owner) }, 
                     EditorWindow.getDialogHelper(owner));
         } else {
-			MainFrame.getInstance2().handleAction(e.getActionCommand(),
-				new Project[] { EditorWindow.getProject(owner) }, null);
+			owner.actionPerformed(e);
         }
 	}
 
