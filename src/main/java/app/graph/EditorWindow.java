@@ -4710,7 +4710,7 @@ Popups
     static Component getMainFrame(EditorWindow w) { return w.getContentContainer(); }
     static Component getDocumentParent(EditorWindow w) { return w.getContentContainer(); }
     static Toggleable getDialogHelper(EditorWindow w) { return w.alignLeftAction; }
-    static Toggleable getRunner(EditorWindow w) { return w.alignBottomAction; }
+    static Toggleable getRunner(EditorWindow w) { return w.alignTopAction; }
     static void addEntry(EditorWindow w, LabelEntry entry) { w.openSelection(entry); }
     static void showListPopup(EditorWindow w, int x, int y) { w.showListMenu(x, y); }
     static void handleMenuEvent(EditorWindow w, ActionEvent event) { w.handleMenuAction(event); }
