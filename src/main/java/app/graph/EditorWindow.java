@@ -2150,8 +2150,9 @@ public class EditorWindow extends WindowHandle
                 || text.startsWith(xorDecode(""));
     }
 
-    // reads the constant pool entries; long and double entries take two slots
-    private String readConstantPool(DataInputStream input, Value2[] poolData, int poolCount)
+    // reads the constant pool entries; long and double entries take two slots, and the
+    // entries of method handles and types, dynamic constants, modules and packages are read past
+    static String readConstantPool(DataInputStream input, Value2[] poolData, int poolCount)
             throws IOException {
         for (int entryIndex = 1; entryIndex < poolCount; ++entryIndex) {
             int entryTag = input.readUnsignedByte();
@@ -2190,6 +2191,20 @@ public class EditorWindow extends WindowHandle
                     poolData[entryIndex] = new DoubleValue2(entryTag, input.readDouble());
                     ++entryIndex;
                     poolData[entryIndex] = new EmptyValue();
+                    break;
+                case 15:
+                    input.readUnsignedByte();
+                    input.readUnsignedShort();
+                    break;
+                case 16:
+                case 19:
+                case 20:
+                    input.readUnsignedShort();
+                    break;
+                case 17:
+                case 18:
+                    input.readUnsignedShort();
+                    input.readUnsignedShort();
                     break;
                 default:
                     break;
