@@ -46,6 +46,9 @@ public class ByteCodec extends JPanel {
 
     private int size;
 
+    /** The first line whose marks (colour, links) are not brought up to date since it changed. */
+    private int firstUnmarked;
+
     protected Board[] handlers;
 
     protected int boardCount;
@@ -226,6 +229,7 @@ public class ByteCodec extends JPanel {
      */
     public void writeSegment(byte[] data, char[] attrs, int off, int len, int row, int col, int flags, int mode) {
         BitReader line = entries[row];
+        firstUnmarked = Math.min(firstUnmarked, row);
         // the part of the line after the insertion moves to the last line written
         int restLength = line.mode - col;
         byte[] restBytes = new byte[restLength];
@@ -259,6 +263,7 @@ public class ByteCodec extends JPanel {
     public void clearRange(int r1, int c1, int r2, int c2, int flags, int mode) {
         BitReader first = entries[r1];
         BitReader last = entries[r2];
+        firstUnmarked = Math.min(firstUnmarked, r1);
         boolean breakRemoved = c2 >= last.mode && last.mode > 0 && last.bytes[last.mode - 1] == '\n' && r2 + 1 < size;
         int restLength = last.mode - c2;
         ensureCapacity(first, c1 + restLength - first.mode);
@@ -291,14 +296,12 @@ public class ByteCodec extends JPanel {
         textChanged();
     }
 
-    /** Removes a line. */
+    /** Gives the lines that changed, up to line index, their marks (markEntry) and paints them again. */
     public void dropEntry(int index) {
-        if (index + 1 < size)
-            clearRange(index, 0, index + 1, 0, 2, 0);
-        else if (index > 0)
-            clearRange(index - 1, entries[index - 1].mode - 1, index, entries[index].mode, 2, 0);
-        else
-            clearRange(0, 0, 0, entries[0].mode, 2, 0);
+        for (int i = firstUnmarked; i <= index; i++)
+            markEntry(i);
+        repaintLines(firstUnmarked, index, false);
+        firstUnmarked = Math.max(firstUnmarked, index + 1);
     }
 
     /** Keeps the caret and selection inside the text after a change. */
