@@ -961,15 +961,15 @@ public class ProcessRunner {
          currentName = null;
          MainFrame.getInstance2().applyState(false, false, false, false);
          MainFrame.getInstance2().setStatus("");
-         boolean succeeded = false;
+         boolean failed = false;
          if (useBackend) {
-            succeeded = exitCode == 0;
+            failed = exitCode != 0;
          }
 
          if (exitCallback != null) {
             StatusCallback listener = exitCallback;
             exitCallback = null;
-            listener.onStateChanged(succeeded, exitCode, finished);
+            listener.onStateChanged(failed, exitCode, finished);
          }
 
          if (useBackend) {
