@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import app.classfile.TraceCache;
 import vm.CharStreamDecoder;
 
 /**
@@ -121,11 +122,15 @@ public class FileTypeRegistry {
 
     /**
      * Parses a text with the parser of the type of the settings' profile, one
-     * text at a time.
-     * @return the message of a failure, or the parser's result
+     * text at a time, the parser's rules gathered in TraceCache's slots.
+     * @return the message of a failure, or the script of LineFormatter.format (the slots)
      */
     public static synchronized Object parseSynchronized(Settings settings, byte[] text, int length, String path) {
-        return types[settings.getProfileIndex()].parse(settings, text, length, path);
+        TraceCache.init(length);
+        String failure = types[settings.getProfileIndex()].parse(settings, text, length, path);
+        int[] script = TraceCache.getSlots();
+        TraceCache.reset();
+        return failure != null ? failure : script;
     }
 
     /** @return the decoder of the type's structure, or null if it has none */
