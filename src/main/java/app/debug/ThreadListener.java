@@ -101,7 +101,5 @@ public interface ThreadListener
 
 	public boolean accepts(Object value);
 
-	public void startPolling();
-
 	public void updateLookAndFeel();
 }

@@ -1690,7 +1690,7 @@ public class MainFrame
 
       this.exportSelected(this.layout);
       if (this.layout != null) {
-         this.layout.startPolling();
+         this.layout.clearView();
       }
    }
 
