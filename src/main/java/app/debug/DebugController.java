@@ -3342,7 +3342,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void expandTree(JTree treeView)
+    public void collapseTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
@@ -3352,7 +3352,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
 
 
-    public void collapseTree(JTree treeView)
+    public void expandTree(JTree treeView)
     {
         Object treeObj = getTreeObject(treeView);
         if (treeObj != null && treeObj instanceof ObjectReference)
