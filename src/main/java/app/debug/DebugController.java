@@ -2101,7 +2101,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if ((obj == null) || (!(obj instanceof ThreadReference))) {
             stackList.getSelectionModel().clearSelection();
             listModel.removeAllElements();
-            panel.getTopTree().setEnabled(false);
+            panel.getBottomTree().setEnabled(false);
             panel.setFrameActive(false);
             MainFrame.reinitialize();
             return;
@@ -2126,7 +2126,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         if (!isThreadReady(thread)) {
             stackList.setEnabled(false);
             DocumentWindow.clearMarkers();
-            panel.getTopTree().setEnabled(false);
+            panel.getBottomTree().setEnabled(false);
             panel.setFrameActive(false);
             return;
         }
@@ -2187,11 +2187,11 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 }
                 currentThread = thread;
                 stackList.setSelectedIndex(offset);
-                panel.getTopTree().setEnabled(true);
+                panel.getBottomTree().setEnabled(true);
                 panel.setFrameActive(true);
             } else {
                 stackList.setSelectedIndex(-1);
-                panel.getTopTree().setEnabled(false);
+                panel.getBottomTree().setEnabled(false);
                 panel.setFrameActive(false);
                 MainFrame.reinitialize();
             }
