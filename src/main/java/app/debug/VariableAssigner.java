@@ -124,7 +124,7 @@ class VariableAssigner implements SuggestionSource
 			DebugController.putInCache(
 					DebugController.getSharedCache(),
 					DebugController.getSharedQueue(), variableName, s);
-			DebugController.getTreeWrapper(owner).refreshTreeTable();
+			DebugController.getTreeWrapper(owner).refresh();
 			return true;
 		} catch (ClassNotLoadedException e)
 		{
