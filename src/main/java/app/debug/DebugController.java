@@ -1349,7 +1349,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
                 threadStates.put(thread, new IntHolder());
             }
             if (stopped && !connected && (!thread.name().equals(
-                    decode("")) || !MainFrame.getInstance2().isActive())) {
+                    decode("")) || !MainFrame.getInstance2().isSessionActive())) {
                 suspendThread(thread);
             }
             return 1;
@@ -4075,7 +4075,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
     }
     public static int queueInvocation(Component parent, String cls, String[] args, boolean fpe) {
         ThreadListener session = MainFrame.getInstance2().getSession();
-        boolean dbg = MainFrame.getInstance2().isActive();
+        boolean dbg = MainFrame.getInstance2().isSessionActive();
         if (session == null || !dbg) return FLAG_REFRESH;
         int ret = Dialogs2.showChoiceDialog(parent,
                         decode(""),
@@ -4575,7 +4575,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
 				}
 			}
 
-			if (!isBraceUp && MainFrame.getInstance2().isActive() && busyCount == 0 && currentThread != null) {
+			if (!isBraceUp && MainFrame.getInstance2().isSessionActive() && busyCount == 0 && currentThread != null) {
 				// Try the invocation on the current thread first
 				errorCount = 0;
 				busyCount = 2;
@@ -6103,7 +6103,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
    }
 
    public boolean isLocked() {
-       return MainFrame.getInstance2().isActive();
+       return MainFrame.getInstance2().isSessionActive();
    }
 
    public void delete(String location) {

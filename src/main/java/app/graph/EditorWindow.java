@@ -744,7 +744,7 @@ public class EditorWindow extends WindowHandle
       }
       optionsMenu.addItem((Object)this.printAction, (ActionListener)null);
       JMenu windowMenu = new MnemonicMenu(xorDecode(""), 'W', null, new Object[]{xorDecode(""), this.closeWindowItem = new ToolButton(xorDecode(""))}, this);
-      this.setToolbarVisible(MainFrame.getInstance2().isActive());
+      this.setToolbarVisible(MainFrame.getInstance2().isSessionActive());
       optionsMenu.addSeparator();
       optionsMenu.add(windowMenu);
       this.redoAction = new CheckItem(xorDecode(""), true);

@@ -19,7 +19,7 @@ class TreeClickHandler extends PopupMouseAdapter2 {
                     (JTree) component, 
                     x, 
                     y, 
-                    MainFrame.getInstance2().isActive(),
+                    MainFrame.getInstance2().isSessionActive(),
                     true);
     }
 }

@@ -485,7 +485,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * @return true to proceed
      */
     public boolean confirmDiscardChanges(Component parent, Project document) {
-        if (!MainFrame.getInstance2().isActive())
+        if (!MainFrame.getInstance2().isSessionActive())
             return true;
         Project current = MainFrame.getInstance2().getCurrentDocument();
         if (current != null && current == document) {
@@ -726,7 +726,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * open, then disposes them on confirmation.
      */
     public void confirmAndClose(Component parent) {
-        boolean debuggingActive = MainFrame.getInstance2().isActive();
+        boolean debuggingActive = MainFrame.getInstance2().isSessionActive();
         boolean hasTrees = treeTable.getEntryCount() > 0;
         boolean hasPanels = ViewerPanel.countAll() > 0;
         if (debuggingActive || hasTrees || hasPanels) {
@@ -940,7 +940,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
      * handler allows it, and no dialogs or trees are open.
      */
     public void maybeSetGlobalState() {
-        if (!MainFrame.getInstance2().isActive()) return;
+        if (!MainFrame.getInstance2().isSessionActive()) return;
         if (MainFrame.getInstance2().isListening()) return;
         if (handler != null && !handler.isReady()) return;
         if (handler != null && handler.isActive()) return;
