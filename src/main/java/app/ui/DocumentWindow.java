@@ -79,7 +79,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** The settings the window's file is compiled and run with. */
     private Settings settings = Settings.getSettingsInstance();
 
-    /** Lines (Integers, counted from 1) with a breakpoint, which the debugger reads through getList. */
+    /** Lines (Integers, counted from 0 as the debugger counts them) with a breakpoint, which it reads through getList. */
     private List breakLines = new ArrayList();
 
     /** The component whose pending repaint covers the window's views (ScrollingValueRowView). */
@@ -343,9 +343,12 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return classInfo;
     }
 
-    /** Replaces the breakpoint lines. */
+    /** Replaces the breakpoint lines, also in a running debugger session. */
     public void reloadItems(List lines) {
         breakLines = lines == null ? new ArrayList() : new ArrayList(lines);
+        MainFrame.sendToSession(this);
+        for (int i = 0; i < breakLines.size(); i++)
+            MainFrame.sendToSession(this, ((Integer) breakLines.get(i)).intValue(), true);
     }
 
     /**
@@ -546,11 +549,17 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return dw;
     }
 
-    /** Opens a file and selects a range; a row below 1 selects nothing. */
+    /**
+     * Opens a file and selects a range; a row below 1 selects nothing. The flag 0x10000000
+     * in startRow (the debugger's current line) selects that whole row, as applyItems marks lines.
+     */
     public static DocumentWindow openFileAtSelection(String path, int mode, int flags, Component parent,
             int startRow, int endRow, int startCol, int endCol, long contentMask) {
         DocumentWindow dw = openFile(path, mode, flags, parent, 0L);
-        if (dw != null)
+        int row = startRow & ~0x10000000;
+        if (dw != null && row != startRow)
+            dw.select(row, 1, row + 1, 1);
+        else if (dw != null)
             dw.select(startRow, startCol, endRow, endCol);
         return dw;
     }
@@ -750,7 +759,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     /**
      * @return the class of the active window (from its file name and package line)
-     *     and the line of its caret, counted from 1; null if no source window is active
+     *     and the line of its caret, counted from 0 as the debugger counts lines; null if no source window is active
      */
     public static NamedIndex currentRecord(boolean activeOnly) {
         WindowHandle active = WindowHandle.getActiveFrame();
@@ -765,7 +774,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         String packageName = FileNames.packageOf(text, text.length, null);
         if (packageName != null)
             name = packageName + "." + name;
-        return new NamedIndex(name, dw.lineOf(dw.textArea.getCaretPosition()) + 1);
+        return new NamedIndex(name, dw.lineOf(dw.textArea.getCaretPosition()));
     }
 
     /** @return the directory of the file of the active window (else of the last opened), or null */
