@@ -48,6 +48,8 @@ public class ValueEvaluator {
     private final VirtualMachine vm;
     private final DebugController controller;
     private final ObjectReference thisObject;
+    /** The object the expression is evaluated against, whose fields come before the frame's locals; or null. */
+    private final ObjectReference context;
     private final boolean invoke;
     private boolean named;
     private Type declared;
@@ -59,6 +61,7 @@ public class ValueEvaluator {
         this.vm = vm;
         this.controller = controller;
         this.thisObject = thisObject != null ? thisObject : frame == null ? null : frame.getThisObject();
+        this.context = thisObject;
         this.invoke = invoke;
     }
 
@@ -142,14 +145,20 @@ public class ValueEvaluator {
     private Value parseOr() throws Exception {
         Value left = parseAnd();
         while (accept("||"))
-            left = vm.mirrorOf(truth(left) | truth(parseAnd()));
+            if (truth(left))
+                skipOperand("||");
+            else
+                left = vm.mirrorOf(truth(parseAnd()));
         return left;
     }
 
     private Value parseAnd() throws Exception {
         Value left = parseCompare();
         while (accept("&&"))
-            left = vm.mirrorOf(truth(left) & truth(parseCompare()));
+            if (truth(left))
+                left = vm.mirrorOf(truth(parseCompare()));
+            else
+                skipOperand("&&");
         return left;
     }
 
@@ -278,7 +287,7 @@ public class ValueEvaluator {
         if (peek("("))
             return call(thisObject != null ? (Object) thisObject : declaringType(), name, parseArguments());
         StackFrame stackFrame = frame == null ? null : frame.getStackFrame();
-        if (stackFrame != null) {
+        if (stackFrame != null && (context == null || context.referenceType().fieldByName(name) == null)) {
             try {
                 LocalVariable variable = stackFrame.visibleVariableByName(name);
                 if (variable != null) {
@@ -352,10 +361,20 @@ public class ValueEvaluator {
         }
         if (method == null)
             throw new IllegalArgumentException(name + "()");
-        if (target instanceof ReferenceType || method.isStatic())
-            return ((ClassType) type).invokeMethod(thread, method, arguments, ObjectReference.INVOKE_SINGLE_THREADED);
-        return ((ObjectReference) value(target)).invokeMethod(thread, method, arguments,
-                ObjectReference.INVOKE_SINGLE_THREADED);
+        // the debugger polls while the target runs the call, as JdiHelper and findClassType do
+        controller.startPolling();
+        try {
+            if (target instanceof ReferenceType || method.isStatic())
+                return ((ClassType) type).invokeMethod(thread, method, arguments, 0);
+            return ((ObjectReference) value(target)).invokeMethod(thread, method, arguments, 0);
+        } finally {
+            try {
+                thread.suspend();
+                vm.resume();
+            } catch (Throwable e) {
+            }
+            controller.pause();
+        }
     }
 
     private static Type declaredType(Field field) {
@@ -472,6 +491,24 @@ public class ValueEvaluator {
     private void expect(String token) {
         if (!accept(token))
             throw new IllegalArgumentException(token);
+    }
+
+    /**
+     * Reads over the right operand that a short-circuit leaves unevaluated: up to the next
+     * operator stop (or one of lower precedence) outside brackets and quotes.
+     */
+    private void skipOperand(String stop) {
+        int depth = 0;
+        while (pos < text.length()) {
+            char c = text.charAt(pos);
+            if (depth == 0 && (c == ')' || c == ']' || c == ',' || text.startsWith(stop, pos) || text.startsWith("||", pos)))
+                return;
+            if (c == '"' || c == '\'')
+                readQuoted(c);
+            else
+                pos++;
+            depth += c == '(' || c == '[' ? 1 : c == ')' || c == ']' ? -1 : 0;
+        }
     }
 
     private boolean startsOperand() {
