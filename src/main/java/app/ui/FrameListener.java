@@ -16,6 +16,10 @@ class FrameListener extends InternalFrameAdapter {
     }
 
     public void internalFrameActivated(InternalFrameEvent event) {
-        frame.onOpen();
+        frame.activate();
+    }
+
+    public void internalFrameDeactivated(InternalFrameEvent event) {
+        frame.deactivate();
     }
 }

@@ -15,6 +15,10 @@ class FrameStateListener extends WindowAdapter {
     }
 
     public void windowActivated(WindowEvent event) {
-        frame.onOpen();
+        frame.activate();
+    }
+
+    public void windowDeactivated(WindowEvent event) {
+        frame.deactivate();
     }
 }
