@@ -56,6 +56,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** Show the window of a file that is opened, confirm closing of modified files, reload files changed on disk. */
     private static boolean showOnOpen = true, confirmOnClose = true, reloadChanged = true;
 
+    /** A compile runs (the main window's run state): the files of modified windows hold their texts, see renameFilesForBackup. */
+    private static boolean compileRunning;
+
     /** Files that renameFilesForBackup replaced by the texts of their windows, and their backups. */
     private static ArrayList backedUp = new ArrayList(), backups = new ArrayList();
 
@@ -670,7 +673,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     /** Reloads the unmodified files that were changed on disk. */
     public static void checkAllModified() {
-        if (!reloadChanged)
+        if (!reloadChanged || compileRunning)
             return;
         for (int i = 0; i < documents.size(); i++) {
             DocumentWindow dw = (DocumentWindow) documents.get(i);
@@ -1026,9 +1029,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     }
 
     public static void setModeFlags(boolean show, boolean confirm, boolean reload) {
-        showOnOpen = show;
-        confirmOnClose = confirm;
-        reloadChanged = reload;
+        compileRunning = confirm;
     }
 
     public static int getViewMode2() {
