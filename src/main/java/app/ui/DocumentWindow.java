@@ -116,6 +116,8 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
         textArea.addMouseListener(new PopupMouseAdapter(this));
+        resizeTo3Quarters();
+        cascadeLocation();
         documents.add(this);
         MainFrame.getInstance2().addDocument(getLabel(), this, file != null, false);
     }
