@@ -947,8 +947,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         items.add(f.getPath());
         pendingRun = new PanelContext(items, kind, s, project, toggle);
         return ProcessRunner.executeCommand(s.getStringAt(kind, type), actionName, actionName,
-                s.getStringValue(77), s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent,
-                f.getParent(), "", "", "", f.getPath(), f.getName(), "", "", "",
+                s.getStringValue(77), s.getStringValue(78), s.getStringAt(kind + 3, type), s.getStringAt(kind + 4, type),
+                f.getPath(), f.getPath(), parent, f.getParent(), "", "", "", f.getPath(), s.getStringAt(kind + 2, type),
+                s.getStringAt(50, type), s.getStringAt(51, type), s.getStringAt(54, type),
                 FileTypeRegistry.isArchiveType(type) ? 256 : 0, callback, kind, toggle, null,
                 s.getStringAt(56, type), project);
     }
@@ -966,8 +967,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         File f = project.getFile();
         int type = settings.getProfileIndex();
         return ProcessRunner.executeCommand(command, value, value, settings.getStringValue(77), settings.getStringValue(78),
-                null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "", f.getPath(), f.getName(),
-                typed ? "" : value, typed ? value : "", "", (keepOutput ? 1 : 0) | (FileTypeRegistry.isArchiveType(type) ? 256 : 0),
+                settings.getStringAt(18, type), settings.getStringAt(19, type), f.getPath(), f.getPath(), parent, f.getParent(),
+                "", "", "", f.getPath(), settings.getStringAt(17, type),
+                typed ? "" : value, typed ? value : "", settings.getStringAt(54, type), (keepOutput ? 1 : 0) | (FileTypeRegistry.isArchiveType(type) ? 256 : 0),
                 callback, 15, null, null, settings.getStringAt(56, type), project);
     }
 
@@ -987,8 +989,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         int kind = applet ? 43 : 15;
         File f = new File(path);
         return ProcessRunner.executeCommand(s.getStringAt(kind, type), className, className, s.getStringValue(77),
-                s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "",
-                f.getPath(), className, arguments == null ? "" : arguments, "", "",
+                s.getStringValue(78), s.getStringAt(kind + 3, type), s.getStringAt(kind + 4, type), f.getPath(), f.getPath(),
+                parent, f.getParent(), "", "", "", f.getPath(), s.getStringAt(kind + 2, type),
+                arguments == null ? "" : arguments, "", s.getStringAt(54, type),
                 flags | (FileTypeRegistry.isArchiveType(type) ? 256 : 0), null, kind, toggle, null,
                 s.getStringAt(56, type), project);
     }
