@@ -4719,7 +4719,7 @@ Popups
     static void openClass(EditorWindow w, boolean onlySelect, String forPath) { w.reportMissingFiles(onlySelect, forPath); }
     static void openFiles(EditorWindow w, List files) { w.fireItemsShown(files); }
     static void runComponent(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
-    static void runWithRunner(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
+    public static void runWithRunner(EditorWindow w, Component parent, Toggleable callback) { w.openProjectFile(parent, callback); }
     static void runCommand(EditorWindow w, String item, String query, Component parent, int flags) { w.launchToolComponent(item, query, parent, flags); }
     static void runNamedCommand(EditorWindow w, String text, String title) { w.showInputDialog(text, title); }
     static int getTitleSuffix() { return instanceCount++; }

@@ -761,17 +761,10 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         showEditorWindow(false, false, false, false);
     }
 
-    // runs the first source file of the project, as the diagram's run action does
+    // runs the project's entry file by the diagram's run action (EditorWindow.openProjectFile)
     public void launch(Toggleable flag) {
-        if (!ProcessRunner.confirmRun(MainFrame.getInstance2(), null, Settings.getPrimaryName(15)))
-            return;
-        List sources = new ArrayList(listFiles(FLAG_ONE));
-        if (sources.size() == 0) {
-            return;
-        }
-        Collections.sort(sources);
-        DocumentWindow.runAction(((File) sources.get(0)).getAbsolutePath(), Settings.getPrimaryName(15),
-                15, MainFrame.getInstance2(), flag, this);
+        openEditor(0, null, 0, false);
+        EditorWindow.runWithRunner(editor, MainFrame.getInstance2(), flag);
     }
 
     public void showFile(File file, boolean includeViewerFiles) {
