@@ -58,6 +58,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     /** Show the window of a file that is opened, confirm closing of modified files, reload files changed on disk. */
     private static boolean showOnOpen = true, confirmOnClose = true, reloadChanged = true;
 
+    /** A compile runs (the main window's run state): the files of modified windows hold their texts, see renameFilesForBackup. */
+    private static boolean compileRunning;
+
     /** Files that renameFilesForBackup replaced by the texts of their windows, and their backups. */
     private static ArrayList backedUp = new ArrayList(), backups = new ArrayList();
 
@@ -115,6 +118,8 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         content.setLayout(new BorderLayout());
         content.add(new JScrollPane(textArea), BorderLayout.CENTER);
         textArea.addMouseListener(new PopupMouseAdapter(this));
+        resizeTo3Quarters();
+        cascadeLocation();
         documents.add(this);
         MainFrame.getInstance2().addDocument(getLabel(), this, file != null, false);
     }
@@ -681,7 +686,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
 
     /** Reloads the unmodified files that were changed on disk. */
     public static void checkAllModified() {
-        if (!reloadChanged)
+        if (!reloadChanged || compileRunning)
             return;
         for (int i = 0; i < documents.size(); i++) {
             DocumentWindow dw = (DocumentWindow) documents.get(i);
@@ -959,8 +964,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         items.add(f.getPath());
         pendingRun = new PanelContext(items, kind, s, project, toggle);
         return ProcessRunner.executeCommand(s.getStringAt(kind, type), actionName, actionName,
-                s.getStringValue(77), s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent,
-                f.getParent(), "", "", "", f.getPath(), f.getName(), "", "", "",
+                s.getStringValue(77), s.getStringValue(78), s.getStringAt(kind + 3, type), s.getStringAt(kind + 4, type),
+                f.getPath(), f.getPath(), parent, f.getParent(), "", "", "", f.getPath(), s.getStringAt(kind + 2, type),
+                s.getStringAt(50, type), s.getStringAt(51, type), s.getStringAt(54, type),
                 FileTypeRegistry.isArchiveType(type) ? 256 : 0, callback, kind, toggle, null,
                 s.getStringAt(56, type), project);
     }
@@ -978,8 +984,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         File f = project.getFile();
         int type = settings.getProfileIndex();
         return ProcessRunner.executeCommand(command, value, value, settings.getStringValue(77), settings.getStringValue(78),
-                null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "", f.getPath(), f.getName(),
-                typed ? "" : value, typed ? value : "", "", (keepOutput ? 1 : 0) | (FileTypeRegistry.isArchiveType(type) ? 256 : 0),
+                settings.getStringAt(18, type), settings.getStringAt(19, type), f.getPath(), f.getPath(), parent, f.getParent(),
+                "", "", "", f.getPath(), settings.getStringAt(17, type),
+                typed ? "" : value, typed ? value : "", settings.getStringAt(54, type), (keepOutput ? 1 : 0) | (FileTypeRegistry.isArchiveType(type) ? 256 : 0),
                 callback, 15, null, null, settings.getStringAt(56, type), project);
     }
 
@@ -999,8 +1006,9 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         int kind = applet ? 43 : 15;
         File f = new File(path);
         return ProcessRunner.executeCommand(s.getStringAt(kind, type), className, className, s.getStringValue(77),
-                s.getStringValue(78), null, null, f.getPath(), f.getPath(), parent, f.getParent(), "", "", "",
-                f.getPath(), className, arguments == null ? "" : arguments, "", "",
+                s.getStringValue(78), s.getStringAt(kind + 3, type), s.getStringAt(kind + 4, type), f.getPath(), f.getPath(),
+                parent, f.getParent(), "", "", "", f.getPath(), s.getStringAt(kind + 2, type),
+                arguments == null ? "" : arguments, "", s.getStringAt(54, type),
                 flags | (FileTypeRegistry.isArchiveType(type) ? 256 : 0), null, kind, toggle, null,
                 s.getStringAt(56, type), project);
     }
@@ -1043,9 +1051,7 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
     }
 
     public static void setModeFlags(boolean show, boolean confirm, boolean reload) {
-        showOnOpen = show;
-        confirmOnClose = confirm;
-        reloadChanged = reload;
+        compileRunning = confirm;
     }
 
     public static int getViewMode2() {
