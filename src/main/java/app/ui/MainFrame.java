@@ -961,15 +961,15 @@ public class MainFrame
       defaultMenus.add(new MnemonicMenu(
                                          decodeText(""), 'F',
                                          new Object[] {
-                                         new ToolButton(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
                                          decodeText(""),
                                          decodeText(""),
                                          decodeText(""),
                                          null,
                                          decodeText(""),
                                          null,
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
                                          null,
                                          new MaskedMenuItem(decodeText("")) }, this));
 
@@ -982,13 +982,13 @@ public class MainFrame
       defaultMenus.add(new MnemonicMenu(
                                          decodeText(""), 'V',
                                          new Object[] {
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")) }, this));
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")) }, this));
 
-      defaultMenus.add(new ToolButton(decodeText("")));
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
 
       MaskedMenuItem[] items = new MaskedMenuItem[8];
       MnemonicMenu[] subMenus = new MnemonicMenu[8];
@@ -1241,8 +1241,8 @@ public class MainFrame
          Dialogs2.setEnabledAndVisible(toolsItem, false);
       }
 
-      defaultMenus.add(new ToolButton(decodeText("")));
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
       fileMenu = new MnemonicMenu(decodeText(""), 'H',
                                   null, new Object[]
                                   {
@@ -1260,7 +1260,7 @@ public class MainFrame
                                                        decodeText(""), decodeText("")) },
                                   commandListener);
       fileMenu.addItem(decodeText(""), this);
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
 
       updateMenus();
 
