@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.menu.ActionMenuItem;
 import app.browser.ui.HelpFrame;
 import app.classfile.ClassInfo;
 import app.core.ByteCodec;
@@ -1092,7 +1091,7 @@ public class MainFrame
                                                                                  firstSubMenuItem = new MaskedMenuItem(
                                                                                                                        decodeText(""),
                                                                                                                        decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")),
+                                                                                 new LabeledSeparator(decodeText("")),
                                                                                  null,
                                                                                  copyAction = new CheckItem(
                                                                                                                                 decodeText(""),
@@ -1117,7 +1116,7 @@ public class MainFrame
                                                                                  secondSubMenuItem = new MaskedMenuItem(
                                                                                                                         decodeText(""),
                                                                                                                         decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       settingsSubMenuArray[2] = new MnemonicMenu(
                                                                                  decodeText(""),
@@ -1128,7 +1127,7 @@ public class MainFrame
                                                                                                    decodeText(""),
                                                                                                    null,
                                                                                                    true),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       settingsSubMenuArray[3] = new MnemonicMenu(
                                                                                  decodeText(""),
@@ -1142,7 +1141,7 @@ public class MainFrame
                                                                                  thirdSubMenuItem = new MaskedMenuItem(
                                                                                                                        decodeText(""),
                                                                                                                        decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       new MaskedMenuItem(decodeText("")),
                                       decodeText(""),
