@@ -2788,18 +2788,18 @@ public class MainFrame
 		boolean disabled=opened.size()==0;
 		component.setVisible(!single);
 		component.setEnabled(!disabled && !single);
-		if(component instanceof ToolButton
-				&& ((ToolButton) component).getText().startsWith(
+		if(component instanceof JMenuItem
+				&& ((JMenuItem) component).getText().startsWith(
 				decodeText("")
 				)){
-			((ToolButton) component).setText(appendSelectedName(
+			((JMenuItem) component).setText(appendSelectedName(
 					decodeText("")
 					));
-		}else if(component instanceof ToolButton
-				&& ((ToolButton) component).getText().startsWith(
+		}else if(component instanceof JMenuItem
+				&& ((JMenuItem) component).getText().startsWith(
 						decodeText("")
 						)){
-			((ToolButton) component).setText(appendSelectedName(
+			((JMenuItem) component).setText(appendSelectedName(
 					decodeText("")
 					));
 		}
