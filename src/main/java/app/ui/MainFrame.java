@@ -221,6 +221,8 @@ public class MainFrame
 
   private boolean dirty = false;
 
+  private boolean loading;
+
   private String lastFile;
 
   private String currentPath2;
@@ -5348,11 +5350,11 @@ public class MainFrame
 
         boolean ok;
 
-        dirty = true;
+        loading = true;
 
         ok = loadFromFile(file, unsaved, stay, dialog);
 
-        dirty = false;
+        loading = false;
 
 
         File current = null;
@@ -5491,7 +5493,7 @@ public class MainFrame
 
         boolean ok = applyContents(content);
 
-        dirty = false;
+        loading = false;
 
 
 
