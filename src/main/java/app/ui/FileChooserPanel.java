@@ -838,6 +838,9 @@ public class FileChooserPanel extends GBLPanel implements EntriesListener, Scala
 	static boolean changeDirectoryFor(FileChooserPanel panel, File newDir, boolean refresh, boolean navigate, boolean keep, boolean forward) {
 		return panel.changeDirectory(newDir, refresh, navigate, keep, forward);
 	}
+	static void selectAtPointFor(FileChooserPanel panel, int x, int y) {
+		panel.selectAtPoint(x, y);
+	}
 
 	// Begin:helpers
 	private static boolean sameFile(File f, File g2) {

@@ -1,15 +1,15 @@
 package app.ui;
 
-import java.awt.event.MouseAdapter;
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JList;
 
 /**
  * Double click in the file list of a file browser pane: a file is chosen, a directory is entered
- * (as Enter does, see ListKeyHandler).
+ * (as Enter does, see ListKeyHandler). The popup trigger passes the entries at the point on.
  */
-class ListClickListener extends MouseAdapter {
+class ListClickListener extends PopupMouseAdapter2 {
     private final FileChooserPanel list;
 
     ListClickListener(FileChooserPanel list) {
@@ -31,5 +31,9 @@ class ListClickListener extends MouseAdapter {
         } else {
             list.fireFileChosen(entry.file, true);
         }
+    }
+
+    public void onPopup(Component component, int x, int y) {
+        FileChooserPanel.selectAtPointFor(list, x, y);
     }
 }

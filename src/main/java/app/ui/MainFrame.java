@@ -4740,7 +4740,7 @@ public class MainFrame
            decodeText("")
          }, exitListener);
          actionItems.add(menu);
-         getMenuItemNames(menu);
+         refreshSubMenu(menu);
          itemsToRemove.add(button);
          updateItemState((Component)button);
        }
@@ -4758,7 +4758,7 @@ public class MainFrame
           decodeText("")
         }, exitListener);
         actionItems.add(menu);
-        getMenuItemNames(menu);
+        refreshSubMenu(menu);
         itemsToRemove.add(button);
         updateItemState((Component)button);
       }
@@ -4777,7 +4777,7 @@ public class MainFrame
           decodeText("")
         }, exitListener);
         actionItems.add(menu);
-        getMenuItemNames(menu);
+        refreshSubMenu(menu);
         itemsToRemove.add(button);
         updateItemState((Component)button);
       }
@@ -4794,7 +4794,7 @@ public class MainFrame
             decodeText("")
           }, exitListener);
           actionItems.add(menu);
-          getMenuItemNames(menu);
+          refreshSubMenu(menu);
           itemsToRemove.add(button);
           updateItemState((Component)button);
         }
@@ -4811,7 +4811,7 @@ public class MainFrame
             decodeText("")
           }, exitListener);
           actionItems.add(menu);
-          getMenuItemNames(menu);
+          refreshSubMenu(menu);
           itemsToRemove.add(button);
           updateItemState((Component)button);
         }
