@@ -314,7 +314,7 @@ public class MainFrame
 
   private boolean listening;
 
-  private boolean busy;
+  private boolean busy = true;
 
   private boolean enabled = true;
 
