@@ -3258,7 +3258,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
 	} else if (command.equals(decodeText(""))) {
-	    PathSettings.reloadVersions();
+	    PathSettings.showDialog();
 
 	} else if (command.equals(decodeText(""))) {
 	    if (activePage != null &&
