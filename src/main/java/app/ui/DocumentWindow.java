@@ -20,9 +20,11 @@ import app.classfile.ClassInfo;
 import app.classfile.ClassScanner;
 import app.debug.DebugController;
 import app.debug.SourceItem;
+import app.menu.MenuConfig;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -292,13 +294,16 @@ public class DocumentWindow extends WindowHandle implements DocumentListener, So
         return dw.pendingUpdate;
     }
 
-    /** Shows the edit commands of the text area at (x, y) of it. */
+    /** Shows the edit commands and the templates of the file type of the text area at (x, y) of it. */
     static void showPopupAt(DocumentWindow dw, int x, int y) {
         JPopupMenu popup = new JPopupMenu();
         popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.cutAction));
         popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.copyAction));
         popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.pasteAction));
         popup.add(dw.textArea.getActionMap().get(DefaultEditorKit.selectAllAction));
+        JMenu templates = new JMenu(FileTypeRegistry.typeName(dw.type));
+        MenuConfig.buildMenu(templates, dw.type, new TemplateInsertListener(dw.textArea));
+        popup.add(templates);
         popup.show(dw.textArea, x, y);
     }
 
