@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.menu.ActionMenuItem;
 import app.browser.ui.HelpFrame;
 import app.classfile.ClassInfo;
 import app.core.ByteCodec;
@@ -222,6 +221,8 @@ public class MainFrame
 
   private boolean dirty = false;
 
+  private boolean loading;
+
   private String lastFile;
 
   private String currentPath2;
@@ -313,7 +314,7 @@ public class MainFrame
 
   private boolean listening;
 
-  private boolean busy;
+  private boolean busy = true;
 
   private boolean enabled = true;
 
@@ -961,15 +962,15 @@ public class MainFrame
       defaultMenus.add(new MnemonicMenu(
                                          decodeText(""), 'F',
                                          new Object[] {
-                                         new ToolButton(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
                                          decodeText(""),
                                          decodeText(""),
                                          decodeText(""),
                                          null,
                                          decodeText(""),
                                          null,
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
                                          null,
                                          new MaskedMenuItem(decodeText("")) }, this));
 
@@ -982,13 +983,13 @@ public class MainFrame
       defaultMenus.add(new MnemonicMenu(
                                          decodeText(""), 'V',
                                          new Object[] {
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")),
-                                         new ToolButton(decodeText("")) }, this));
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")),
+                                         new PlainMenuItem(decodeText("")) }, this));
 
-      defaultMenus.add(new ToolButton(decodeText("")));
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
 
       MaskedMenuItem[] items = new MaskedMenuItem[8];
       MnemonicMenu[] subMenus = new MnemonicMenu[8];
@@ -1092,7 +1093,7 @@ public class MainFrame
                                                                                  firstSubMenuItem = new MaskedMenuItem(
                                                                                                                        decodeText(""),
                                                                                                                        decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")),
+                                                                                 new LabeledSeparator(decodeText("")),
                                                                                  null,
                                                                                  copyAction = new CheckItem(
                                                                                                                                 decodeText(""),
@@ -1117,7 +1118,7 @@ public class MainFrame
                                                                                  secondSubMenuItem = new MaskedMenuItem(
                                                                                                                         decodeText(""),
                                                                                                                         decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       settingsSubMenuArray[2] = new MnemonicMenu(
                                                                                  decodeText(""),
@@ -1128,7 +1129,7 @@ public class MainFrame
                                                                                                    decodeText(""),
                                                                                                    null,
                                                                                                    true),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       settingsSubMenuArray[3] = new MnemonicMenu(
                                                                                  decodeText(""),
@@ -1142,7 +1143,7 @@ public class MainFrame
                                                                                  thirdSubMenuItem = new MaskedMenuItem(
                                                                                                                        decodeText(""),
                                                                                                                        decodeText("")),
-                                                                                 new ActionMenuItem(decodeText("")) },
+                                                                                 new LabeledSeparator(decodeText("")) },
                                                                                  this),
                                       new MaskedMenuItem(decodeText("")),
                                       decodeText(""),
@@ -1241,8 +1242,8 @@ public class MainFrame
          Dialogs2.setEnabledAndVisible(toolsItem, false);
       }
 
-      defaultMenus.add(new ToolButton(decodeText("")));
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
       fileMenu = new MnemonicMenu(decodeText(""), 'H',
                                   null, new Object[]
                                   {
@@ -1260,7 +1261,7 @@ public class MainFrame
                                                        decodeText(""), decodeText("")) },
                                   commandListener);
       fileMenu.addItem(decodeText(""), this);
-      defaultMenus.add(new ToolButton(decodeText("")));
+      defaultMenus.add(new PlainMenuItem(decodeText("")));
 
       updateMenus();
 
@@ -2789,18 +2790,18 @@ public class MainFrame
 		boolean disabled=opened.size()==0;
 		component.setVisible(!single);
 		component.setEnabled(!disabled && !single);
-		if(component instanceof ToolButton
-				&& ((ToolButton) component).getText().startsWith(
+		if(component instanceof JMenuItem
+				&& ((JMenuItem) component).getText().startsWith(
 				decodeText("")
 				)){
-			((ToolButton) component).setText(appendSelectedName(
+			((JMenuItem) component).setText(appendSelectedName(
 					decodeText("")
 					));
-		}else if(component instanceof ToolButton
-				&& ((ToolButton) component).getText().startsWith(
+		}else if(component instanceof JMenuItem
+				&& ((JMenuItem) component).getText().startsWith(
 						decodeText("")
 						)){
-			((ToolButton) component).setText(appendSelectedName(
+			((JMenuItem) component).setText(appendSelectedName(
 					decodeText("")
 					));
 		}
@@ -3257,7 +3258,7 @@ public class MainFrame
 	} else if (command.equals(decodeText(""))) {
 	    gameView.refresh();
 	} else if (command.equals(decodeText(""))) {
-	    PathSettings.reloadVersions();
+	    PathSettings.showDialog();
 
 	} else if (command.equals(decodeText(""))) {
 	    if (activePage != null &&
@@ -4739,7 +4740,7 @@ public class MainFrame
            decodeText("")
          }, exitListener);
          actionItems.add(menu);
-         getMenuItemNames(menu);
+         refreshSubMenu(menu);
          itemsToRemove.add(button);
          updateItemState((Component)button);
        }
@@ -4757,7 +4758,7 @@ public class MainFrame
           decodeText("")
         }, exitListener);
         actionItems.add(menu);
-        getMenuItemNames(menu);
+        refreshSubMenu(menu);
         itemsToRemove.add(button);
         updateItemState((Component)button);
       }
@@ -4776,7 +4777,7 @@ public class MainFrame
           decodeText("")
         }, exitListener);
         actionItems.add(menu);
-        getMenuItemNames(menu);
+        refreshSubMenu(menu);
         itemsToRemove.add(button);
         updateItemState((Component)button);
       }
@@ -4793,7 +4794,7 @@ public class MainFrame
             decodeText("")
           }, exitListener);
           actionItems.add(menu);
-          getMenuItemNames(menu);
+          refreshSubMenu(menu);
           itemsToRemove.add(button);
           updateItemState((Component)button);
         }
@@ -4810,7 +4811,7 @@ public class MainFrame
             decodeText("")
           }, exitListener);
           actionItems.add(menu);
-          getMenuItemNames(menu);
+          refreshSubMenu(menu);
           itemsToRemove.add(button);
           updateItemState((Component)button);
         }
@@ -5349,11 +5350,11 @@ public class MainFrame
 
         boolean ok;
 
-        dirty = true;
+        loading = true;
 
         ok = loadFromFile(file, unsaved, stay, dialog);
 
-        dirty = false;
+        loading = false;
 
 
         File current = null;
@@ -5492,7 +5493,7 @@ public class MainFrame
 
         boolean ok = applyContents(content);
 
-        dirty = false;
+        loading = false;
 
 
 
