@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** The evaluator in a frame of a launched target, stopped in Node.work of the last node. */
-class ValueEvaluatorTargetTest {
+public class ValueEvaluatorTargetTest {
 
     /** The program the test debugs. */
     public static class Node {
@@ -40,9 +40,9 @@ class ValueEvaluatorTargetTest {
 
     @Test
     void andAndOrLeaveTheRightOperandUnevaluated() throws Exception {
-        VirtualMachine vm = launch();
+        VirtualMachine vm = launch(Node.class);
         try {
-            StackFrameRef frame = stopInWork(vm);
+            StackFrameRef frame = stopIn(vm, Node.class, "work");
             assertEquals(vm.mirrorOf(false), ValueEvaluator.evaluate(null,
                     "next != null && next.count == 1", frame, vm, null, null, false, false, null));
             assertEquals(vm.mirrorOf(true), ValueEvaluator.evaluate(null,
@@ -54,9 +54,9 @@ class ValueEvaluatorTargetTest {
 
     @Test
     void contextObjectFieldsComeBeforeFrameLocals() throws Exception {
-        VirtualMachine vm = launch();
+        VirtualMachine vm = launch(Node.class);
         try {
-            StackFrameRef frame = stopInWork(vm);
+            StackFrameRef frame = stopIn(vm, Node.class, "work");
             assertEquals(vm.mirrorOf(5), ValueEvaluator.evaluate(null, "count", frame, vm, null, null, false, false, null));
             assertEquals(vm.mirrorOf(1), ValueEvaluator.evaluate(null, "count", frame, vm, null, null, false, false,
                     frame.getThisObject()));
@@ -65,17 +65,19 @@ class ValueEvaluatorTargetTest {
         }
     }
 
-    private static VirtualMachine launch() throws Exception {
+    /** Launches main of a class of the tests in a target VM. */
+    public static VirtualMachine launch(Class main) throws Exception {
         LaunchingConnector connector = Bootstrap.virtualMachineManager().defaultConnector();
         Map<String, Connector.Argument> arguments = connector.defaultArguments();
         arguments.get("options").setValue("-cp " + System.getProperty("java.class.path"));
-        arguments.get("main").setValue(Node.class.getName());
+        arguments.get("main").setValue(main.getName());
         return connector.launch(arguments);
     }
 
-    private static StackFrameRef stopInWork(VirtualMachine vm) throws Exception {
+    /** Runs the target to the first line of a method of a class and gives that frame. */
+    public static StackFrameRef stopIn(VirtualMachine vm, Class target, String method) throws Exception {
         ClassPrepareRequest prepare = vm.eventRequestManager().createClassPrepareRequest();
-        prepare.addClassFilter(Node.class.getName());
+        prepare.addClassFilter(target.getName());
         prepare.enable();
         while (true) {
             EventSet events = vm.eventQueue().remove(20000);
@@ -84,7 +86,7 @@ class ValueEvaluatorTargetTest {
                 if (event instanceof ClassPrepareEvent) {
                     ReferenceType type = ((ClassPrepareEvent) event).referenceType();
                     BreakpointRequest stop = vm.eventRequestManager().createBreakpointRequest(
-                            type.methodsByName("work").get(0).location());
+                            type.methodsByName(method).get(0).location());
                     stop.enable();
                 } else if (event instanceof BreakpointEvent) {
                     return new StackFrameRef(((BreakpointEvent) event).thread(), 0);
