@@ -4488,7 +4488,7 @@ Popups
         return (IntPairValue) item;
     }
 
-    // Strips the package folders from the end of the path, inserts subDir and appends them again.
+    // Strips the package folders from the end of the path, inserts subDir (none when no class folder is set) and appends them again.
     public static File resolveProjectFile(File base, String expectedPath, String subDir) {
         String basePath = base.getAbsolutePath();
         String suffix = null;
@@ -4503,7 +4503,7 @@ Popups
         }
 
         File result = new File(basePath);
-        if (subDir.length() > 0) {
+        if (subDir != null && subDir.length() > 0) {
             result = new File(result, subDir);
         }
         if (removed) {

@@ -22,4 +22,11 @@ class EditorWindowClassDirTest {
         File base = new File("elsewhere").getAbsoluteFile();
         assertEquals(new File(base, "classes"), EditorWindow.resolveProjectFile(base, "com.example", "classes"));
     }
+
+    // no class folder set (DocumentWindow.readTitle gives null): the classes lie beside the source
+    @Test
+    void noClassFolderKeepsTheSourceFolder() {
+        File base = new File(new File("proj"), "com" + File.separator + "example").getAbsoluteFile();
+        assertEquals(base, EditorWindow.resolveProjectFile(base, "com.example", null));
+    }
 }
