@@ -317,6 +317,8 @@ public class ByteCodec extends JPanel {
             startTime = endTime = activeIndex;
             maxDepth = refreshDelay = anchor;
         }
+        maxDepth = Math.min(maxDepth, entries[startTime].mode);
+        refreshDelay = Math.min(refreshDelay, entries[endTime].mode);
     }
 
     /** @return the column before the line's line break */
