@@ -61,9 +61,17 @@ public class NavigationKeyHandler extends ClickCaretListener {
                 moveEnd (ctrl);
                 break; // Ctrl-End
             case KeyEvent.VK_UP:
+                if (ctrl == false) {
+                    super.keyPressed (e);
+                    return;
+                }
                 moveUpBlock (ctrl);
-                break; // Up/Ctrl-Up
+                break; // Ctrl-Up
             case KeyEvent.VK_DOWN:
+                if (ctrl == false) {
+                    super.keyPressed (e);
+                    return;
+                }
                 moveDownBlock (ctrl, false);
                 break;
             }
