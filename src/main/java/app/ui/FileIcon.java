@@ -458,6 +458,7 @@ public class FileIcon implements Icon {
 			int bx = (iconWidth - width - width) / 3;
 			int bz = iconWidth - width - width - bx - bx;
 
+			g2d.translate(x, y);
 			g2d.setColor(color);
 			g2d.fillRect((iconWidth - width) / 2, by, width, height);
 			g2d.fillRect(bx, by + height + bd, width, height);
@@ -477,6 +478,7 @@ public class FileIcon implements Icon {
 			g2d.drawLine(d1x, dsepy, d3x, dsepy);
 			g2d.drawLine(d1x, dsepy, d1x, by + height + bd);
 			g2d.drawLine(d3x, dsepy, d3x, by + height + bd);
+			g2d.translate(-x, -y);
 		} else if (kind == KIND_BOOK_LEFT) {
 			g2d.setColor(color);
 			g2d.fillRect(x, y, iconWidth - 1, iconHeight - 1);
@@ -636,7 +638,7 @@ public class FileIcon implements Icon {
 				int ih2 = iconHeight - y1 - y1;
 
 				g2d.setColor(Color.gray);
-				g2d.fillRect(y, x + y1, iconWidth + 1, ih2 + 1);
+				g2d.fillRect(x, y + y1, iconWidth + 1, ih2 + 1);
 				g2d.setColor(Color.black);
 
 			}
