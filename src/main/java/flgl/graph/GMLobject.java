@@ -129,7 +129,13 @@ public class GMLobject {
         searchKey = key;
         searchType = type;
         searchIndex = 0;
-        return getNextGMLSubObject();
+        GMLobject o = getNextGMLSubObject();
+        if (o == null && create) {
+            o = new GMLobject(key, type);
+            addObjectToEnd(o);
+            searchIndex++;
+        }
+        return o;
     }
 
     public GMLobject getNextGMLSubObject() {
