@@ -9,13 +9,18 @@ import app.ui.Settings;
 
 import java.io.File;
 
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Matcher;
+
 public abstract class AbstractTextBuffer extends ByteCodec {
     private int selectedIndex = -1;
     protected static final int FLAG_PREV = 1;
     protected static final int FLAG_CLOSE = 2;
     protected static final int FLAG_SCAN = 4;
     private static PatternMatch NO_MATCH = new PatternMatch();
-    public d.a.a.a.b.e pattern;
+    public Pattern pattern;
     public String patternText;
     public int patternSeparator;
     private boolean updating;
@@ -207,7 +212,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
         }
         boolean noMatch = (flags & 1) != 0;
         boolean fileOnly = (flags & 2) != 0;
-        d.a.a.a.b.j matcher = new d.a.a.a.b.j();
+        Perl5Matcher matcher = new Perl5Matcher();
         if (this.pattern == null || !this.patternText.equals(sourceFile)) {
             int sepIdx = sourceFile.indexOf(45);
             if (sepIdx == -1 || sepIdx + 1 == sourceFile.length()) {
@@ -215,7 +220,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
             }
             try {
                 this.pattern = Dialogs2.parseExpression(sourceFile.substring(sepIdx + 1));
-            } catch (d.a.a.a.b.a_2 e) {
+            } catch (MalformedPatternException e) {
                 this.pattern = null;
             }
             if (this.pattern == null) {
@@ -225,7 +230,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
             this.patternSeparator = sepIdx;
         }
         try {
-            if (matcher.b(text, this.pattern) && noMatch) {
+            if (matcher.matches(text, this.pattern) && noMatch) {
                 return NO_MATCH;
             }
         } catch (StackOverflowError e2) {
@@ -234,17 +239,17 @@ public abstract class AbstractTextBuffer extends ByteCodec {
             }
             return matchPattern(text.substring(0, text.length() / 2), sourceFile, flags | 4);
         }
-        d.a.a.a.b.c_2 groups = matcher.a();
+        MatchResult groups = matcher.getMatch();
         if (groups == null) {
             return null;
         }
-        if (groups.b() - 1 != this.patternSeparator) {
+        if (groups.groups() - 1 != this.patternSeparator) {
             return null;
         }
         PatternMatch outcome = new PatternMatch();
         if (!fileOnly) {
             for (int i = 0; i < this.patternSeparator; i++) {
-                String group = groups.a(i + 1);
+                String group = groups.group(i + 1);
                 if (group != null) {
                     char opCode = this.patternText.charAt(i);
                     switch (opCode) {
@@ -295,13 +300,13 @@ public abstract class AbstractTextBuffer extends ByteCodec {
             if (i2 < 0 || i2 >= this.patternSeparator) {
                 return NO_MATCH;
             }
-            String fileGroup = groups.a(i2 + 1);
+            String fileGroup = groups.group(i2 + 1);
             if (fileGroup == null) {
                 return NO_MATCH;
             }
             String name = new File(fileGroup).getName();
-            outcome.startCol = groups.d(i2 + 1);
-            outcome.endCol = groups.e(i2 + 1) - name.length();
+            outcome.startCol = groups.beginOffset(i2 + 1);
+            outcome.endCol = groups.endOffset(i2 + 1) - name.length();
             result = outcome;
         }
         return result;

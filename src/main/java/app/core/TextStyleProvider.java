@@ -1,7 +1,10 @@
 package app.core;
 
-public interface TextStyleProvider {
-    d.a.a.a.b.e getStyle();
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
 
-    String format(d.a.a.a.b.c_2 value);
+public interface TextStyleProvider {
+    Pattern getStyle();
+
+    String format(MatchResult value);
 }

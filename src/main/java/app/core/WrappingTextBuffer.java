@@ -14,6 +14,9 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Matcher;
+
 // Console text buffer: appends output lines, trims old lines and allows edits only after the output on the last line.
 public class WrappingTextBuffer extends AbstractTextBuffer {
     private int bufferCap = 2000;
@@ -408,13 +411,13 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         }
         String text = new String(line.bytes, rightCol, line.mode - rightCol);
         ArrayList<String> dropped = null;
-        d.a.a.a.b.j reg = new d.a.a.a.b.j();
+        Perl5Matcher reg = new Perl5Matcher();
         for (int filterIndex = 0; filterIndex < this.filters.size(); filterIndex++) {
             TextStyleProvider filter = (TextStyleProvider) this.filters.get(filterIndex);
-            d.a.a.a.b.e pattern = filter.getStyle();
+            Pattern pattern = filter.getStyle();
             try {
-                if (reg.b(text, pattern)) {
-                    String content = filter.format(reg.a());
+                if (reg.matches(text, pattern)) {
+                    String content = filter.format(reg.getMatch());
                     if (content != null) {
                         if (content.length() > 0 && content.charAt(content.length() - 1) != '\n') {
                             content = content + "\n";

@@ -1,10 +1,10 @@
 package app.ui;
 
-import d.a.a.a.b.a_2;
-import d.a.a.a.b.c_2;
-import d.a.a.a.b.e;
-import d.a.a.a.b.h;
-import d.a.a.a.b.j;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -105,25 +105,25 @@ public final class AppWindow extends CenteredDialog implements ActionListener {
    public String evaluate(boolean matchWhole) {
       Object unused = null;
 
-      e pattern;
+      Pattern pattern;
       try {
          pattern = Dialogs2.parseExpression(this.grammarArea.getText());
-      } catch (a_2 error) {
+      } catch (MalformedPatternException error) {
          return decode("") + error.getMessage();
       }
 
-      j matcher = new j();
+      Perl5Matcher matcher = new Perl5Matcher();
       String input = this.inputArea.getText();
       StringBuffer result = new StringBuffer();
       if (input.length() == 0) {
          result.append(decode(""));
       } else {
-         h matchInput;
+         PatternMatcherInput matchInput;
          int count;
          if (matchWhole) {
             try {
-               if (matcher.b(input, pattern)) {
-                  result.append(formatGroups(matcher.a()));
+               if (matcher.matches(input, pattern)) {
+                  result.append(formatGroups(matcher.getMatch()));
                } else {
                   result.append(decode(""));
                }
@@ -131,14 +131,14 @@ public final class AppWindow extends CenteredDialog implements ActionListener {
                result.append(decode(""));
             }
          } else {
-            matchInput = new h(input);
+            matchInput = new PatternMatcherInput(input);
 
             try {
                count = 0;
 
-               while(matcher.c(matchInput, pattern)) {
+               while(matcher.contains(matchInput, pattern)) {
                   result.append(decode("") + (count + 1) + "\n");
-                  result.append(formatGroups(matcher.a()) + "\n");
+                  result.append(formatGroups(matcher.getMatch()) + "\n");
                   ++count;
                }
 
@@ -154,15 +154,15 @@ public final class AppWindow extends CenteredDialog implements ActionListener {
       return new String(result);
    }
 
-   public static StringBuffer formatGroups(c_2 match) {
+   public static StringBuffer formatGroups(MatchResult match) {
       StringBuffer text = new StringBuffer();
-      int groupCount = match.b();
+      int groupCount = match.groups();
       if (groupCount == 1) {
          text.append(decode(""));
       }
 
       for(int i = 1; i < groupCount; ++i) {
-         text.append(decode("") + i + decode("") + match.a(i) + decode(""));
+         text.append(decode("") + i + decode("") + match.group(i) + decode(""));
       }
 
       return text;

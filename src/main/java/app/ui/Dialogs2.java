@@ -1,7 +1,12 @@
 package app.ui;
 
 import app.core.GlyphCache;
-import d.a.a.a.a.a_2;
+import org.apache.oro.text.awk.AwkCompiler;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -75,8 +80,8 @@ public class Dialogs2 {
   public static final int RESULT_NO = 1;
   public static final int RESULT_CANCEL = 2;
   private static Dimension emptyMinSize;
-  public static d.a.a.a.b.i expressionParser;
-  public static a_2 expressionEvaluator;
+  public static Perl5Compiler expressionParser;
+  public static AwkCompiler expressionEvaluator;
   private static String charsetName;
   private static boolean useRawBytes;
   private static char[] byteToCharTable;
@@ -970,41 +975,41 @@ public class Dialogs2 {
       return (parent).getAbsolutePath();
     return null;
   }
-	public static d.a.a.a.b.i getExpressionParser() {
+	public static Perl5Compiler getExpressionParser() {
 		if (expressionParser == null)
-			expressionParser = new d.a.a.a.b.i();
+			expressionParser = new Perl5Compiler();
 		return expressionParser;
 	}
-	public static a_2 getExpressionEvaluator() {
+	public static AwkCompiler getExpressionEvaluator() {
 		if (expressionEvaluator == null)
-			expressionEvaluator = new a_2();
+			expressionEvaluator = new AwkCompiler();
 		return expressionEvaluator;
 	}
-	public static d.a.a.a.b.e parseExpression(String exp)
-    throws d.a.a.a.b.a_2 {
-		return getExpressionParser().a(exp);
+	public static Pattern parseExpression(String exp)
+    throws MalformedPatternException {
+		return getExpressionParser().compile(exp);
   }
-	public static d.a.a.a.b.e parseExpressionAt(String exp,
-    int startPos) throws d.a.a.a.b.a_2 {
-		return getExpressionParser().a(exp, startPos);
+	public static Pattern parseExpressionAt(String exp,
+    int startPos) throws MalformedPatternException {
+		return getExpressionParser().compile(exp, startPos);
   }
-	public static d.a.a.a.b.e parseWithEvaluator(String expression,
-    int crow)throws d.a.a.a.b.a_2 {
-    return getExpressionEvaluator().a(expression, crow);
+	public static Pattern parseWithEvaluator(String expression,
+    int crow)throws MalformedPatternException {
+    return getExpressionEvaluator().compile(expression, crow);
   }
   public static boolean matchesExpression(String s, String expr) {
-    d.a.a.a.b.e exp = null;
+    Pattern exp = null;
     try {
       exp = parseExpressionAt(expr, 0);
     }
-    catch (d.a.a.a.b.a_2 fe) {
+    catch (MalformedPatternException fe) {
       System.err.println(decryptString(""));
       Thread.dumpStack();
       return false;
     }
-    d.a.a.a.b.h s2 = new d.a.a.a.b.h(s);
-    d.a.a.a.b.j je2 = new d.a.a.a.b.j();
-    return je2.c(s2, exp);
+    PatternMatcherInput s2 = new PatternMatcherInput(s);
+    Perl5Matcher je2 = new Perl5Matcher();
+    return je2.contains(s2, exp);
   }
   public static int
   countLines(char[] buff) {

@@ -9,7 +9,10 @@ import app.debug.ReaderException;
 import app.debug.ThreadListener;
 import app.graph.EditorWindow;
 import app.ui2.VariablePanel;
-import d.a.a.a.b.a_2;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
 import flgl.gui_util.GBLPanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -473,13 +476,13 @@ public class MainFrame
 
   private static boolean exitRequested;
 
-  private d.a.a.a.b.e docA = null;
+  private Pattern docA = null;
 
   private ThreadListener layout;
 
   private TextStyleProvider listenerA;
 
-  private d.a.a.a.b.e docB;
+  private Pattern docB;
 
   private boolean flagG;
 
@@ -1562,14 +1565,14 @@ public class MainFrame
       return autoSaveEnabled;
    }
 
-   public d.a.a.a.b.e getStyle() {
+   public Pattern getStyle() {
       if (!ProcessRunner.isRunningBatch()) {
          return null;
       } else {
          if (this.docA == null) {
             try {
                this.docA = Dialogs2.parseExpression(decodeText(""));
-            } catch (a_2 e) {
+            } catch (MalformedPatternException e) {
             }
          }
 
@@ -1600,7 +1603,7 @@ public class MainFrame
       return this.listening;
    }
 
-   public String format(d.a.a.a.b.c_2 match) {
+   public String format(MatchResult match) {
       if (this.layout != null) {
          return null;
       } else {
@@ -1608,14 +1611,14 @@ public class MainFrame
 
          try {
             DebugController controller = null;
-            if (match.b() == 4 && match.a(1) != null && match.a(2) != null) {
-               controller = new DebugController(match.a(1), match.a(2), this.gameView);
+            if (match.groups() == 4 && match.group(1) != null && match.group(2) != null) {
+               controller = new DebugController(match.group(1), match.group(2), this.gameView);
             } else {
-               if (match.b() != 4 || match.a(3) == null) {
+               if (match.groups() != 4 || match.group(3) == null) {
                   return null;
                }
 
-               controller = new DebugController(decodeText(""), match.a(3), this.gameView);
+               controller = new DebugController(decodeText(""), match.group(3), this.gameView);
             }
 
             this.attachController(controller);
@@ -4366,7 +4369,7 @@ public class MainFrame
 
             if (options == 0) {
 
-                code = d.a.a.a.b.i.b(code);
+                code = Perl5Compiler.quotemeta(code);
                 label = decodeText("") + expression;
             }
             else if (evaluate) {
@@ -4398,7 +4401,7 @@ public class MainFrame
             }
 
             //parse/compile expression
-            d.a.a.a.b.e expr = null;
+            Pattern expr = null;
 
             try {
 
@@ -4418,7 +4421,7 @@ public class MainFrame
                     expr = Dialogs2.parseExpressionAt(code, flags);
                 }
             }
-            catch (a_2 ex) {
+            catch (MalformedPatternException ex) {
 
                 //show warning
                 Dialogs2.showMessageIn(
@@ -6825,9 +6828,9 @@ public class MainFrame
 
   static void updateDisplay(MainFrame frame, boolean clicking) { frame.exit(clicking); }
 
-  static d.a.a.a.b.e getSessionInfo(MainFrame frame) { return frame.docB; }
+  static Pattern getSessionInfo(MainFrame frame) { return frame.docB; }
 
-  static void setSessionInfo(MainFrame frame, d.a.a.a.b.e info) { frame.docB = info; }
+  static void setSessionInfo(MainFrame frame, Pattern info) { frame.docB = info; }
 
   static boolean tryOpenFile(MainFrame frame, File file, boolean unsaved, boolean stay, Component dialog) { return frame.replaceCurrentFile(file, unsaved, stay, dialog); }
 

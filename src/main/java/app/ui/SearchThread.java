@@ -5,6 +5,13 @@ import java.util.ArrayList;
 
 import javax.swing.filechooser.FileFilter;
 
+import org.apache.oro.text.awk.AwkMatcher;
+import org.apache.oro.text.awk.AwkPattern;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternMatcher;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Matcher;
+
 // Searches files for a compiled expression and reports the matching lines through the
 // message queue of the run, as ConversionThread does for the file comparison. The
 // expression comes compiled (with or without the evaluator); the matcher takes both.
@@ -13,14 +20,14 @@ public class SearchThread extends Thread {
     private ArrayList files;
     private FileFilter filter;
     private boolean names;
-    private d.a.a.a.b.e expression;
+    private Pattern expression;
     private int instances;
     private String label;
     private int filesSearched;
     private int matchCount;
 
     public SearchThread(ArrayList files, FileFilter filter, boolean names, boolean evaluate,
-                        d.a.a.a.b.e expression, int instances, MessageQueue progress, String label) {
+                        Pattern expression, int instances, MessageQueue progress, String label) {
         this.files = files;
         this.filter = filter;
         this.names = names;
@@ -62,13 +69,13 @@ public class SearchThread extends Thread {
         }
         filesSearched++;
         String[] lines = new String(record.bytes, 0, record.count).split("\r\n|\r|\n", -1);
-        d.a.a.a.b.j matcher = new d.a.a.a.b.j();
+        PatternMatcher matcher = expression instanceof AwkPattern ? new AwkMatcher() : new Perl5Matcher();
         int found = 0;
         for (int line = 0; line < lines.length; line++) {
             if (instances > 0 && found >= instances) {
                 break;
             }
-            if (!matcher.c(new d.a.a.a.b.h(lines[line]), expression)) {
+            if (!matcher.contains(new PatternMatcherInput(lines[line]), expression)) {
                 continue;
             }
             found++;

@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.core.TextStyleProvider;
-import d.a.a.a.b.a_2;
-import d.a.a.a.b.c_2;
-import d.a.a.a.b.e;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
 
 class ServerSessionHandler implements TextStyleProvider {
     private final MainFrame window;
@@ -13,20 +13,20 @@ class ServerSessionHandler implements TextStyleProvider {
     }
 
     @Override
-    public e getStyle() {
+    public Pattern getStyle() {
         if (!ProcessRunner.isRunningBatch()) return null;
         if (MainFrame.getSessionInfo(this.window) == null)
             try {
                 MainFrame.setSessionInfo(this.window, Dialogs2.parseExpression(ServerSessionHandler.decode("")));
-            } catch (a_2 cpqe) {
+            } catch (MalformedPatternException cpqe) {
             }
         return MainFrame.getSessionInfo(this.window);
     }
 
     @Override
-    public String format(c_2 buffer) {
+    public String format(MatchResult buffer) {
         String welcomeString = null;
-        if (buffer.b() == 2) welcomeString = buffer.a(1);
+        if (buffer.groups() == 2) welcomeString = buffer.group(1);
         if (welcomeString == null) return null;
         Dialogs2.showWarningIn(this.window, new StringBuffer(ServerSessionHandler.decode("")).append(welcomeString).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).toString());
         return null;
