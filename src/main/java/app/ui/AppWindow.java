@@ -103,8 +103,6 @@ public final class AppWindow extends CenteredDialog implements ActionListener {
    }
 
    public String evaluate(boolean matchWhole) {
-      Object unused = null;
-
       Pattern pattern;
       try {
          pattern = Dialogs2.parseExpression(this.grammarArea.getText());
