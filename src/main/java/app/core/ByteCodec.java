@@ -29,7 +29,8 @@ import javax.swing.SwingUtilities;
  *
  * The caret is at column anchor of line activeIndex, with the selection
  * mark at column cursor of that line; the selection runs from column
- * maxDepth of line startTime to column refreshDelay of line endTime.
+ * selectionStartColumn of line selectionStartLine to column
+ * selectionEndColumn of line selectionEndLine.
  *
  * Its static members write numbers into byte arrays, high byte first, and
  * read them back from the end of the bytes written, so that records can be
@@ -78,13 +79,13 @@ public class ByteCodec extends JPanel {
 
     protected int activeIndex;
 
-    protected int startTime;
+    protected int selectionStartLine;
 
-    protected int endTime;
+    protected int selectionEndLine;
 
-    protected int maxDepth;
+    protected int selectionStartColumn;
 
-    protected int refreshDelay;
+    protected int selectionEndColumn;
 
     /** Lines a board shows at once. */
     protected int pageLines = 1;
@@ -313,12 +314,12 @@ public class ByteCodec extends JPanel {
             anchor = Math.min(anchor, max);
         if (cursor > max)
             cursor = max;
-        if (startTime >= size || endTime >= size) {
-            startTime = endTime = activeIndex;
-            maxDepth = refreshDelay = anchor;
+        if (selectionStartLine >= size || selectionEndLine >= size) {
+            selectionStartLine = selectionEndLine = activeIndex;
+            selectionStartColumn = selectionEndColumn = anchor;
         }
-        maxDepth = Math.min(maxDepth, entries[startTime].mode);
-        refreshDelay = Math.min(refreshDelay, entries[endTime].mode);
+        selectionStartColumn = Math.min(selectionStartColumn, entries[selectionStartLine].mode);
+        selectionEndColumn = Math.min(selectionEndColumn, entries[selectionEndLine].mode);
     }
 
     /** @return the column before the line's line break */
@@ -355,8 +356,8 @@ public class ByteCodec extends JPanel {
     /** Ends typing in the text: the selection shrinks to the caret. */
     public void commitEdits() {
         syncCursor(false);
-        startTime = endTime = activeIndex;
-        maxDepth = refreshDelay = anchor;
+        selectionStartLine = selectionEndLine = activeIndex;
+        selectionStartColumn = selectionEndColumn = anchor;
         cursor = anchor;
     }
 
@@ -382,10 +383,10 @@ public class ByteCodec extends JPanel {
 
     /** Selects from column c1 of line r1 to column c2 of line r2 and puts the caret at the end. */
     public void selectRange(int r1, int c1, int r2, int c2, boolean show) {
-        startTime = r1;
-        maxDepth = c1;
-        endTime = r2;
-        refreshDelay = c2;
+        selectionStartLine = r1;
+        selectionStartColumn = c1;
+        selectionEndLine = r2;
+        selectionEndColumn = c2;
         activeIndex = r2;
         anchor = c2;
         cursor = c2;
@@ -398,8 +399,8 @@ public class ByteCodec extends JPanel {
 
     public void applyRange(int r1, int c1, int r2, int c2, boolean show, boolean extend) {
         if (extend) {
-            r1 = startTime;
-            c1 = maxDepth;
+            r1 = selectionStartLine;
+            c1 = selectionStartColumn;
         }
         selectRange(r1, c1, r2, c2, show);
     }
@@ -422,9 +423,9 @@ public class ByteCodec extends JPanel {
 
     /** @return the selection's start line and column and end line and column, the start first */
     private int[] selection() {
-        if (startTime > endTime || (startTime == endTime && maxDepth > refreshDelay))
-            return new int[] {endTime, refreshDelay, startTime, maxDepth};
-        return new int[] {startTime, maxDepth, endTime, refreshDelay};
+        if (selectionStartLine > selectionEndLine || (selectionStartLine == selectionEndLine && selectionStartColumn > selectionEndColumn))
+            return new int[] {selectionEndLine, selectionEndColumn, selectionStartLine, selectionStartColumn};
+        return new int[] {selectionStartLine, selectionStartColumn, selectionEndLine, selectionEndColumn};
     }
 
     /**
@@ -575,12 +576,12 @@ public class ByteCodec extends JPanel {
 
     /** Paints the line of the selection's start again. */
     public static void refreshFirst(ByteCodec codec) {
-        codec.repaintLines(codec.startTime, codec.startTime, false);
+        codec.repaintLines(codec.selectionStartLine, codec.selectionStartLine, false);
     }
 
     /** Paints the line of the selection's end again. */
     public static void refreshSecond(ByteCodec codec) {
-        codec.repaintLines(codec.endTime, codec.endTime, false);
+        codec.repaintLines(codec.selectionEndLine, codec.selectionEndLine, false);
     }
 
     /** The MouseWheelEvent methods that ValueStepHandler calls, for a wheel listener made as a proxy. */

@@ -331,10 +331,10 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
             commitEdits();
             return false;
         }
-        int region1 = this.startTime;
-        int region2 = this.endTime;
-        int offset1 = this.maxDepth;
-        int offset2 = this.refreshDelay;
+        int region1 = this.selectionStartLine;
+        int region2 = this.selectionEndLine;
+        int offset1 = this.selectionStartColumn;
+        int offset2 = this.selectionEndColumn;
         if (region1 < row) {
             region1 = row;
             offset1 = this.lineLength;
