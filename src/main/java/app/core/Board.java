@@ -118,7 +118,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
         topLine = Math.max(0, Math.min(topLine + lines, max));
         if (moveCaret) {
             codec.activeIndex = Math.max(0, Math.min(codec.activeIndex + lines, max));
-            codec.anchor = Math.min(codec.anchor, codec.lastColumn(codec.activeIndex));
+            codec.caretPos = Math.min(codec.caretPos, codec.lastColumn(codec.activeIndex));
             if (!select)
                 codec.commitEdits();
         }
@@ -178,7 +178,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
             }
             if (r == codec.activeIndex && c.hasFocus()) {
                 g.setColor(c.getForeground());
-                int left = board.textOrigin.x + codec.anchor * cw + dx;
+                int left = board.textOrigin.x + codec.caretPos * cw + dx;
                 g.drawLine(left, top, left, top + lh - 1);
             }
         }
@@ -200,14 +200,14 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
     protected void moveHome(boolean ctrl) {
         if (ctrl)
             scrollBy(-codec.activeIndex, true, false);
-        codec.anchor = 0;
+        codec.caretPos = 0;
         codec.commitEdits();
     }
 
     protected void moveEnd(boolean ctrl) {
         if (ctrl)
             scrollBy(codec.lineCount() - 1 - codec.activeIndex, true, false);
-        codec.anchor = codec.lastColumn(codec.activeIndex);
+        codec.caretPos = codec.lastColumn(codec.activeIndex);
         codec.commitEdits();
     }
 
@@ -222,11 +222,11 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
         }
         lineIndex = lineAt(e.getY(), true);
         codec.activeIndex = lineIndex;
-        codec.anchor = columnAt(lineIndex, e.getX());
+        codec.caretPos = columnAt(lineIndex, e.getX());
         if (!e.isShiftDown())
             codec.commitEdits();
         else
-            codec.applyRange(0, 0, lineIndex, codec.anchor, false, true);
+            codec.applyRange(0, 0, lineIndex, codec.caretPos, false, true);
         onRefresh();
     }
 
@@ -259,7 +259,7 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
         case KeyEvent.VK_UP:
             if (row > 0) {
                 codec.activeIndex--;
-                codec.anchor = Math.min(codec.anchor, codec.lastColumn(codec.activeIndex));
+                codec.caretPos = Math.min(codec.caretPos, codec.lastColumn(codec.activeIndex));
                 codec.commitEdits();
             }
             break;
@@ -268,28 +268,28 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
                 codec.commitEdits();
             break;
         case KeyEvent.VK_LEFT:
-            if (codec.anchor > 0)
-                codec.anchor--;
+            if (codec.caretPos > 0)
+                codec.caretPos--;
             codec.commitEdits();
             break;
         case KeyEvent.VK_RIGHT:
-            if (codec.anchor < codec.lastColumn(row))
-                codec.anchor++;
+            if (codec.caretPos < codec.lastColumn(row))
+                codec.caretPos++;
             codec.commitEdits();
             break;
         case KeyEvent.VK_BACK_SPACE:
-            if (codec.anchor > 0 && codec.canAppend(row, codec.anchor - 1)) {
-                codec.anchor--;
-                codec.clearRange(row, codec.anchor, row, codec.anchor + 1, 2, 0);
+            if (codec.caretPos > 0 && codec.canAppend(row, codec.caretPos - 1)) {
+                codec.caretPos--;
+                codec.clearRange(row, codec.caretPos, row, codec.caretPos + 1, 2, 0);
                 codec.commitEdits();
             }
             break;
         case KeyEvent.VK_DELETE:
-            if (codec.anchor < codec.lastColumn(row) && codec.canAppend(row, codec.anchor))
-                codec.clearRange(row, codec.anchor, row, codec.anchor + 1, 2, 0);
+            if (codec.caretPos < codec.lastColumn(row) && codec.canAppend(row, codec.caretPos))
+                codec.clearRange(row, codec.caretPos, row, codec.caretPos + 1, 2, 0);
             break;
         case KeyEvent.VK_ENTER:
-            if (codec.canAppend(row, codec.anchor))
+            if (codec.canAppend(row, codec.caretPos))
                 commitLine(true);
             break;
         case KeyEvent.VK_C:
@@ -309,10 +309,10 @@ public class Board extends JPanel implements MouseListener, MouseMotionListener,
         int row = codec.activeIndex;
         if (ch < ' ' && !(ch == '\t' && codec.isTabAllowed()) || ch == KeyEvent.CHAR_UNDEFINED || ch == 127)
             return;
-        if ((e.getModifiers() & Dialogs2.menuShortcutMask) != 0 || !codec.canAppend(row, codec.anchor))
+        if ((e.getModifiers() & Dialogs2.menuShortcutMask) != 0 || !codec.canAppend(row, codec.caretPos))
             return;
-        codec.writeChunk(new byte[] {(byte) ch}, null, 1, row, codec.anchor, 2, 0);
-        codec.anchor++;
+        codec.writeChunk(new byte[] {(byte) ch}, null, 1, row, codec.caretPos, 2, 0);
+        codec.caretPos++;
         codec.commitEdits();
         scrollTo(row);
         onRefresh();

@@ -27,8 +27,8 @@ import javax.swing.SwingUtilities;
  * is not part of the text), 0x800 an underlined (link) cell. A line keeps
  * its line break as its last byte; the last line has none.
  *
- * The caret is at column anchor of line activeIndex, with the selection
- * mark at column cursor of that line; the selection runs from column
+ * The caret is at column caretPos of line activeIndex, with the selection
+ * mark at column markPos of that line; the selection runs from column
  * selectionStartColumn of line selectionStartLine to column
  * selectionEndColumn of line selectionEndLine.
  *
@@ -73,9 +73,9 @@ public class ByteCodec extends JPanel {
 
     protected int tabWidth = 8;
 
-    protected int anchor;
+    protected int caretPos;
 
-    protected int cursor;
+    protected int markPos;
 
     protected int activeIndex;
 
@@ -310,13 +310,13 @@ public class ByteCodec extends JPanel {
         if (activeIndex >= size)
             activeIndex = size - 1;
         int max = lastColumn(activeIndex);
-        if (force || anchor > max)
-            anchor = Math.min(anchor, max);
-        if (cursor > max)
-            cursor = max;
+        if (force || caretPos > max)
+            caretPos = Math.min(caretPos, max);
+        if (markPos > max)
+            markPos = max;
         if (selectionStartLine >= size || selectionEndLine >= size) {
             selectionStartLine = selectionEndLine = activeIndex;
-            selectionStartColumn = selectionEndColumn = anchor;
+            selectionStartColumn = selectionEndColumn = caretPos;
         }
         selectionStartColumn = Math.min(selectionStartColumn, entries[selectionStartLine].mode);
         selectionEndColumn = Math.min(selectionEndColumn, entries[selectionEndLine].mode);
@@ -357,8 +357,8 @@ public class ByteCodec extends JPanel {
     public void commitEdits() {
         syncCursor(false);
         selectionStartLine = selectionEndLine = activeIndex;
-        selectionStartColumn = selectionEndColumn = anchor;
-        cursor = anchor;
+        selectionStartColumn = selectionEndColumn = caretPos;
+        markPos = caretPos;
     }
 
     /** Commits the line being typed: the last line gets its line break, and the caret goes below it. */
@@ -375,7 +375,7 @@ public class ByteCodec extends JPanel {
         if (index == size - 1) {
             writeSegment(new byte[] {'\n'}, null, 0, 1, index, entries[index].mode, 0, 0);
             activeIndex = size - 1;
-            anchor = 0;
+            caretPos = 0;
         }
         commitEdits();
         return true;
@@ -388,8 +388,8 @@ public class ByteCodec extends JPanel {
         selectionEndLine = r2;
         selectionEndColumn = c2;
         activeIndex = r2;
-        anchor = c2;
-        cursor = c2;
+        caretPos = c2;
+        markPos = c2;
         for (int i = 0; i < boardCount; i++) {
             if (show)
                 handlers[i].scrollTo(r2);
@@ -481,8 +481,8 @@ public class ByteCodec extends JPanel {
         if (activeIndex + 1 >= size)
             return false;
         activeIndex++;
-        anchor = Math.min(anchor, lastColumn(activeIndex));
-        cursor = anchor;
+        caretPos = Math.min(caretPos, lastColumn(activeIndex));
+        markPos = caretPos;
         return true;
     }
 
@@ -551,9 +551,9 @@ public class ByteCodec extends JPanel {
             int[] s = codec.selection();
             codec.clearRange(s[0], s[1], s[2], s[3], 2, 0);
             codec.activeIndex = s[0];
-            codec.anchor = s[1];
+            codec.caretPos = s[1];
         }
-        codec.writeChunk(block.bytes, block.chars, block.length, codec.activeIndex, codec.anchor, 2, plainMode);
+        codec.writeChunk(block.bytes, block.chars, block.length, codec.activeIndex, codec.caretPos, 2, plainMode);
         codec.commitEdits();
     }
 

@@ -103,7 +103,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
             RangeBitReader.setStartOffset((RangeBitReader)
             editor.entries[prevlin],
              WrappingTextBuffer.lengthOf(editor));
-        editor.anchor = editor.entries[editor.activeIndex].mode;
+        editor.caretPos = editor.entries[editor.activeIndex].mode;
         if (WrappingTextBuffer.keepCrOf(editor))
             editor.commitEdits();
         // Prefix bytes go in only for a commit without newline, and are then left out of the text
@@ -114,8 +114,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
              editor.entries[prevlin].mode, 0, 0);
             RangeBitReader.setEndOffset((RangeBitReader)
             editor.entries[prevlin],
-             editor.anchor);
-            editor.anchor += linprcdhst.length;
+             editor.caretPos);
+            editor.caretPos += linprcdhst.length;
         }
         if (WrappingTextBuffer.keepCrOf(editor) && super.commitLine (false) ==
          false)
@@ -148,8 +148,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
         // Without keepCr the sent text is cut from the line and caret and mark return to the input
         // start.
         if (WrappingTextBuffer.keepCrOf(editor) == false) {
-            editor.anchor = WrappingTextBuffer.lengthOf(editor);
-            editor.cursor = WrappingTextBuffer.lengthOf(editor);
+            editor.caretPos = WrappingTextBuffer.lengthOf(editor);
+            editor.markPos = WrappingTextBuffer.lengthOf(editor);
             editor.trimLine (editor.entries[prevlin],
              WrappingTextBuffer.lengthOf(editor));
         }
@@ -177,8 +177,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
     protected void pageDown() {scrollBy (editor.lineOffset (topLine, editor.pageLines), true, false); }
     protected void moveHome(boolean ctrl) {
         if (ctrl) scrollBy (-topLine, true, false);
-        else { editor.anchor = WrappingTextBuffer.lengthOf(editor);
-               editor.cursor = editor.anchor; }
+        else { editor.caretPos = WrappingTextBuffer.lengthOf(editor);
+               editor.markPos = editor.caretPos; }
     }
     protected void moveEnd(boolean ctrl) {
         if (ctrl) {
@@ -189,8 +189,8 @@ public class NavigationKeyHandler extends ClickCaretListener {
             // bot - bot is always 0, so Ctrl-End currently scrolls by nothing.
             scrollBy (bot - bot, true, false);
         }
-        else { editor.anchor = editor.entries[editor.activeIndex].mode;
-               editor.cursor = editor.anchor; }
+        else { editor.caretPos = editor.entries[editor.activeIndex].mode;
+               editor.markPos = editor.caretPos; }
     }
     /**
      * Ctrl-Up walks back until a line without a trailing marker is followed by one that has it,

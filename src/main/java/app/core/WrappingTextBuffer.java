@@ -285,28 +285,28 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     protected boolean moveDown(boolean allowWrap, boolean stopAtEdge) {
-        if (this.anchor <= this.lineLength) {
+        if (this.caretPos <= this.lineLength) {
             return false;
         }
-        int anc = this.anchor;
+        int anc = this.caretPos;
         int row = this.activeIndex;
         boolean r = super.moveDown(allowWrap, stopAtEdge);
-        if (this.activeIndex != row || this.anchor < this.lineLength || this.anchor == Integer.MAX_VALUE) {
+        if (this.activeIndex != row || this.caretPos < this.lineLength || this.caretPos == Integer.MAX_VALUE) {
             this.activeIndex = row;
-            this.anchor = this.lineLength;
-            this.cursor = this.lineLength;
+            this.caretPos = this.lineLength;
+            this.markPos = this.lineLength;
         }
         return r;
     }
 
     protected void syncCursor(boolean force) {
-        int anc = this.anchor;
+        int anc = this.caretPos;
         int row = this.activeIndex;
         super.syncCursor(force);
         if (this.activeIndex != row) {
             this.activeIndex = row;
-            this.cursor = this.entries[this.activeIndex].mode;
-            this.anchor = this.cursor;
+            this.markPos = this.entries[this.activeIndex].mode;
+            this.caretPos = this.markPos;
         }
     }
 
