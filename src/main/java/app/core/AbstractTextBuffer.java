@@ -332,7 +332,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
     }
 
     protected boolean hasTrailingMarker(int index) {
-        int i = this.entries[index].mode;
+        int i = this.entries[index].end;
         if (i == 0) {
             return true;
         }

@@ -11,7 +11,7 @@ public class BitReader {
     private int value;        // 当前值
     private byte[] byteBuf;   // 字节缓冲区
     private char[] charBuf;   // 字符缓冲区
-    protected int mode;       // 操作模式
+    protected int end;        // 行的字节数，含换行符
     protected byte[] bytes;   // 字节数据
     protected char[] chars;   // 字符数据
     private Link current;      // 当前链表节点
@@ -29,8 +29,8 @@ public class BitReader {
         index = -1;
     }
 
-    public int getMode() {
-        return mode;
+    public int getEnd() {
+        return end;
     }
 
 

@@ -153,11 +153,11 @@ public class ByteCodec extends JPanel {
 
     /** @return the number of bytes of the line, its line break included */
     public int entryLength(int index) {
-        return entries[index].mode;
+        return entries[index].end;
     }
 
     public boolean isBlank() {
-        return size == 1 && entries[0].mode == 0;
+        return size == 1 && entries[0].end == 0;
     }
 
     public boolean isEditable() {
@@ -193,7 +193,7 @@ public class ByteCodec extends JPanel {
     /** Clears the colour and link bits of the line's cells, before they are set again. */
     protected boolean markEntry(int index) {
         char[] chars = entries[index].chars;
-        for (int i = 0; i < entries[index].mode; i++) {
+        for (int i = 0; i < entries[index].end; i++) {
             chars[i] = (char) (chars[i] & 0xf7f0);
         }
         return false;
@@ -201,13 +201,13 @@ public class ByteCodec extends JPanel {
 
     /** Makes room for count bytes more in the line. */
     private static void ensureCapacity(BitReader line, int count) {
-        if (line.mode + count <= line.bytes.length)
+        if (line.end + count <= line.bytes.length)
             return;
-        int n = Math.max(line.bytes.length * 2, line.mode + count);
+        int n = Math.max(line.bytes.length * 2, line.end + count);
         byte[] b = new byte[n];
         char[] c = new char[n];
-        System.arraycopy(line.bytes, 0, b, 0, line.mode);
-        System.arraycopy(line.chars, 0, c, 0, line.mode);
+        System.arraycopy(line.bytes, 0, b, 0, line.end);
+        System.arraycopy(line.chars, 0, c, 0, line.end);
         line.bytes = b;
         line.chars = c;
     }
@@ -232,17 +232,17 @@ public class ByteCodec extends JPanel {
         BitReader line = entries[row];
         firstUnmarked = Math.min(firstUnmarked, row);
         // the part of the line after the insertion moves to the last line written
-        int restLength = line.mode - col;
+        int restLength = line.end - col;
         byte[] restBytes = new byte[restLength];
         char[] restChars = new char[restLength];
         System.arraycopy(line.bytes, col, restBytes, 0, restLength);
         System.arraycopy(line.chars, col, restChars, 0, restLength);
-        line.mode = col;
+        line.end = col;
         for (int i = 0; i < len; i++) {
             ensureCapacity(line, 1);
-            line.bytes[line.mode] = data[off + i];
-            line.chars[line.mode] = attrs == null ? 0 : attrs[off + i];
-            line.mode++;
+            line.bytes[line.end] = data[off + i];
+            line.chars[line.end] = attrs == null ? 0 : attrs[off + i];
+            line.end++;
             if (data[off + i] == '\n') {
                 row++;
                 line = createReader();
@@ -250,9 +250,9 @@ public class ByteCodec extends JPanel {
             }
         }
         ensureCapacity(line, restLength);
-        System.arraycopy(restBytes, 0, line.bytes, line.mode, restLength);
-        System.arraycopy(restChars, 0, line.chars, line.mode, restLength);
-        line.mode += restLength;
+        System.arraycopy(restBytes, 0, line.bytes, line.end, restLength);
+        System.arraycopy(restChars, 0, line.chars, line.end, restLength);
+        line.end += restLength;
         textChanged();
     }
 
@@ -265,20 +265,20 @@ public class ByteCodec extends JPanel {
         BitReader first = entries[r1];
         BitReader last = entries[r2];
         firstUnmarked = Math.min(firstUnmarked, r1);
-        boolean breakRemoved = c2 >= last.mode && last.mode > 0 && last.bytes[last.mode - 1] == '\n' && r2 + 1 < size;
-        int restLength = last.mode - c2;
-        ensureCapacity(first, c1 + restLength - first.mode);
+        boolean breakRemoved = c2 >= last.end && last.end > 0 && last.bytes[last.end - 1] == '\n' && r2 + 1 < size;
+        int restLength = last.end - c2;
+        ensureCapacity(first, c1 + restLength - first.end);
         System.arraycopy(last.bytes, c2, first.bytes, c1, restLength);
         System.arraycopy(last.chars, c2, first.chars, c1, restLength);
-        first.mode = c1 + restLength;
+        first.end = c1 + restLength;
         int removed = r2 - r1;
         if (breakRemoved) {
             // the line break went too: the next line joins
             BitReader next = entries[r2 + 1];
-            ensureCapacity(first, next.mode);
-            System.arraycopy(next.bytes, 0, first.bytes, first.mode, next.mode);
-            System.arraycopy(next.chars, 0, first.chars, first.mode, next.mode);
-            first.mode += next.mode;
+            ensureCapacity(first, next.end);
+            System.arraycopy(next.bytes, 0, first.bytes, first.end, next.end);
+            System.arraycopy(next.chars, 0, first.chars, first.end, next.end);
+            first.end += next.end;
             removed++;
         }
         if (removed > 0) {
@@ -292,8 +292,8 @@ public class ByteCodec extends JPanel {
 
     /** Cuts the line to length bytes. */
     public void trimLine(BitReader line, int length) {
-        if (length < line.mode)
-            line.mode = length;
+        if (length < line.end)
+            line.end = length;
         textChanged();
     }
 
@@ -318,14 +318,14 @@ public class ByteCodec extends JPanel {
             selectionStartLine = selectionEndLine = activeIndex;
             selectionStartColumn = selectionEndColumn = caretPos;
         }
-        selectionStartColumn = Math.min(selectionStartColumn, entries[selectionStartLine].mode);
-        selectionEndColumn = Math.min(selectionEndColumn, entries[selectionEndLine].mode);
+        selectionStartColumn = Math.min(selectionStartColumn, entries[selectionStartLine].end);
+        selectionEndColumn = Math.min(selectionEndColumn, entries[selectionEndLine].end);
     }
 
     /** @return the column before the line's line break */
     protected int lastColumn(int index) {
         BitReader line = entries[index];
-        return line.mode > 0 && line.bytes[line.mode - 1] == '\n' ? line.mode - 1 : line.mode;
+        return line.end > 0 && line.bytes[line.end - 1] == '\n' ? line.end - 1 : line.end;
     }
 
     private void textChanged() {
@@ -373,7 +373,7 @@ public class ByteCodec extends JPanel {
                 clearRange(index, n, index, end, 2, 0);
         }
         if (index == size - 1) {
-            writeSegment(new byte[] {'\n'}, null, 0, 1, index, entries[index].mode, 0, 0);
+            writeSegment(new byte[] {'\n'}, null, 0, 1, index, entries[index].end, 0, 0);
             activeIndex = size - 1;
             caretPos = 0;
         }
@@ -435,14 +435,14 @@ public class ByteCodec extends JPanel {
     public DecodeBuffer decodeRange(int r1, int c1, int r2, int c2, int flags, int mode) {
         int n = 0;
         for (int r = r1; r <= r2; r++)
-            n += entries[r].mode;
+            n += entries[r].end;
         DecodeBuffer result = new DecodeBuffer(this);
         result.bytes = new byte[n];
         result.chars = new char[n];
         for (int r = r1; r <= r2; r++) {
             BitReader line = entries[r];
             int from = r == r1 ? c1 : 0;
-            int to = r == r2 ? Math.min(c2, line.mode) : line.mode;
+            int to = r == r2 ? Math.min(c2, line.end) : line.end;
             for (int i = from; i < to; i++) {
                 if ((flags & 128) != 0 && (line.chars[i] & 0x80) != 0)
                     continue;
@@ -457,7 +457,7 @@ public class ByteCodec extends JPanel {
 
     /** @return the whole text, with the given flags of decodeRange */
     public DecodeBuffer getBuffer(int flags) {
-        return decodeRange(0, 0, size - 1, entries[size - 1].mode, flags, plainMode);
+        return decodeRange(0, 0, size - 1, entries[size - 1].end, flags, plainMode);
     }
 
     /** @return the whole text, for printing or export */
@@ -504,7 +504,7 @@ public class ByteCodec extends JPanel {
 
     /** Removes the whole text. */
     public void reset() {
-        clearRange(0, 0, size - 1, entries[size - 1].mode, 2, 0);
+        clearRange(0, 0, size - 1, entries[size - 1].end, 2, 0);
     }
 
     /** @return the line that the link at line index leads to; here there is none */

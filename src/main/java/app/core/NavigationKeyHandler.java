@@ -103,7 +103,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
             RangeBitReader.setStartOffset((RangeBitReader)
             editor.entries[prevlin],
              WrappingTextBuffer.lengthOf(editor));
-        editor.caretPos = editor.entries[editor.activeIndex].mode;
+        editor.caretPos = editor.entries[editor.activeIndex].end;
         if (WrappingTextBuffer.keepCrOf(editor))
             editor.commitEdits();
         // Prefix bytes go in only for a commit without newline, and are then left out of the text
@@ -111,7 +111,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
         if (newline == false && linprcdhst != null && WrappingTextBuffer.keepCrOf(editor)) {
             editor.writeChunk (linprcdhst, null,
              linprcdhst.length, prevlin,
-             editor.entries[prevlin].mode, 0, 0);
+             editor.entries[prevlin].end, 0, 0);
             RangeBitReader.setEndOffset((RangeBitReader)
             editor.entries[prevlin],
              editor.caretPos);
@@ -130,7 +130,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
          : // include next ln
          (editor.decodeRange
           (prevlin, WrappingTextBuffer.lengthOf(editor), prevlin,
-           editor.entries[prevlin].mode -
+           editor.entries[prevlin].end -
            (WrappingTextBuffer.keepCrOf(editor) && linprcdhst != null
             ? linprcdhst.length : 0),
            0, ByteCodec.plainMode));
@@ -189,7 +189,7 @@ public class NavigationKeyHandler extends ClickCaretListener {
             // bot - bot is always 0, so Ctrl-End currently scrolls by nothing.
             scrollBy (bot - bot, true, false);
         }
-        else { editor.caretPos = editor.entries[editor.activeIndex].mode;
+        else { editor.caretPos = editor.entries[editor.activeIndex].end;
                editor.markPos = editor.caretPos; }
     }
     /**

@@ -210,7 +210,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
             List derived = applyFilters(rowIndex - 1);
             if (derived != null) {
                 rowIndex--;
-                clearRange(rowIndex, 0, rowIndex, this.entries[rowIndex].mode, 2, 0);
+                clearRange(rowIndex, 0, rowIndex, this.entries[rowIndex].end, 2, 0);
                 for (String entry : (List<String>) derived) {
                     byte[] spill = entry.getBytes();
                     this.entries[rowIndex].bytes[0] = -49;
@@ -305,7 +305,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         super.syncCursor(force);
         if (this.activeIndex != row) {
             this.activeIndex = row;
-            this.markPos = this.entries[this.activeIndex].mode;
+            this.markPos = this.entries[this.activeIndex].end;
             this.caretPos = this.markPos;
         }
     }
@@ -326,7 +326,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
             return false;
         }
         int row = lineCount() - 1;
-        int length = this.entries[row].mode;
+        int length = this.entries[row].end;
         if (length == this.lineLength) {
             commitEdits();
             return false;
@@ -406,10 +406,10 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
         }
         char[] chars = line.chars;
         int rightCol = 0;
-        while (rightCol < line.mode && (chars[rightCol] & 128) != 0) {
+        while (rightCol < line.end && (chars[rightCol] & 128) != 0) {
             rightCol++;
         }
-        String text = new String(line.bytes, rightCol, line.mode - rightCol);
+        String text = new String(line.bytes, rightCol, line.end - rightCol);
         ArrayList<String> dropped = null;
         Perl5Matcher reg = new Perl5Matcher();
         for (int filterIndex = 0; filterIndex < this.filters.size(); filterIndex++) {
@@ -469,7 +469,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     public void sendInput(byte[] prefix, char c, boolean newline) {
         if (c != 0) {
             int row = lineCount() - 1;
-            writeChunk(new byte[] {(byte) c}, (char[]) null, 1, row, this.entries[row].mode, 2, 0);
+            writeChunk(new byte[] {(byte) c}, (char[]) null, 1, row, this.entries[row].end, 2, 0);
         }
         ((NavigationKeyHandler) this.handlers[0]).commitInput(newline, prefix);
     }
