@@ -248,7 +248,7 @@ public class MainFrame
 
   private ArrayList fileList;
 
-  private VariablePanel gameView;
+  private VariablePanel variablePanel;
 
   private FileChooserLauncher settings =
     new FileChooserLauncher(decodeText(""), decodeText(""), decodeText(""), 0);
@@ -476,13 +476,13 @@ public class MainFrame
 
   private static boolean exitRequested;
 
-  private Pattern docA = null;
+  private Pattern attachPattern = null;
 
-  private ThreadListener layout;
+  private ThreadListener debugSession;
 
-  private TextStyleProvider listenerA;
+  private TextStyleProvider sessionHandler;
 
-  private Pattern docB;
+  private Pattern sessionPattern;
 
   private boolean flagG;
 
@@ -603,7 +603,7 @@ public class MainFrame
 
   public VariablePanel getWorkspace()
   {
-    return this.gameView;
+    return this.variablePanel;
   }
 
   public static MainFrame getInstance2()
@@ -1569,33 +1569,33 @@ public class MainFrame
       if (!ProcessRunner.isRunningBatch()) {
          return null;
       } else {
-         if (this.docA == null) {
+         if (this.attachPattern == null) {
             try {
-               this.docA = Dialogs2.parseExpression(decodeText(""));
+               this.attachPattern = Dialogs2.parseExpression(decodeText(""));
             } catch (MalformedPatternException e) {
             }
          }
 
-         return this.docA;
+         return this.attachPattern;
       }
    }
 
    public ThreadListener getSession() {
-      return this.layout;
+      return this.debugSession;
    }
 
    public void setAutoSave(boolean listening) {
       this.listening = listening;
       if (listening) {
          this.consolePanel.register(this);
-         if (this.listenerA == null) {
-            this.listenerA = new ServerSessionHandler(this);
+         if (this.sessionHandler == null) {
+            this.sessionHandler = new ServerSessionHandler(this);
          }
 
-         this.consolePanel.register(this.listenerA);
+         this.consolePanel.register(this.sessionHandler);
       } else {
          this.consolePanel.unregister(this);
-         this.consolePanel.unregister(this.listenerA);
+         this.consolePanel.unregister(this.sessionHandler);
       }
    }
 
@@ -1604,7 +1604,7 @@ public class MainFrame
    }
 
    public String format(MatchResult match) {
-      if (this.layout != null) {
+      if (this.debugSession != null) {
          return null;
       } else {
          String result = "";
@@ -1612,13 +1612,13 @@ public class MainFrame
          try {
             DebugController controller = null;
             if (match.groups() == 4 && match.group(1) != null && match.group(2) != null) {
-               controller = new DebugController(match.group(1), match.group(2), this.gameView);
+               controller = new DebugController(match.group(1), match.group(2), this.variablePanel);
             } else {
                if (match.groups() != 4 || match.group(3) == null) {
                   return null;
                }
 
-               controller = new DebugController(decodeText(""), match.group(3), this.gameView);
+               controller = new DebugController(decodeText(""), match.group(3), this.variablePanel);
             }
 
             this.attachController(controller);
@@ -1656,7 +1656,7 @@ public class MainFrame
       String result = "";
 
       try {
-         DebugController controller = new DebugController(host, port, this.gameView);
+         DebugController controller = new DebugController(host, port, this.variablePanel);
          this.attachController(controller);
          result = result + decodeText("");
       } catch (NoClassDefFoundError e) {
@@ -1682,24 +1682,24 @@ public class MainFrame
       }
    }
 
-   public void attachController(ThreadListener layout) {
-      if (this.layout != null) {
+   public void attachController(ThreadListener debugSession) {
+      if (this.debugSession != null) {
          return;
       }
 
-      this.layout = layout;
+      this.debugSession = debugSession;
       if (!this.isSessionActive()) {
          this.refreshDisplay();
       }
 
-      this.exportSelected(this.layout);
-      if (this.layout != null) {
-         this.layout.clearView();
+      this.exportSelected(this.debugSession);
+      if (this.debugSession != null) {
+         this.debugSession.clearView();
       }
    }
 
    public void refreshDisplay() {
-      Dialogs2.bringToFront(this.gameView);
+      Dialogs2.bringToFront(this.variablePanel);
    }
 
    public void notifyListeners(ThreadListener session) {
@@ -1724,8 +1724,8 @@ public class MainFrame
       Project document = instance.currentDocument;
       boolean active = instance.isSessionActive();
       instance.setStateAndDocument(false, (Project)null);
-      instance.layout = null;
-      instance.gameView.reset();
+      instance.debugSession = null;
+      instance.variablePanel.reset();
       DocumentWindow.clearMarkers();
       DocumentWindow.updateAll();
       DocumentWindow.repaintAll();
@@ -1771,20 +1771,20 @@ public class MainFrame
    }
 
    public static void sendToSession(DocumentWindow owner, int index, boolean selected) {
-      if (instance.layout != null) {
+      if (instance.debugSession != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.setViewFlag(name, index, selected);
+            instance.debugSession.setViewFlag(name, index, selected);
          }
 
       }
    }
 
    public static void sendToSession(DocumentWindow owner) {
-      if (instance.layout != null) {
+      if (instance.debugSession != null) {
          String name = owner.getSessionName();
          if (name != null) {
-            instance.layout.setViewFlag(name, -1, false);
+            instance.debugSession.setViewFlag(name, -1, false);
          }
 
       }
@@ -1938,8 +1938,8 @@ public class MainFrame
          SwingUtilities.updateComponentTreeUI(this.dockJ);
       }
 
-      if (this.layout != null) {
-         this.layout.updateLookAndFeel();
+      if (this.debugSession != null) {
+         this.debugSession.updateLookAndFeel();
       }
 
       if (this.menuD != null) {
@@ -2295,17 +2295,17 @@ public class MainFrame
     }
 
 	public void addPanel(String type, Object item, Component parent, Point location) {
-		if(layout==null) return;
+		if(debugSession==null) return;
 		if(parent==null) parent=this;
 		if(type!=null){
 
 			LabelPoint v=new LabelPoint(type, location);
 
-			layout.addView(decodeText(""), v, 
+			debugSession.addView(decodeText(""), v, 
 					parent, 0, 0, 0);
 		}else if(item!=null){
 			LocatedObject loader=new LocatedObject(item, location);
-			layout.addView(decodeText(""), loader, 
+			debugSession.addView(decodeText(""), loader, 
 					parent, 0, 0, 0);
 			
 		}
@@ -2475,13 +2475,13 @@ public class MainFrame
 		result.addTab(decodeText(""),
 				getListScroll());
 		
-		gameView=new VariablePanel();
+		variablePanel=new VariablePanel();
 		
 		result.addTab(decodeText(""),
-				gameView);
+				variablePanel);
 		
 		result.addTab(decodeText(""),
-				gameView.getContentPanel());
+				variablePanel.getContentPanel());
 		
 		return result;
 	}
@@ -3259,7 +3259,7 @@ public class MainFrame
 		p.getState().showSettings(this, getViewType(), 6);
 	    }		
 	} else if (command.equals(decodeText(""))) {
-	    gameView.refresh();
+	    variablePanel.refresh();
 	} else if (command.equals(decodeText(""))) {
 	    PathSettings.showDialog();
 
@@ -4113,7 +4113,7 @@ public class MainFrame
             }
         }
 
-        //refresh layout
+        //refresh debugSession
         if (oldProject != getActiveProject()) {
 
             refreshTitle(true);
@@ -4160,7 +4160,7 @@ public class MainFrame
             ((DefaultTreeModel) fileTree.getModel()).removeNodeFromParent(node);
         }
 
-        //refresh layout
+        //refresh debugSession
         if (oldProject != getActiveProject()) {
 
             refreshTitle(toggleMode);
@@ -4538,7 +4538,7 @@ public class MainFrame
         removeMenuItemByName(recentMenu, label, commandHandler);
 
         //write entries out
-        if (layout != null) {
+        if (debugSession != null) {
 
             String configName = window.getFileName();
 
@@ -4546,7 +4546,7 @@ public class MainFrame
 
                 window.saveSource();
 
-                layout.addListView(
+                debugSession.addListView(
                         configName,
                         window,
                         window.getProjectInfo(),
@@ -4600,13 +4600,13 @@ public class MainFrame
                 RECENT_TABS_LIMIT);
 
         //write entries out
-        if (layout != null) {
+        if (debugSession != null) {
 
             String fileName = window.getFileName();
 
             if (fileName != null) {
 
-                layout.removeView(fileName);
+                debugSession.removeView(fileName);
             }
         }
     }
@@ -6828,9 +6828,9 @@ public class MainFrame
 
   static void updateDisplay(MainFrame frame, boolean clicking) { frame.exit(clicking); }
 
-  static Pattern getSessionInfo(MainFrame frame) { return frame.docB; }
+  static Pattern getSessionInfo(MainFrame frame) { return frame.sessionPattern; }
 
-  static void setSessionInfo(MainFrame frame, Pattern info) { frame.docB = info; }
+  static void setSessionInfo(MainFrame frame, Pattern info) { frame.sessionPattern = info; }
 
   static boolean tryOpenFile(MainFrame frame, File file, boolean unsaved, boolean stay, Component dialog) { return frame.replaceCurrentFile(file, unsaved, stay, dialog); }
 
