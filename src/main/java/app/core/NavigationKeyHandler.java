@@ -24,7 +24,6 @@ public class NavigationKeyHandler extends ClickCaretListener {
     public void keyPressed (KeyEvent e) {
         int keych = e.getKeyCode();
         int modifiers = e.getModifiers();
-        boolean shift = (modifiers & KeyEvent.SHIFT_MASK) != 0;
         boolean ctrl = (modifiers &
          (KeyEvent.CTRL_MASK)) != 0;
         switch (keych) {
@@ -95,27 +94,27 @@ public class NavigationKeyHandler extends ClickCaretListener {
      * bytes arrived.
      */
     protected boolean commitInput
-    (boolean newline, byte[] linprcdhst) {
+    (boolean newline, byte[] prefix) {
         if (WrappingTextBuffer.streamOf(editor) == null) return false;
-        // prevlin is the last line, and it is the one written out.
-        int prevlin = editor.lineCount() - 1;
+        // The last line is the one written out.
+        int lastLine = editor.lineCount() - 1;
         if (WrappingTextBuffer.keepCrOf(editor))
             RangeBitReader.setStartOffset((RangeBitReader)
-            editor.entries[prevlin],
+            editor.entries[lastLine],
              WrappingTextBuffer.lengthOf(editor));
         editor.caretPos = editor.entries[editor.activeIndex].end;
         if (WrappingTextBuffer.keepCrOf(editor))
             editor.commitEdits();
         // Prefix bytes go in only for a commit without newline, and are then left out of the text
         // written.
-        if (newline == false && linprcdhst != null && WrappingTextBuffer.keepCrOf(editor)) {
-            editor.writeChunk (linprcdhst, null,
-             linprcdhst.length, prevlin,
-             editor.entries[prevlin].end, 0, 0);
+        if (newline == false && prefix != null && WrappingTextBuffer.keepCrOf(editor)) {
+            editor.writeChunk (prefix, null,
+             prefix.length, lastLine,
+             editor.entries[lastLine].end, 0, 0);
             RangeBitReader.setEndOffset((RangeBitReader)
-            editor.entries[prevlin],
+            editor.entries[lastLine],
              editor.caretPos);
-            editor.caretPos += linprcdhst.length;
+            editor.caretPos += prefix.length;
         }
         if (WrappingTextBuffer.keepCrOf(editor) && super.commitLine (false) ==
          false)
@@ -124,15 +123,15 @@ public class NavigationKeyHandler extends ClickCaretListener {
         // break is included; otherwise it stops at the end of the last line.
         DecodeBuffer buf = newline && WrappingTextBuffer.keepCrOf(editor)
          ?
-         editor.decodeRange (prevlin,
-         WrappingTextBuffer.lengthOf(editor), prevlin + 1, 0, 0,
+         editor.decodeRange (lastLine,
+         WrappingTextBuffer.lengthOf(editor), lastLine + 1, 0, 0,
          ByteCodec.plainMode)
          : // include next ln
          (editor.decodeRange
-          (prevlin, WrappingTextBuffer.lengthOf(editor), prevlin,
-           editor.entries[prevlin].end -
-           (WrappingTextBuffer.keepCrOf(editor) && linprcdhst != null
-            ? linprcdhst.length : 0),
+          (lastLine, WrappingTextBuffer.lengthOf(editor), lastLine,
+           editor.entries[lastLine].end -
+           (WrappingTextBuffer.keepCrOf(editor) && prefix != null
+            ? prefix.length : 0),
            0, ByteCodec.plainMode));
         String s = new String (buf.bytes, 0, buf.length);
         // Without keepCr the extracted text holds no line break, so the separator is appended
@@ -150,17 +149,17 @@ public class NavigationKeyHandler extends ClickCaretListener {
         if (WrappingTextBuffer.keepCrOf(editor) == false) {
             editor.caretPos = WrappingTextBuffer.lengthOf(editor);
             editor.markPos = WrappingTextBuffer.lengthOf(editor);
-            editor.trimLine (editor.entries[prevlin],
+            editor.trimLine (editor.entries[lastLine],
              WrappingTextBuffer.lengthOf(editor));
         }
         // Continued lines get a style mark on the committed line and that line is repainted.
         if (WrappingTextBuffer.continuedOf(editor)) {
-            editor.entries[prevlin].chars[2] |= 0x8080;
-            editor.entries[prevlin].bytes[2] = -89;
-            editor.repaintLines (prevlin, prevlin, false);
+            editor.entries[lastLine].chars[2] |= 0x8080;
+            editor.entries[lastLine].bytes[2] = -89;
+            editor.repaintLines (lastLine, lastLine, false);
         }
         if (WrappingTextBuffer.keepCrOf(editor)) {
-            WrappingTextBuffer.flushLinesOf(editor, prevlin + 1);
+            WrappingTextBuffer.flushLinesOf(editor, lastLine + 1);
             WrappingTextBuffer.setTextLength(editor, WrappingTextBuffer.bytesOf(editor).length);
         }
         return true;
@@ -199,7 +198,6 @@ public class NavigationKeyHandler extends ClickCaretListener {
     protected void moveUpBlock(boolean ctrl) {
         if (ctrl == false) return;
         int line = editor.activeIndex;
-        BitReader glt = editor.entries[line];
         if (line > 0) line += editor.lineOffset(line, -1);
         int dist = editor.lineOffset(line, -1);
         boolean prev = editor.hasTrailingMarker(line);
