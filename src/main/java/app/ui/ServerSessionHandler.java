@@ -18,15 +18,15 @@ class ServerSessionHandler implements TextStyleProvider {
         if (MainFrame.getSessionInfo(this.window) == null)
             try {
                 MainFrame.setSessionInfo(this.window, Dialogs2.parseExpression(ServerSessionHandler.decode("")));
-            } catch (MalformedPatternException cpqe) {
+            } catch (MalformedPatternException error) {
             }
         return MainFrame.getSessionInfo(this.window);
     }
 
     @Override
-    public String format(MatchResult buffer) {
+    public String format(MatchResult match) {
         String welcomeString = null;
-        if (buffer.groups() == 2) welcomeString = buffer.group(1);
+        if (match.groups() == 2) welcomeString = match.group(1);
         if (welcomeString == null) return null;
         Dialogs2.showWarningIn(this.window, new StringBuffer(ServerSessionHandler.decode("")).append(welcomeString).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).append(ServerSessionHandler.decode("")).toString());
         return null;
