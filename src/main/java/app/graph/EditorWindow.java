@@ -2964,24 +2964,24 @@ public class EditorWindow extends WindowHandle
 	/** Writes the graph and the window settings as a GML string. */
 	public String getStateString()
 	{
-		GMLobject gml = new GMLobject(xorDecode(""), 3);
+		GMLobject gml = new GMLobject(xorDecode(""), GMLobject.GMLlist);
 		layout.getGraph().setGMLvalues(gml, graphFactory);
-		gml.setValue(xorDecode(""), 0, new Integer(viewFlags));
-		gml.setValue(xorDecode(""), 0, new Integer(displayFlags));
-		gml.setValue(xorDecode(""), 2, Dialogs2.escapeString(searchField.getText()));
-		gml.setValue(xorDecode(""), 1, new Double(scalePanel.getValue()));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(viewFlags));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(displayFlags));
+		gml.setValue(xorDecode(""), GMLobject.GMLstring, Dialogs2.escapeString(searchField.getText()));
+		gml.setValue(xorDecode(""), GMLobject.GMLreal, new Double(scalePanel.getValue()));
 		DPoint center = layout.fromFractionalPosition(0.5, 0.5, null);
-		gml.setValue(xorDecode(""), 1, new Double(center.x));
-		gml.setValue(xorDecode(""), 1, new Double(center.y));
-		gml.setValue(xorDecode(""), 0, new Integer(activeTool));
-		gml.setValue(xorDecode(""), 0, new Integer(getState2()));
+		gml.setValue(xorDecode(""), GMLobject.GMLreal, new Double(center.x));
+		gml.setValue(xorDecode(""), GMLobject.GMLreal, new Double(center.y));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(activeTool));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(getState2()));
 		if (getFrameContainer().isVisible())
 		{
 			captureSize();
 		}
-		gml.setValue(xorDecode(""), 0, new Integer(lastX));
-		gml.setValue(xorDecode(""), 0, new Integer(lastY));
-		gml.setValue(xorDecode(""), 0,
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(lastX));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger, new Integer(lastY));
+		gml.setValue(xorDecode(""), GMLobject.GMLinteger,
 				new Integer((nativeFrame != null ? 1 : 0)
 				+ (internalFrame != null && internalFrame.isMaximum() || internalFrame == null && preferMaximized ? 2 : 0)
 				+ (isIconified() ? 4 : 0) + (redoAction.getState() ? 0 : 8) + (openAction.getState() ? 0 : 16)
@@ -2989,8 +2989,8 @@ public class EditorWindow extends WindowHandle
 				+ (saveAsAction.getState() ? 64 : 0)));
 		if (selectedNode.isVisible())
 		{
-			gml.setValue(xorDecode(""), 1, new Double(selectedNode.getX()));
-			gml.setValue(xorDecode(""), 1, new Double(selectedNode.getY()));
+			gml.setValue(xorDecode(""), GMLobject.GMLreal, new Double(selectedNode.getX()));
+			gml.setValue(xorDecode(""), GMLobject.GMLreal, new Double(selectedNode.getY()));
 		}
 		return gml.valueString(1);
 	}
@@ -3024,16 +3024,16 @@ public class EditorWindow extends WindowHandle
 		if (gml != null)
 		{
 			Integer value;
-			if ((value = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastX = value; }
+			if ((value = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null) { lastX = value; }
 			Integer value1;
-			if ((value1 = (Integer) gml.getValue(xorDecode(""), 0)) != null) { lastY = value1; }
+			if ((value1 = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null) { lastY = value1; }
 			if (lastX > 0 && lastY > 0)
 			{
 				setSize2(lastX, lastY);
 				getFrameContainer().validate();
 			}
 			Integer options;
-			if ((options = (Integer) gml.getValue(xorDecode(""), 0)) != null)
+			if ((options = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null)
 			{
 				int optionBits = options;
 				redoAction.setState((optionBits & 8) == 0);
@@ -3051,22 +3051,22 @@ public class EditorWindow extends WindowHandle
 			DPoint origin = graph.normalize();
 			layout.setGraph(graph);
 			Integer storedViewFlags;
-			if ((storedViewFlags = (Integer) gml.getValue(xorDecode(""), 0)) != null)
+			if ((storedViewFlags = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null)
 			{
 				setViewFlags(storedViewFlags.intValue());
 			}
 			Integer storedDisplayFlags;
-			if ((storedDisplayFlags = (Integer) gml.getValue(xorDecode(""), 0)) != null)
+			if ((storedDisplayFlags = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null)
 			{
 				setLabelFlags(storedDisplayFlags.intValue());
 			}
 			String searchText;
-			if ((searchText = (String) gml.getValue(xorDecode(""), 2)) != null)
+			if ((searchText = (String) gml.getValue(xorDecode(""), GMLobject.GMLstring)) != null)
 			{
 				searchField.setText(Dialogs2.unescapeRange(searchText, 0, searchText.length()));
 			}
 			Double scale;
-			if ((scale = (Double) gml.getValue(xorDecode(""), 1)) != null)
+			if ((scale = (Double) gml.getValue(xorDecode(""), GMLobject.GMLreal)) != null)
 			{
 				scalePanel.setValue(scale);
 			}
@@ -3077,25 +3077,25 @@ public class EditorWindow extends WindowHandle
 			double markerY = 0.0;
 			int markerValues = 0;
 			Double storedViewX;
-			if ((storedViewX = (Double) gml.getValue(xorDecode(""), 1)) != null)
+			if ((storedViewX = (Double) gml.getValue(xorDecode(""), GMLobject.GMLreal)) != null)
 			{
 				viewX = storedViewX;
 				viewValues++;
 			}
 			Double storedViewY;
-			if ((storedViewY = (Double) gml.getValue(xorDecode(""), 1)) != null)
+			if ((storedViewY = (Double) gml.getValue(xorDecode(""), GMLobject.GMLreal)) != null)
 			{
 				viewY = storedViewY;
 				viewValues++;
 			}
 			Double storedMarkerX;
-			if ((storedMarkerX = (Double) gml.getValue(xorDecode(""), 1)) != null)
+			if ((storedMarkerX = (Double) gml.getValue(xorDecode(""), GMLobject.GMLreal)) != null)
 			{
 				markerX = storedMarkerX;
 				markerValues++;
 			}
 			Double storedMarkerY;
-			if ((storedMarkerY = (Double) gml.getValue(xorDecode(""), 1)) != null)
+			if ((storedMarkerY = (Double) gml.getValue(xorDecode(""), GMLobject.GMLreal)) != null)
 			{
 				markerY = storedMarkerY;
 				markerValues++;
@@ -3114,7 +3114,7 @@ public class EditorWindow extends WindowHandle
 			}
 			layout.setFractionalViewOffsets(offsetX, offsetY, 0.5, 0.5, null);
 			Integer tool;
-			if ((tool = (Integer) gml.getValue(xorDecode(""), 0)) != null)
+			if ((tool = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null)
 			{
 				activeTool = tool;
 				if (zoomCombo != null)
@@ -3123,7 +3123,7 @@ public class EditorWindow extends WindowHandle
 				}
 			}
 			Integer value12;
-			if ((value12 = (Integer) gml.getValue(xorDecode(""), 0)) != null) {}
+			if ((value12 = (Integer) gml.getValue(xorDecode(""), GMLobject.GMLinteger)) != null) {}
 			if (markerValues >= 2)
 			{
 				selectedNode.setPosition(markerX, markerY);

@@ -43,33 +43,33 @@ class GmlNode extends MutableShapeNode {
      entry = new NodeEntry();
 
      String c;
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null) {
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null) {
       entry.inputLink = RelativePathFile.fromEncodedPath(c, EditorWindow.getCurrentFile(style), null);
      }
 
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null) {
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null) {
       entry.outputLink = RelativePathFile.fromEncodedPath(c, EditorWindow.getCurrentFile(style), null);
      }
 
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null) {
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null) {
       entry.resource = RelativePathFile.fromEncodedPath(c, EditorWindow.getCurrentFile(style), null);
      }
 
      Long l;
-     if ((l = (Long)gmlNode.getValue(unscramble(""), 6)) != null) {
+     if ((l = (Long)gmlNode.getValue(unscramble(""), GMLobject.GMLlong)) != null) {
       entry.sequence = l.longValue();
      }
 
-     if ((l = (Long)gmlNode.getValue(unscramble(""), 6)) != null) {
+     if ((l = (Long)gmlNode.getValue(unscramble(""), GMLobject.GMLlong)) != null) {
       entry.size = l.longValue();
      }
 
     Integer i;
-     if ((i = (Integer)gmlNode.getValue(unscramble(""), 0)) != null) {
+     if ((i = (Integer)gmlNode.getValue(unscramble(""), GMLobject.GMLinteger)) != null) {
       entry.index = i.intValue();
      }
 
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null) {
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null) {
       entry.label = c.replace('/', '.');
      } else {
       entry.label = unscramble("");
@@ -77,19 +77,19 @@ class GmlNode extends MutableShapeNode {
 
      // flags are stored as a low and a high 32-bit word
 
-     if ((i = (Integer)gmlNode.getValue(unscramble(""), 0)) != null) {
+     if ((i = (Integer)gmlNode.getValue(unscramble(""), GMLobject.GMLinteger)) != null) {
       entry.timestamp = i.intValue() & 0xffffffffL;
      }
 
-     if ((i = (Integer)gmlNode.getValue(unscramble(""), 0)) != null) {
+     if ((i = (Integer)gmlNode.getValue(unscramble(""), GMLobject.GMLinteger)) != null) {
       entry.timestamp |= ((long)i.intValue()) << 32;
      }
 
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null) {
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null) {
       entry.key = c;
      }
 
-     if ((c = (String)gmlNode.getValue(unscramble(""), 2)) != null){
+     if ((c = (String)gmlNode.getValue(unscramble(""), GMLobject.GMLstring)) != null){
       entry.children = new ArrayList<LabelEntry>();
       String[] items = Dialogs2.splitTabsUnescaped(c, 0, c.length());
       for (int j = 0; j < items.length; j++) {
@@ -110,23 +110,23 @@ class GmlNode extends MutableShapeNode {
     public void setGMLvalues(GMLobject gmlNode) {
      super.setGMLvalues(gmlNode, true);
      if (entry.inputLink != null) {
-      gmlNode.setValue(unscramble(""), 2, entry.inputLink.getEncodedPath());
+      gmlNode.setValue(unscramble(""), GMLobject.GMLstring, entry.inputLink.getEncodedPath());
      }
      if (entry.outputLink != null) {
-      gmlNode.setValue(unscramble(""), 2, entry.outputLink.getEncodedPath());
-      gmlNode.setValue(unscramble(""), 6, new Long(entry.sequence));
+      gmlNode.setValue(unscramble(""), GMLobject.GMLstring, entry.outputLink.getEncodedPath());
+      gmlNode.setValue(unscramble(""), GMLobject.GMLlong, new Long(entry.sequence));
      }
      if (entry.resource != null) {
-      gmlNode.setValue(unscramble(""), 2, entry.resource.getEncodedPath());
-      gmlNode.setValue(unscramble(""), 6, new Long(entry.size));
+      gmlNode.setValue(unscramble(""), GMLobject.GMLstring, entry.resource.getEncodedPath());
+      gmlNode.setValue(unscramble(""), GMLobject.GMLlong, new Long(entry.size));
      }
-     gmlNode.setValue(unscramble(""), 2, entry.label.replace('.', '/'));
-     gmlNode.setValue(unscramble(""), 0, new Integer((int)(entry.timestamp & 0xffffffffL)));
-     gmlNode.setValue(unscramble(""), 0, new Integer((int)(entry.timestamp >> 32)));
-     gmlNode.setValue(unscramble(""), 0, new Integer(entry.index));
+     gmlNode.setValue(unscramble(""), GMLobject.GMLstring, entry.label.replace('.', '/'));
+     gmlNode.setValue(unscramble(""), GMLobject.GMLinteger, new Integer((int)(entry.timestamp & 0xffffffffL)));
+     gmlNode.setValue(unscramble(""), GMLobject.GMLinteger, new Integer((int)(entry.timestamp >> 32)));
+     gmlNode.setValue(unscramble(""), GMLobject.GMLinteger, new Integer(entry.index));
 
      if (entry.key  != null) {
-      gmlNode.setValue(unscramble(""), 2, entry.key);
+      gmlNode.setValue(unscramble(""), GMLobject.GMLstring, entry.key);
      }
      if (entry.children != null && entry.children.size() != 0) {
       String[] items = new String[entry.children.size()];
@@ -135,7 +135,7 @@ class GmlNode extends MutableShapeNode {
       while (i.hasNext()) {
        items[n++] = ((LabelEntry)i.next()).toGmlString();
       }
-      gmlNode.setValue(unscramble(""), 2, Dialogs2.joinTabSeparated(items));
+      gmlNode.setValue(unscramble(""), GMLobject.GMLstring, Dialogs2.joinTabSeparated(items));
      }
     }
 

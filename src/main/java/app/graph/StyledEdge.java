@@ -31,12 +31,12 @@ class StyledEdge extends Edge
 		cc = w;
 
 		styleIndex = -1;
-		Integer temp = (Integer) o.getValue(decodeString(""), 0);
+		Integer temp = (Integer) o.getValue(decodeString(""), GMLobject.GMLinteger);
 		if (temp != null)
 			styleIndex = temp.intValue();
 		applyStyle();
 
-		String str = (String) o.getValue(decodeString(""), 2);
+		String str = (String) o.getValue(decodeString(""), GMLobject.GMLstring);
 		if (str == null)
 			return;
 		labels = new ArrayList();
@@ -51,14 +51,14 @@ class StyledEdge extends Edge
 	public void setGMLvalues(GMLobject o)
 	{
 		super.setGMLvalues(o, true);
-		o.setValue(decodeString(""), 0, new Integer(styleIndex));
+		o.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(styleIndex));
 		if (labels == null || labels.size() == 0)
 			return;
 		int limit = labels.size();
 		String[] parts = new String[labels.size()];
 		for (int i = 0; i < limit; ++i)
 			parts[i] = ((LabelEntry) labels.get(i)).toGmlString();
-		o.setValue(decodeString(""), 2, Dialogs2.joinTabSeparated(parts));
+		o.setValue(decodeString(""), GMLobject.GMLstring, Dialogs2.joinTabSeparated(parts));
 	}
 
 	public void setSelected(boolean b)

@@ -258,34 +258,34 @@ public class Edge implements Cloneable {
 		Integer i;
 		Double xd, yd, zd;
 		String s;
-		if ( (sub_obj = obj.getGMLSubObject(decodeString(""), 3, false)) != null) {
+		if ( (sub_obj = obj.getGMLSubObject(decodeString(""), GMLobject.GMLlist, false)) != null) {
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// edge color found
 				color = new Color(i.intValue());
 			}
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// label color found
 				labelColor = new Color(i.intValue());
 			}
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// line style found
 				lineStyle = i.intValue();
 			}
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// bidirectional found
 				bidirectional = i.intValue() != 0;
 			}
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// head terminator found
 				headTerminator = i.intValue();
 			}
 
-			if ( (i = (Integer)sub_obj.getValue(decodeString(""), 0)) != null) {
+			if ( (i = (Integer)sub_obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 				// tail terminator found
 				tailTerminator = i.intValue();
 			}
@@ -294,10 +294,10 @@ public class Edge implements Cloneable {
 			DPoint3[] vtmp = new DPoint3[vsize];
 			int n = 0;
 
-			for (pnt_obj = sub_obj.getGMLSubObject(decodeString(""), 3, false); pnt_obj != null; pnt_obj = sub_obj.getNextGMLSubObject()) {
-				xd = (Double)pnt_obj.getValue("", 1);
-				yd = (Double)pnt_obj.getValue("", 1);
-				zd = (Double)pnt_obj.getValue("", 1);
+			for (pnt_obj = sub_obj.getGMLSubObject(decodeString(""), GMLobject.GMLlist, false); pnt_obj != null; pnt_obj = sub_obj.getNextGMLSubObject()) {
+				xd = (Double)pnt_obj.getValue("", GMLobject.GMLreal);
+				yd = (Double)pnt_obj.getValue("", GMLobject.GMLreal);
+				zd = (Double)pnt_obj.getValue("", GMLobject.GMLreal);
 				if (xd != null && yd != null) {
 					// requested values found
 					if (n >= vsize) {
@@ -320,12 +320,12 @@ public class Edge implements Cloneable {
 			System.arraycopy(vtmp,0,bends,0,n);
 		}
 
-		if ( (s = (String)obj.getValue(decodeString(""), 2)) != null) {
+		if ( (s = (String)obj.getValue(decodeString(""), GMLobject.GMLstring)) != null) {
 			// label text found
 			label = s;
 		}
 
-		if ( (i = (Integer)obj.getValue(decodeString(""), 0)) != null) {
+		if ( (i = (Integer)obj.getValue(decodeString(""), GMLobject.GMLinteger)) != null) {
 			// hidden property found
 			hidden = (i.intValue()&DEFAULT_VALUE) != 0;
 		}
@@ -336,38 +336,38 @@ public class Edge implements Cloneable {
 	}
 
 	public void setGMLvalues(GMLobject obj, boolean saveLayout) {
-		obj.setValue(decodeString(""), 0, new Integer(head.getIdObject().intValue()));
-		obj.setValue(decodeString(""), 0, new Integer(tail.getIdObject().intValue()));
+		obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(head.getIdObject().intValue()));
+		obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(tail.getIdObject().intValue()));
 
-		GMLobject sub_obj = new GMLobject(decodeString(""), 3);
+		GMLobject sub_obj = new GMLobject(decodeString(""), GMLobject.GMLlist);
 		obj.addObjectToEnd(sub_obj);
 		if (!saveLayout) {
 			if (color != null)
-				sub_obj.setValue(decodeString(""), 0, new Integer(color.getRGB()));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(color.getRGB()));
 			if (labelColor != null)
-				sub_obj.setValue(decodeString(""), 0, new Integer(labelColor.getRGB()));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(labelColor.getRGB()));
 			if (lineStyle != LS_SOLID)
-				sub_obj.setValue(decodeString(""), 0, new Integer(lineStyle));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(lineStyle));
 
 			if (bidirectional)
-				sub_obj.setValue(decodeString(""), 0, new Integer(1));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(1));
 			if (headTerminator != NONE)
-				sub_obj.setValue(decodeString(""), 0, new Integer(headTerminator));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(headTerminator));
 			if (tailTerminator != NONE)
-				sub_obj.setValue(decodeString(""), 0, new Integer(tailTerminator));
+				sub_obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer(tailTerminator));
 		}
 
 		for (int i = 0; i < bends.length; i++) {
-			GMLobject pnt_obj = new GMLobject(decodeString(""), 3);
+			GMLobject pnt_obj = new GMLobject(decodeString(""), GMLobject.GMLlist);
 			sub_obj.addObjectToEnd(pnt_obj);
-			pnt_obj.setValue("", 1, new Double(bends[i].z));
-			pnt_obj.setValue("", 1, new Double(bends[i].y));
-			pnt_obj.setValue("", 1, new Double(bends[i].x));
+			pnt_obj.setValue("", GMLobject.GMLreal, new Double(bends[i].z));
+			pnt_obj.setValue("", GMLobject.GMLreal, new Double(bends[i].y));
+			pnt_obj.setValue("", GMLobject.GMLreal, new Double(bends[i].x));
 		}
 
 		if (!saveLayout) {
-			obj.setValue(decodeString(""), 2, label);
-			obj.setValue(decodeString(""), 0, new Integer((hidden)? DEFAULT_VALUE : 0));
+			obj.setValue(decodeString(""), GMLobject.GMLstring, label);
+			obj.setValue(decodeString(""), GMLobject.GMLinteger, new Integer((hidden)? DEFAULT_VALUE : 0));
 		}
 	}
 

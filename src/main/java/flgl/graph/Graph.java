@@ -20,20 +20,20 @@ public class Graph {
 	/** Reads a graph from GML, creating nodes and edges with the factory. */
 	public Graph(GMLobject gml, GMLGraphFactory factory) {
 		Integer i;
-		if ( (i = (Integer)gml.getValue("directed", 0)) != null)
+		if ( (i = (Integer)gml.getValue("directed", GMLobject.GMLinteger)) != null)
 			directed = i.intValue() != 0;
 
 		HashMap ids = new HashMap();
 		GMLobject obj;
-		for (obj = gml.getGMLSubObject("node", 3, false); obj != null; obj = gml.getNextGMLSubObject()) {
+		for (obj = gml.getGMLSubObject("node", GMLobject.GMLlist, false); obj != null; obj = gml.getNextGMLSubObject()) {
 			Node node = factory.newNode(obj);
 			addNode(node);
-			if ( (i = (Integer)obj.getValue("id", 0)) != null)
+			if ( (i = (Integer)obj.getValue("id", GMLobject.GMLinteger)) != null)
 				ids.put(i, node);
 		}
-		for (obj = gml.getGMLSubObject("edge", 3, false); obj != null; obj = gml.getNextGMLSubObject()) {
-			Integer source = (Integer)obj.getValue("source", 0);
-			Integer target = (Integer)obj.getValue("target", 0);
+		for (obj = gml.getGMLSubObject("edge", GMLobject.GMLlist, false); obj != null; obj = gml.getNextGMLSubObject()) {
+			Integer source = (Integer)obj.getValue("source", GMLobject.GMLinteger);
+			Integer target = (Integer)obj.getValue("target", GMLobject.GMLinteger);
 			Node tail = (source == null) ? null : (Node)ids.get(source);
 			Node head = (target == null) ? null : (Node)ids.get(target);
 			if (tail != null && head != null)
@@ -43,19 +43,19 @@ public class Graph {
 
 	/** Writes the graph into gml, the nodes and edges through the factory. */
 	public void setGMLvalues(GMLobject gml, GMLGraphFactory factory) {
-		gml.setValue("directed", 0, new Integer(directed ? 1 : 0));
+		gml.setValue("directed", GMLobject.GMLinteger, new Integer(directed ? 1 : 0));
 		for (Node node = firstNode(); node != null; node = nextNode(node)) {
-			GMLobject obj = new GMLobject("node", 3);
+			GMLobject obj = new GMLobject("node", GMLobject.GMLlist);
 			gml.addObjectToEnd(obj);
 			factory.setNodeGML(obj, node);
 		}
 		for (int i = 0; i < edges.size(); i++) {
 			Edge edge = (Edge)edges.elementAt(i);
-			GMLobject obj = new GMLobject("edge", 3);
+			GMLobject obj = new GMLobject("edge", GMLobject.GMLlist);
 			gml.addObjectToEnd(obj);
 			factory.setEdgeGML(obj, edge);
-			obj.setValue("target", 0, edge.getHead().getIdObject());
-			obj.setValue("source", 0, edge.getTail().getIdObject());
+			obj.setValue("target", GMLobject.GMLinteger, edge.getHead().getIdObject());
+			obj.setValue("source", GMLobject.GMLinteger, edge.getTail().getIdObject());
 		}
 	}
 

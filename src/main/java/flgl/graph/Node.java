@@ -112,29 +112,29 @@ public class Node implements Cloneable {
 		Integer i;
 		Double d;
 		String s;
-		if ( (sub_obj = obj.getGMLSubObject("graphics", 3, false)) != null) {
-			if ( (d = (Double)sub_obj.getValue("x", 1)) != null)
+		if ( (sub_obj = obj.getGMLSubObject("graphics", GMLobject.GMLlist, false)) != null) {
+			if ( (d = (Double)sub_obj.getValue("x", GMLobject.GMLreal)) != null)
 				x = d.doubleValue();
-			if ( (d = (Double)sub_obj.getValue("y", 1)) != null)
+			if ( (d = (Double)sub_obj.getValue("y", GMLobject.GMLreal)) != null)
 				y = d.doubleValue();
-			if ( (d = (Double)sub_obj.getValue("z", 1)) != null)
+			if ( (d = (Double)sub_obj.getValue("z", GMLobject.GMLreal)) != null)
 				z = d.doubleValue();
-			if ( (d = (Double)sub_obj.getValue("w", 1)) != null)
+			if ( (d = (Double)sub_obj.getValue("w", GMLobject.GMLreal)) != null)
 				width = d.doubleValue();
-			if ( (d = (Double)sub_obj.getValue("h", 1)) != null)
+			if ( (d = (Double)sub_obj.getValue("h", GMLobject.GMLreal)) != null)
 				height = d.doubleValue();
-			if ( (d = (Double)sub_obj.getValue("d", 1)) != null)
+			if ( (d = (Double)sub_obj.getValue("d", GMLobject.GMLreal)) != null)
 				depth = d.doubleValue();
-			if ( (i = (Integer)sub_obj.getValue("fill", 0)) != null)
+			if ( (i = (Integer)sub_obj.getValue("fill", GMLobject.GMLinteger)) != null)
 				background = new Color(i.intValue());
-			if ( (i = (Integer)sub_obj.getValue("outline", 0)) != null)
+			if ( (i = (Integer)sub_obj.getValue("outline", GMLobject.GMLinteger)) != null)
 				foreground = new Color(i.intValue());
 		}
 
-		if ( (s = (String)obj.getValue("label", 2)) != null)
+		if ( (s = (String)obj.getValue("label", GMLobject.GMLstring)) != null)
 			label = s;
 
-		if ( (i = (Integer)obj.getValue("hidden", 0)) != null)
+		if ( (i = (Integer)obj.getValue("hidden", GMLobject.GMLinteger)) != null)
 			hidden = (i.intValue()&DEFAULT_VALUE) != 0;
 	}
 
@@ -145,25 +145,25 @@ public class Node implements Cloneable {
 	/** Writes the node; with saveLayout set, only its id and geometry. */
 	public void setGMLvalues(GMLobject obj, boolean saveLayout) {
 		if (!saveLayout) {
-			obj.setValue("hidden", 0, new Integer((hidden)? DEFAULT_VALUE : 0));
-			obj.setValue("label", 2, label);
+			obj.setValue("hidden", GMLobject.GMLinteger, new Integer((hidden)? DEFAULT_VALUE : 0));
+			obj.setValue("label", GMLobject.GMLstring, label);
 		}
-		obj.setValue("id", 0, getIdObject());
+		obj.setValue("id", GMLobject.GMLinteger, getIdObject());
 
-		GMLobject sub_obj = new GMLobject("graphics", 3);
+		GMLobject sub_obj = new GMLobject("graphics", GMLobject.GMLlist);
 		obj.addObjectToEnd(sub_obj);
 		if (!saveLayout) {
 			if (foreground != null)
-				sub_obj.setValue("outline", 0, new Integer(foreground.getRGB()));
+				sub_obj.setValue("outline", GMLobject.GMLinteger, new Integer(foreground.getRGB()));
 			if (background != null)
-				sub_obj.setValue("fill", 0, new Integer(background.getRGB()));
+				sub_obj.setValue("fill", GMLobject.GMLinteger, new Integer(background.getRGB()));
 		}
-		sub_obj.setValue("d", 1, new Double(depth));
-		sub_obj.setValue("h", 1, new Double(height));
-		sub_obj.setValue("w", 1, new Double(width));
-		sub_obj.setValue("z", 1, new Double(z));
-		sub_obj.setValue("y", 1, new Double(y));
-		sub_obj.setValue("x", 1, new Double(x));
+		sub_obj.setValue("d", GMLobject.GMLreal, new Double(depth));
+		sub_obj.setValue("h", GMLobject.GMLreal, new Double(height));
+		sub_obj.setValue("w", GMLobject.GMLreal, new Double(width));
+		sub_obj.setValue("z", GMLobject.GMLreal, new Double(z));
+		sub_obj.setValue("y", GMLobject.GMLreal, new Double(y));
+		sub_obj.setValue("x", GMLobject.GMLreal, new Double(x));
 	}
 
 	/** Convenience clone() like routine; the copy belongs to no graph. */

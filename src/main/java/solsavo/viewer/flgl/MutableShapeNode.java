@@ -35,7 +35,7 @@ public class MutableShapeNode extends Node {
   public MutableShapeNode(GMLobject gml, GlobalProperties global) {
     super(gml, global);
 
-    String shapeStr = (String)gml.getValue(decodeString(""), 2);
+    String shapeStr = (String)gml.getValue(decodeString(""), GMLobject.GMLstring);
 
     if (shapeStr != null) {
       for(int i=0; shapeNames[i] != null; i++) {
@@ -51,7 +51,7 @@ public class MutableShapeNode extends Node {
   public void setGMLvalues(GMLobject gml) {
     super.setGMLvalues(gml);
 
-    gml.setValue(decodeString(""), 2, shapeNames[ shape ]);
+    gml.setValue(decodeString(""), GMLobject.GMLstring, shapeNames[ shape ]);
 
   }
 
