@@ -408,6 +408,8 @@ outer:
         }
 
         if (match) {
+            this.cachedPrefix = null;
+
             if (this.cache == null) {
                 this.cache = new Vector();
 

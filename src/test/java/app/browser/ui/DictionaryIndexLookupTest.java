@@ -54,6 +54,31 @@ class DictionaryIndexLookupTest {
         assertEquals(0, index.lookup("zebra pie").size());
     }
 
+    // More than 200 words for one prefix keep that prefix cached; a lookup for another prefix
+    // loads other words, after which the first prefix must be read again.
+    @Test
+    void prefixLoadedAgainAfterAnotherPrefix(@TempDir File dir) throws Exception {
+        File zip = new File(dir, "index.zip");
+        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zip));
+        zipOut.putNextEntry(new ZipEntry("index"));
+        try (DataOutputStream out = new DataOutputStream(zipOut)) {
+            out.writeByte(1);
+            out.writeUTF("a.html");
+            out.writeByte(0);
+            out.writeInt(1);
+            out.writeInt(Integer.MAX_VALUE);
+            out.writeInt(0);
+            for (int i = 0; i <= 200; i++)
+                word(out, String.format("a%03d####", i), PAGE_A);
+            word(out, "b####", PAGE_A);
+        }
+        DictionaryIndex index = new DictionaryIndex(zip.toURI().toURL());
+
+        assertEquals(201, index.lookup("a").size());
+        assertEquals(1, index.lookup("b").size());
+        assertEquals(100, index.lookup("a1").size());
+    }
+
     static void word(DataOutputStream out, String word, char... pages) throws Exception {
         out.writeUTF(word);
         out.writeInt(pages.length);
