@@ -274,7 +274,8 @@ public class ClassScanner {
 
 			className = ((ConstantUtf8)constantPool[((ConstantClass)constantPool[thisClass]).nameIndex]).value;
 
-			superClassName = ((ConstantUtf8)constantPool[((ConstantClass)constantPool[superClass]).nameIndex]).value;
+			if (superClass != 0)
+				superClassName = ((ConstantUtf8)constantPool[((ConstantClass)constantPool[superClass]).nameIndex]).value;
 
 			if (classInfoOnly && (isApplet == null))
 				return new ClassInfo2 (className, superClassName);
