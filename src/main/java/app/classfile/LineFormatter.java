@@ -917,7 +917,7 @@ public class LineFormatter {
          }
 
          int pos = lineStartOffset + column;
-         if (tokenBytes[pos] == 189 && tokenBytes[pos - 1] == 185 && tokenBytes[pos - 2] == 194) {
+         if ((tokenBytes[pos] & 255) == 189 && (tokenBytes[pos - 1] & 255) == 185 && (tokenBytes[pos - 2] & 255) == 194) {
             tokenBytes[pos] = 54;
             tokenBytes[pos - 2] = -49;
             tokenBytes[pos - 1] = -49;
