@@ -134,7 +134,7 @@ public class TimingNetwork {
     }
 
     if (!needSeparator) {
-      if (lastCheckIndex <= lastTaskIndex) {
+      if (lastCheckIndex < lastTaskIndex) {
         return new StringBuffer()
           .append(unscramble(""))
           .append(row)
