@@ -134,10 +134,10 @@ public abstract class AbstractTextBuffer extends ByteCodec {
         File baseDir = entry.file;
         if (pm.fileText != null) {
             DocumentWindow result = Dialogs2.locateFileOptions(pm.fileText, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
-            index = indexOfEntry(index, entry);
+            int entryIndex = indexOfEntry(index, entry);
             if (result != null) {
-                if (index >= 0) {
-                    selectEntry(index, flags);
+                if (entryIndex >= 0) {
+                    selectEntry(entryIndex, flags);
                 }
                 return result;
             }
@@ -152,7 +152,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
                         pm.line++;
                     }
                 }
-                DocumentWindow result2 = Dialogs2.locateFileOptions(existing, (File) null, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
+                DocumentWindow result2 = Dialogs2.locateFileOptions(existing, (File) null, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, entry.id + flags);
                 int entryIndex2 = indexOfEntry(index, entry);
                 if (result2 != null && entryIndex2 >= 0) {
                     selectEntry(entryIndex2, flags);
@@ -167,7 +167,7 @@ public abstract class AbstractTextBuffer extends ByteCodec {
                     pm.line++;
                 }
             }
-            DocumentWindow result3 = Dialogs2.locateFileOptions(relPath, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, ((FileBitReader) this.entries[index]).id + flags);
+            DocumentWindow result3 = Dialogs2.locateFileOptions(relPath, baseDir, pm.line, pm.startCol, pm.midCol, pm.endCol, true, true, entry.id + flags);
             int entryIndex3 = indexOfEntry(index, entry);
             if (result3 != null && entryIndex3 >= 0) {
                 selectEntry(entryIndex3, flags);
