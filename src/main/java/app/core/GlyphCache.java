@@ -58,7 +58,7 @@ public class GlyphCache {
     // four bytes per byte value: " XX " with the value's hex digits
     private static byte[] escapeTable;
     private static boolean[] hexDigitFlags;
-    private static ArrayList listeners;
+    private static ArrayList listeners = new ArrayList();
     private static Color highlightColor;
     private static Color hoverColor;
     private GeneralPath diamondPath = new GeneralPath();
