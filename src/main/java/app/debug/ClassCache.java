@@ -192,7 +192,7 @@ public class ClassCache
 							classPrefix = entryName.substring(0, slashIndex).replace('/', '.');
 						}
 
-						indexClass(entryName, classPrefix, new File(dir, name).getAbsolutePath(), loader);
+						indexClass(entryName.substring(slashIndex + 1), classPrefix, new File(dir, name).getAbsolutePath(), loader);
 					}
 
 					try
