@@ -621,7 +621,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
             } else if (a instanceof FloatValue && b instanceof FloatValue) {
                 if (Float.isNaN(((FloatValue) a).value()) && Float.isNaN(((FloatValue) b).value())) return true;
             }
-            return a.equals(b);
+            return a == null ? b == null : a.equals(b);
         } catch (ObjectCollectedException e) {
         } catch (VMDisconnectedException e) {
         } catch (VMOutOfMemoryException e) {
