@@ -83,7 +83,7 @@ class JdiValue implements solsavo.viewer.jgrdi.Value {
 	if (o == null || (!(o instanceof JdiValue)))
 	    return false;
 	com.sun.jdi.Value otherVal = ((JdiValue)o).value;
-	return otherVal.equals(value);
+	return otherVal == null ? value == null : otherVal.equals(value);
     }
 
     /**
