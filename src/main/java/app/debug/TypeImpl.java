@@ -63,6 +63,8 @@ class TypeImpl implements Type {
       } else {
          reference = (ReferenceType) nativeType;
       }
+      if (!(reference instanceof ClassType))
+         return null;
       return ((ClassType) reference).concreteMethodByName(methodName,
             JdiHelper.signatureOf(returnType, paramTypes));
    }
