@@ -25,7 +25,7 @@ public class AutoCompleteComboBox extends LayoutAwareComboBox implements Editabl
 	         if (text.equals(item)) {
                     setSelectedIndex(i);
 	             return;
-                } else if (matchingIndex == 0 && ((String)item).startsWith(text)) {
+                } else if (!matched && ((String)item).startsWith(text)) {
                     matchingIndex = i;
                     matched = true;
                 }
