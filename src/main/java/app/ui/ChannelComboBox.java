@@ -163,7 +163,7 @@ public class ChannelComboBox extends LayoutAwareComboBox implements ItemListener
         if (c instanceof JLabel) {
             String text = ((JLabel)c).getText();
             int len = text.length();
-            if (text.charAt(0) == '[' && text.charAt(len-1) == ']') {
+            if (len > 0 && text.charAt(0) == '[' && text.charAt(len-1) == ']') {
                 text = text.substring(1, len-1);
             }
             return text;
