@@ -86,8 +86,6 @@ public class ConsolePanel extends JPanel implements Resource,ProgressCallback
 			null,new MnemonicMenu(xorString(""),xorString(""),l),
 			null,toggleButton = new ToolButton(xorString(""), 'Q' + '\0')},l));
 	
-	toggleButton = new ToolButton(xorString(""), 'Q' + '\0');
-	 
 	setRunEnabled(false);
 }
 
