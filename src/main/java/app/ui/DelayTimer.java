@@ -28,6 +28,7 @@ public class DelayTimer {
     }
 
     public void stop () {
+        running = false;
         TimerScheduler.getInstance().remove(this);
     }
 
@@ -42,7 +43,7 @@ public class DelayTimer {
     public void start () {
         running = true;
         expiryTime = System.currentTimeMillis() + delay;
-        TimerScheduler.getInstance().wakeUp();
+        TimerScheduler.getInstance().add(this);
     }
 
     public void setDelay (int millis) {

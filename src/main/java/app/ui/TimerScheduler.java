@@ -42,7 +42,9 @@ class TimerScheduler implements Runnable {
         if (timers == null) {
             timers = new ArrayList();
         }
-        timers.add(child);
+        if (!timers.contains(child)) {
+            timers.add(child);
+        }
         notify();
     }
 
