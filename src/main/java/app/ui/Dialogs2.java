@@ -311,7 +311,7 @@ public class Dialogs2 {
     if (pos >= length)
       return -1;
     SizeRecord holder = new SizeRecord();
-    while (s.charAt(pos) == ' ') {
+    while (pos < length && s.charAt(pos) == ' ') {
       pos = parseIntAt(s, pos+1, holder);
       if (pos < 0)
         return -1;
