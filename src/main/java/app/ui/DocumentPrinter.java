@@ -811,7 +811,7 @@ public class DocumentPrinter implements Printable {
               errorMessage = Dialogs2.describeFileError(ex, prologFile, c(""));
             }
             int ch;
-            while ((ch = reader.read()) != -1 && errorMessage == null) {
+            while (errorMessage == null && (ch = reader.read()) != -1) {
               try {
                 out.write((char)ch);
               } catch (IOException ex) {
