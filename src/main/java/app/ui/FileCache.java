@@ -752,6 +752,7 @@ public class FileCache {
       }
       bounds.y = length;
       bounds.width = length;
+      dataEnd = bounds.x + length;
       FileCache.writeAt(slot, bounds.height + 4, String.valueOf(Dialogs2.encodeInt4Chars(bounds.y)) + Dialogs2.encodeInt4Chars(bounds.width));
     } else if (bounds.y != length) {
       bounds.y = length;
