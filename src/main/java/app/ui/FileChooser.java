@@ -88,7 +88,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
         if (ui != null && ui instanceof BasicFileChooserUI) {
             BasicFileChooserUI basicUI = (BasicFileChooserUI)ui;
             selection = basicUI.getFileName();
-            if (selection.length() == 0)
+            if (selection != null && selection.length() == 0)
                 selection = null;
         }
         // Use the canonical path to avoid odd paths with .. or symlinks.
