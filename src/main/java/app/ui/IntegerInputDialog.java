@@ -15,7 +15,7 @@ import javax.swing.WindowConstants;
 public class IntegerInputDialog extends CenteredDialog implements
     ActionListener {
   private JTextField inputField;
-  private int result;
+  private int result = -1;
 
   public static int askInteger(Component component) {
     IntegerInputDialog dialog;
@@ -65,6 +65,7 @@ public class IntegerInputDialog extends CenteredDialog implements
       }
       if (result < 0) {
         Dialogs2.showMessage(decode(""));
+        result = -1;
         return;
       }
       dispose();
