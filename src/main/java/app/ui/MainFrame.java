@@ -3111,23 +3111,23 @@ public class MainFrame
         } else if (command.equals(decodeText(""))) {
             DocumentWindow.confirmCloseAll(this);
         } else if (command.equals(decodeText(""))) {
-	    popWaitCursor();
 	    if (confirmProceed(true,
 			       decodeText(""), this)) {
+		pushWaitCursor();
 		DocumentWindow.closeAllWindows(true);		
+		popWaitCursor();
 	    }
-	    pushWaitCursor();
 	} else if (command.equals(decodeText(""))) {
-	    popWaitCursor();
 	    if (confirmProceed(true,
 			       decodeText(""), this)) {
+		pushWaitCursor();
 		DocumentWindow.closeAllWindows(false);
 		if (browserWindow != null) {
 		    browserWindow.setVisible(false);
 		}
 		Project.hideViewer();
+		popWaitCursor();
 	    }
-	    pushWaitCursor();
 	} else if (command.equals(decodeText(""))) {
 		DocumentWindow.checkAllModified();
         } else if (command.equals(decodeText(""))) {
