@@ -18,13 +18,11 @@ class DictionaryIndexLookupTest {
     static final char PAGE_A = 0x000, PAGE_B = 0x100, PAGE_C = 0x200;
 
     // An index of three pages; each word lists the pages it stands on. Every stored word ends in
-    // four characters that the lookup cuts off before comparing (DictionaryIndex.java:428).
+    // four characters that the lookup cuts off before comparing (DictionaryIndex.java:430).
     @Test
     void wordPhraseAndUnknownWord(@TempDir File dir) throws Exception {
         File zip = new File(dir, "index.zip");
-        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zip));
-        zipOut.putNextEntry(new ZipEntry("index"));
-        try (DataOutputStream out = new DataOutputStream(zipOut)) {
+        try (DataOutputStream out = indexEntry(zip)) {
             out.writeByte(3);
             for (String page : new String[] { "a.html", "b.html", "c.html" })
                 out.writeUTF(page);
@@ -59,9 +57,7 @@ class DictionaryIndexLookupTest {
     @Test
     void prefixLoadedAgainAfterAnotherPrefix(@TempDir File dir) throws Exception {
         File zip = new File(dir, "index.zip");
-        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zip));
-        zipOut.putNextEntry(new ZipEntry("index"));
-        try (DataOutputStream out = new DataOutputStream(zipOut)) {
+        try (DataOutputStream out = indexEntry(zip)) {
             out.writeByte(1);
             out.writeUTF("a.html");
             out.writeByte(0);
@@ -77,6 +73,12 @@ class DictionaryIndexLookupTest {
         assertEquals(201, index.lookup("a").size());
         assertEquals(1, index.lookup("b").size());
         assertEquals(100, index.lookup("a1").size());
+    }
+
+    static DataOutputStream indexEntry(File zip) throws Exception {
+        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zip));
+        zipOut.putNextEntry(new ZipEntry("index"));
+        return new DataOutputStream(zipOut);
     }
 
     static void word(DataOutputStream out, String word, char... pages) throws Exception {
