@@ -290,7 +290,7 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
                 break;
 
             int len = parseDecimal(cs, pos + 1, semi);
-            if (len < 0 || newline + len > cs.length) {
+            if (len < 0 || newline + 1 + len > cs.length) {
                 break;
             }
 
