@@ -379,7 +379,7 @@ public class MnemonicMenu extends JMenu implements IndexedValue {
                             p++;
                             shortcutKey = contentNdx.charAt(p);
                             }
-                        p += 2;
+                        p++;
                         }
                     
                     ToolButton b = new ToolButton(name);
