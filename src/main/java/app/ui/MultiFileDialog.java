@@ -98,6 +98,10 @@ public class MultiFileDialog extends FilterDialog implements ActionListener
          visited.put(enumFile,"");
       } 
       File[] rootFiles = enumFile.listFiles();
+      if (rootFiles == null)
+      {
+         return;
+      } // end if() unreadable directory
       for (int i=0,n=rootFiles.length;i<n;++i)
       {
          if (!rootFiles[i].isDirectory() || recursive)
