@@ -24,7 +24,7 @@ class OpenFileAction implements ActionListener {
                     if (project != null) {
                         ListChooserDialog.getList(owner).setSelectedValue(project, true);
                     }
-                    if ((ListChooserDialog.getCurrentFile(owner) != null) && project.containsFile(ListChooserDialog.getCurrentFile(owner))) {
+                    if (project != null && (ListChooserDialog.getCurrentFile(owner) != null) && project.containsFile(ListChooserDialog.getCurrentFile(owner))) {
                         ListChooserDialog.setFileApproved(owner, true);
                     }
                 }
