@@ -35,11 +35,11 @@ class PageTurnHandler implements InvocationHandler {
             default:
                 return null;
         }
-        if (start < 0) {
-            start = 0;
-        }
         if (start > HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows) {
             start = HistogramView.getModel(document).values.length - HistogramView.getModel(document).visibleRows;
+        }
+        if (start < 0) {
+            start = 0;
         }
         if (start == HistogramView.getModel(document).scrollTop) {
             return null;
