@@ -34,7 +34,7 @@ public class ReorderList extends JList implements DragDropTarget {
     public int indexAt(Point pt) {
         int ndx = locationToIndex(pt);
         Rectangle b = getCellBounds(ndx, ndx);
-        if (!b.contains(pt)) {
+        if (b == null || !b.contains(pt)) {
             ndx = -1;
             }
         else
@@ -153,7 +153,7 @@ public class ReorderList extends JList implements DragDropTarget {
     private int indexForDrop(Point pt) {
         int ndx = locationToIndex(pt);
         Rectangle b = getCellBounds(ndx, ndx);
-        if (pt.y > b.y + b.height / 2)
+        if (b != null && pt.y > b.y + b.height / 2)
             ndx++;
         
         return ndx;
