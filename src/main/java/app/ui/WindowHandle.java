@@ -1100,7 +1100,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onViewModeChanged();
         MainFrame.getInstance2().updatePanel();
         String item = styleLabel(mode);
-        Dialogs2.selectButtonByText(menuStyleGroup, item);
+        Dialogs2.selectButtonByText(viewModeGroup, item);
     }
 
     public boolean canChangeView() {
