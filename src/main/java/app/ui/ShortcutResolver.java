@@ -16,8 +16,7 @@ public class ShortcutResolver {
      * is a shortcut, or null if it is not a shortcut or cannot be found.
      */
     public static String resolveLinkTarget (String path) {
-        try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path))) {
             int c;
             if (readInt(in) != 76) { // "L"
                 return null;
