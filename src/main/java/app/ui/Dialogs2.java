@@ -1348,6 +1348,8 @@ public class Dialogs2 {
         describeFileErrorSuffix(ioex, fileOut, decryptString("")) +
         decryptString(""));
       closeOutputStream(fos);
+      MainFrame.popWaitCursor();
+      return false;
     }
     MainFrame.popWaitCursor();
     return true;
