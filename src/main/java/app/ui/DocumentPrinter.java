@@ -699,6 +699,7 @@ public class DocumentPrinter implements Printable {
       if (target == 0 || target == 1) {
         headerChars = headerStr.toCharArray();
         headerLength = headerChars.length;
+        headerBytes = Dialogs2.encodeString(headerStr);
       } else {
         headerBytes = Dialogs2.encodeString(headerStr);
         headerLength = headerBytes.length;
@@ -710,6 +711,7 @@ public class DocumentPrinter implements Printable {
       if (target == 0 || target == 1) {
         footerChars = footerStr.toCharArray();
         footerLength = footerChars.length;
+        footerBytes = Dialogs2.encodeString(footerStr);
       } else {
         footerBytes = Dialogs2.encodeString(footerStr);
         footerLength = footerStr.length();
