@@ -1120,7 +1120,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).onMenuStyleChanged();
         MainFrame.getInstance2().updateToolBar();
         String item = styleLabel(menu);
-        Dialogs2.selectButtonByText(viewModeGroup, item);
+        Dialogs2.selectButtonByText(menuStyleGroup, item);
     }
 
     public boolean canChangeMenuStyle() {
@@ -1145,7 +1145,7 @@ public abstract class WindowHandle implements Orderable
         }
         MainFrame.getInstance2().setToolBarMode(toolbar);
         String item = toolbarLabel(toolbar);
-        Dialogs2.selectButtonByText(frameStyleGroup, item);
+        Dialogs2.selectButtonByText(toolbarStyleGroup, item);
     }
 
     public static int getFrameStyle() {
@@ -1158,7 +1158,7 @@ public abstract class WindowHandle implements Orderable
             ((WindowHandle) instances.get(i)).reapplyMenus();
         MainFrame.getInstance2().updateMenus();
         String item = styleLabel(frame);
-        Dialogs2.selectButtonByText(toolbarStyleGroup, item);
+        Dialogs2.selectButtonByText(frameStyleGroup, item);
     }
 
     /**
