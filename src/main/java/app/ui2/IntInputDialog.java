@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 public class IntInputDialog extends CenteredDialog implements ActionListener
 {
     private JTextField valueField;
-    private int result;
+    private int result = -1;
     private int maxValue;
 
     /**
@@ -91,11 +91,13 @@ public class IntInputDialog extends CenteredDialog implements ActionListener
             if (result < 0)
             {
                 Dialogs2.showMessage(decode(""));
+                result = -1;
                 return;
             }
             if (result > maxValue)
             {
                 Dialogs2.showMessage(decode(""));
+                result = -1;
                 return;
             }
 
