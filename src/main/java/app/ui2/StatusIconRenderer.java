@@ -22,7 +22,7 @@ class StatusIconRenderer extends AbstractTreeCellRenderer {
         if (isLeaf) {
             setIcon(FileIcon.getColoredIcon(3,
                                 rowHeight - 2,
-                                ((StyledItem) item).magenta ? Color.red
+                                item instanceof StyledItem && ((StyledItem) item).magenta ? Color.red
                                                  : Color.green));
         }
         else if (item != null) {
