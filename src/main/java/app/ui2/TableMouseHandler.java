@@ -48,7 +48,7 @@ class TableMouseHandler implements MouseInputListener {
     }
 
     private boolean shouldIgnore(MouseEvent e) {
-        return e.isConsumed() || SwingUtilities.isLeftMouseButton(e) || !table.isEnabled();
+        return e.isConsumed() || !SwingUtilities.isLeftMouseButton(e) || !table.isEnabled();
     }
 
     public void mousePressed(MouseEvent e) {
