@@ -674,6 +674,7 @@ public class VariablePanel extends JPanel implements ActionListener, TreeSelecti
             table.setEditors((ThreadListener) null);
             table.clearTrees();
             StateStore.getInstance().clear();
+            applyButton.setEnabled(false);
         }
     }
 
