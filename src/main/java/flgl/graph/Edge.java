@@ -210,6 +210,7 @@ public class Edge implements Cloneable {
 			ret.globalProperties = globalProperties;
 			ret.tail=tail;
 			ret.head=head;
+			ret.bends=bends;
 		} catch (CloneNotSupportedException e) {
 		}
 
@@ -244,7 +245,7 @@ public class Edge implements Cloneable {
 		DPoint3[] newBends = new DPoint3[n];
 
 		for (int i = 0; i < n; i++)
-			newBends[i] = bends[n - 1 - i];
+			newBends[i] = new DPoint3(bends[n - 1 - i]);
 
 		return copyEdge(head, tail, newBends);
 	}
