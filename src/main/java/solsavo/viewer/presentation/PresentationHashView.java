@@ -166,6 +166,7 @@ public abstract class PresentationHashView extends BasicPresentationHashView
                                 newModIndex = i;
                                 newModEntryIndex = j;
                                 modSelectionType = 2;
+                                selectionType = 2;
                             }
                         }
                         else {
@@ -179,6 +180,7 @@ public abstract class PresentationHashView extends BasicPresentationHashView
                                     newModIndex = i;
                                     newModEntryIndex = j;
                                     modSelectionType = 0;
+                                    selectionType = 0;
                                 }
                             }
                             modified = !value2.isSame(cachedValues[i][j]);
@@ -190,6 +192,7 @@ public abstract class PresentationHashView extends BasicPresentationHashView
                                     newModIndex = i;
                                     newModEntryIndex = j;
                                     modSelectionType = 1;
+                                    selectionType = 1;
                                 }
                             }
                         }
