@@ -148,8 +148,10 @@ public abstract class PresentationListView extends BasicPresentationListView
                     modified = (i < cachedElements.length
                                 && element.isSame(cachedElements[i])) == false;
                     // Set modIndex if not done so yet
-                    if (modIndex2 < 0 && modified)
+                    if (modIndex2 < 0 && modified) {
                         modIndex = modIndex2 = i;
+                        selectionType = showLinked() ? 1 : 0;
+                    }
                 }
                 // Copy to cached arrays
                 newElements[i] = element;
