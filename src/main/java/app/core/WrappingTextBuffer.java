@@ -311,7 +311,7 @@ public class WrappingTextBuffer extends AbstractTextBuffer {
     }
 
     protected boolean canAppend(int index, int position) {
-        if (index != lineCount() - 1 || position < this.lineLength) {
+        if (this.readOnly || index != lineCount() - 1 || position < this.lineLength) {
             return false;
         }
         return super.canAppend(index, position);
