@@ -157,7 +157,7 @@ public class ClassCache
 				{
 					try
 					{
-						loader.addPath(dir.toURL());
+						loader.addPath(files[i].toURL());
 					}
 					catch (MalformedURLException e)
 					{

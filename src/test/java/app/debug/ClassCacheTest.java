@@ -1,6 +1,7 @@
 package app.debug;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,5 +35,23 @@ class ClassCacheTest {
         assertEquals(Set.of("java.lang.String"), index.keySet());
         Map loaders = (Map) index.get("java.lang.String");
         assertEquals(Set.of("pkg.java__lang__String_View"), ((Map) loaders.values().iterator().next()).keySet());
+    }
+
+    @Test
+    void jarAtRootIsOnTheLoaderPath(@TempDir File root) throws Exception {
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(root, "lib.jar")))) {
+            jar.putNextEntry(new JarEntry("pkg/java__lang__String_View.class"));
+            jar.write(new byte[] {1});
+        }
+        ClassCache cache = new ClassCache();
+        Field indexField = ClassCache.class.getDeclaredField("index");
+        indexField.setAccessible(true);
+        indexField.set(cache, new HashMap());
+        Method scan = ClassCache.class.getDeclaredMethod("scanDirectory", File.class, ScanClassLoader.class, String.class);
+        scan.setAccessible(true);
+        ScanClassLoader loader = new ScanClassLoader(cache);
+        scan.invoke(cache, root, loader, null);
+
+        assertNotNull(loader.getResource("pkg/java__lang__String_View.class"));
     }
 }
