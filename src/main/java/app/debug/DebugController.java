@@ -854,7 +854,7 @@ public class DebugController implements ThreadListener, ActionListener, Runnable
         } else {
             if (oldInstanceCount != instanceCount && instanceCount > 1 && PlatformInfo.isTypeOne()) {
                 String message = decode("");
-                if (PlatformInfo.isSpecial() || !javaHome.equals(decode("")) || !launcherPath.equals(decode(""))) {
+                if (PlatformInfo.isSpecial() || !decode("").equals(javaHome) || !launcherPath.equals(decode(""))) {
                     Dialogs2.showMessage(message + decode(""));
                 } else {
                     message = message + decode("");
