@@ -69,13 +69,13 @@ public class JdiHelper {
          b.append(';');
          return;
       }
-      String sig = (String) getPrimitiveSignatures().get(type);
+      String sig = (String) getPrimitiveSignatures().get(baseType);
       if (sig != null) {
          b.append(sig);
          return;
       }
       b.append('L');
-      b.append(type);
+      b.append(baseType);
       b.append(';');
    }
 
