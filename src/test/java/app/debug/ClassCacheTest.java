@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ClassCacheTest {
+    // a jar at a root directory is indexed by its classes' own names and is itself on the loader path
     @Test
-    void jarClassInPackageIsIndexedByItsOwnName(@TempDir File root) throws Exception {
+    void jarAtRootIsIndexedAndOnTheLoaderPath(@TempDir File root) throws Exception {
         try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(root, "lib.jar")))) {
             jar.putNextEntry(new JarEntry("pkg/java__lang__String_View.class"));
             jar.write(new byte[] {1});
@@ -30,28 +31,12 @@ class ClassCacheTest {
         indexField.set(cache, index);
         Method scan = ClassCache.class.getDeclaredMethod("scanDirectory", File.class, ScanClassLoader.class, String.class);
         scan.setAccessible(true);
-        scan.invoke(cache, root, new ScanClassLoader(cache), null);
+        ScanClassLoader loader = new ScanClassLoader(cache);
+        scan.invoke(cache, root, loader, null);
 
         assertEquals(Set.of("java.lang.String"), index.keySet());
         Map loaders = (Map) index.get("java.lang.String");
         assertEquals(Set.of("pkg.java__lang__String_View"), ((Map) loaders.values().iterator().next()).keySet());
-    }
-
-    @Test
-    void jarAtRootIsOnTheLoaderPath(@TempDir File root) throws Exception {
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(root, "lib.jar")))) {
-            jar.putNextEntry(new JarEntry("pkg/java__lang__String_View.class"));
-            jar.write(new byte[] {1});
-        }
-        ClassCache cache = new ClassCache();
-        Field indexField = ClassCache.class.getDeclaredField("index");
-        indexField.setAccessible(true);
-        indexField.set(cache, new HashMap());
-        Method scan = ClassCache.class.getDeclaredMethod("scanDirectory", File.class, ScanClassLoader.class, String.class);
-        scan.setAccessible(true);
-        ScanClassLoader loader = new ScanClassLoader(cache);
-        scan.invoke(cache, root, loader, null);
-
         assertNotNull(loader.getResource("pkg/java__lang__String_View.class"));
     }
 }
