@@ -301,7 +301,7 @@ public class FileCache {
       return result;
     }
     // Now and then drop one entry whose source file no longer exists
-    if (random.nextInt(20) == 5) {
+    if (indexFile.equals(FileCache.indexFile) && random.nextInt(20) == 5) {
       Object[] names = entries.keySet().toArray();
       if (names.length > 0) {
         int pick = names.length == 1 ? 0 : random.nextInt(names.length);
