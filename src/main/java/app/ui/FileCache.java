@@ -308,7 +308,7 @@ public class FileCache {
         String name = (String)names[pick];
         File candidate = new File(source.getParentFile(), name);
         if (!candidate.exists()) {
-          FileCache.removeEntry(indexFile, dataFile, Dialogs2.getParentPath(source), candidate.getName());
+          FileCache.removeEntry(indexFile, dataFile, Dialogs2.escapeChars(Dialogs2.getParentPath(source), true), candidate.getName());
         }
       }
     }
