@@ -306,9 +306,9 @@ public class FileCache {
       if (names.length > 0) {
         int pick = names.length == 1 ? 0 : random.nextInt(names.length);
         String name = (String)names[pick];
-        File candidate = new File(source.getParentFile(), name);
+        File candidate = new File(source.getParentFile(), Dialogs2.unescapeRange(name, 0, name.length()));
         if (!candidate.exists()) {
-          FileCache.removeEntry(indexFile, dataFile, Dialogs2.escapeChars(Dialogs2.getParentPath(source), true), candidate.getName());
+          FileCache.removeEntry(indexFile, dataFile, Dialogs2.escapeChars(Dialogs2.getParentPath(source), true), name);
         }
       }
     }
