@@ -224,7 +224,7 @@ public class FileCache {
         offset += c;
         remaining -= c;
       }
-      object = remaining != 0 ? Dialogs2.describeFile(file) : chars;
+      object = remaining != 0 ? Arrays.copyOf(chars, offset) : chars;
     }
     catch (FileNotFoundException caught) {
       object = Dialogs2.describeFileError(caught, file, unmask(""));
