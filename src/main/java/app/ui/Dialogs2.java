@@ -1479,7 +1479,7 @@ public class Dialogs2 {
     String path = urlDecode(url.getFile());
     int bang = path.lastIndexOf('!');
     if (bang >= 0)
-      path = path.substring(0, bang - 1);
+      path = path.substring(0, bang);
     if (path.startsWith(decryptString("")))
       path = path.substring(decryptString("").length());
     if (path.startsWith(decryptString("")))
