@@ -1722,7 +1722,7 @@ public class Dialogs2 {
     StringBuffer result = new StringBuffer(val.length());
     for (int i = 0; i < val.length(); ++i) {
       char c = val.charAt(i);
-      if ((c >= 0040 && c < 0200) ||
+      if ((c >= 0040 && c < 0200 && c != '\\' && c != '\"' && c != '\'') ||
         c > 0237) {
         result.append(c);
       }
