@@ -442,7 +442,7 @@ public class Dialogs2 {
     while (!done) {
       endFieldPos = s.indexOf('\t', start);
 
-      if (endFieldPos == -1 || endFieldPos > end) {
+      if (endFieldPos == -1 || endFieldPos >= end) {
         endFieldPos = end;
         done = true;
       }
@@ -483,7 +483,7 @@ public class Dialogs2 {
     while (!done) {
       endFieldPos = s.indexOf('\t', start);
 
-      if (endFieldPos == -1 || endFieldPos > end) {
+      if (endFieldPos == -1 || endFieldPos >= end) {
         endFieldPos = end;
         done = true;
       }
