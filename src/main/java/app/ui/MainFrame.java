@@ -577,6 +577,10 @@ public class MainFrame
         baseFontSize = 1.3333334F;
 
       }
+      else
+      {
+        baseFontSize = dpi / 72.0f;
+      }
     }
     else
     {
