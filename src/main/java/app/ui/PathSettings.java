@@ -115,14 +115,14 @@ public class PathSettings
             return "";
         }
 
-        File file = FolderRef.getFile(primaryDir) != null ? FolderRef.getFile(primaryDir) : FolderRef.getFile(altDir);
+        File file = FolderRef.getFile(primaryDir) != null ? FolderRef.getFile(primaryDir) : altDir == null ? null : FolderRef.getFile(altDir);
         if (latestJar == null)
         {
             return file.getAbsolutePath();
         }
 
         File file2 = FolderRef.getFile(secondaryDir) != null ? FolderRef.getFile(secondaryDir) : FolderRef.getFile(latestJar);
-        String path = file2.getAbsolutePath() + File.pathSeparator + file.getAbsolutePath();
+        String path = file == null ? file2.getAbsolutePath() : file2.getAbsolutePath() + File.pathSeparator + file.getAbsolutePath();
 
         return path;
     }
