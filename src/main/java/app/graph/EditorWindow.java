@@ -4373,7 +4373,7 @@ Popups
     }
     
     private void openSettingsFolder() {
-        File file = graphModel.getFile().getParentFile();
+        File file = graphModel.getFile() == null ? null : graphModel.getFile().getParentFile();
         if (file == null) {
             return;
         }
