@@ -352,7 +352,7 @@ public class MnemonicMenu extends JMenu implements IndexedValue {
                     String name = contentNdx.substring(p, q);
                                 
                     if (name.equals("")) {
-                        p += 3;
+                        p += 2;
                         menu.add(new JSeparator());
                         continue;
                         }

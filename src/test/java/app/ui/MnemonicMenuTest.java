@@ -1,8 +1,10 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +19,16 @@ class MnemonicMenuTest {
         assertEquals(2, menu.getComponentCount());
         assertEquals("Open", ((ToolButton) menu.getComponent(0)).getText());
         assertEquals("Save", ((ToolButton) menu.getComponent(1)).getText());
+    }
+
+    // an empty entry is a separator, and the entry after it keeps its full name
+    @Test
+    void entryAfterSeparatorKeepsItsName() {
+        JPopupMenu menu = new JPopupMenu();
+        MnemonicMenu.populateMenu(menu, new Object[] { "Open~~~~Save~~" }, null, false);
+
+        assertEquals(3, menu.getComponentCount());
+        assertInstanceOf(JSeparator.class, menu.getComponent(1));
+        assertEquals("Save", ((ToolButton) menu.getComponent(2)).getText());
     }
 }
