@@ -571,7 +571,7 @@ public class MnemonicMenu extends JMenu implements IndexedValue {
     
     public JMenuItem findItem(String title) {
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItem(i).getText().equals(title))
+            if (getItem(i) != null && getItem(i).getText().equals(title))
                 return getItem(i);
             }
         

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 
@@ -30,5 +31,16 @@ class MnemonicMenuTest {
         assertEquals(3, menu.getComponentCount());
         assertInstanceOf(JSeparator.class, menu.getComponent(1));
         assertEquals("Save", ((ToolButton) menu.getComponent(2)).getText());
+    }
+
+    // findItem passes over a separator to the item after it
+    @Test
+    void findItemPassesOverSeparator() {
+        MnemonicMenu menu = new MnemonicMenu("File");
+        menu.add(new JMenuItem("Open"));
+        menu.addSeparator();
+        JMenuItem save = menu.add(new JMenuItem("Save"));
+
+        assertEquals(save, menu.findItem("Save"));
     }
 }
