@@ -71,16 +71,17 @@ class TextInputDialog extends CenteredDialog
    // ==========================================
       String command = event.getActionCommand();
       if (command.equals(decrypt(""))) {
-         enteredText = textField.getText();
-         if (StateStore.getInstance().contains(enteredText)) {
+         String text = textField.getText();
+         if (StateStore.getInstance().contains(text)) {
             Dialogs2.showMessageIn(this, decrypt(""));
             return;
          }
-         if (enteredText.length() == 0) {
+         if (text.length() == 0) {
             Dialogs2.showMessageIn(this, decrypt(""));
             return;
          }
-         if (!ValueTable.validateName(enteredText, this)) return;
+         if (!ValueTable.validateName(text, this)) return;
+         enteredText = text;
          dispose();
       }
       else if (command.equals(decrypt("")))
