@@ -298,6 +298,8 @@ public class ViewerPanel
          if (value != null)
             populateSelector(handler);
       }
+      else
+         detachedPanels.add(this);
    }
 
    protected void setShowDefault(boolean showDefault) {
