@@ -571,8 +571,12 @@ public class Project implements Comparable, ProgressCallback, SelectionCallback 
         if (project.exportDialog != null) {
             project.exportDialog.dispose();
         }
-
-
+        if (project.sourceWindow != null) {
+            project.sourceWindow.dispose();
+        }
+        if (project.treeWindow != null) {
+            project.treeWindow.dispose();
+        }
 
         openProjects.remove(project);
 
