@@ -428,6 +428,12 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
         setValues(this.dataSet.values, false);
         computeIndexTables();
 
+        if (locked)
+        {
+            locked = false;
+            updateTitle((String) null);
+        }
+
         if (visibility != null)
             computeRowVisibility(visibility);
 
@@ -440,12 +446,6 @@ public class MatrixWindow extends WindowHandle implements ActionListener {
 
 
         gridView.repaint();
-
-        if (locked)
-        {
-            locked = false;
-            updateTitle((String) null);
-        }
 
     }
 
