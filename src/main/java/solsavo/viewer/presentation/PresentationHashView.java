@@ -240,8 +240,9 @@ public abstract class PresentationHashView extends BasicPresentationHashView
             newVisibleValues = new Value[visibleItemCount][];
             // Get values for visible items
             for (int i = 0 ; i < visibleItemCount ; i++) {
-                int entries = getEntryCount(value, i + offset, context,
-                                            elemContext);
+                int entries = (i + offset < tableLength
+                               ? getEntryCount(value, i + offset, context,
+                                               elemContext) : 0);
                 setItemEntryCount(i, entries);
                 newVisibleKeys[i] = new Value[entries];
                 newVisibleValues[i] = new Value[entries];
@@ -411,7 +412,8 @@ public abstract class PresentationHashView extends BasicPresentationHashView
         int offset = getOffset();
         int visibleItemCount = getVisibleItemCount();
         for (int i = 0 ; i < visibleItemCount ; i++) {
-            int entries = cachedKeys[i + offset].length;
+            int entries = (i + offset < listLength
+                           ? cachedKeys[i + offset].length : 0);
             setItemEntryCount(i, entries);
             for (int j = 0 ; j < entries ; j++) {
                 if (i + offset < listLength) {
