@@ -421,7 +421,7 @@ public class DocumentPrinter implements Printable {
           overflowed = wrapNeeded;
           break;
         }
-        lineY = (int)marginTop;
+        lineY = headerTop + linesBeforeBody * lineHeight;
         colStartX = (int)(leftMarginPx + currentColumn * (columnWidth + columnGap));
         colEndX = colStartX + (int)columnWidth;
         cursorX = colStartX;
