@@ -2068,7 +2068,7 @@ public class Layout implements GraphUpdate, Printable {
 		}
 		if (!selectedNodes.isEmpty()) {
 
-			if (forceDeletion) {
+			if (!forceDeletion) {
 				boolean warn = false;
 				Iterator it = selectedNodes.keySet().iterator();
 				while (it.hasNext()) {
