@@ -586,6 +586,7 @@ public class Layout implements GraphUpdate, Printable {
 			}
 		}
 
+		ps.initialized = false;
 		// Create the settings dialog
 		if (createDialog) {
 			printData = ps;
