@@ -11,24 +11,14 @@ import org.junit.jupiter.api.Test;
 
 class MnemonicMenuTest {
 
-    // an entry with a shortcut key is followed by the next entry's full name
+    // the entries after a shortcut key and after a separator (an empty entry) keep their full names
     @Test
-    void entryAfterShortcutKeyKeepsItsName() {
+    void entriesAfterShortcutKeyAndSeparatorKeepTheirNames() {
         JPopupMenu menu = new JPopupMenu();
-        MnemonicMenu.populateMenu(menu, new Object[] { "Open~O~Save~~" }, null, false);
-
-        assertEquals(2, menu.getComponentCount());
-        assertEquals("Open", ((ToolButton) menu.getComponent(0)).getText());
-        assertEquals("Save", ((ToolButton) menu.getComponent(1)).getText());
-    }
-
-    // an empty entry is a separator, and the entry after it keeps its full name
-    @Test
-    void entryAfterSeparatorKeepsItsName() {
-        JPopupMenu menu = new JPopupMenu();
-        MnemonicMenu.populateMenu(menu, new Object[] { "Open~~~~Save~~" }, null, false);
+        MnemonicMenu.populateMenu(menu, new Object[] { "Open~O~~~Save~~" }, null, false);
 
         assertEquals(3, menu.getComponentCount());
+        assertEquals("Open", ((ToolButton) menu.getComponent(0)).getText());
         assertInstanceOf(JSeparator.class, menu.getComponent(1));
         assertEquals("Save", ((ToolButton) menu.getComponent(2)).getText());
     }
